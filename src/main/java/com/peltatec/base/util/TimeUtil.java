@@ -1,0 +1,7 @@
+package com.peltatec.base.util;
+
+/**
+ * Has no members.
+ */
+public class TimeUtil {
+}

@@ -1,0 +1,20 @@
+package com.solvario.pfeed.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel only closes the dialog and sends no request.
+ */
+class CancelDeleteListener implements DialogInterface.OnClickListener {
+	final DeleteCallback callback;
+
+	CancelDeleteListener(DeleteCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

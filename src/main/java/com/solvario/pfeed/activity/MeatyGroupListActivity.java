@@ -1,0 +1,127 @@
+package com.solvario.pfeed.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import cn.lemon.view.RefreshRecyclerView;
+import cn.lemon.view.adapter.a;
+
+import com.solvario.pfeed.PetBaseActivity;
+import com.solvario.pfeed.R;
+import com.solvario.pfeed.adapter.MeatyGroupListAdapter;
+import com.solvario.pfeed.model.MeatyAppBean;
+import com.solvario.pfeed.net.DataFrom;
+import com.solvario.pfeed.net.NetHelper;
+import com.solvario.pfeed.net.NetResponse;
+import com.solvario.pfeed.net.ResponseCallback;
+import com.solvario.pfeed.net.ResultCode;
+import com.solvario.pfeed.net.entity.MeatyProductListRsp;
+import com.solvario.pfeed.net.request.MeatyRecommendGroupsRequest;
+import com.solvario.pfeed.utils.MiniProgramLauncher;
+import com.solvario.pfeed.utils.ToastUtils;
+
+public class MeatyGroupListActivity extends PetBaseActivity implements View.OnClickListener
+{
+    private RefreshRecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private MeatyGroupListAdapter adapter;
+    private LinearLayout footerView;
+    private MeatyAppBean meatyApp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentLayout(R.layout.activity_meaty_group_list, true);
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void initView() {
+        recyclerView = (RefreshRecyclerView) findView(R.id.recycler_view);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new MeatyGroupListAdapter(this);
+        recyclerView.setAdapter(adapter);
+        adapter.t(false);
+        footerView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.meaty_footer_view, recyclerView, false);
+        adapter.s(footerView);
+
+    }
+
+    @Override
+    protected void loadData() {
+        setTitleText("Meaty生骨肉推荐套餐");
+        loadProducts();
+    }
+
+    @Override
+    protected void bindListeners() {
+        recyclerView.d(new a() {
+            @Override
+            public void a() {
+                loadProducts();
+            }
+        });
+
+        footerView.findViewById(R.id.bottom).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (null != meatyApp) {
+                    MiniProgramLauncher.launchMiniProgram(MeatyGroupListActivity.this, meatyApp);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+
+        }
+    }
+
+    private void loadProducts() {
+        recyclerView.h();
+        NetHelper.loadFromNet(new ResponseCallback() {
+            @Override
+            public void onResult(int resultCode, NetResponse response, DataFrom from) {
+                recyclerView.e();
+                if (resultCode == ResultCode.codeSuccess) {
+                    if (response.success) {
+                        adapter.clear();
+                        MeatyProductListRsp rsp = (MeatyProductListRsp) response.getData(MeatyRecommendGroupsRequest.class);
+                        if (null != rsp && null != rsp.products && rsp.products.size() > 0) {
+                            adapter.f(rsp.products);
+                            adapter.notifyDataSetChanged();
+                            meatyApp = rsp.meaty_app;
+                        }
+                    } else {
+                        ToastUtils.showResponseError(MeatyGroupListActivity.this, response);
+                    }
+                }
+
+            }
+        }, new MeatyRecommendGroupsRequest());
+
+    }
+}

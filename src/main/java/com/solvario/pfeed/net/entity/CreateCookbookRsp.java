@@ -1,0 +1,12 @@
+package com.solvario.pfeed.net.entity;
+
+import java.io.Serializable;
+
+/**
+ * If need_pro is true, cookbook_id may stay 0 and pro_hint carries the message.
+ */
+public class CreateCookbookRsp implements Serializable {
+    public int cookbook_id;
+    public boolean need_pro;
+    public String pro_hint;
+}

@@ -1,0 +1,26 @@
+package com.solvario.pfeed.net.protol;
+
+import com.solvario.pfeed.net.Protocol;
+import com.solvario.pfeed.net.ProtocolConfig;
+import com.solvario.pfeed.net.RequestMethod;
+import com.solvario.pfeed.net.entity.NutritionFoodListRsp;
+
+/**
+ * Fetches nutrition foods for one pet kind.
+ */
+public class ProNutritionFoodList extends Protocol<NutritionFoodListRsp> {
+
+    private int mPetKind;
+
+    public ProNutritionFoodList(int kind) {
+        mPetKind = kind;
+    }
+
+    @Override
+    public void config(ProtocolConfig config) {
+        config.api = "/api/sgr/cookbooks/nutrition_foods";
+        config.requestMethod = RequestMethod.GET;
+        // The kind value is sent as given, with no range check.
+        config.addParam("pet_kind", mPetKind);
+    }
+}

@@ -1,0 +1,67 @@
+package com.solvario.pfeed.net.request;
+
+import android.text.TextUtils;
+
+import com.solvario.pfeed.net.ApiRequest;
+import com.solvario.pfeed.net.RequestMethod;
+import com.solvario.pfeed.net.RequestParams;
+import com.solvario.pfeed.net.entity.PetCreateRsp;
+
+import java.io.File;
+
+/**
+ * Creates a pet; the body is always multipart so the optional avatar file can be attached.
+ */
+public class PetCreateRequest extends ApiRequest<PetCreateRsp> {
+    private int kind;
+    private String name; //宠物的昵称
+    private int sex;    //宠物的性别
+    private int body;   //宠物的体型
+    private float weight; //宠物当前的体重
+    private String birthday; //宠物的出生日期
+    private String adoptDate; //宠物的抱回日期
+    private String deathDate; //宠物的去世日期
+    private String avatarPath; //宠物的头像图片
+    private int sort;
+
+    public PetCreateRequest(int kind, String name, int sex, int body, float weight, String birthday, String adoptDate, String deathDate, String avatarPath, int sort) {
+        this.kind = kind;
+        this.name = name;
+        this.sex = sex;
+        this.body = body;
+        this.weight = weight;
+        this.birthday = birthday;
+        this.adoptDate = adoptDate;
+        this.deathDate = deathDate;
+        this.avatarPath = avatarPath;
+        this.sort = sort;
+    }
+
+    @Override
+    public void configure(RequestParams params) {
+        params.url = "/api/sgr/user_pets";
+        params.method = RequestMethod.POST;
+        // Set before any parameter so the request stays multipart even when no avatar is given.
+        params.useMultipart = true;
+        params.addParam("kind", kind);
+        params.addParam("name", name);
+        params.addParam("sex", sex);
+        params.addParam("body", body);
+        params.addParam("weight", weight);
+        params.addParam("birthday", birthday);
+        // Empty or null adopt and death dates are left out rather than sent as blank values.
+        if (!TextUtils.isEmpty(adoptDate)) {
+            params.addParam("adopt_date", adoptDate);
+        }
+        if (!TextUtils.isEmpty(deathDate)) {
+            params.addParam("death_date", deathDate);
+        }
+        // Fixed marker sent with every create; the server receives 2 regardless of input.
+        params.addParam("version", 2);
+        // The avatar is always taken as a local file path here, never as a remote address.
+        if (!TextUtils.isEmpty(avatarPath)) {
+            params.addParam("avatar", new File(avatarPath));
+        }
+        params.addParam("sort", sort);
+    }
+}

@@ -28,10 +28,10 @@ import androidx.core.content.ContextCompat;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.GridImageAdapter;
-import com.solvario.pfeed.event.EventCategoryChangedEvent;
-import com.solvario.pfeed.event.EventRecordChangedEvent;
-import com.solvario.pfeed.event.EventRecordUpdatedEvent;
-import com.solvario.pfeed.event.PetWeightChangedEvent;
+import com.solvario.pfeed.eventbus.EventCategoryListRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRecordDetailRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRecordListRefreshEvent;
+import com.solvario.pfeed.eventbus.MyPetRefreshEvent;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.model.EventCategoryBean;
 import com.solvario.pfeed.model.EventRecordBean;
@@ -53,7 +53,6 @@ import com.solvario.pfeed.net.request.EventCategoryListRequest;
 import com.solvario.pfeed.net.request.EventRecordDetailRequest;
 import com.solvario.pfeed.net.request.EventRecordImageOrder;
 import com.solvario.pfeed.net.request.EventRecordImageUpload;
-import com.solvario.pfeed.net.request.TopicImageUploadRequest;
 import com.solvario.pfeed.net.request.UpdatePetEventRecord;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.DateUtils;
@@ -171,7 +170,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
     private boolean showBill = false;
     /**
      * 1 or 0 from the weight switch; sent with the request and, when 1, makes a successful save
-     * also post PetWeightChangedEvent.
+     * also post MyPetRefreshEvent.
      */
     private int updatePetWeight = 0;
     /**
@@ -269,10 +268,10 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         }
 
         int rows = count / 3 + ((count % 3) == 0 ? 0 : 1);
-        int topSpace = ScreenUtil.dp2px(15f);
+        int topSpace = ScreenUtil.dpToPx(15f);
         // Fixed 318dp width, which fits three 106dp columns in each row.
-        int width = ScreenUtil.dp2px(318);
-        int height = rows * ScreenUtil.dp2px(106);
+        int width = ScreenUtil.dpToPx(318);
+        int height = rows * ScreenUtil.dpToPx(106);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         params.setMargins(0, topSpace, 0, 0);
@@ -398,7 +397,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         lunarText.setText("今日");
 
         // 日历范围：2000-01-01 至 2100-01-01
-        calendarView.n(2000, 1, 1, 2100, 1, 1);
+        calendarView.setRange(2000, 1, 1, 2100, 1, 1);
 
         // pet comes from the intent or saved state in onCreate and must not be null here.
         currentWeightTitle.setText("当前体重 | " + pet.weightToString());
@@ -436,7 +435,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                 .selectionMode(PictureConfig.MULTIPLE) // 多选 or 单选
                 .previewImage(true) //是否预览图片
                 .withAspectRatio(1,1)
-                .loadImageEngine(ImageEngineFactory.getEngine()) //图片加载引擎
+                .loadImageEngine(ImageEngineFactory.createEngine()) //图片加载引擎
                 .isCamera(true) //是否显示拍照按钮
                 .enableCrop(false) //是否裁剪
                 .compress(true) //是否压缩图片
@@ -461,7 +460,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         // Shows the usage explanation only when storage read access is not yet granted, before the
         // system prompt appears.
         if(ContextCompat.checkSelfPermission(EventRecordCreateActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-            ToastUtils.show(this,"相册拍照权限使用说明：用于上传记录图片");
+            ToastUtils.showToast(this,"相册拍照权限使用说明：用于上传记录图片");
         }
 
         // Requests camera and storage access together. The picker opens only if all of them are
@@ -486,7 +485,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
     }
 
     private void onPermissionDenied(List<String> permissions){
-        ToastUtils.show(EventRecordCreateActivity.this, "请授权相册拍照权限！");
+        ToastUtils.showToast(EventRecordCreateActivity.this, "请授权相册拍照权限！");
     }
 
     @Override
@@ -504,7 +503,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
         // The distance is taken from selectedCalendar, which always holds today's date, so the
         // label describes the tapped date relative to today.
-        int days = com.haibin.calendarview.b_2.b(selectedCalendar, calendar);
+        int days = selectedCalendar.differ(calendar);
         lunarText.setVisibility(View.VISIBLE);
         yearText.setVisibility(View.VISIBLE);
         monthDayText.setText(calendar.getMonth() + "月" + calendar.getDay() + "日");
@@ -593,7 +592,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         // slash form written by calendar taps.
         selectedDate = year + "-" + (month + 1) + "-" + dayOfMonth;
         // 联动刷新日历
-        calendarView.j(year, month + 1, dayOfMonth);
+        calendarView.scrollToCalendar(year, month + 1, dayOfMonth);
     }
 
     @Override
@@ -605,7 +604,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventCategoryChangedEvent event) {
+    public void onMessageEvent(EventCategoryListRefreshEvent event) {
         loadCategories();
     }
 
@@ -635,7 +634,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
             recordId = intent.getIntExtra("recordId", 0);
             weightMode = intent.getBooleanExtra("isWeight", false);
         }
-        setContentLayout(R.layout.activity_event_record_create, false);
+        setContentViewWithActionBar(R.layout.activity_event_record_create, false);
         // Registered after the layout is set, so a category event reaches an activity whose views
         // already exist.
         EventBus.getDefault().register(this);
@@ -655,7 +654,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
      * Fetches the "event" category list with a progress indicator. On success it rebuilds the
      * tags, then loads the record when editing, then applies the weight-mode default. This order
      * matters: both later steps look up positions in categories and set selections on the new
-     * adapter. It runs again on every EventCategoryChangedEvent.
+     * adapter. It runs again on every EventCategoryListRefreshEvent.
      */
     private void loadCategories() {
         showProgress();
@@ -675,18 +674,17 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                         // applied before the record arrives.
                         selectDefaultCategory();
                     } else {
-                        ToastUtils.showError(EventRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(EventRecordCreateActivity.this, response);
                     }
                 } else {
-                    ToastUtils.show(EventRecordCreateActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(EventRecordCreateActivity.this, "网络异常，请稍后再试");
                 }
             }
         }, request);
     }
 
     /**
-     * Returns the position of the first category flagged is_weight, or -1 when categories is null
-     * or empty.
+     * Returns the position of the first category flagged is_weight, or -1 when none is.
      */
     private int findWeightCategoryIndex() {
         int index = -1;
@@ -694,11 +692,11 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
             for (EventCategoryBean i : categories) {
                 index++;
                 if (i.is_weight) {
-                    break;
+                    return index;
                 }
             }
         }
-        return index;
+        return -1;
     }
 
     /**
@@ -736,8 +734,8 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
     }
 
     /**
-     * Position of the record's category in categories, or -1 when the list is null or empty;
-     * record must be loaded first.
+     * Position of the record's category in categories, or -1 when none matches; record must be
+     * loaded first.
      */
     private int findCategoryIndex() {
         int index = -1;
@@ -745,11 +743,11 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
             for (EventCategoryBean i : categories) {
                 index++;
                 if (i.id == record.category_id) {
-                    break;
+                    return index;
                 }
             }
         }
-        return index;
+        return -1;
     }
 
     /**
@@ -761,11 +759,11 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
             for (EventCategoryBean i : subCategories) {
                 index++;
                 if (i.id == record.sub_category_id) {
-                    break;
+                    return index;
                 }
             }
         }
-        return index;
+        return -1;
     }
 
     /**
@@ -788,7 +786,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                         record = rsp.record;
                         fillFormFromRecord();
                     } else {
-                        ToastUtils.showError(EventRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(EventRecordCreateActivity.this, response);
                     }
                 }
             }
@@ -804,7 +802,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
     private void fillFormFromRecord() {
         if (record != null) {
             noteInput.setText(record.note);
-            calendarView.j(record.year, record.month, record.day);
+            calendarView.scrollToCalendar(record.year, record.month, record.day);
 
             // The server's date string replaces selectedDate and is later parsed by showDatePicker
             // after dashes become slashes.
@@ -924,19 +922,19 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         }
 
         if(categoryId == 0){
-            ToastUtils.show(this, "请选择记录类型");
+            ToastUtils.showToast(this, "请选择记录类型");
             return false;
         }
 
         if(subCategories != null && subCategories.size() > 0){
             if(subCategoryId == 0){
-                ToastUtils.show(this, "请选择" + categoryName + "类型");
+                ToastUtils.showToast(this, "请选择" + categoryName + "类型");
                 return false;
             }
         }
 
         if(TextUtils.isEmpty(selectedDate)){
-            ToastUtils.show(this, "请选择记录日期");
+            ToastUtils.showToast(this, "请选择记录日期");
             return false;
         }
 
@@ -944,12 +942,12 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
             String weightText = weightInput.getText().toString().trim();
 
             if (TextUtils.isEmpty(weightText)) {
-                ToastUtils.show(this, "请填写宠物体重");
+                ToastUtils.showToast(this, "请填写宠物体重");
                 return false;
             } else {
                 weightValue = Float.parseFloat(weightText);
                 if (weightValue <= 0f) {
-                    ToastUtils.show(this, "请填写宠物体重");
+                    ToastUtils.showToast(this, "请填写宠物体重");
                     return false;
                 }
             }
@@ -962,13 +960,13 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         if(showBill){
             String input = billInput.getText().toString().trim();
             if(TextUtils.isEmpty(input)){
-                ToastUtils.show(this, "请填写记账金额");
+                ToastUtils.showToast(this, "请填写记账金额");
                 return false;
             }
             else{
                 billAmount = Float.parseFloat(input);
                 if(billAmount <= 0f) {
-                    ToastUtils.show(this, "请填写记账金额");
+                    ToastUtils.showToast(this, "请填写记账金额");
                     return false;
                 }
             }
@@ -1025,18 +1023,18 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                         if(rsp.need_pro){
                             ToastUtils.showProHint(EventRecordCreateActivity.this, rsp.pro_hint);
                         }else {
-                            ToastUtils.show(EventRecordCreateActivity.this, "创建成功");
+                            ToastUtils.showToast(EventRecordCreateActivity.this, "创建成功");
                             finish();
-                            EventBus.getDefault().post(new EventRecordChangedEvent());
+                            EventBus.getDefault().post(new EventRecordListRefreshEvent());
                             if(updatePetWeight == 1){
-                                EventBus.getDefault().post(new PetWeightChangedEvent());
+                                EventBus.getDefault().post(new MyPetRefreshEvent());
                             }
                         }
                     } else {
-                        ToastUtils.showError(EventRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(EventRecordCreateActivity.this, response);
                     }
                 } else {
-                    ToastUtils.show(EventRecordCreateActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(EventRecordCreateActivity.this, "网络异常，请稍后再试");
                 }
             }
         }, request);
@@ -1060,18 +1058,18 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
-                        ToastUtils.show(EventRecordCreateActivity.this, "更新成功");
+                        ToastUtils.showToast(EventRecordCreateActivity.this, "更新成功");
                         finish();
-                        EventBus.getDefault().post(new EventRecordChangedEvent());
-                        EventBus.getDefault().post(new EventRecordUpdatedEvent());
+                        EventBus.getDefault().post(new EventRecordListRefreshEvent());
+                        EventBus.getDefault().post(new EventRecordDetailRefreshEvent());
                         if(updatePetWeight == 1){
-                            EventBus.getDefault().post(new PetWeightChangedEvent());
+                            EventBus.getDefault().post(new MyPetRefreshEvent());
                         }
                     } else {
-                        ToastUtils.showError(EventRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(EventRecordCreateActivity.this, response);
                     }
                 } else {
-                    ToastUtils.show(EventRecordCreateActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(EventRecordCreateActivity.this, "网络异常，请稍后再试");
                 }
             }
         }, request);
@@ -1133,20 +1131,20 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
             public void onResult(int code, NetResponse response, DataFrom from) {
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
-                        IdBean resultBean = (IdBean) response.getData(TopicImageUploadRequest.class);
+                        IdBean resultBean = (IdBean) response.getData(EventRecordImageUpload.class);
                         imageIds.put(resultBean.id);
                         processNextImage(index);
                     } else {
                         dismissProgress();
-                        ToastUtils.showError(EventRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(EventRecordCreateActivity.this, response);
                     }
                 } else if (code == ResultCode.codeUnauthorized) {
                     dismissProgress();
-                    ToastUtils.show(EventRecordCreateActivity.this, getString(R.string.profile_edit_token_expired));
+                    ToastUtils.showToast(EventRecordCreateActivity.this, getString(R.string.profile_edit_token_expired));
                     User.tryLogin(EventRecordCreateActivity.this);
                 } else {
                     dismissProgress();
-                    ToastUtils.show(EventRecordCreateActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(EventRecordCreateActivity.this, "网络异常，请稍后再试");
                 }
                 submitting = false;
             }
@@ -1167,20 +1165,20 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
             public void onResult(int code, NetResponse response, DataFrom from) {
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
-                        IdBean resultBean = (IdBean) response.getData(TopicImageUploadRequest.class);
+                        IdBean resultBean = (IdBean) response.getData(EventRecordImageOrder.class);
                         imageIds.put(bean.image_id);
                         processNextImage(index);
                     } else {
                         dismissProgress();
-                        ToastUtils.showError(EventRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(EventRecordCreateActivity.this, response);
                     }
                 } else if (code == ResultCode.codeUnauthorized) {
                     dismissProgress();
-                    ToastUtils.show(EventRecordCreateActivity.this, getString(R.string.profile_edit_token_expired));
+                    ToastUtils.showToast(EventRecordCreateActivity.this, getString(R.string.profile_edit_token_expired));
                     User.tryLogin(EventRecordCreateActivity.this);
                 } else {
                     dismissProgress();
-                    ToastUtils.show(EventRecordCreateActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(EventRecordCreateActivity.this, "网络异常，请稍后再试");
                 }
                 submitting = false;
             }

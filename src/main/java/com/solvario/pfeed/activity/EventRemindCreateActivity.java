@@ -35,9 +35,9 @@ import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.common.calendar.CalendarEvent;
 import com.solvario.pfeed.common.calendar.CalendarHelper;
-import com.solvario.pfeed.event.EventCategoryChangedEvent;
-import com.solvario.pfeed.event.EventRemindChangedEvent;
-import com.solvario.pfeed.event.EventRemindUpdatedEvent;
+import com.solvario.pfeed.eventbus.EventCategoryListRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRemindDetailRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRemindListRefreshEvent;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.model.EventCategoryBean;
 import com.solvario.pfeed.model.EventRemindBean;
@@ -74,12 +74,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The single-letter overrides further down (h, i, d, f, e) come from the CalendarView interfaces
- * listed here; onDateSelected serves the custom date dialog.
+ * The calendar overrides further down come from the CalendarView interfaces listed here;
+ * onDateSelected serves the custom date dialog.
  */
 public class EventRemindCreateActivity extends PetBaseActivity
-        implements View.OnClickListener, CalendarView.p, CalendarView.j,
-        CalendarView.f, CustomDatePickerDialogFragment.OnDateSelectedListener {
+        implements View.OnClickListener, CalendarView.OnYearChangeListener, CalendarView.OnCalendarSelectListener,
+        CalendarView.OnCalendarInterceptListener, CustomDatePickerDialogFragment.OnDateSelectedListener {
 
     private CalendarView calendarView;
     private TextView remindTimeText;
@@ -103,7 +103,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
     private PetBean pet;
     /**
      * Built once in initData from the view's current-day values and never reassigned, so the
-     * relative label in d is always measured from that day, not from the previous pick.
+     * relative label in onCalendarSelect is always measured from that day, not from the previous pick.
      */
     private Calendar selectedDate;
     private TextView monthDayText;
@@ -211,14 +211,14 @@ public class EventRemindCreateActivity extends PetBaseActivity
             remind = (EventRemindBean)intent.getSerializableExtra("remind");
         }
 
-        setContentLayout(R.layout.activity_event_remind_create, false);
-        EventBus.getDefault().o(this);
+        setContentViewWithActionBar(R.layout.activity_event_remind_create, false);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -226,7 +226,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
      * again and puts the stored title, note, time and category selection back into the form.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventCategoryChangedEvent event) {
+    public void onMessageEvent(EventCategoryListRefreshEvent event) {
         loadCategories();
     }
 
@@ -282,11 +282,11 @@ public class EventRemindCreateActivity extends PetBaseActivity
         loadCategories();
 
         // selectedDate is built from the view's current-day values and serves as the fixed
-        // reference for relative labels in d.
+        // reference for relative labels in onCalendarSelect.
         selectedDate = new Calendar();
-        selectedDate.I(calendarView.getCurYear());
-        selectedDate.A(calendarView.getCurMonth());
-        selectedDate.u(calendarView.getCurDay());
+        selectedDate.setYear(calendarView.getCurYear());
+        selectedDate.setMonth(calendarView.getCurMonth());
+        selectedDate.setDay(calendarView.getCurDay());
 
         // Default date is the current day as year/month/day, built by plain concatenation, so
         // single-digit months and days stay one digit.
@@ -296,7 +296,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
         monthDayText.setText(calendarView.getCurMonth() + "月" + calendarView.getCurDay() + "日");
         lunarText.setText("今日");
 
-        calendarView.n(calendarView.getCurYear(),
+        calendarView.setRange(calendarView.getCurYear(),
                 calendarView.getCurMonth(),
                 calendarView.getCurDay(),
                 2100, 1, 1);
@@ -318,11 +318,11 @@ public class EventRemindCreateActivity extends PetBaseActivity
 
         // Both calendar permissions are requested up front here; the first callback does nothing
         // and the second shows the alert from showCalendarPermissionTip.
-        AndPermission.b(EventRemindCreateActivity.this).a()
-                .a(Manifest.permission.READ_CALENDAR)
-                .a(Manifest.permission.WRITE_CALENDAR)
-                .c(p -> {})
-                .d(p -> showCalendarPermissionTip(p))
+        AndPermission.with(EventRemindCreateActivity.this).runtime()
+                .permission(Manifest.permission.READ_CALENDAR)
+                .permission(Manifest.permission.WRITE_CALENDAR)
+                .onGranted(p -> {})
+                .onDenied(p -> showCalendarPermissionTip(p))
                 .start();
     }
 
@@ -397,36 +397,36 @@ public class EventRemindCreateActivity extends PetBaseActivity
 
     }
     @Override
-    public boolean h(Calendar calendar) {
+    public boolean onCalendarIntercept(Calendar calendar) {
         return false;
     }
 
     @Override
-    public void i(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void d(Calendar calendar, boolean isClick) {
-        int days = com.haibin.calendarview.b_2.b(selectedDate, calendar);
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
+        int days = selectedDate.differ(calendar);
 
         lunarText.setVisibility(View.VISIBLE);
         yearText.setVisibility(View.VISIBLE);
 
-        monthDayText.setText(calendar.f() + "月" + calendar.d() + "日");
-        yearText.setText(String.valueOf(calendar.l()));
+        monthDayText.setText(calendar.getMonth() + "月" + calendar.getDay() + "日");
+        yearText.setText(String.valueOf(calendar.getYear()));
         lunarText.setText(DateUtils.getRelativeDayLabel(days));
-        date = calendar.l() + "/" + calendar.f() + "/" + calendar.d();
+        date = calendar.getYear() + "/" + calendar.getMonth() + "/" + calendar.getDay();
         remindTimeText.setText(date + " --:--:--");
     }
 
     @Override
-    public void f(Calendar calendar, boolean isClick) {
+    public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
     }
 
     @Override
-    public void e(int year) {
+    public void onYearChange(int year) {
         monthDayText.setText(String.valueOf(year));
     }
 
@@ -435,7 +435,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
         // The dialog's month is zero-based, hence the +1 for both the stored date and the calendar
         // view; the '-' separators are turned into '/' by showDatePicker before parsing.
         date = year + "-" + (month + 1) + "-" + day;
-        calendarView.j(year, month + 1, day);
+        calendarView.scrollToCalendar(year, month + 1, day);
     }
 
     @Override
@@ -463,11 +463,11 @@ public class EventRemindCreateActivity extends PetBaseActivity
                     ToastUtils.showToast(this, "日历权限使用说明：用于添加日常提醒记录");
                 }
 
-                 AndPermission.b(EventRemindCreateActivity.this).a()
-                        .a(Manifest.permission.WRITE_CALENDAR)
-                        .a(Manifest.permission.READ_CALENDAR)
-                        .c(p -> onCalendarPermissionGranted(p))
-                        .d(p -> onCalendarPermissionDenied(p))
+                 AndPermission.with(EventRemindCreateActivity.this).runtime()
+                        .permission(Manifest.permission.WRITE_CALENDAR)
+                        .permission(Manifest.permission.READ_CALENDAR)
+                        .onGranted(p -> onCalendarPermissionGranted(p))
+                        .onDenied(p -> onCalendarPermissionDenied(p))
                         .start();
                 break;
             case R.id.select_repeat_div:
@@ -479,7 +479,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
     }
 
     private void showCalendarPermissionTip(List<String> permissions){
-        ToastUtils.showAlert(EventRemindCreateActivity.this,
+        ToastUtils.showConfirmDialog(EventRemindCreateActivity.this,
                 "使用提醒功能请授权日历读写权限哦!", "好的");
     }
 
@@ -557,28 +557,28 @@ public class EventRemindCreateActivity extends PetBaseActivity
                 time = DateUtils.formatTime(date.getTime(), dateTimeFormat);
                 remindTimeText.setText(time);
             }
-        }).s(new boolean[]{true, true, true, true, true, false})
-                .g("取消")
-                .n("确认")
-                .h(14)
-                .q(15)
-                .r("选择时间")
-                .k(false)
-                .c(true)
-                .o(Color.parseColor("#00B7D6"))
-                .e(Color.WHITE)
-                .p(Color.WHITE)
-                .m(Color.WHITE)
-                .f(Color.WHITE)
-                .i(DateUtils.parseCalendar(date, dateFormat))
-                .l(DateUtils.toCalendar(System.currentTimeMillis()),
+        }).setType(new boolean[]{true, true, true, true, true, false})
+                .setCancelText("取消")
+                .setSubmitText("确认")
+                .setContentTextSize(14)
+                .setTitleSize(15)
+                .setTitleText("选择时间")
+                .setOutSideCancelable(false)
+                .isCyclic(true)
+                .setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE)
+                .setTitleColor(Color.WHITE)
+                .setSubmitColor(Color.WHITE)
+                .setCancelColor(Color.WHITE)
+                .setDate(DateUtils.parseCalendar(date, dateFormat))
+                .setRangDate(DateUtils.toCalendar(System.currentTimeMillis()),
                         DateUtils.toCalendar(System.currentTimeMillis() + millisPerDay * 3650))
-                .j("年", "月", "日", "时", "分", "秒")
-                .b(false)
-                .d(true)
-                .a();
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .build();
 
-        timePicker.u();
+        timePicker.show();
     }
 
     private void showRepeatPicker() {
@@ -595,19 +595,19 @@ public class EventRemindCreateActivity extends PetBaseActivity
 
             }
         })
-                .m("选择重复周期")
-                .e("取消")
-                .i("确定")
-                .l(18)
-                .f(15)
-                .j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE)
-                .k(Color.WHITE)
-                .h(Color.WHITE)
-                .d(Color.WHITE)
-                .a();
+                .setTitleText("选择重复周期")
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleSize(18)
+                .setContentTextSize(15)
+                .setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE)
+                .setTitleColor(Color.WHITE)
+                .setSubmitColor(Color.WHITE)
+                .setCancelColor(Color.WHITE)
+                .build();
         optionsPickerView.setPicker(repeatLabels);
-        optionsPickerView.u();
+        optionsPickerView.show();
     }
 
     private void createRemind() {
@@ -645,7 +645,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
                         // entry is written from title, time and the note captured before the
                         // request.
                         finish();
-                        EventBus.getDefault().k(new EventRemindChangedEvent());
+                        EventBus.getDefault().post(new EventRemindListRefreshEvent());
                         //添加系统日历提醒
                         addCalendarEvent(title, note, time);
 
@@ -679,7 +679,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
 
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
-                        NeedProRsp rsp = (NeedProRsp) response.getData(CreatePetEventRemind.class);
+                        NeedProRsp rsp = (NeedProRsp) response.getData(UpdatePetEventRemind.class);
 
                         if (rsp.need_pro) {
                             ToastUtils.showProHint(EventRemindCreateActivity.this, rsp.pro_hint);
@@ -695,8 +695,8 @@ public class EventRemindCreateActivity extends PetBaseActivity
                         deleteCalendarEvent();
                         //添加系统日历提醒
                         addCalendarEvent(title, note, time);
-                        EventBus.getDefault().k(new EventRemindChangedEvent());
-                        EventBus.getDefault().k(new EventRemindUpdatedEvent());
+                        EventBus.getDefault().post(new EventRemindListRefreshEvent());
+                        EventBus.getDefault().post(new EventRemindDetailRefreshEvent());
 
                     } else {
                         ToastUtils.showResponseError(EventRemindCreateActivity.this, response);
@@ -822,7 +822,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
                 // remind.date is expected to hold three dash-separated numbers; any parse or index
                 // failure is swallowed, leaving the calendar view where it was.
                 String[] dateParts = remind.date.split("-");
-                calendarView.j(Integer.parseInt(dateParts[0]),
+                calendarView.scrollToCalendar(Integer.parseInt(dateParts[0]),
                         Integer.parseInt(dateParts[1]),
                         Integer.parseInt(dateParts[2]));
             } catch (Exception ex) {
@@ -840,7 +840,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
                 int index = findCategoryIndex();
 
                 if (index != -1) {
-                    categoryFlowLayout.getAdapter().j(index);
+                    categoryFlowLayout.getAdapter().setSelectedList(index);
                     EventCategoryBean category = categories.get(index);
                     categoryTitle = category.title;
                     categoryId = category.id;
@@ -866,7 +866,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
                 subCategoryId = remind.sub_category_id;
 
                 if (index != -1) {
-                    subCategoryFlowLayout.getAdapter().j(index);
+                    subCategoryFlowLayout.getAdapter().setSelectedList(index);
                 }
             }
         }
@@ -917,7 +917,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
             case 2:
                 return repeatInterval + 6;
             case 3:
-                return repeatInterval + 9;
+                return repeatInterval == 6 ? 14 : repeatInterval + 9;
             case 4:
                 return 15;
         }
@@ -970,14 +970,14 @@ public class EventRemindCreateActivity extends PetBaseActivity
     }
 
     /**
-     * Queries the events of the calendar from getCalendarId and deletes the first one whose title
+     * Queries the events of the calendar from getCalendarAccountId and deletes the first one whose title
      * matches the pet-name prefix from addCalendarEvent joined with remindTitleKey; the break
      * stops after that one match.
      */
     private void deleteCalendarEvent() {
 
         List<CalendarEvent> list = CalendarHelper.queryEvents(EventRemindCreateActivity.this,
-                CalendarHelper.getCalendarId(EventRemindCreateActivity.this));
+                CalendarHelper.getCalendarAccountId(EventRemindCreateActivity.this));
         if (list != null) {
             for (CalendarEvent event : list) {
                 if (event.getTitle().equals(pet.name + "的提醒:" + remindTitleKey) ) {

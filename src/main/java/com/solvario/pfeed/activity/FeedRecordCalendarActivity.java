@@ -103,7 +103,7 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
             Intent intent = getIntent();
             pet = (PetBean) intent.getSerializableExtra("pet");
         }
-        setContentLayout(R.layout.activity_feed_record_calendar, false);
+        setContentViewWithActionBar(R.layout.activity_feed_record_calendar, false);
     }
 
     @Override
@@ -293,12 +293,12 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
     }
 
     private void loadRecords() {
-        showLoading();
+        showProgress();
         CalendarRecordsRequest request = new CalendarRecordsRequest(pet.id, month);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (ResultCode.codeSuccess == resultCode) {
                     if (response.success) {
                         FeedRecordCalendarRsp rsp = (FeedRecordCalendarRsp) response.getData(CalendarRecordsRequest.class);

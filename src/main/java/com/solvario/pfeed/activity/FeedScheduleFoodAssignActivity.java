@@ -866,7 +866,7 @@ public class FeedScheduleFoodAssignActivity extends PetBaseActivity implements V
         // A missing extra leaves foods null, and initData then closes the screen.
         foods = (ArrayList<FeedScheduleFoodBean>) serializable;
 
-        setContentLayout(R.layout.activity_schedule_assign_food, true);
+        setContentViewWithActionBar(R.layout.activity_schedule_assign_food, true);
     }
 
     @Override
@@ -893,7 +893,7 @@ public class FeedScheduleFoodAssignActivity extends PetBaseActivity implements V
 
     @Override
     protected void initData() {
-        setToolbarTitle("食材分配");
+        setActionBarTitle("食材分配");
 
         //没有食材则关闭页面
         if (foods == null || foods.size() == 0) {

@@ -103,11 +103,11 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
      * schedule's foods are then merged into the current selection.
      */
     private void loadSchedule() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse result, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (result.success) {
                         FeedScheduleDetailRsp data = (FeedScheduleDetailRsp) result.getData(GetFeedSchedule.class);
@@ -493,11 +493,11 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
         }
 
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse result, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (result.success) {
@@ -599,7 +599,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
             scheduleId = getIntent().getIntExtra("id", 0);
         }
 
-        setContentLayout(R.layout.activity_feed_schedule_food_edit, true);
+        setContentViewWithActionBar(R.layout.activity_feed_schedule_food_edit, true);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
 
     @Override
     protected void initTopBar() {
-        setPageTitle("编辑喂食日程表");
+        setActionBarTitle("编辑喂食日程表");
         setRightButtonText("保存");
 
         // Loading the schedule here rebuilds the rows once it arrives. Until then,
@@ -642,7 +642,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.foods_add_btn).setOnClickListener(this);
         findView(R.id.nutritions_add_btn).setOnClickListener(this);
     }

@@ -67,7 +67,7 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
                         ToastUtils.showToast(FeedScheduleListActivity.this,"喂食日程表已删除");
                         loadSchedules();
                     }else{
-                        ToastUtils.showError(FeedScheduleListActivity.this,netResponse);
+                        ToastUtils.showResponseError(FeedScheduleListActivity.this,netResponse);
                     }
                     swipeContainer.setRefreshing(false);
                 }
@@ -109,7 +109,7 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
                             emptyDiv.setVisibility(View.VISIBLE);
                         }
                     }else{
-                        ToastUtils.showError(FeedScheduleListActivity.this,netResponse);
+                        ToastUtils.showResponseError(FeedScheduleListActivity.this,netResponse);
                     }
                     swipeContainer.setRefreshing(false);
                 }
@@ -141,7 +141,7 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
                             listView.showNoMore();
                         }
                     }else{
-                        ToastUtils.showError(FeedScheduleListActivity.this,netResponse);
+                        ToastUtils.showResponseError(FeedScheduleListActivity.this,netResponse);
                     }
                     swipeContainer.setRefreshing(false);
                 }
@@ -150,8 +150,8 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
     }
 
     @Override
-    protected void onRightClick() {
-        super.onRightClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         ActivityNavigator.openFeedScheduleCreate(this,pet);
     }
 
@@ -192,7 +192,7 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
 
         // Layout is set before registering for events, because a delivered event calls
         // loadSchedules, which needs the views.
-        setContentLayout(R.layout.activity_feed_schedule_list,true);
+        setContentViewWithActionBar(R.layout.activity_feed_schedule_list,true);
         EventBus.getDefault().register(this);
     }
 
@@ -228,13 +228,13 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
 
     @Override
     protected void initData() {
-        setTitleText("选择日程表");
+        setActionBarTitle("选择日程表");
         setRightText("添加");
         loadSchedules();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findView(R.id.add_schedule_icon).setOnClickListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

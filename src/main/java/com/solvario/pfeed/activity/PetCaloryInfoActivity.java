@@ -34,7 +34,6 @@ import com.solvario.pfeed.net.request.PetCaloryInfoRequest;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.solvario.pfeed.view.popup.GuidePopupHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -181,11 +180,11 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
     }
 
     private void loadCaloryInfo() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int responseCode, NetResponse resp, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if(responseCode==ResultCode.codeSuccess){
                     if(resp.success){
                         // getData is keyed by the request class, so the class passed here must
@@ -206,7 +205,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
 
 
                 }else if(responseCode==ResultCode.codeUnauthorized){
-                    ToastUtils.showMessage(PetCaloryInfoActivity.this,getString(R.string.profile_edit_token_expired));
+                    ToastUtils.showToast(PetCaloryInfoActivity.this,getString(R.string.profile_edit_token_expired));
                     User.tryLogin(PetCaloryInfoActivity.this);
                 }else{
                     ToastUtils.showNetworkError(PetCaloryInfoActivity.this);
@@ -220,11 +219,11 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
         // callback.
         final PetCaloryInfoActivity that = this;
 
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int responseCode, NetResponse resp, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if(responseCode==ResultCode.codeSuccess){
                     if(resp.success){
                         weightInfo = (WeightInfoRsp) resp.getData(GetPetWeightInfo.class);
@@ -244,7 +243,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
 
                 }else if(responseCode==ResultCode.codeUnauthorized){
 
-                    ToastUtils.showMessage(that,getString(R.string.profile_edit_token_expired));
+                    ToastUtils.showToast(that,getString(R.string.profile_edit_token_expired));
                     User.tryLogin(that);
                 }else{
                     ToastUtils.showNetworkError(that);
@@ -416,7 +415,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
                 // mode.
                 if(feedRule ==0){
                     if(caloryCoefficient<=0) {
-                        ToastUtils.showMessage(this,"请填写宠物热量系数");
+                        ToastUtils.showToast(this,"请填写宠物热量系数");
                     }else{
                         // The last argument tells the next screen which mode the numbers come
                         // from: 0 for calorie, 1 for weight. In each mode the coefficient of that
@@ -425,7 +424,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
                     }
                 }else{
                     if(weightCoefficient<=0) {
-                        ToastUtils.showMessage(this,"请填写宠物体重系数");
+                        ToastUtils.showToast(this,"请填写宠物体重系数");
                     }else{
                         // In the weight mode dailyCalory is passed as last computed, since
                         // refreshWeight never sets it.
@@ -467,7 +466,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
                 // the parsed text.
                 caloryValueEdit.setText(NumberUtils.formatSmartDecimal(caloryCoefficient));
             }else{
-                GuidePopupHelper.showGuide(this);
+                onClick(findView(R.id.calory_guide_link));
             }
             // Before caloryInfo arrives, this only stores the coefficient. The calory response
             // calls updateFeedRuleTab again once the data exists.
@@ -486,7 +485,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
                 // percentage.
                 weightValueEdit.setText(NumberUtils.formatSmartDecimal(weightCoefficient * 100));
             }else{
-                GuidePopupHelper.showGuide(this);
+                onClick(findView(R.id.weight_guide_link));
             }
             refreshWeight(weightCoefficient);
         }
@@ -507,7 +506,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
 
         // pet must be set before this, because the layout setup leads to initData, which reads
         // pet.id for both requests.
-        setContentLayout(R.layout.activity_pet_calory_info,true);
+        setContentViewWithActionBar(R.layout.activity_pet_calory_info,true);
     }
 
     @Override
@@ -534,7 +533,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        setTitleText("喂食量计算");
+        setActionBarTitle("喂食量计算");
 
         // Both requests run at once, and each success handler overwrites feedPercentageId, both
         // coefficients and feedRule, then redraws the tab. Whichever response arrives last decides
@@ -544,7 +543,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.calory_guide_link).setOnClickListener(this);
         findView(R.id.weight_guide_link).setOnClickListener(this);
         findView(R.id.next_btn).setOnClickListener(this);
@@ -628,7 +627,7 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
                 {
                     // 无数据时重置
                     weightCoefficient = 0.0f;
-                    petFeedPerDay.setText("请先填写热量系数");
+                    petFeedPerDay.setText("请先填写体重系数");
                 }
             }
 

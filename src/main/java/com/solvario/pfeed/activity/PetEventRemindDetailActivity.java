@@ -16,8 +16,8 @@ import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.common.calendar.CalendarEvent;
 import com.solvario.pfeed.common.calendar.CalendarHelper;
-import com.solvario.pfeed.event.RemindChangedEvent;
-import com.solvario.pfeed.event.RemindDeletedEvent;
+import com.solvario.pfeed.eventbus.EventRemindDetailRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRemindListRefreshEvent;
 import com.solvario.pfeed.model.EventRemindBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -57,22 +57,23 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
     private PetBean pet;
     private EventRemindBean remind;
 
-    String timeFormat = "yyyy-MM-dd HH:mm:ss";
+    String timeFormat = "yyyy/MM/dd HH:mm";
     /**
      * 删除同步过来的日历提醒事件
      */
     private void deleteCalendarEvent() {
         int calendar = CalendarHelper.getCalendarAccountId(this);
         List<CalendarEvent> events = CalendarHelper.queryEvents(this, calendar);
-        // remind.time must follow timeFormat, e.g. "2024-01-05 08:30:00", for the parsed millis to
-        // equal an entry's start time.
-        long remindTime = DateUtils.parseToMillis(remind.time, timeFormat);
+        // remind.time with '/' for '-' follows timeFormat, the format EventRemindCreateActivity
+        // gives the calendar entry its start time in.
+        long remindTime = DateUtils.parseToMillis(remind.time.replace("-", "/"), timeFormat);
         if (events != null) {
             for (CalendarEvent e : events) {
-                // A calendar entry matches only when its title equals the remind title and its
-                // start equals remind.time parsed with timeFormat; only the first match is
+                // A calendar entry matches only when its title equals the one
+                // EventRemindCreateActivity gave it and its start equals remind.time parsed with
+                // timeFormat; only the first match is
                 // deleted, so duplicates with the same title and start stay behind.
-                if (e.getTitle().equals(remind.title) && e.getStartTime() == remindTime) {
+                if (e.getTitle().equals(pet.name + "的提醒:" + remind.title) && e.getStartTime() == remindTime) {
                     int n = CalendarHelper.deleteEvent(this, e.getId());
                     // A result of -2 is logged as a missing calendar permission; the loop still
                     // stops after this first match.
@@ -96,14 +97,14 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
                 // leaves the synced calendar entry in place.
                 if (code == ResultCode.codeSuccess) {
                     if(response.success) {
-                        EventBus.getDefault().post(new RemindDeletedEvent());
+                        EventBus.getDefault().post(new EventRemindListRefreshEvent());
                         ToastUtils.showToast(PetEventRemindDetailActivity.this, "删除成功");
                         // This runs before finish() because it reads remind and uses this activity
                         // as the context.
                         deleteCalendarEvent();
                         finish();
                     }else{
-                        ToastUtils.showError(PetEventRemindDetailActivity.this, response);
+                        ToastUtils.showResponseError(PetEventRemindDetailActivity.this, response);
                     }
                 }
             }
@@ -111,13 +112,13 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
     }
 
     private void loadRemindDetail() {
-        showLoading();
+        showProgress();
         // The callback replaces remind with the server copy; pet is never reloaded, so pet fields
         // shown by refreshViews keep the values passed in.
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                dismissLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if(response.success){
                         // The response is parsed with the request class EventRemindDetail and then
@@ -127,7 +128,7 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
                         remind = result.remind;
                         refreshViews();
                     }else{
-                        ToastUtils.showError(PetEventRemindDetailActivity.this, response);
+                        ToastUtils.showResponseError(PetEventRemindDetailActivity.this, response);
                     }
                 }
             }
@@ -189,7 +190,7 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
         findView(R.id.edit_icon).setOnClickListener(this);
         findView(R.id.delete_icon).setOnClickListener(this);
     }
@@ -201,11 +202,9 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
                 ActivityNavigator.openEventRemindCreate(this, pet, remind);
                 break;
             case R.id.delete_icon:
-                // The permission checked here is WRITE_EXTERNAL_STORAGE, while the request below
-                // asks for the calendar permissions; the toast only explains usage and does not
-                // stop the request.
+                // The toast only explains usage and does not stop the request.
                 if (ContextCompat.checkSelfPermission(PetEventRemindDetailActivity.this,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        Manifest.permission.WRITE_CALENDAR)
                         != PackageManager.PERMISSION_GRANTED) {
                     // 未授权时先提示权限用途
                     ToastUtils.showToast(PetEventRemindDetailActivity.this, "日历权限使用说明：用于修改日常提醒数据");
@@ -237,9 +236,9 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
             pet = (PetBean) intent.getSerializableExtra("pet");
             remind = (EventRemindBean) intent.getSerializableExtra("remind");
         }
-        // The fields are filled before setupContentView, because initData, which calls
+        // The fields are filled before setContentViewWithActionBar, because initData, which calls
         // refreshViews, reads pet and remind.
-        setupContentView(R.layout.activity_pet_event_remind_detail, true);
+        setContentViewWithActionBar(R.layout.activity_pet_event_remind_detail, true);
         // Registration is paired with the unregister in onDestroy; without it, RemindChangedEvent
         // would not trigger a reload after editing.
         EventBus.getDefault().register(this);
@@ -256,7 +255,7 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
      * updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RemindChangedEvent event) {
+    public void onMessageEvent(EventRemindDetailRefreshEvent event) {
         loadRemindDetail();
     }
 
@@ -281,7 +280,7 @@ public class PetEventRemindDetailActivity extends PetBaseActivity implements Vie
 
     @Override
     protected void initData() {
-        setTitleText("提醒详情");
+        setActionBarTitle("提醒详情");
         refreshViews();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.PetFeedPercentageAdapter2;
-import com.solvario.pfeed.event.FeedPercentageChangedEvent;
+import com.solvario.pfeed.eventbus.FeedPercentageListRefreshEvent;
 import com.solvario.pfeed.event.IntHolder;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.PetFeedPercentageBean;
@@ -51,7 +51,7 @@ public class PetFeedPercentageListActivity extends PetBaseActivity implements Vi
             pet = (PetBean) intent.getSerializableExtra("pet");
             selectId = intent.getIntExtra("selectId", 0);
         }
-        setContentLayout(R.layout.activity_pet_feed_percentage_list, true);
+        setContentViewWithActionBar(R.layout.activity_pet_feed_percentage_list, true);
         // The screen is registered for its whole lifetime, so changes made on the create screen
         // reload the list while this screen sits in the back stack.
         EventBus.getDefault().register(this);
@@ -67,7 +67,7 @@ public class PetFeedPercentageListActivity extends PetBaseActivity implements Vi
      * Runs on the main thread because loadPercentages touches views and shows loading.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FeedPercentageChangedEvent event){
+    public void onMessageEvent(FeedPercentageListRefreshEvent event){
         loadPercentages();
     }
 
@@ -89,8 +89,8 @@ public class PetFeedPercentageListActivity extends PetBaseActivity implements Vi
     }
 
     @Override
-    protected void loadPetKindData() {
-        super.loadPetKindData();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // Uses the pet's kind, so the pet must have been restored or passed in before this runs.
         ActivityNavigator.openRecommendFeedPercentage(this, pet.kind);
     }
@@ -110,14 +110,14 @@ public class PetFeedPercentageListActivity extends PetBaseActivity implements Vi
 
     @Override
     protected void initData() {
-        setTitleText("选择喂食比例");
+        setActionBarTitle("选择喂食比例");
         setRightText("推荐比例");
 
         loadPercentages();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,12 +145,12 @@ public class PetFeedPercentageListActivity extends PetBaseActivity implements Vi
 
     private void loadPercentages(){
         // 显示loading
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
                 // 隐藏loading
-                hideLoading();
+                dismissProgress();
                 if(code == ResultCode.codeSuccess){
                     // The footer is hidden on any successful reply, including a server error
                     // flagged by response.success. On a failed result code it stays visible.
@@ -168,7 +168,7 @@ public class PetFeedPercentageListActivity extends PetBaseActivity implements Vi
                             adapter.clearItems();
                         }
                     }else{
-                        ToastUtils.showError(PetFeedPercentageListActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedPercentageListActivity.this, response);
                     }
                 }
             }

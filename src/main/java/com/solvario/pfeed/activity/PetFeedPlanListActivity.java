@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.FeedPlanAdapter;
-import com.solvario.pfeed.event.FeedPlanChangedEvent;
+import com.solvario.pfeed.eventbus.FeedPlanListRefreshEvent;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.PetFeedPlanBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -55,7 +55,7 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
         // onSaveInstanceState writes the same "pet" key.
         pet = (PetBean) (savedInstanceState != null ? savedInstanceState.getSerializable("pet") : getIntent()
                 .getSerializableExtra("pet"));
-        setContentLayout(R.layout.common_listview_layout, true);
+        setContentViewWithActionBar(R.layout.common_listview_layout, true);
         // Registered here and unregistered in onDestroy, so plan-change events reach only a live
         // activity.
         EventBus.getDefault().register(this);
@@ -71,7 +71,7 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
      * Any plan change reloads from page 1 on the main thread, since the handler touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FeedPlanChangedEvent event) {
+    public void onMessageEvent(FeedPlanListRefreshEvent event) {
         refreshPlans();
     }
 
@@ -109,7 +109,7 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
 
     @Override
     protected void initData() {
-        setTitleText(pet.name + "的喂食计划");
+        setActionBarTitle(pet.name + "的喂食计划");
         setRightText("添加");
         emptyTitle.setText("暂时没有喂食计划哦~");
         refreshLayout.setRefreshing(true);
@@ -117,13 +117,13 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
     }
 
     @Override
-    protected void openPlanEditor() {
-        super.openPlanEditor();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         ActivityNavigator.openFeedPlanCreate(this, pet, 0);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findView(R.id.empty_div).setOnClickListener(this);
         planListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -153,10 +153,10 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
         // list.
         page = 1;
         refreshLayout.setRefreshing(true);
-        NetHelper.loadFromNet(new ResponseCallback<NetResponse>() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int what, NetResponse body, DataFrom dataFrom) {
-                dismissLoading();
+                dismissProgress();
                 if (what == ResultCode.codeSuccess) {
                     // Every path in this branch runs only when the call reports success; on any
                     // other result code the refresh spinner is left untouched.
@@ -165,7 +165,7 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
                         // The old items are cleared only once the server confirms success, so a
                         // failed refresh keeps the current list on screen.
                         planAdapter.clearItems();
-                        PetFeedPlanListRsp response = body.getData(PetFeedPlanList.class);
+                        PetFeedPlanListRsp response = (PetFeedPlanListRsp) body.getData(PetFeedPlanList.class);
                         // A missing payload and an empty plan list both show the empty layout
                         // instead of the list.
                         if (response == null) {
@@ -185,7 +185,7 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
                             }
                         }
                     } else {
-                        ToastUtils.showError(PetFeedPlanListActivity.this, body);
+                        ToastUtils.showResponseError(PetFeedPlanListActivity.this, body);
                     }
                     refreshLayout.setRefreshing(false);
                 }
@@ -200,14 +200,14 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
     private void loadPage(int targetPage) {
         refreshLayout.setRefreshing(true);
         planListView.showLoading();
-        NetHelper.loadFromNet(new ResponseCallback<NetResponse>() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int what, NetResponse body, DataFrom dataFrom) {
-                dismissLoading();
+                dismissProgress();
                 if (what == ResultCode.codeSuccess) {
                     planListView.hideFooter();
                     if (body.success) {
-                        PetFeedPlanListRsp response = body.getData(PetFeedPlanList.class);
+                        PetFeedPlanListRsp response = (PetFeedPlanListRsp) body.getData(PetFeedPlanList.class);
                         if (response == null) {
                             planListView.showNoMore();
                         } else {
@@ -222,7 +222,7 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
                             }
                         }
                     } else {
-                        ToastUtils.showError(PetFeedPlanListActivity.this, body);
+                        ToastUtils.showResponseError(PetFeedPlanListActivity.this, body);
                     }
                     refreshLayout.setRefreshing(false);
                 }

@@ -59,7 +59,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
     protected void initData() {
         // initData runs after initView, so refreshLayout, planTitle and recordAdapter already
         // exist when the loads below start.
-        setTitleText(pet.name + "的喂食记录");
+        setActionBarTitle(pet.name + "的喂食记录");
         planTitle.setText("选择喂食计划");
         // The three requests run independently and may complete in any order. The plan picker is
         // built only when the plan list arrives, and the copy action falls back to the current pet
@@ -78,7 +78,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                dismissLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     recordList.hideFooter();
                     if (response.success) {
@@ -116,7 +116,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                dismissLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
 
                     if (response.success) {
@@ -223,7 +223,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                dismissLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     recordList.hideFooter();
 
@@ -352,16 +352,16 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
             planId = intent.getIntExtra("planId",0);
             pet = (PetBean) intent.getSerializableExtra("pet");
         }
-        setContentLayout(R.layout.activity_pet_feed_record_list, true);
+        setContentViewWithActionBar(R.layout.activity_pet_feed_record_list, true);
         // This registration is paired with the unregister in onDestroy; the activity stays
         // subscribed for its whole lifetime, not just while visible.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -254,7 +254,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
 
                 // This is sent even when the selected plan is unchanged, so the fragments reload
                 // either way.
-                EventBus.c().k(new CalendarRangeEvent(PetFeedRecordStatActivity.this.beginDate, PetFeedRecordStatActivity.this.endDate, PetFeedRecordStatActivity.this.planId));
+                EventBus.getDefault().post(new CalendarRangeEvent(PetFeedRecordStatActivity.this.beginDate, PetFeedRecordStatActivity.this.endDate, PetFeedRecordStatActivity.this.planId));
             }
         })
             .m("选择喂食计划")
@@ -351,7 +351,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
 
         // Content setup happens after pet, planId and the dates are set. setupContent dereferences
         // pet and splits the dates.
-        setContentLayout(R.layout.activity_pet_feed_record_stat, true);
+        setContentViewWithActionBar(R.layout.activity_pet_feed_record_stat, true);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
 
     @Override
     protected void setupContent() {
-        setTitleText("喂食统计");
+        setActionBarTitle("喂食统计");
 
         this.petNameView.setText(this.pet.name);
         this.petAgeView.setText(this.pet.age);
@@ -423,7 +423,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         final FragmentContainerHelper helper = new FragmentContainerHelper(this.magicIndicator);
 
         // Tab switches animate the indicator over 300 ms with an overshoot curve.
@@ -476,7 +476,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
 
                 // The current planId is sent along with the dates so the fragments keep the plan
                 // filter when the range changes.
-                EventBus.c().k(new CalendarRangeEvent(PetFeedRecordStatActivity.this.beginDate, PetFeedRecordStatActivity.this.endDate, PetFeedRecordStatActivity.this.planId));
+                EventBus.getDefault().post(new CalendarRangeEvent(PetFeedRecordStatActivity.this.beginDate, PetFeedRecordStatActivity.this.endDate, PetFeedRecordStatActivity.this.planId));
             }
         });
     }

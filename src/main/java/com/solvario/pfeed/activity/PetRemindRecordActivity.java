@@ -173,7 +173,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
             public void onResult(int code, NetResponse response, DataFrom from) {
                 // Unlike loadReminds, the footer and refresh spinner are reset only on a
                 // successful code; on a network failure only the loading flag is cleared.
-                dismissLoading();
+                dismissProgress();
                 loading = false;
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
@@ -306,7 +306,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
         } else {
             this.pet = (PetBean) getIntent().getSerializableExtra("pet");
         }
-        setContentLayout(R.layout.remind_record_list_fragment, true);
+        setContentViewWithActionBar(R.layout.remind_record_list_fragment, true);
         // Registered for the whole activity lifetime so reminds reload when another screen posts a
         // RemindRefreshEvent; the matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
@@ -344,7 +344,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
 
     @Override
     protected void initData() {
-        setTitleText("日常提醒");
+        setActionBarTitle("日常提醒");
         // pet must already be set in onCreate, since loadReminds builds its request from pet.id.
         showPetName(pet.name);
         // These three requests run in parallel; their callbacks may arrive in any order.
@@ -354,7 +354,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.add_div).setOnClickListener(this);
         findView(R.id.empty_div).setOnClickListener(this);
         categorySpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {

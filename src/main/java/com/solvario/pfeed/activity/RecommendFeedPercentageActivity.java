@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.RecommendFeedPercentageAdapter;
-import com.solvario.pfeed.event.FeedPercentageChangeEvent;
+import com.solvario.pfeed.eventbus.FeedPercentageListRefreshEvent;
 import com.solvario.pfeed.event.IntHolder;
 import com.solvario.pfeed.model.RecommendFeedPercentageBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -42,7 +42,7 @@ public class RecommendFeedPercentageActivity extends PetBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         petKind = savedInstanceState != null ? savedInstanceState.getInt("petKind") : getIntent().getIntExtra("petKind", 0);
-        setContentLayout(R.layout.common_listview_layout, true);
+        setContentViewWithActionBar(R.layout.common_listview_layout, true);
     }
 
 
@@ -65,14 +65,14 @@ public class RecommendFeedPercentageActivity extends PetBaseActivity implements 
 
     @Override
     protected void initData() {
-        setTitleText("推荐喂食比例");
+        setActionBarTitle("推荐喂食比例");
         refreshLayout.setRefreshing(true);
         emptyTitle.setText("暂时还没有推荐喂食比例哦~");
         loadPercentages();
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -93,28 +93,28 @@ public class RecommendFeedPercentageActivity extends PetBaseActivity implements 
             return;
         }
         loading = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int errCode, NetResponse response, DataFrom from) {
                 if (errCode == ResultCode.codeSuccess) {
                     if (response.success) {
-                        CopyFeedPercentageRsp data = response.getData(RecommendFeedPercentageCopy.class);
+                        CopyFeedPercentageRsp data = (CopyFeedPercentageRsp) response.getData(RecommendFeedPercentageCopy.class);
                         if (data.need_pro) {
                             ToastUtils.showProHint(RecommendFeedPercentageActivity.this, data.pro_hint);
                         } else {
                             ToastUtils.showToast(RecommendFeedPercentageActivity.this, "喂食比例复制成功!");
                             EventBus.getDefault().post(new IntHolder(data.percentage_id));
-                            EventBus.getDefault().post(new FeedPercentageChangeEvent());
+                            EventBus.getDefault().post(new FeedPercentageListRefreshEvent());
                             finish();
                         }
                     } else {
-                        ToastUtils.showErrorResult(RecommendFeedPercentageActivity.this, response);
+                        ToastUtils.showResponseError(RecommendFeedPercentageActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(RecommendFeedPercentageActivity.this, "网络异常，请稍后再试");
                 }
-                hideLoading();
+                dismissProgress();
                 loading = false;
 
             }
@@ -138,7 +138,7 @@ public class RecommendFeedPercentageActivity extends PetBaseActivity implements 
                     listView.hideFooter();
                     if (response.success) {
                         adapter.clear();
-                        RecommendFeedPercentageListRsp rsp = response.getData(GetRecommendFeedPercentages.class);
+                        RecommendFeedPercentageListRsp rsp = (RecommendFeedPercentageListRsp) response.getData(GetRecommendFeedPercentages.class);
                         if (rsp != null && rsp.percentages != null && rsp.percentages.size() > 0) {
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class RecommendFeedPercentageActivity extends PetBaseActivity implements 
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.showErrorResult(RecommendFeedPercentageActivity.this, response);
+                        ToastUtils.showResponseError(RecommendFeedPercentageActivity.this, response);
                     }
                     refreshLayout.setRefreshing(false);
                 }

@@ -319,7 +319,7 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.add_div).setOnClickListener(this);
         findView(R.id.empty_div).setOnClickListener(this);
         findView(R.id.filter_date_icon).setOnClickListener(this);

@@ -122,7 +122,7 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
     }
 
 

@@ -99,7 +99,7 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         // Both list callbacks request the next page after pageIndex. A repeated trigger before a
         // response arrives asks for the same page again.
         recyclerView.b(new cn.lemon.view.adapter.a() {
@@ -164,7 +164,7 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse result, DataFrom from) {
-                hideLoading();
+                dismissProgress();
 
                 if (resultCode == ResultCode.codeSuccess) {
                     if (result.success) {

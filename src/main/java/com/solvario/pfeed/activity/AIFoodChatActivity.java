@@ -40,7 +40,7 @@ public class AIFoodChatActivity extends PetBaseActivity implements View.OnClickL
 
     /**
      * Message list, input box and send button; all three are looked up in initView before initData
-     * or bindListeners use them.
+     * or initListener use them.
      */
     private RecyclerView recyclerView;
     private EditText inputEdit;
@@ -79,7 +79,7 @@ public class AIFoodChatActivity extends PetBaseActivity implements View.OnClickL
         } else {
             kind = getIntent().getIntExtra("kind", 0);
         }
-        setContentLayout(R.layout.activity_ai_food_chat, true);
+        setContentViewWithActionBar(R.layout.activity_ai_food_chat, true);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AIFoodChatActivity extends PetBaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        setTitleText("AI食材助手");
+        setActionBarTitle("AI食材助手");
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -118,7 +118,7 @@ public class AIFoodChatActivity extends PetBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         sendButton.setOnClickListener(this);
 
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -236,12 +236,12 @@ public class AIFoodChatActivity extends PetBaseActivity implements View.OnClickL
     private void sendChatRequest(final String content) {
         // Cleared in the callback on every outcome: success, server error or network failure.
         loading = true;
-        showLoadingText("分析中...");
+        showProgressWithMessage("分析中...");
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 loading = false;
                 if (code == ResultCode.codeSuccess) {
                     // On success, a null payload adds nothing to the chat. Failures add an AI text
@@ -266,12 +266,12 @@ public class AIFoodChatActivity extends PetBaseActivity implements View.OnClickL
 
     private void requestFoodAnalysis(final String foodName) {
         loading = true;
-        showLoadingText("分析中...");
+        showProgressWithMessage("分析中...");
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 loading = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {

@@ -38,7 +38,7 @@ public class AppStartActivity extends PetBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.app_start_activity, false);
+        setContentViewWithActionBar(R.layout.app_start_activity, false);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AppStartActivity extends PetBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         skipCountdown.setOnClickListener(this);
         skipCountdown.setProgressListener(new CountDownProgressView.OnProgressListener() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.PhoneUpdatedEvent;
+import com.solvario.pfeed.eventbus.MyProInfoRefreshEvent;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -64,12 +64,12 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_binding_phone, true);
+        setContentViewWithActionBar(R.layout.activity_binding_phone, true);
     }
 
     @Override
-    protected void onNavigateBack() {
-        super.onNavigateBack();
+    protected void goBack() {
+        super.goBack();
 
         finish();
     }
@@ -100,11 +100,11 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
     protected void initData() {
         currentUser = User.current();
         if(TextUtils.isEmpty(currentUser.phone)) {
-            setTitleText("绑定手机号码");
+            setActionBarTitle("绑定手机号码");
 
             passwordRequired = true;
         } else {
-            setTitleText("修改手机号码");
+            setActionBarTitle("修改手机号码");
 
             passwordInput.setVisibility(View.GONE);
             passwordRepeatInput.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findViewById(R.id.submit).setOnClickListener(this);
         findViewById(R.id.send_sms_btn).setOnClickListener(this);
     }
@@ -170,7 +170,7 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
             }
         }
 
-        showLoading();
+        showProgress();
         KeyboardUtils.hideKeyboard(this, rootView);
 
         submitting = true;
@@ -178,11 +178,11 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
                 submitting = false;
-                hideLoading();
+                dismissProgress();
                 if(code == ResultCode.codeSuccess) {
                     if(response.success) {
                         // The local user is updated only after the server accepts, then saved and
-                        // announced through PhoneUpdatedEvent.
+                        // announced through MyProInfoRefreshEvent.
                         currentUser.phone = phone;
                         if (!TextUtils.isEmpty(password)) {
                             currentUser.password = password;
@@ -190,7 +190,7 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
                         currentUser.save();
 
                         ToastUtils.showToast(BindingPhoneActivity.this, "手机号码已更新");
-                        EventBus.getDefault().post(new PhoneUpdatedEvent());
+                        EventBus.getDefault().post(new MyProInfoRefreshEvent());
                         finish();
                     } else {
                         ToastUtils.showToast(BindingPhoneActivity.this, response.message);

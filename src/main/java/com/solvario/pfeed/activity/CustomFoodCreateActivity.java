@@ -11,8 +11,7 @@ import android.widget.EditText;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CustomFoodChangedEvent;
-import com.solvario.pfeed.event.CustomFoodDeletedEvent;
+import com.solvario.pfeed.eventbus.FoodSelectRefreshEvent;
 import com.solvario.pfeed.model.AIFoodNutritionData;
 import com.solvario.pfeed.model.CustomFoodBean;
 import com.solvario.pfeed.model.FoodCategoryBean;
@@ -98,7 +97,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
             this.kind = intent.getIntExtra("kind", 0);
             foodId = intent.getIntExtra("foodId", 0);
         }
-        setContentLayout(R.layout.activity_custom_food_create, true);
+        setContentViewWithActionBar(R.layout.activity_custom_food_create, true);
 
     }
 
@@ -108,11 +107,11 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
         if (kind != -1) {
             // Create mode: the right-hand button opens the AI helper, and the categories for this
             // kind load at once.
-            setPageTitle("添加自定义食材");
+            setActionBarTitle("添加自定义食材");
             setRightText("AI模式");
             loadCategories();
         } else {
-            setPageTitle("编辑自定义食材");
+            setActionBarTitle("编辑自定义食材");
             // Edit mode: categories are not loaded here. loadFoodDetail requests them after it
             // learns the food's pet kind and category.
             loadFoodDetail();
@@ -121,8 +120,8 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
     }
 
     @Override
-    protected void onRightClick() {
-        super.onRightClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         if (kind != -1) {
             // The request code 1001 must match the check in onActivityResult, or the AI result is
             // ignored.
@@ -155,7 +154,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse rsp, DataFrom from) {
-                CustomFoodCreateActivity.this.hideLoading();
+                CustomFoodCreateActivity.this.dismissProgress();
                 if(code == ResultCode.codeSuccess){
                     if(rsp.success){
                         CustomFoodDetailRsp dr = (CustomFoodDetailRsp) rsp.getData(CustomFoodDetail.class);
@@ -248,13 +247,9 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
             public void onResult(int code, NetResponse rsp, DataFrom from) {
                 if (code == ResultCode.codeSuccess) {
                     if (rsp.success) {
-                        // The deleted event goes out first and the changed event last. finish()
-                        // does not stop the rest of this callback, so the changed event is still
-                        // posted.
-                        EventBus.getDefault().post(new CustomFoodDeletedEvent());
+                        EventBus.getDefault().post(new FoodSelectRefreshEvent());
                         ToastUtils.showToast(CustomFoodCreateActivity.this, "删除成功");
                         finish();
-                        EventBus.getDefault().post(new CustomFoodChangedEvent());
                     } else {
                         ToastUtils.showResponseError(CustomFoodCreateActivity.this, rsp);
                     }
@@ -386,7 +381,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         this.findView(R.id.ok_btn).setOnClickListener(this);
         this.categorySpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener(){
 
@@ -608,11 +603,11 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
         // Set only after validation passes. The early returns above leave it false, so the user
         // can correct the form and tap again.
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse rsp, DataFrom from) {
-                CustomFoodCreateActivity.this.hideLoading();
+                CustomFoodCreateActivity.this.dismissProgress();
                 // Cleared before any branch, so after a failure or an error the user can submit
                 // again.
                 submitting = false;
@@ -622,7 +617,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
                         finish();
                         // Posted after finish(); the callback still runs to the end, so listeners
                         // are told to refresh.
-                        EventBus.getDefault().post(new CustomFoodChangedEvent());
+                        EventBus.getDefault().post(new FoodSelectRefreshEvent());
                     } else {
                         ToastUtils.showResponseError(CustomFoodCreateActivity.this, rsp);
                     }
@@ -823,17 +818,17 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
 
         // Same guard as in createFood: set only after validation, and cleared in the callback.
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse rsp, DataFrom from) {
-                CustomFoodCreateActivity.this.hideLoading();
+                CustomFoodCreateActivity.this.dismissProgress();
                 submitting = false;
                 if(code == ResultCode.codeSuccess){
                     if(rsp.success){
                         ToastUtils.showToast(CustomFoodCreateActivity.this, "更新成功, 请查看自定义分类食材");
                         finish();
-                        EventBus.getDefault().post(new CustomFoodChangedEvent());
+                        EventBus.getDefault().post(new FoodSelectRefreshEvent());
                     } else {
                         ToastUtils.showResponseError(CustomFoodCreateActivity.this, rsp);
                     }
@@ -854,7 +849,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse rsp, DataFrom from) {
-                CustomFoodCreateActivity.this.hideLoading();
+                CustomFoodCreateActivity.this.dismissProgress();
 
                 if(code == ResultCode.codeSuccess){
                     if(rsp.success){

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.LoginSuccessEvent;
-import com.solvario.pfeed.event.UserInfoUpdateEvent;
+import com.solvario.pfeed.eventbus.MyProInfoRefreshEvent;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -43,8 +42,8 @@ public class EmailSignUpActivity extends PetBaseActivity implements View.OnClick
     private ImageView checkboxIcon;
 
     @Override
-    protected void onNavigateBack() {
-        super.onNavigateBack();
+    protected void goBack() {
+        super.goBack();
         finish();
     }
 
@@ -149,16 +148,15 @@ public class EmailSignUpActivity extends PetBaseActivity implements View.OnClick
                         user.save();
 
                         ToastUtils.showToast(EmailSignUpActivity.this, getString(R.string.sign_up_success));
-                        EventBus.getDefault().post(new LoginSuccessEvent());
-                        EventBus.getDefault().post(new UserInfoUpdateEvent());
+                        EventBus.getDefault().post(new MyProInfoRefreshEvent());
 
                         finish();
                         ActivityNavigator.openMain(EmailSignUpActivity.this);
                     } else {
-                        ToastUtils.showResultError(EmailSignUpActivity.this, response);
+                        ToastUtils.showResponseError(EmailSignUpActivity.this, response);
                     }
                 } else {
-                    ToastUtils.showRequestError(EmailSignUpActivity.this);
+                    ToastUtils.showNetworkError(EmailSignUpActivity.this);
                 }
             }
         }, new EmailSignUpRequest(name, email, password));
@@ -167,7 +165,7 @@ public class EmailSignUpActivity extends PetBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_email_sign_up, true);
+        setContentViewWithActionBar(R.layout.activity_email_sign_up, true);
     }
 
     @Override
@@ -183,14 +181,14 @@ public class EmailSignUpActivity extends PetBaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        setTitleText("注册");
+        setActionBarTitle("注册");
         showError("登录");
 
         user = User.current();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findViewById(R.id.submit).setOnClickListener(this);
         findViewById(R.id.checkbox_icon).setOnClickListener(this);
         findViewById(R.id.privacy_text).setOnClickListener(this);

@@ -35,7 +35,7 @@ public class ImageViewerActivity extends PetBaseActivity implements View.OnClick
      * out-of-range position or a missing URL list fails here.
      */
     @Override
-    protected void saveCurrentImage() {
+    protected void onRightButtonClick() {
         ImageSaver.saveImage(this, imageUrls.get(currentPosition));
     }
 
@@ -65,7 +65,7 @@ public class ImageViewerActivity extends PetBaseActivity implements View.OnClick
             currentPosition = intent.getIntExtra("position", 0);
             imageUrls = intent.getStringArrayListExtra("images");
         }
-        setContentLayout(R.layout.activity_image_viewer, true);
+        setContentViewWithActionBar(R.layout.activity_image_viewer, true);
         // The image loader is set up per activity and its pending loads are cancelled in
         // onDestroy.
         BigImageViewer.initialize(GlideImageLoader.with(this));
@@ -88,17 +88,17 @@ public class ImageViewerActivity extends PetBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initListener() {
 
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void initData() {
-        showRightButton("保存图片");
+        setRightText("保存图片");
         imageCount = imageUrls.size();
         // The counter is one-based: position 0 of 5 shows as 1/5.
-        setTitleText("查看图片(" + (currentPosition + 1) + "/" + imageCount + ")");
+        setActionBarTitle("查看图片(" + (currentPosition + 1) + "/" + imageCount + ")");
         imageAdapter = new ImageViewerRecyclerAdapter(imageUrls);
         imageRecycler.setAdapter(imageAdapter);
         // Smooth scroll to the start image; the snap helper attached next then keeps each swipe
@@ -118,7 +118,7 @@ public class ImageViewerActivity extends PetBaseActivity implements View.OnClick
                         // still settling this can be the page partly off screen, and any failure
                         // here keeps the previous title.
                         currentPosition = ((RecyclerView.LayoutParams)recyclerView.getChildAt(0).getLayoutParams()).getViewAdapterPosition();
-                        setTitleText("查看图片(" + (currentPosition + 1) + "/" + imageCount + ")");
+                        setActionBarTitle("查看图片(" + (currentPosition + 1) + "/" + imageCount + ")");
                     } catch (Exception e) {
 
                     }

@@ -22,7 +22,7 @@ import com.solvario.pfeed.net.ResultCode;
 import com.solvario.pfeed.net.entity.AppStartAdRsp;
 import com.solvario.pfeed.net.request.AppStartAdRequest;
 import com.solvario.pfeed.utils.DateUtils;
-import com.solvario.pfeed.utils.ToastUtil;
+import com.solvario.pfeed.utils.ToastUtils;
 import com.solvario.pfeed.view.popup.AppStartAdPopup;
 import com.peltatec.base.BaseFragment;
 import com.peltatec.base.b.Prefs;
@@ -48,7 +48,7 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
             myFragment = (MyFragment) getSupportFragmentManager().getFragment(savedInstanceState, "pfeed_my_fragment");
             cookbookFragment = (CookbookFragment) getSupportFragmentManager().getFragment(savedInstanceState, "pfeed_cookbook_fragment");
         }
-        setContentLayout(R.layout.activity_main, false);
+        setContentViewWithActionBar(R.layout.activity_main, false);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         showStartAd();
         UpgradeChecker.checkUpdate(MainActivity.this, true, null);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         homeTab.setTabInfo(this, "home");
         myTab.setTabInfo(this, "my");
         cookbookTab.setTabInfo(this, "cookbook");
@@ -138,25 +138,25 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
 
             if (fragment == null) {
                 if (tabLayout == homeTab) {
-                    Prefs.putString(R.string.pref_menu_select_position, "home");
+                    Prefs.putString2(R.string.pref_menu_select_position, "home");
                     if (homeFragment == null) {
                         homeFragment = HomeFragment.create();
                     }
                     transaction.add(R.id.main_content, homeFragment, tabLayout.getTabTag());
                 } else if (tabLayout == myPetTab) {
-                    Prefs.putString(R.string.pref_menu_select_position, "my_pet");
+                    Prefs.putString2(R.string.pref_menu_select_position, "my_pet");
                     if (myPetFragment == null) {
                         myPetFragment = MyPetFragment.newInstance();
                     }
                     transaction.add(R.id.main_content, myPetFragment, tabLayout.getTabTag());
                 } else if (tabLayout == myTab) {
-                    Prefs.putString(R.string.pref_menu_select_position, "my");
+                    Prefs.putString2(R.string.pref_menu_select_position, "my");
                     if (myFragment == null) {
                         myFragment = MyFragment.newInstance();
                     }
                     transaction.add(R.id.main_content, myFragment, tabLayout.getTabTag());
                 } else if (tabLayout == cookbookTab) {
-                    Prefs.putString(R.string.pref_menu_select_position, "cookbook");
+                    Prefs.putString2(R.string.pref_menu_select_position, "cookbook");
                     if (cookbookFragment == null) {
                         cookbookFragment = CookbookFragment.newInstance();
                     }
@@ -190,7 +190,7 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
 
         backPressCount++;
         if (backPressCount == 1) {
-            ToastUtil.show(getString(R.string.click_again_to_exit_app));
+            ToastUtils.showToast(this, getString(R.string.click_again_to_exit_app));
         } else {
             backPressCount = 0;
             Intent home = new Intent(Intent.ACTION_MAIN);
@@ -208,7 +208,7 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
     }
 
     private void showStartAd() {
-        Prefs.putInt(R.string.pref_app_start_ad_show_time, DateUtils.getCurrentTimestamp());
+        Prefs.putInt2(R.string.pref_app_start_ad_show_time, DateUtils.getCurrentTimestamp());
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {

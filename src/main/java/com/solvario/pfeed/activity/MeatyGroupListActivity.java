@@ -36,7 +36,7 @@ public class MeatyGroupListActivity extends PetBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_meaty_group_list, true);
+        setContentViewWithActionBar(R.layout.activity_meaty_group_list, true);
 
     }
 
@@ -69,13 +69,13 @@ public class MeatyGroupListActivity extends PetBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void loadData() {
-        setTitleText("Meaty生骨肉推荐套餐");
+    protected void initData() {
+        setActionBarTitle("Meaty生骨肉推荐套餐");
         loadProducts();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         recyclerView.d(new a() {
             @Override
             public void a() {

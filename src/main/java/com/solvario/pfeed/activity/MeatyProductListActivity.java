@@ -36,7 +36,7 @@ public class MeatyProductListActivity extends PetBaseActivity implements View.On
         super.onCreate(savedInstanceState);
 
 
-        setContentLayout(R.layout.activity_meaty_product_list, true);
+        setContentViewWithActionBar(R.layout.activity_meaty_product_list, true);
 
     }
     @Override
@@ -67,14 +67,14 @@ public class MeatyProductListActivity extends PetBaseActivity implements View.On
     }
 
     @Override
-    protected void loadData() {
-        setTitleText("Meaty生骨肉商店");
+    protected void initData() {
+        setActionBarTitle("Meaty生骨肉商店");
         loadProducts();
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         recyclerView.d(new a() {
             @Override
             public void a() {

@@ -29,7 +29,7 @@ public class ModifyPasswordActivity extends PetBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_modify_password, true);
+        setContentViewWithActionBar(R.layout.activity_modify_password, true);
     }
 
     @Override
@@ -48,14 +48,14 @@ public class ModifyPasswordActivity extends PetBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void loadData() {
-        setTitleText(getString(R.string.set_password));
+    protected void initData() {
+        setActionBarTitle(getString(R.string.set_password));
         user = User.current();
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findViewById(R.id.submit).setOnClickListener(this);
     }
 
@@ -76,18 +76,18 @@ public class ModifyPasswordActivity extends PetBaseActivity implements View.OnCl
         newPassword = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(newPassword)) {
             submitting = false;
-            ToastUtils.showMessage(this, getString(R.string.password_not_blank));
+            ToastUtils.showToast(this, getString(R.string.password_not_blank));
             return;
         }
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 submitting = false;
-                hideLoading();
+                dismissProgress();
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
-                        ToastUtils.showMessage(ModifyPasswordActivity.this, getString(R.string.modify_password_success));
+                        ToastUtils.showToast(ModifyPasswordActivity.this, getString(R.string.modify_password_success));
                         user.password = newPassword;
                         user.save();
                         finish();
@@ -96,7 +96,7 @@ public class ModifyPasswordActivity extends PetBaseActivity implements View.OnCl
                         ToastUtils.showResponseError(ModifyPasswordActivity.this, response);
                     }
                 } else if (resultCode == ResultCode.codeUnauthorized) {
-                    ToastUtils.showMessage(ModifyPasswordActivity.this, getString(R.string.profile_edit_token_expired));
+                    ToastUtils.showToast(ModifyPasswordActivity.this, getString(R.string.profile_edit_token_expired));
                     User.tryLogin(ModifyPasswordActivity.this);
                 } else {
                     ToastUtils.showNetworkError(ModifyPasswordActivity.this);

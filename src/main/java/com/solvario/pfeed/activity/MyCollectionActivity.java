@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.PetCookbookAdapter;
-import com.solvario.pfeed.event.CookbookChangedEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.CookbookListBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -58,7 +58,7 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
             public void onResult(int code, NetResponse response, DataFrom source) {
                 // Runs before the result code is checked, so the loading state is cleared whatever
                 // the outcome.
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
                     if (response.success) {
@@ -97,7 +97,7 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom source) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
                     if (response.success) {
@@ -139,15 +139,15 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.common_listview_layout, true);
+        setContentViewWithActionBar(R.layout.common_listview_layout, true);
     }
 
     /**
-     * Reloads the first page whenever a CookbookChangedEvent is delivered, on the main thread
+     * Reloads the first page whenever a CookbookListRefreshEvent is delivered, on the main thread
      * because the callback updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CookbookChangedEvent event) {
+    public void onMessageEvent(CookbookListRefreshEvent event) {
         loadCollections();
     }
 
@@ -158,7 +158,7 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
 
     @Override
     protected void initData() {
-        setTitleText("我收藏的食谱");
+        setActionBarTitle("我收藏的食谱");
         // The spinner is shown before the first load so the screen indicates loading before the
         // reply arrives.
         swipeRefresh.setRefreshing(true);
@@ -167,7 +167,7 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

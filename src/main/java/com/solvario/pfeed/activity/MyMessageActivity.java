@@ -22,11 +22,11 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 public class MyMessageActivity extends PetBaseActivity implements View.OnClickListener {
     private ViewPager viewPager;
@@ -43,7 +43,7 @@ public class MyMessageActivity extends PetBaseActivity implements View.OnClickLi
     protected void initView() {
         // The title padding is derived from this. For example, a padding of 60px gives 90px on
         // each side and 15px at the bottom.
-        padding = ScreenUtil.dp2px(20.0F);
+        padding = ScreenUtil.dpToPx(20.0F);
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         viewPager = (ViewPager) findView(R.id.view_pager);
 
@@ -54,20 +54,20 @@ public class MyMessageActivity extends PetBaseActivity implements View.OnClickLi
         CommonNavigator commonNavigator = new CommonNavigator(this);
         // The three overrides below supply the title count, the line indicator and one title view
         // per index from `titles`.
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count follows `titles`, which must stay the same length as `fragments`
                 // so each tab has a page.
                 return titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(b_2.a(context, 15));
-                indicator.setLineHeight(b_2.a(context, 5));
+                indicator.setLineWidth(UIUtil.dip2px(context, 15));
+                indicator.setLineHeight(UIUtil.dip2px(context, 5));
                 // The selected title colour matches this colour, so the line and the active tab
                 // look the same.
                 indicator.setColors(Color.parseColor("#00B7D6"));
@@ -75,7 +75,7 @@ public class MyMessageActivity extends PetBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public d c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(Color.parseColor("#9DAAB7"));
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#00B7D6"));
@@ -108,7 +108,7 @@ public class MyMessageActivity extends PetBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_my_publish, false);
+        setContentViewWithActionBar(R.layout.activity_my_publish, false);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MyMessageActivity extends PetBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // The helper animates the indicator to the selected page, and it is driven only from
         // onPageSelected.
         final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);

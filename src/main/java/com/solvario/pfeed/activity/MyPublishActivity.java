@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 public class MyPublishActivity extends PetBaseActivity implements View.OnClickListener {
 
@@ -50,7 +50,7 @@ public class MyPublishActivity extends PetBaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
 
-        paddingPx = ScreenUtil.dp2px(20.0F);
+        paddingPx = ScreenUtil.dpToPx(20.0F);
         // 初始化导航栏
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
 
@@ -75,8 +75,8 @@ public class MyPublishActivity extends PetBaseActivity implements View.OnClickLi
                 // 标题下面的linear
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(2);
-                linePagerIndicator.setLineWidth(b_2.a(context, 15));
-                linePagerIndicator.setLineHeight(b_2.a(context, 5));
+                linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 15));
+                linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 5));
                 linePagerIndicator.setColors(Color.parseColor("#00B7D6"));
                 return linePagerIndicator;
             }
@@ -130,7 +130,7 @@ public class MyPublishActivity extends PetBaseActivity implements View.OnClickLi
             topicCount = intent.getIntExtra("topicCount", 0);
         }
 
-        setContentLayout(R.layout.activity_my_publish, false);
+        setContentViewWithActionBar(R.layout.activity_my_publish, false);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.EventRecordDetailRefreshEvent;
-import com.solvario.pfeed.event.EventRecordListRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRecordDetailRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRecordListRefreshEvent;
 import com.solvario.pfeed.model.EventRecordBean;
 import com.solvario.pfeed.model.EventRecordImageBean;
 import com.solvario.pfeed.model.PetBean;
@@ -81,7 +81,7 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
             // 0 when the extra is missing; the request is still sent with that id.
             recordId = getIntent().getIntExtra("id", 0);
         }
-        setContentLayout(R.layout.activity_pet_event_record_detail, true);
+        setContentViewWithActionBar(R.layout.activity_pet_event_record_detail, true);
         EventBus.getDefault().register(this);
     }
 
@@ -135,12 +135,12 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
 
     @Override
     protected void initData() {
-        setTitleText("记录详情");
+        setActionBarTitle("记录详情");
         loadRecord();
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
         findView(R.id.edit_icon).setOnClickListener(this);
         findView(R.id.delete_icon).setOnClickListener(this);
     }
@@ -175,11 +175,11 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
     }
 
     private void loadRecord() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code != ResultCode.codeSuccess) return;
                 if (response.success) {
                     EventRecordDetailRsp rsp = (EventRecordDetailRsp) response.getData(EventRecordDetailRequest.class);
@@ -189,7 +189,7 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
                     pet = rsp.pet;
                     bindRecord();
                 } else {
-                    ToastUtils.showError(PetEventRecordDetailActivity.this, response);
+                    ToastUtils.showResponseError(PetEventRecordDetailActivity.this, response);
                 }
             }
         }, new EventRecordDetailRequest(recordId));
@@ -206,7 +206,7 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
                     ToastUtils.showToast(PetEventRecordDetailActivity.this, "删除成功");
                     finish();
                 } else {
-                    ToastUtils.showError(PetEventRecordDetailActivity.this, response);
+                    ToastUtils.showResponseError(PetEventRecordDetailActivity.this, response);
                 }
             }
         }, new DeletePetEventRecordRequest(record.id));
@@ -223,7 +223,7 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
 
         builder = Glide.with(this)
                 .load(pet.avatar_url)
-                .apply(new RequestOptions().f0(new RoundedCornersTransform(50)));
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(50)));
         builder.into(petAvatar);
 
         noteText.setText(record.format_note);
@@ -235,10 +235,10 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
         weekText.setText(record.year + " " + record.weekday);
 
         if (record.images != null && record.images.size() > 0) {
-            int hMargin = ScreenUtil.dp2px(15.0F);
-            int vMargin = ScreenUtil.dp2px(10.0F);
+            int hMargin = ScreenUtil.dpToPx(15.0F);
+            int vMargin = ScreenUtil.dpToPx(10.0F);
             RequestOptions options = new RequestOptions()
-                    .f0(new RoundedCornersTransform(6));
+                    .transform(new RoundedCornersTransform(6));
 
             ImageView imageView;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

@@ -26,7 +26,7 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedInfoCloseEvent;
+import com.solvario.pfeed.eventbus.FeedInfoFinishEvent;
 import com.solvario.pfeed.event.FeedInfoLoadedEvent;
 import com.solvario.pfeed.event.IntHolder;
 import com.solvario.pfeed.model.FeedCategoryBean;
@@ -147,7 +147,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FeedInfoCloseEvent event) {
+    public void onMessageEvent(FeedInfoFinishEvent event) {
         finish();
     }
 
@@ -232,11 +232,11 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
             feedWeightPerDayText.setText("" + feedWeightPerDay + " 克");
         }
 
-        ToastUtils.showAlert(this, "计算结果仅供参考，实际喂食量需要结合宠物的运动量、自身消化能力等因素进行调整，可以参考体重的变化，注意控制体型合理即可。", "好的");
+        ToastUtils.showConfirmDialog(this, "计算结果仅供参考，实际喂食量需要结合宠物的运动量、自身消化能力等因素进行调整，可以参考体重的变化，注意控制体型合理即可。", "好的");
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
         findView(R.id.meaty_btn).setOnClickListener(this);
         findView(R.id.share_btn).setOnClickListener(this);
@@ -304,7 +304,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
                     // 更新到服务器
                     updateFeedWeightPerDay(feedWeightPerDay);
                 } else {
-                    ToastUtils.show(this, "请输入每日喂食重量克数");
+                    ToastUtils.showToast(this, "请输入每日喂食重量克数");
                 }
 
                 break;
@@ -345,13 +345,13 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
     }
 
     private void requestFeedInfo() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
                 // The loading indicator is hidden before the result code is checked, so every
                 // outcome clears it.
-                hideLoading();
+                dismissProgress();
 
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
@@ -378,7 +378,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
                 } else if (code == ResultCode.codeUnauthorized){
                     // An expired login shows a message and starts the login flow. The current data
                     // stays as it was.
-                    ToastUtils.show(PetFeedInfoActivity.this, getString(R.string.profile_edit_token_expired));
+                    ToastUtils.showToast(PetFeedInfoActivity.this, getString(R.string.profile_edit_token_expired));
                     User.tryLogin(PetFeedInfoActivity.this);
                 } else {
                     // 错误信息
@@ -392,7 +392,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
     Runnable shareRunnable = new Runnable() {
         @Override
         public void run() {
-            progressHud.c();
+            progressHud.dismiss();
             Bitmap bitmap = ImageSaver2.captureScrollView(rootScrollView);
 
             // This restores the normal layout once the bitmap has been captured. It reverses the
@@ -400,7 +400,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
             shareFooterDiv.setVisibility(View.GONE);
             buttonDiv.setVisibility(View.VISIBLE);
 
-            ToastUtils.show(PetFeedInfoActivity.this, "图片生成中...");
+            ToastUtils.showToast(PetFeedInfoActivity.this, "图片生成中...");
             ImageSaver2.saveImage(PetFeedInfoActivity.this, bitmap, new ImageSaver2.SaveCallback() {
                 @Override
                 public void onSuccess(String filePath) {
@@ -424,13 +424,13 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
         }
 
         private void showSavedToast() {
-            ToastUtils.show(PetFeedInfoActivity.this, "图片已保存至相册");
+            ToastUtils.showToast(PetFeedInfoActivity.this, "图片已保存至相册");
         }
     };
 
     // 已获得存储权限，生成分享图片
     private void onSharePermissionGranted(List<String> permissions) {
-        progressHud.n();
+        progressHud.show();
 
         buttonDiv.setVisibility(View.GONE);
         shareFooterDiv.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
 
     // 存储权限被拒绝
     private void onSharePermissionDenied(List<String> permissions) {
-        ToastUtils.show(PetFeedInfoActivity.this, "生成分享图片需授权读写权限哦！");
+        ToastUtils.showToast(PetFeedInfoActivity.this, "生成分享图片需授权读写权限哦！");
     }
 
     private String[] feedColors = {"#F4FCFE", "#E9F1F3", "#D3E2E6"};
@@ -601,7 +601,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
 
                 // 圆角背景
                 String colorCode = feedColors[i % 3];
-                int radius = ScreenUtil.dp2px(10.0F);
+                int radius = ScreenUtil.dpToPx(10.0F);
                 int backgroundColor = Color.parseColor(colorCode);
 
                 GradientDrawable gradientDrawable = new GradientDrawable();
@@ -657,7 +657,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
         // This explanation toast appears only when the permission is not yet held. The runtime
         // request runs either way, and the granted or denied handler decides what happens next.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.show(this, "相册权限使用说明：用于保存分享图片");
+            ToastUtils.showToast(this, "相册权限使用说明：用于保存分享图片");
         }
         AndPermission.with(this).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onGranted(this::onSharePermissionGranted)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.ProUpdateFinishEvent;
+import com.solvario.pfeed.eventbus.ProUserUpdateFinishEvent;
 import com.solvario.pfeed.model.ProRuleBean;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.model.WxPayOrderBean;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lets the user pick one of up to three membership plans fetched from the server and pay for the
- * chosen one through WeChat Pay. The screen closes when a ProUpdateFinishEvent is posted on the
+ * chosen one through WeChat Pay. The screen closes when a ProUserUpdateFinishEvent is posted on the
  * default EventBus.
  */
 public class ProUserUpdateActivity extends PetBaseActivity implements View.OnClickListener {
@@ -86,21 +86,21 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
     private void submitOrder() {
         // The HUD is shown before the null check, so when no plan is selected the method returns
         // with the HUD still showing.
-        progressHud.n();
+        progressHud.show();
         // selectedRule stays null until a plan list with at least one entry has been loaded, so
         // tapping pay before that ends here.
         if (selectedRule == null) {
-            ToastUtils.show(this, "提交订单失败，请提交意见反馈");
+            ToastUtils.showToast(this, "提交订单失败，请提交意见反馈");
             return ;
         }
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 if (resultCode == ResultCode.codeSuccess) {
                     // The response is parsed with the request class and then cast to
                     // WxPayProOrderRsp, so the parse for ProOrderByWxPayRequest must yield that
                     // type or the cast throws.
-                    Object create = response.parse(ProOrderByWxPayRequest.class);
+                    Object create = response.getData(ProOrderByWxPayRequest.class);
                     WxPayProOrderRsp response1 = (WxPayProOrderRsp) create;
                     WxPayOrderBean payRequet = response1.pay_request;
                     // Only a non-null pay_request is handed to WeChat. Without it there is nothing
@@ -108,28 +108,28 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
                     if (payRequet != null) {
                         launchWxPay(payRequet);
                     } else {
-                        ToastUtils.show(ProUserUpdateActivity.this, "提交订单失败，请提交意见反馈");
+                        ToastUtils.showToast(ProUserUpdateActivity.this, "提交订单失败，请提交意见反馈");
                     }
 
                 } else if (response.statusCode == ResultCode.codeUnauthorized) {
                     User.tryLogin(ProUserUpdateActivity.this);
                 } else {
-                    showNetworkError();
+                    ToastUtils.showNetworkError(ProUserUpdateActivity.this);
                 }
                 // The HUD is dismissed on every result path, including the unauthorized and
                 // network-error ones.
-                progressHud.c();
+                progressHud.dismiss();
             }
         }, new ProOrderByWxPayRequest(selectedRule.id));
     }
 
     private void loadProRules() {
-        progressHud.n();
-        NetHelper.request(new ResponseCallback() {
+        progressHud.show();
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 if (resultCode == ResultCode.codeSuccess) {
-                    Object create = response.parse(ProRules.class);
+                    Object create = response.getData(ProRules.class);
                     ProRuleRsp response1 = (ProRuleRsp) create;
                     // This replaces the whole list, so a later refreshRules binds whatever the
                     // server returned last.
@@ -138,9 +138,9 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
                 } else if (response.statusCode == ResultCode.codeUnauthorized) {
                     User.tryLogin(ProUserUpdateActivity.this);
                 } else {
-                    showNetworkError();
+                    ToastUtils.showNetworkError(ProUserUpdateActivity.this);
                 }
-                progressHud.c();
+                progressHud.dismiss();
             }
         }, new ProRules());
     }
@@ -273,7 +273,7 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
         findViewById(R.id.pay_btn).setOnClickListener(this);
         findViewById(R.id.return_icon).setOnClickListener(this);
         findViewById(R.id.pro_div_bg_1).setOnClickListener(this);
@@ -320,7 +320,7 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SetContentView(R.layout.activity_pro_user_update, false);
+        setContentViewWithActionBar(R.layout.activity_pro_user_update, false);
         // Registering in onCreate pairs with unregistering in onDestroy, so the Subscribe handler
         // is live for the whole activity lifetime.
         EventBus.getDefault().register(this);
@@ -358,7 +358,7 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
                 // Devices flagged as unsupported are stopped before any order is created on the
                 // server.
                 if (PlatformUtils.isUnsupportedSystem() == true) {
-                    ToastUtils.showAlert(this, "当前设备系统不支持微信支付，请联系微信客服: example_support", "好的");
+                    ToastUtils.showConfirmDialog(this, "当前设备系统不支持微信支付，请联系微信客服: example_support", "好的");
                     return ;
                 }
                 // The Alipay option only changes the selection. With it chosen, the pay button
@@ -406,7 +406,7 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
      * Runs on the main thread because it calls finish().
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProUpdateFinishEvent event) {
+    public void onMessageEvent(ProUserUpdateFinishEvent event) {
         finish();
     }
 }

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.ProfileUpdatedEvent;
+import com.solvario.pfeed.eventbus.MyProInfoRefreshEvent;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Edits the nickname and avatar, shows the bound phone, and can disable the account. A successful
- * save posts ProfileUpdatedEvent and closes the screen.
+ * save posts MyProInfoRefreshEvent and closes the screen.
  */
 public class ProfileEditActivity extends PetBaseActivity implements View.OnClickListener {
 
@@ -42,20 +42,20 @@ public class ProfileEditActivity extends PetBaseActivity implements View.OnClick
     private TextView phoneText;
 
     private void showDeleteAccountDialog() {
-        ToastUtils.showConfirm(this, "请确认是否注销账号？注销后将会清除您的个人相关数据，如有误操作请及时联系管理员", "确认", new DialogInterface.OnClickListener() {
+        ToastUtils.showConfirmDialog(this, "请确认是否注销账号？注销后将会清除您的个人相关数据，如有误操作请及时联系管理员", "确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                NetHelper.request(new ResponseCallback() {
+                NetHelper.loadFromNet(new ResponseCallback() {
                     @Override
                     public void onResult(int resultCode, NetResponse response, DataFrom from) {
                         if (resultCode == ResultCode.codeSuccess) {
                             // The confirm dialog is dismissed only on success. On failure it stays
                             // open after the toast.
                             dialog.dismiss();
-                            ToastUtils.show(ProfileEditActivity.this, "账号注销成功!");
+                            ToastUtils.showToast(ProfileEditActivity.this, "账号注销成功!");
                             logoutAndExit();
                         } else {
-                            ToastUtils.show(ProfileEditActivity.this, "账号注销失败，请联系管理员");
+                            ToastUtils.showToast(ProfileEditActivity.this, "账号注销失败，请联系管理员");
                         }
                     }
                 }, new DisableAccountRequest());
@@ -73,14 +73,14 @@ public class ProfileEditActivity extends PetBaseActivity implements View.OnClick
         if (this.currentUser.isLogin == 1) {
             User.logout();
         }
-        ActivityNavigator.navigateAfterLogout(this);
+        ActivityNavigator.openSignIn(this);
         finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SetContentView(R.layout.activity_profile_edit, true);
+        setContentViewWithActionBar(R.layout.activity_profile_edit, true);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ProfileEditActivity extends PetBaseActivity implements View.OnClick
         // An empty nickname is rejected before the busy flag is set, so the user can correct it
         // and save again.
         if (TextUtils.isEmpty(nick)) {
-            ToastUtils.show(this, "昵称不能为空");
+            ToastUtils.showToast(this, "昵称不能为空");
             return ;
         }
         // Prevents a second request while one is pending. The flag is reset in the callback on
@@ -103,25 +103,25 @@ public class ProfileEditActivity extends PetBaseActivity implements View.OnClick
             return ;
         }
         saving = true;
-        showLoading();
+        showProgress();
 
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 saving = false;
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success == true) {
-                        ToastUtils.show(ProfileEditActivity.this, "个人信息更新成功!");
-                        EventBus.getDefault().post(new ProfileUpdatedEvent());
+                        ToastUtils.showToast(ProfileEditActivity.this, "个人信息更新成功!");
+                        EventBus.getDefault().post(new MyProInfoRefreshEvent());
                         finish();
                     } else {
-                        ToastUtils.showError(ProfileEditActivity.this, response);
+                        ToastUtils.showResponseError(ProfileEditActivity.this, response);
                     }
                 } else if (response.statusCode == ResultCode.codeUnauthorized) {
                     User.tryLogin(ProfileEditActivity.this);
                 } else {
-                    showNetworkError();
+                    ToastUtils.showNetworkError(ProfileEditActivity.this);
                 }
             }
         }, new ProfileUpdateRequest(nick, avatarPath));
@@ -141,7 +141,7 @@ public class ProfileEditActivity extends PetBaseActivity implements View.OnClick
         // result code 0x1005 and carry data. Anything else leaves the avatar unchanged.
         if (requestCode == 5 && data !=null && resultCode == 0x1005) {
             avatarPath = (String) data.getSerializableExtra("image");
-            Glide.with(this).load(avatarPath).apply(new RequestOptions().f0(new RoundedCornersTransform(38))).into(avatarView);
+            Glide.with(this).load(avatarPath).apply(new RequestOptions().transform(new RoundedCornersTransform(38))).into(avatarView);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -155,7 +155,7 @@ public class ProfileEditActivity extends PetBaseActivity implements View.OnClick
                 break;
             case R.id.binding_phone_text:
             case R.id.binding_phone_icon:
-                ActivityNavigator.openBindPhone(this);
+                ActivityNavigator.openBindingPhone(this);
                 break;
             case R.id.disabled_account_btn:
                 showDeleteAccountDialog();
@@ -185,13 +185,13 @@ public class ProfileEditActivity extends PetBaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        setPageTitle("个人信息");
-        setRightButtonText("保存");
+        setActionBarTitle("个人信息");
+        setRightText("保存");
         currentUser = User.current();
         nameInput.setText(currentUser.name);
         // The avatar is drawn with the same rounded transform, radius 38, used when a new image is
         // picked.
-        Glide.with(this).load(currentUser.avatorUrl).apply(new RequestOptions().f0(new RoundedCornersTransform(38))).into(avatarView);
+        Glide.with(this).load(currentUser.avatorUrl).apply(new RequestOptions().transform(new RoundedCornersTransform(38))).into(avatarView);
 
         if (TextUtils.isEmpty(currentUser.phone)) {
             phoneText.setText("去绑定");
@@ -201,7 +201,7 @@ public class ProfileEditActivity extends PetBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
         findView(R.id.user_avatar).setOnClickListener(this);
         findView(R.id.binding_phone_text).setOnClickListener(this);
         findView(R.id.binding_phone_icon).setOnClickListener(this);

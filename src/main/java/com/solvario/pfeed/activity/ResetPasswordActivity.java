@@ -45,7 +45,7 @@ public class ResetPasswordActivity extends PetBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_reset_password, true);
+        setContentViewWithActionBar(R.layout.activity_reset_password, true);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ResetPasswordActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onBackClicked() {
-        super.onBackClicked();
+    protected void goBack() {
+        super.goBack();
         finish();
     }
 
@@ -77,13 +77,13 @@ public class ResetPasswordActivity extends PetBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        setTitleText("重置密码");
+        setActionBarTitle("重置密码");
         setRightText("登录");
         countDownTimer = new SmsCountDownTimer(60 * 1000, 1000);
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         findViewById(R.id.submit).setOnClickListener(this);
         findViewById(R.id.send_sms_btn).setOnClickListener(this);
 
@@ -130,14 +130,14 @@ public class ResetPasswordActivity extends PetBaseActivity implements View.OnCli
             ToastUtils.showToast(this, "两次密码输入不一致");
             return;
         }
-        showLoading();
+        showProgress();
         KeyboardUtils.hideKeyboard(this, rootView);
         requesting = true;
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int errCode, NetResponse response, DataFrom from) {
                 requesting = false;
-                hideLoading();
+                dismissProgress();
                 if (errCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         user = User.current();
@@ -149,7 +149,7 @@ public class ResetPasswordActivity extends PetBaseActivity implements View.OnCli
                         ToastUtils.showToast(ResetPasswordActivity.this, getString(R.string.reset_password_success));
                         finish();
                     } else {
-                        ToastUtils.showErrorResult(ResetPasswordActivity.this, response);
+                        ToastUtils.showResponseError(ResetPasswordActivity.this, response);
                     }
                 } else {
                     ToastUtils.showNetworkError(ResetPasswordActivity.this);

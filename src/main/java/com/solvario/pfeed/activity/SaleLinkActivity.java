@@ -32,6 +32,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -52,7 +53,7 @@ public class SaleLinkActivity extends PetBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_sale_link, true);
+        setContentViewWithActionBar(R.layout.activity_sale_link, true);
     }
 
     @Override
@@ -73,7 +74,7 @@ public class SaleLinkActivity extends PetBaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        setTitleText("宠物类车价信息");
+        setActionBarTitle("宠物类车价信息");
         loadSaleCategories();
         int count = Prefs.getInt(R.string.pref_show_sale_link_join_group, 3);
         if (count > 0) {
@@ -100,16 +101,16 @@ public class SaleLinkActivity extends PetBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 
     private void loadSaleCategories() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int errCode, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (errCode == ResultCode.codeSuccess) {
                     SaleCategoryListRsp rsp = response.getData(GetSaleCategories.class);
                     populateCategories(rsp.categories);
@@ -143,8 +144,8 @@ public class SaleLinkActivity extends PetBaseActivity implements View.OnClickLis
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.d.b_2.a(context, 15.0));
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.d.b_2.a(context, 5.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 5.0));
                 indicator.setColors(Color.parseColor("#00B7D6"));
                 return indicator;
             }

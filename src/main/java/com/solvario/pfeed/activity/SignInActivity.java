@@ -14,8 +14,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.LoginSuccessEvent;
-import com.solvario.pfeed.event.UserChangedEvent;
+import com.solvario.pfeed.eventbus.MyProInfoRefreshEvent;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -51,7 +50,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_sign_in, true);
+        setContentViewWithActionBar(R.layout.activity_sign_in, true);
     }
 
     @Override
@@ -65,13 +64,13 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void onRightButtonClick() {
         ActivityNavigator.openActivityClass(this, SignUpActivity.class);
     }
 
     @Override
-    protected void initTitle() {
-        setTitleText("登录");
+    protected void initData() {
+        setActionBarTitle("登录");
         setRightText("注册");
 
         user = User.current();
@@ -99,7 +98,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findViewById(R.id.forget_password).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
         findViewById(R.id.checkbox_icon).setOnClickListener(this);
@@ -132,7 +131,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
             }
             case R.id.wx_login: {
                 if (PlatformUtils.isWechatUnsupported()) {
-                    ToastUtils.showDialog(this, "鸿蒙系统暂不支持微信登录，请使用手机号码登录，如果有旧账号可以先在旧设备绑定手机号码或添加微信客服处理: demo_service", "好的");
+                    ToastUtils.showConfirmDialog(this, "鸿蒙系统暂不支持微信登录，请使用手机号码登录，如果有旧账号可以先在旧设备绑定手机号码或添加微信客服处理: demo_service", "好的");
                 } else {
                     loginWithWeChat();
                 }
@@ -150,7 +149,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
     }
 
     private void showLoading() {
-        showLoadingDialog();
+        showProgress();
     }
 
     private void submitPhoneLogin() {
@@ -179,7 +178,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
                 requesting = false;
-                dismissLoadingDialog();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     UserSignInRsp rsp = (UserSignInRsp) response.getData(SignInRequest.class);
                     if (rsp != null && rsp.user != null) {
@@ -201,8 +200,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
                         user.save();
                         User.initAfterLogin(SignInActivity.this);
                         ToastUtils.showToast(SignInActivity.this, getString(R.string.login_success));
-                        EventBus.getDefault().post(new LoginSuccessEvent());
-                        EventBus.getDefault().post(new UserChangedEvent());
+                        EventBus.getDefault().post(new MyProInfoRefreshEvent());
                         finish();
                     } else {
                         ToastUtils.showResponseError(SignInActivity.this, response);
@@ -257,7 +255,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
                 public void onError(Platform platform, int i, Throwable throwable) {
                     throwable.printStackTrace();
                     wechatLoginBusy = false;
-                    ToastUtils.showDialog(SignInActivity.this, "很抱歉微信授权失败，请使尝试删除App重新安装，如还是无法登录请联系wx：demo_service", "好的");
+                    ToastUtils.showConfirmDialog(SignInActivity.this, "很抱歉微信授权失败，请使尝试删除App重新安装，如还是无法登录请联系wx：demo_service", "好的");
                 }
 
                 @Override
@@ -267,7 +265,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
             });
             platform.showUser(null);
         } else {
-            ToastUtils.showDialog(SignInActivity.this, "很抱歉微信授权失败，请使用手机号码登录，如果已有微信注册的嗷呜账号，可以联系wx：demo_service 进行账号绑定", "好的");
+            ToastUtils.showConfirmDialog(SignInActivity.this, "很抱歉微信授权失败，请使用手机号码登录，如果已有微信注册的嗷呜账号，可以联系wx：demo_service 进行账号绑定", "好的");
         }
     }
 
@@ -304,8 +302,7 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
                         user.save();
                         User.initAfterLogin(SignInActivity.this);
                         ToastUtils.showToast(SignInActivity.this, getString(R.string.login_success));
-                        EventBus.getDefault().post(new LoginSuccessEvent());
-                        EventBus.getDefault().post(new UserChangedEvent());
+                        EventBus.getDefault().post(new MyProInfoRefreshEvent());
                         finish();
                     } else {
                         ToastUtils.showResponseError(SignInActivity.this, response);
@@ -318,6 +315,6 @@ public class SignInActivity extends PetBaseActivity implements View.OnClickListe
     }
 
     private void dismissLoading() {
-        dismissLoadingDialog();
+        dismissProgress();
     }
 }

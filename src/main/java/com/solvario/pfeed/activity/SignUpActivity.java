@@ -10,8 +10,7 @@ import android.widget.ImageView;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.UserLoginEvent;
-import com.solvario.pfeed.event.UserInfoUpdateEvent;
+import com.solvario.pfeed.eventbus.MyProInfoRefreshEvent;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -55,46 +54,46 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
 
     private void submitSignUp() {
         if (!agreedProtocol) {
-            ToastUtils.show(this, "请阅读并同意用户隐私协议");
+            ToastUtils.showToast(this, "请阅读并同意用户隐私协议");
             return;
         }
 
         nickname = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtils.show(this, "账号昵称不能为空");
+            ToastUtils.showToast(this, "账号昵称不能为空");
             return;
         }
 
         phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.show(this, "注册手机号码不能为空");
+            ToastUtils.showToast(this, "注册手机号码不能为空");
             return;
         }
 
         smsCode = smsCodeInput.getText().toString().trim();
         if (TextUtils.isEmpty(smsCode)) {
-            ToastUtils.show(this, "短信验证码不能为空");
+            ToastUtils.showToast(this, "短信验证码不能为空");
             return;
         }
 
         password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(this, "账户密码不能为空");
+            ToastUtils.showToast(this, "账户密码不能为空");
             return;
         }
 
         passwordRepeat = passwordRepeatInput.getText().toString().trim();
         if (TextUtils.isEmpty(passwordRepeat)) {
-            ToastUtils.show(this, "请重复账户密码");
+            ToastUtils.showToast(this, "请重复账户密码");
             return;
         }
 
         if (!passwordRepeat.equals(password)) {
-            ToastUtils.show(this, "两次密码输入不一致");
+            ToastUtils.showToast(this, "两次密码输入不一致");
             return;
         }
 
-        showLoading();
+        showProgress();
         KeyboardUtils.hideSoftInput(this, rootView);
 
         submitting = true;
@@ -102,7 +101,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
                 submitting = false;
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     UserSignInRsp rsp = (UserSignInRsp) response.getData(SignInRequest.class);
                     if (rsp != null && rsp.user != null) {
@@ -120,13 +119,12 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
                         user.pro_expire_at = rsp.user.pro_expire_at;
                         user.save();
 
-                        ToastUtils.show(SignUpActivity.this, getString(R.string.sign_up_success));
+                        ToastUtils.showToast(SignUpActivity.this, getString(R.string.sign_up_success));
 
-                        EventBus.getDefault().post(new UserLoginEvent());
-                        EventBus.getDefault().post(new UserInfoUpdateEvent());
+                        EventBus.getDefault().post(new MyProInfoRefreshEvent());
 
                         finish();
-                        ActivityNavigator.openAfterSignUp(SignUpActivity.this);
+                        ActivityNavigator.openMain(SignUpActivity.this);
 
                     } else {
                         ToastUtils.showResponseError(SignUpActivity.this, response);
@@ -141,11 +139,11 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
     private void requestSmsCode() {
         phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.show(this, "注册手机号码不能为空");
+            ToastUtils.showToast(this, "注册手机号码不能为空");
             return;
         }
         if (!StringUtil.isPhoneNumber(phone)) {
-            ToastUtils.show(this, "请填写有效的手机号码");
+            ToastUtils.showToast(this, "请填写有效的手机号码");
             return;
         }
         if (countdownSeconds>0) {
@@ -168,7 +166,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
             }
             message = response.message;
         }
-        ToastUtils.show(SignUpActivity.this, message);
+        ToastUtils.showToast(SignUpActivity.this, message);
     }
 
     private void startSmsCountdown() {
@@ -179,8 +177,8 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onNavigateBack() {
-        super.onNavigateBack();
+    protected void goBack() {
+        super.goBack();
         finish();
     }
 
@@ -216,7 +214,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
                 ActivityNavigator.openPrivacyPolicy(this);
                 break;
             case R.id.user_protocol_text:
-                ActivityNavigator.openUserProtocol(this);
+                ActivityNavigator.openUserAgreement(this);
                 break;
             case R.id.checkbox_icon:
                 if (agreedProtocol) {
@@ -235,7 +233,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_sign_up, true);
+        setContentViewWithActionBar(R.layout.activity_sign_up, true);
     }
 
 
@@ -251,14 +249,14 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        setTitleText("注册");
+        setActionBarTitle("注册");
         setRightText("登录");
         smsTimer = new SmsCountdownTimer(60000, 1000);
         user = User.current();
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
         findViewById(R.id.submit).setOnClickListener(this);
 
         findViewById(R.id.send_sms_btn).setOnClickListener(this);

@@ -22,7 +22,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.solvario.pfeed.PetBaseApplication;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.PrivacyAgreedEvent;
+import com.solvario.pfeed.eventbus.GoToMainActivityEvent;
 import com.solvario.pfeed.view.popup.PrivacyPolicyDialog;
 import com.peltatec.base.b.Prefs;
 
@@ -186,7 +186,7 @@ public class SplashAdActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PrivacyAgreedEvent event) {
+    public void onMessageEvent(GoToMainActivityEvent event) {
         handler.postDelayed(jumpRunnable, 1000);
     }
 

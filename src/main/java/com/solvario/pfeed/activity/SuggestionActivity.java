@@ -23,28 +23,28 @@ public class SuggestionActivity extends PetBaseActivity implements View.OnClickL
     private void submitSuggestion() {
         String content = contentInput.getText().toString();
         if (content.length() == 0) {
-            ToastUtils.show(this, getString(R.string.content_not_null));
+            ToastUtils.showToast(this, getString(R.string.content_not_null));
             return;
         }
         if (submitting) {
             return;
         }
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
-                        ToastUtils.show(SuggestionActivity.this, getString(R.string.suggestion_submit_success));
+                        ToastUtils.showToast(SuggestionActivity.this, getString(R.string.suggestion_submit_success));
                         contentInput.setText("");
                     }else {
                         ToastUtils.showResponseError(SuggestionActivity.this, response);
                     }
                 }else {
-                    ToastUtils.show(SuggestionActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(SuggestionActivity.this, "网络异常，请稍后再试");
                 }
             }
         }, new SuggestionRequest(content));
@@ -74,12 +74,12 @@ public class SuggestionActivity extends PetBaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        setTitleText(getString(R.string.suggestion_title));
+        setActionBarTitle(getString(R.string.suggestion_title));
         submitting = false;
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
         findViewById(R.id.submit).setOnClickListener(this);
     }
 }

@@ -39,7 +39,7 @@ public class TopicCategoryListActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
 
                     listView.hideFooter();
@@ -72,7 +72,7 @@ public class TopicCategoryListActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
                     if (response.success) {
@@ -125,7 +125,7 @@ public class TopicCategoryListActivity extends PetBaseActivity implements View.O
             categoryTitle = intent.getStringExtra("title");
         }
 
-        setContentLayout(R.layout.common_listview_layout, true);
+        setContentViewWithActionBar(R.layout.common_listview_layout, true);
     }
 
     @Override
@@ -138,14 +138,14 @@ public class TopicCategoryListActivity extends PetBaseActivity implements View.O
 
     @Override
     protected void initData() {
-        setTitleText(categoryTitle);
+        setActionBarTitle(categoryTitle);
         swipeRefresh.setRefreshing(true);
         emptyTitle.setText("暂时还没有话题哦~");
         loadTopics();
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

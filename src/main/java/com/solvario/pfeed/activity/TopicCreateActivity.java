@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.GridImageAdapter;
-import com.solvario.pfeed.event.TopicCreatedEvent;
+import com.solvario.pfeed.eventbus.EventTopicListRefreshEvent;
 import com.solvario.pfeed.model.IdBean;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.DataFrom;
@@ -81,13 +81,13 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
     private JSONArray imageIds;
 
     /**
-     * Sends the topic once all image ids are gathered. On success it posts TopicCreatedEvent so
+     * Sends the topic once all image ids are gathered. On success it posts EventTopicListRefreshEvent so
      * other screens can react, then closes this screen. An unauthorized result shows the
      * token-expired message and starts login. Any other failure shows a generic network toast and
      * keeps the user's input.
      */
     private void submitTopic() {
-        NetHelper.execute(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, final NetResponse response, DataFrom dataFrom) {
                 isSubmitting = false;
@@ -95,18 +95,18 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         final IdBean model = response.getData(TopicCreate.class);
-                        EventBus.c().k(new TopicCreatedEvent());
-                        ToastUtils.show(TopicCreateActivity.this, "话题发布成功");
+                        EventBus.getDefault().post(new EventTopicListRefreshEvent());
+                        ToastUtils.showToast(TopicCreateActivity.this, "话题发布成功");
                         finish();
                     } else {
-                        ToastUtils.showError(TopicCreateActivity.this, response);
+                        ToastUtils.showResponseError(TopicCreateActivity.this, response);
                     }
                 } else {
                     if (resultCode == ResultCode.codeUnauthorized) {
-                        ToastUtils.show(TopicCreateActivity.this, TopicCreateActivity.this.getString(R.string.profile_edit_token_expired));
+                        ToastUtils.showToast(TopicCreateActivity.this, TopicCreateActivity.this.getString(R.string.profile_edit_token_expired));
                         User.tryLogin(TopicCreateActivity.this);
                     } else {
-                        ToastUtils.show(TopicCreateActivity.this, "网络异常，请稍后再试");
+                        ToastUtils.showToast(TopicCreateActivity.this, "网络异常，请稍后再试");
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
     }
 
     private void onPermissionDenied(List permissions) {
-        ToastUtils.show(this, "请授权相册拍照权限！");
+        ToastUtils.showToast(this, "请授权相册拍照权限！");
     }
 
     /**
@@ -151,9 +151,9 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
     private void requestPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 权限使用说明
-            ToastUtils.show(this, "相册拍照权限使用说明：用于上传话题图片");
+            ToastUtils.showToast(this, "相册拍照权限使用说明：用于上传话题图片");
         }
-        AndPermission.b(this).a().a(Manifest.permission.CAMERA).a(Manifest.permission.READ_EXTERNAL_STORAGE).a(Manifest.permission.WRITE_EXTERNAL_STORAGE).c(this::openGallery).d(this::onPermissionDenied).start();
+        AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA).permission(Manifest.permission.READ_EXTERNAL_STORAGE).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).onGranted(this::openGallery).onDenied(this::onPermissionDenied).start();
     }
 
     /**
@@ -222,7 +222,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
     private void validateAndSubmit() {
         title = titleInput.getText().toString();
         if (title.length() == 0) {
-            ToastUtils.show(this, "讨论标题不能为空哦!");
+            ToastUtils.showToast(this, "讨论标题不能为空哦!");
             return;
         }
         content = contentInput.getText().toString();
@@ -250,7 +250,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
         // sits after them, so it is never reached.
         String path = imagePaths.get(index);
         final int totalSize = selectedMedia.size();
-        NetHelper.execute(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, final NetResponse response, DataFrom dataFrom) {
                 isSubmitting = false;
@@ -272,18 +272,18 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
                         // 上传图片失败
                         isSubmitting = false;
                         dismissProgress();
-                        ToastUtils.showError(TopicCreateActivity.this, response);
+                        ToastUtils.showResponseError(TopicCreateActivity.this, response);
                     }
                 } else {
                     // 上传图片失败
                     if (resultCode == ResultCode.codeUnauthorized) {
                         dismissProgress();
-                        ToastUtils.show(TopicCreateActivity.this, TopicCreateActivity.this.getString(R.string.profile_edit_token_expired));
+                        ToastUtils.showToast(TopicCreateActivity.this, TopicCreateActivity.this.getString(R.string.profile_edit_token_expired));
                         User.tryLogin(TopicCreateActivity.this);
                     } else {
                         isSubmitting = false;
                         dismissProgress();
-                        ToastUtils.show(TopicCreateActivity.this, "网络异常，请稍后再试");
+                        ToastUtils.showToast(TopicCreateActivity.this, "网络异常，请稍后再试");
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        setTitleText("发布话题");
+        setActionBarTitle("发布话题");
         isSubmitting = false;
         selectPetKind(0);
         // Both start empty so refreshImageGrid and validateAndSubmit never see null before the
@@ -348,7 +348,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findViewById(R.id.ok_btn).setOnClickListener(this);
         findViewById(R.id.pet_kind_dog_div).setOnClickListener(this);
         findViewById(R.id.pet_kind_cat_div).setOnClickListener(this);

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.CommentAdapter;
-import com.solvario.pfeed.event.TopicDeletedEvent;
+import com.solvario.pfeed.eventbus.EventTopicListRefreshEvent;
 import com.solvario.pfeed.model.CommentBean;
 import com.solvario.pfeed.model.TopicListBean;
 import com.solvario.pfeed.model.User;
@@ -100,8 +100,8 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onRightClick() {
-        super.onRightClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // The topic is null until the first detail load succeeds, so a tap before then does
         // nothing.
         if(topic == null) return;
@@ -145,7 +145,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        setTitleText("话题详情");
+        setActionBarTitle("话题详情");
 
         //初始化一个评论adtper
         commentAdapter = new CommentAdapter(this);
@@ -274,7 +274,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
+            public void onResult(int i, NetResponse r, DataFrom f) {
                 loading = false;
 
                 //请求成功
@@ -298,7 +298,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
                         ToastUtils.showResponseError(TopicDetailActivity.this, r);
                     }
                 }else{
-                    showNetworkError();
+                    ToastUtils.showNetworkError(TopicDetailActivity.this);
                 }
 
                 // Also stops the refresh spinner, in case a load-more was running at the same time
@@ -312,14 +312,14 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
     private void submitComment(String content,int replyId) {
         if(loading) return;
         loading = true;
-        showLoading();
+        showProgress();
         //这个就是发布一个评论
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
+            public void onResult(int i, NetResponse r, DataFrom f) {
                 loading = false;
                 //隐藏loadding
-                hideLoading();
+                dismissProgress();
 
                 if(i == ResultCode.codeSuccess){ //请求成功
                     if(r.success){
@@ -335,11 +335,11 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
                     }else{
                         ToastUtils.showResponseError(TopicDetailActivity.this, r);
                     }
-                }else if(r.code == ResultCode.codeUnauthorized) {
+                }else if(i == ResultCode.codeUnauthorized) {
                     ToastUtils.showToast(TopicDetailActivity.this, "请先登录账号哦!");
                     ActivityNavigator.openSignIn(TopicDetailActivity.this);
                 }else{
-                    showNetworkError();
+                    ToastUtils.showNetworkError(TopicDetailActivity.this);
                 }
             }
         }, new TopicCommentCreateRequest(topicId, content,replyId));
@@ -352,7 +352,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
+            public void onResult(int i, NetResponse r, DataFrom f) {
                 loading = false;
                 if(i == ResultCode.codeSuccess){ //请求成功
                     if(r.success){
@@ -360,7 +360,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
                         // Finishes the screen before posting the event, so other screens that
                         // listen for it can refresh their topic lists.
                         finish();
-                        EventBus.getDefault().post(new TopicDeletedEvent());
+                        EventBus.getDefault().post(new EventTopicListRefreshEvent());
                     }else{
                         ToastUtils.showResponseError(TopicDetailActivity.this, r);
                     }
@@ -379,7 +379,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
+            public void onResult(int i, NetResponse r, DataFrom f) {
                 loading = false;
                 if(i == ResultCode.codeSuccess){ //请求成功
 
@@ -395,7 +395,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
+            public void onResult(int i, NetResponse r, DataFrom f) {
                 loading = false;
                 if(i == ResultCode.codeSuccess){ //请求成功
 
@@ -411,7 +411,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
         swipeRefreshLayout.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
+            public void onResult(int i, NetResponse r, DataFrom f) {
                 swipeRefreshLayout.setRefreshing(false);
                 //加载成功
                 if(i == ResultCode.codeSuccess){ //加载成功返回
@@ -441,7 +441,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
                         ToastUtils.showResponseError(TopicDetailActivity.this, r);
                     }
                 }else{ //加载失败
-                   showNetworkError();
+                   ToastUtils.showNetworkError(TopicDetailActivity.this);
                 }
             }
         }, new GetCommunityTopic(topicId)); //话题的id啊
@@ -449,11 +449,11 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
 
     //重新加载所有的评论
     private void reloadComments() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
-                hideLoading();
+            public void onResult(int i, NetResponse r, DataFrom f) {
+                dismissProgress();
                 if(i == ResultCode.codeSuccess){ //加载成功返回
                     if(r.success){ //加载成功返回之后的数据
 
@@ -473,7 +473,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
                         ToastUtils.showResponseError(TopicDetailActivity.this, r);
                     }
                 }else{
-                    showNetworkError();
+                    ToastUtils.showNetworkError(TopicDetailActivity.this);
                 }
             }
         }, new GetCommunityTopic(topicId)); //话题的id啊
@@ -483,7 +483,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
     private void bindTopic() {
         if(topic == null) return;
         // The delete action appears only for the topic's owner, matching the same check in
-        // onRightClick.
+        // onRightButtonClick.
         if(User.isLogin() && User.current().userId.equals(""+topic.user_id)){
             setRightText("删除");
         }
@@ -596,6 +596,6 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
         // The saved state takes priority over the intent extra, and 0 is used when neither has a
         // value.
         topicId = savedInstanceState != null ? savedInstanceState.getInt("id") : getIntent().getIntExtra("id", 0);
-        setContentLayout(R.layout.activity_topic_detail,true);
+        setContentViewWithActionBar(R.layout.activity_topic_detail,true);
     }
 }

@@ -97,10 +97,10 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
             public boolean onTagClick(View view, int i, FlowLayout flowLayout) {
                 //搜索框赋值（自动触发搜索事件）
                 keywordInput.setText(keywordsResult.keywords.get(i).title);
-                keywordFlowLayout.getAdapter().k(i,view); //标签试图
+                keywordFlowLayout.getAdapter().unSelected(i,view); //标签试图
 
                 //标签刷新一下就可以 --刚刚选过的只能被删除
-                keywordFlowLayout.getAdapter().e();
+                keywordFlowLayout.getAdapter().notifyDataChanged();
                 return true;
             }
         });
@@ -133,11 +133,11 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
     }
 
     private void loadSearchKeywords() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
-                hideLoading();
+            public void onResult(int i, NetResponse r, DataFrom f) {
+                dismissProgress();
                 if(i == ResultCode.codeSuccess){ //请求成功
                     if(r.success){ //请求数据成功
                         keywordsResult = (FoodSearchKeywordListRsp)r.getData(GetSearchKeywords.class);
@@ -147,7 +147,7 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
                         ToastUtils.showResponseError(TopicSearchActivity.this, r);
                     }
                 }else{
-                    ToastUtils.showNetError(TopicSearchActivity.this);
+                    ToastUtils.showNetworkError(TopicSearchActivity.this);
                 }
             }
         }, new TopicSearchKeywordsRequest());
@@ -160,7 +160,7 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
         clearInputFocus();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
+            public void onResult(int i, NetResponse r, DataFrom f) {
 
                 if(i == ResultCode.codeSuccess){ //请求成功
                     if(r.success){ //请求数据成功
@@ -186,7 +186,7 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
                         ToastUtils.showResponseError(TopicSearchActivity.this, r);
                     }
                 }else{
-                    showNetworkError();
+                    ToastUtils.showNetworkError(TopicSearchActivity.this);
                 }
             }
         }, new TopicSearchRequest(keyword));
@@ -234,6 +234,6 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_topic_search,false);
+        setContentViewWithActionBar(R.layout.activity_topic_search,false);
     }
 }

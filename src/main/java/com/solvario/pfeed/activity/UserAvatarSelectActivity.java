@@ -248,7 +248,7 @@ public class UserAvatarSelectActivity extends PetBaseActivity implements View.On
 
     @Override
     protected void initData() {
-        setPageTitle("选择头像");
+        setActionBarTitle("选择头像");
         // The adapter is attached while still empty, and the list is created before loadAvatars,
         // because the network callback adds to avatarList and pushes it into the adapter.
         adapter=new AvatarGridAdapter(this);
@@ -261,7 +261,7 @@ public class UserAvatarSelectActivity extends PetBaseActivity implements View.On
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -4,7 +4,7 @@
  * saved state on recreation or from the intent otherwise, before setContentLayout; initView and
  * initData then read it. initView chooses the tab titles by comparing userId with the logged-in
  * user and builds the navigator. initData creates both fragments and the pager adapter.
- * initListeners forwards page selection to the indicator through FragmentContainerHelper.
+ * initListener forwards page selection to the indicator through FragmentContainerHelper.
  */
 package com.solvario.pfeed.activity;
 
@@ -149,7 +149,7 @@ public class UserPublishActivity extends PetBaseActivity implements View.OnClick
             Intent intent=getIntent();
             userId=intent.getIntExtra("userId",0);
         }
-        setContentLayout(R.layout.activity_my_publish, false);
+        setContentViewWithActionBar(R.layout.activity_my_publish, false);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class UserPublishActivity extends PetBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         //putting viewpager and magicindicator together
         FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);
         helper.setInterpolator(new OvershootInterpolator(2.0f));

@@ -7,6 +7,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.utils.RoundedCornersTransform;
 import com.peltatec.base.util.ScreenUtil;
@@ -39,8 +41,8 @@ public class AvatarGridAdapter extends BaseAdapter {
     public AvatarGridAdapter(Context context) {
         super();
         this.context = context;
-        horizontalPadding = ScreenUtil.dp2px(20.0f);
-        verticalPadding = ScreenUtil.dp2px(15.0f);
+        horizontalPadding = ScreenUtil.dpToPx(20.0f);
+        verticalPadding = ScreenUtil.dpToPx(15.0f);
         // Fits four columns across the screen with five 20dp gaps; on a 1080px screen with 60px
         // gaps that is (1080 − 300) / 4 = 195px per item.
         itemWidth = (ScreenUtil.getScreenWidth() - horizontalPadding * 5) / 4;
@@ -88,10 +90,10 @@ public class AvatarGridAdapter extends BaseAdapter {
         }
         // 特殊处理选择图标
         if (imageUrls.get(position).equals("select_image"))
-            com.bumptech.glide.b_2.u(context).t(R.drawable.select_avatar_icon).v0(view);
+            Glide.with(context).load(R.drawable.select_avatar_icon).into(view);
         else {
-            com.bumptech.glide.b_2.u(context).u(imageUrls.get(position))
-                    .b(new com.bumptech.glide.request.e().f0(new RoundedCornersTransform(6))).v0(view);
+            Glide.with(context).load(imageUrls.get(position))
+                    .apply(new RequestOptions().transform(new RoundedCornersTransform(6))).into(view);
         }
         return view;
     }

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.model.CommentBean;
 import com.solvario.pfeed.utils.ActivityNavigator;
@@ -75,7 +77,7 @@ public class CommentAdapter extends PeltaTecListAdapter<CommentBean> {
             viewHolder.replyContent.setText(commentBean.reply_content);
         }
         viewHolder.content.setText(commentBean.content);
-        com.bumptech.glide.b_2.u(context).u(commentBean.user_avatar).b(new com.bumptech.glide.request.e().f0(new RoundedCornersTransform(20))).v0(viewHolder.avatar);
+        Glide.with(context).load(commentBean.user_avatar).apply(new RequestOptions().transform(new RoundedCornersTransform(20))).into(viewHolder.avatar);
 
         // A new listener is set on every bind so the captured commentBean always matches the
         // current position and never the row's earlier item.

@@ -25,7 +25,7 @@ public class ImageViewerRecyclerAdapter extends RecyclerView.Adapter<ImageViewer
     /**
      * A single factory instance is shared by every holder this adapter creates.
      */
-    private ImageViewFactory imageViewFactory = new com.github.piasy.biv.view.a();
+    private ImageViewFactory imageViewFactory = new com.github.piasy.biv.view.GlideImageViewFactory();
 
     public ImageViewerRecyclerAdapter(List<String> items) {
         super();

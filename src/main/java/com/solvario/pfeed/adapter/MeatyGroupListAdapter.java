@@ -45,8 +45,8 @@ public class MeatyGroupListAdapter extends RecyclerAdapter<MeatyProductBean> {
         // Only the top corners are rounded, so the image sits flush on the card body below it.
         roundedCornersTransformation.setCorners(true, true, false, false);
         this.requestOptions = new RequestOptions()
-                .V(R.color.theme)
-                .f0(roundedCornersTransformation);
+                .placeholder(R.color.theme)
+                .transform(roundedCornersTransformation);
     }
 
     @Override

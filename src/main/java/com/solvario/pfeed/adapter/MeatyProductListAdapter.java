@@ -48,8 +48,8 @@ public class MeatyProductListAdapter extends RecyclerAdapter<MeatyProductBean> {
         // Only the top corners are rounded, to match the card's layout.
         roundedCornersTransformation.setCorners(true, true, false, false);
         this.requestOptions = new RequestOptions()
-                .V(R.color.transparent)
-                .f0(roundedCornersTransformation);
+                .placeholder(R.color.transparent)
+                .transform(roundedCornersTransformation);
     }
 
     @Override

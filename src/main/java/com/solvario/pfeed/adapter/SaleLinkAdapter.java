@@ -36,7 +36,7 @@ public class SaleLinkAdapter extends PeltaTecListAdapter<SaleLinkBean> {
      * One set of rounded-corner options is shared by all rows.
      */
     private RequestOptions requestOptions = new RequestOptions()
-            .f0(new RoundedCornersTransform(2));
+            .transform(new RoundedCornersTransform(2));
 
     public SaleLinkAdapter(Context context){
         super(context);

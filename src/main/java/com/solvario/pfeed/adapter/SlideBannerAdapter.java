@@ -66,7 +66,7 @@ public class SlideBannerAdapter extends SliderViewAdapter<SlideBannerAdapter.Ban
     public void onBindViewHolder(SlideBannerAdapter.BannerViewHolder viewHolder, int position) {
 
         final BannerBean banner = this.banners.get(position);
-        Glide.with(viewHolder.itemView).load(banner.image_url).i().into(viewHolder.imageView);
+        Glide.with(viewHolder.itemView).load(banner.image_url).centerCrop().into(viewHolder.imageView);
 
         // A new listener is set on every bind because holders are reused for other positions.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -32,9 +32,9 @@ public class TopicGridImageAdapter extends BaseAdapter {
 
     public TopicGridImageAdapter(Context context) {
         this.context = context;
-        this.imagePadding = ScreenUtil.dp2px(6f);
-        this.imageSize = ScreenUtil.dp2px(106f);
-        cornerOptions = new com.bumptech.glide.request.RequestOptions().f0(new RoundedCornersTransform(6));
+        this.imagePadding = ScreenUtil.dpToPx(6f);
+        this.imageSize = ScreenUtil.dpToPx(106f);
+        cornerOptions = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCornersTransform(6));
     }
 
     public void setImageUrls(ArrayList<String> imageUrls) {

@@ -89,13 +89,13 @@ public class TopicListAdapter extends PeltaTecListAdapter<TopicListBean> {
 
     public TopicListAdapter(Context context) {
         super(context);
-        avatarOptions = new com.bumptech.glide.request.RequestOptions().f0(new RoundedCornersTransform(20));
+        avatarOptions = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCornersTransform(20));
     }
 
     public TopicListAdapter(Context context, boolean userClickable) {
         super(context);
         this.userClickable = userClickable;
-        avatarOptions = new com.bumptech.glide.request.RequestOptions().f0(new RoundedCornersTransform(20));
+        avatarOptions = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCornersTransform(20));
     }
 
 
@@ -215,10 +215,10 @@ public class TopicListAdapter extends PeltaTecListAdapter<TopicListBean> {
             viewHolder.imagesGrid.setSelector(R.color.transparent);
             // Rounds up to whole rows of three: 4 images gives 1 + 1 = 2 rows, so height is 212dp.
             int rows = (bean.images.size() / 3) + (bean.images.size() % 3 == 0 ? 0 : 1);
-            int left = ScreenUtil.dp2px(15);
+            int left = ScreenUtil.dpToPx(15);
             // 318dp fits three 106dp cells, matching TopicGridImageAdapter's fixed cell size.
-            int width = ScreenUtil.dp2px(318);
-            int height = ScreenUtil.dp2px(106) * rows;
+            int width = ScreenUtil.dpToPx(318);
+            int height = ScreenUtil.dpToPx(106) * rows;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             params.setMargins(left,0,0,0);
             viewHolder.imagesGrid.setLayoutParams(params);

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.RefreshEvent;
+import com.solvario.pfeed.eventbus.RecommendCookbookRefreshEvent;
 import com.solvario.pfeed.model.BannerBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -37,14 +37,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 public class CommunityFragment extends PetBaseFragment implements View.OnClickListener {
 
@@ -148,10 +151,10 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
                             }
                         }
                     } else {
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    showNetworkError();
+                    ToastUtils.showNetworkError(context);
                 }
 
             }
@@ -184,29 +187,29 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
     @Override
     protected void initData() {
         // Banner loading starts before the tabs are built; the callback needs only the banner
-        // views created in initView.
+        // views created in initLayout.
         loadBanners();
-        tabPadding = ScreenUtil.dp2px(20.0F);
+        tabPadding = ScreenUtil.dpToPx(20.0F);
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        commonNavigator.setAdapter(new a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitleList.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(2);
-                linePagerIndicator.setLineWidth(b_2.a(context, 15));
-                linePagerIndicator.setLineHeight(b_2.a(context, 5));
+                linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 15));
+                linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 5));
                 linePagerIndicator.setColors(Color.parseColor("#00B7D6"));
                 return linePagerIndicator;
             }
 
             @Override
-            public d c(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(Color.parseColor("#9DAAB7"));
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#00B7D6"));
@@ -218,7 +221,7 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping a title switches the pager; the page listener in bindListeners
+                        // Tapping a title switches the pager; the page listener in initListener
                         // then moves the indicator.
                         viewPager.setCurrentItem(index);
                     }
@@ -254,16 +257,16 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // The indicator is driven from page selection with a 300ms overshoot animation, not from
         // scroll offsets.
-        final net.lucode.hackware.magicindicator.a magicHelper = new net.lucode.hackware.magicindicator.a(magicIndicator);
-        magicHelper.k(new OvershootInterpolator(2.f));
-        magicHelper.j(300);
+        final FragmentContainerHelper magicHelper = new FragmentContainerHelper(magicIndicator);
+        magicHelper.setInterpolator(new OvershootInterpolator(2.f));
+        magicHelper.setDuration(300);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                magicHelper.h(position);
+                magicHelper.handlePageSelected(position);
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -292,9 +295,9 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
             @Override
             public void onRefresh() {
                 loadBanners();
-                // Besides the banners, a RefreshEvent is posted so that other subscribers can
+                // Besides the banners, a RecommendCookbookRefreshEvent is posted so that other subscribers can
                 // reload too.
-                org.greenrobot.eventbus.c_2.c().k(new RefreshEvent());
+                EventBus.getDefault().post(new RecommendCookbookRefreshEvent());
             }
         });
         // Pull-to-refresh only while the app bar is fully expanded
@@ -315,7 +318,7 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.community_fragment, null);
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         viewPager = (ViewPager) findView(R.id.view_pager);
@@ -330,7 +333,7 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
 
         // Two banners per row across the screen minus 30dp of margins; on a 1080px screen at 3x
         // density that is (1080 - 90) / 2 = 495px wide.
-        int width = (ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(30.0F)) / 2;
+        int width = (ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(30.0F)) / 2;
         // Keeps a 165:95 aspect ratio, so a 495px width gives 495 * 95 / 165 = 285px height.
         int height = width * 95 / 165;
 

@@ -45,7 +45,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
      * not reset here, so a later load-more continues from the old count.
      */
     private void loadHome() {
-        showLoading();
+        showProgress();
         hideError();
         refreshLayout.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -77,7 +77,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
      * or failed page is requested again on the next scroll.
      */
     private void loadArticles(final int pageNum) {
-        showLoading();
+        showProgress();
         hideError();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
@@ -111,14 +111,14 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Page 1 is the home index itself, so the first load-more asks for page 2.
         page = 1;
         loadHome();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setRefreshListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.home_fragment, null);
         listView = (PeltaTecListView) findView(R.id.listview);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_container);

@@ -136,7 +136,7 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         emptyTitle.setText("暂时还没有评论哦~");
         // The spinner is shown here as well as inside loadComments, which also shows it; with no
         // request running the guard passes and both take effect.
@@ -145,7 +145,7 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         // The empty view is registered for clicks, but onClick has no cases, so tapping it does
         // nothing.
         findView(R.id.empty_div).setOnClickListener(this);
@@ -180,7 +180,7 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.common_listview_layout, null);
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_container);

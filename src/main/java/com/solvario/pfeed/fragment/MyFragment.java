@@ -22,7 +22,7 @@ import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.activity.ProUserUpdateActivity;
 import com.solvario.pfeed.activity.SuggestionActivity;
-import com.solvario.pfeed.event.MessageEvent;
+import com.solvario.pfeed.eventbus.MyProInfoRefreshEvent;
 import com.solvario.pfeed.model.ShareBean;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.model.UserBean;
@@ -92,11 +92,11 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
      * until the update check reports back.
      */
     private void checkVersion() {
-        progressHud.n();
+        progressHud.show();
         UpgradeChecker.checkUpdate(activity, false, new Invokable<Void>() {
             @Override
             public Void invoke() {
-                progressHud.c();
+                progressHud.dismiss();
                 return null;
             }
         });
@@ -109,7 +109,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Reloaded on every un-hide and on every MessageEvent, so several requests can be in flight at
+     * Reloaded on every un-hide and on every MyProInfoRefreshEvent, so several requests can be in flight at
      * once and whichever answers last wins.
      */
     private void loadProfile() {
@@ -144,7 +144,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
                     collectCount = rsp.collect_count;
                     messageCount = rsp.message_count;
                     refreshUserInfo();
-                } else if (response.code == ResultCode.codeUnauthorized) {
+                } else if (resultCode == ResultCode.codeUnauthorized) {
                     User.tryLogin(activity);
                 } else {
                     showLoginDialog();
@@ -174,7 +174,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
                 if (resultCode == ResultCode.codeSuccess) {
-                    ToastUtils.showAlert(activity, response.message, "好的");
+                    ToastUtils.showConfirmDialog(activity, response.message, "好的");
                     loadProfile();
                 } else {
                     ToastUtils.showToast(activity, "网络异常，请稍后再试");
@@ -214,7 +214,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
         if (lastAlertTime != 0 && lastAlertTime > DateUtils.getCurrentTimestamp()) {
             return;
         }
-        ToastUtils.showDialog(activity, "感谢您对嗷呜猫狗食谱APP的支持，如果你觉得我们做得还不错的话，就给个好评吧！",
+        ToastUtils.showConfirmDialog(activity, "感谢您对嗷呜猫狗食谱APP的支持，如果你觉得我们做得还不错的话，就给个好评吧！",
                 "下次吧", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -243,7 +243,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
                                 intent.setData(Uri.parse("market://search?q=com.solvario.pfeed"));
                                 startActivity(intent);
                             }catch (Exception ex) {
-                                ToastUtils.showInfoAlert(getContext(), "您所在的应用市场暂未发布，感谢您的支持！", "好的");
+                                ToastUtils.showConfirmDialog(getContext(), "您所在的应用市场暂未发布，感谢您的支持！", "好的");
                                 e.printStackTrace();
                             }
 
@@ -275,7 +275,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
             logoutLayout.setVisibility(View.VISIBLE);
             Glide.with(activity).load(currentUser.avatorUrl)
                     .apply(new RequestOptions()
-                            .f0(new RoundedCornersTransform(50)))
+                            .transform(new RoundedCornersTransform(50)))
                     .into(avatarView);
             groupView.setText(currentUser.group_name);
             if (currentUser.group == 1) {
@@ -314,7 +314,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
             logoutLayout.setVisibility(View.GONE);
             Glide.with(activity).load(R.drawable.avatar_default)
                     .apply(new RequestOptions()
-                            .f0(new RoundedCornersTransform(50)))
+                            .transform(new RoundedCornersTransform(50)))
                     .into(avatarView);
         }
     }
@@ -342,7 +342,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.edit_btn).setOnClickListener(this);
         findView(R.id.logout_btn).setOnClickListener(this);
         findView(R.id.group_btn).setOnClickListener(this);
@@ -362,7 +362,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initViews(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.my_fragment, null);
         avatarView = (ImageView) findView(R.id.user_avatar);
         nameView = (TextView) findView(R.id.user_name);
@@ -390,7 +390,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
         int screenWidth = ScreenUtil.getScreenWidth();
         //背景图
         int bgHeight = 163 * screenWidth / 375;
-        int margin = ScreenUtil.dip2px(15);
+        int margin = ScreenUtil.dpToPx(15);
         // Three square tiles per row with four 15dp gaps, e.g. width 1080 and margin 45px gives
         // (1080-180)/3 = 300px.
         int itemWidth = (screenWidth - margin * 4)/ 3;
@@ -408,7 +408,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
         int proItemWidth = (screenWidth - margin * 2);
         // The banner fills the width minus two side margins at an aspect ratio of 346:80.
         int proItemHeight = 80 * proItemWidth / 346;
-        int proItemTopMargin = ScreenUtil.dip2px(10);
+        int proItemTopMargin = ScreenUtil.dpToPx(10);
         LinearLayout.LayoutParams proLp = new LinearLayout.LayoutParams(proItemWidth, proItemHeight);
         proLp.setMargins(0, proItemTopMargin, 0, 0);
         proGuideView.setLayoutParams(proLp);
@@ -521,7 +521,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(MyProInfoRefreshEvent event) {
         loadProfile();
     }
 

@@ -71,7 +71,7 @@ public class MyLikeMessageFragment extends PetBaseFragment implements View.OnCli
                             emptyDiv.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.showErrorToast(activity, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class MyLikeMessageFragment extends PetBaseFragment implements View.OnCli
                             listView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showErrorToast(activity, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                     refreshLayout.setRefreshing(false);
                 }
@@ -132,7 +132,7 @@ public class MyLikeMessageFragment extends PetBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.empty_div).setOnClickListener(this);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -164,7 +164,7 @@ public class MyLikeMessageFragment extends PetBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initViews(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.common_listview_layout, null);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_container);
         listView = (PeltaTecListView) findView(R.id.listview);

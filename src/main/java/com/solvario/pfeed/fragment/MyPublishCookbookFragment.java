@@ -67,7 +67,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         // The layout holds the swipe container, list and empty view looked up below; the ids must
         // exist in common_listview_layout.
         rootView = inflater.inflate(R.layout.common_listview_layout,null);
@@ -102,7 +102,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
                 // its detail.
                 CookbookListBean bean = (CookbookListBean) cookbookAdapter.getItem(position);
                 if(bean != null) {
-                    ActivityNavigator.openCookbookDetail(context, bean.id);
+                    ActivityNavigator.openUserCookbookDetail(context, bean.id);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
                         cookbookAdapter.addItems(rspData.cookbooks);
                         lastId = rspData.cookbooks.get(rspData.cookbooks.size() - 1).id;
                     } else {
-                        ToastUtils.showError(context, rsp);
+                        ToastUtils.showResponseError(context, rsp);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
                             lastId = rspData.cookbooks.get(rspData.cookbooks.size() - 1).id;
                         }
                     } else {
-                        ToastUtils.showError(context, rsp);
+                        ToastUtils.showResponseError(context, rsp);
                     }
                     swipeRefresh.setRefreshing(false);
                 }

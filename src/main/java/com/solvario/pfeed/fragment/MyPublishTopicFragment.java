@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.TopicListAdapter;
-import com.solvario.pfeed.event.TopicRefreshEvent;
+import com.solvario.pfeed.eventbus.EventTopicListRefreshEvent;
 import com.solvario.pfeed.model.TopicListBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * List of topics for one category; it reloads when a TopicRefreshEvent is posted.
+ * List of topics for one category; it reloads when a EventTopicListRefreshEvent is posted.
  */
 public class MyPublishTopicFragment extends PetBaseFragment implements View.OnClickListener {
 
@@ -75,7 +75,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.common_listview_layout,null);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_container);
         listView = (PeltaTecListView) findView(R.id.listview);
@@ -151,7 +151,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
                         topicAdapter.addItems(rspData.topics);
                         lastId = rspData.topics.get(rspData.topics.size() - 1).id;
                     } else {
-                        ToastUtils.showError(context, rsp);
+                        ToastUtils.showResponseError(context, rsp);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
                             lastId = rspData.topics.get(rspData.topics.size() - 1).id;
                         }
                     } else {
-                        ToastUtils.showError(context, rsp);
+                        ToastUtils.showResponseError(context, rsp);
                     }
                     swipeRefresh.setRefreshing(false);
                 }
@@ -205,7 +205,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
      * Runs on the main thread because refresh touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TopicRefreshEvent event) {
+    public void onMessageEvent(EventTopicListRefreshEvent event) {
         refresh();
     }
 }

@@ -72,7 +72,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void fetchData() {
+    protected void initData() {
         // The empty-state text is set before every first-page load.
         emptyTitle.setText("暂时没有数据哦~");
 
@@ -81,7 +81,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -106,7 +106,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         if (getArguments() != null) {
             petId = getArguments().getInt("id");
         }
@@ -157,7 +157,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                             }
                         }
                     } else {
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 } else {
                     showErrorView();
@@ -197,7 +197,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                             listView.showNoMore();
                         }
                     }else{
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 }else{
                     showErrorView();

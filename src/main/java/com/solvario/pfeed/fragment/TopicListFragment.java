@@ -13,7 +13,7 @@ import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.SlideBannerAdapter;
 import com.solvario.pfeed.adapter.TopicListAdapter;
-import com.solvario.pfeed.event.TopicRefreshEvent;
+import com.solvario.pfeed.eventbus.EventTopicListRefreshEvent;
 import com.solvario.pfeed.model.BannerBean;
 import com.solvario.pfeed.model.TopicListBean;
 import com.solvario.pfeed.model.User;
@@ -61,10 +61,10 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
     private int lastTopicId = 0;
 
     @Override
-    protected void fetchData() {
+    protected void initData() {
         lastTopicId = 0;
 
-        // A new slider adapter is created on every fetchData, which drops any banners shown
+        // A new slider adapter is created on every initData, which drops any banners shown
         // before.
         sliderAdapter = new SlideBannerAdapter(context);
         sliderView.setSliderAdapter(sliderAdapter);
@@ -73,7 +73,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.add_div).setOnClickListener(this);
         headerLayout.findViewById(R.id.search_div).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.topic_list_fragment, null);
 
         listView = (PeltaTecListView) findView(R.id.listview);
@@ -131,7 +131,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
         headerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.slide_banner_header_view, (ViewGroup) rootView, false);
         sliderView = (SliderView) headerLayout.findViewById(R.id.image_slider);
         // Banner spans the screen width minus margins, with a 354:100 aspect ratio
-        int margin = ScreenUtil.dp2px(20.0F);
+        int margin = ScreenUtil.dpToPx(20.0F);
         int w = ScreenUtil.getScreenWidth() - margin;
         int h = w * 100 / 354;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
@@ -184,7 +184,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
                             lastTopicId = rsp.topics.get(rsp.topics.size() - 1).id;
                         }
                     } else {
-                        ToastUtils.showError(context, netResponse);
+                        ToastUtils.showResponseError(context, netResponse);
                     }
                 } else {
                     showErrorView();
@@ -228,7 +228,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
                             listView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showError(context, netResponse);
+                        ToastUtils.showResponseError(context, netResponse);
                     }
                 } else {
                     showErrorView();
@@ -254,8 +254,8 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TopicRefreshEvent event) {
-        // A TopicRefreshEvent reloads banners and the first page on the main thread.
+    public void onMessageEvent(EventTopicListRefreshEvent event) {
+        // A EventTopicListRefreshEvent reloads banners and the first page on the main thread.
         loadTopics();
     }
 

@@ -66,8 +66,8 @@ public class AppStartAdPopup extends TranslucentDialog {
         // The corner radius is 20dp, and only the first two corner flags are on.
         tf.setCornerFlags(true, true, false, false);
         glideOptions = new RequestOptions()
-                .V(R.color.theme)
-                .f0(tf);
+                .placeholder(R.color.theme)
+                .transform(tf);
         //广告
         findViewById(R.id.ad_image).setOnClickListener(new View.OnClickListener() {
             @Override

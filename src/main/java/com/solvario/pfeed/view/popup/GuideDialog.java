@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.GuideDialogClosedEvent;
+import com.solvario.pfeed.eventbus.GoToMainActivityEvent;
 import com.peltatec.base.util.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,48 +60,48 @@ public class GuideDialog extends TranslucentDialog {
         okButton = findViewById(R.id.ok_btn);
         // Width is the screen width less 50dp; height keeps 326:503, e.g. w = 978 px gives
         // 978/326*503 = 1509 px.
-        int w = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(50.0f);
+        int w = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(50.0f);
         // keep the guide images' 326:503 aspect ratio
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, (int)(w/326.0f*503));
         // A static call on Slider, made before the adapter is set so the listener is in place when
         // the first images are bound.
-        Slider.c(new GuideSlideListener(context));
+        Slider.init(new GuideSlideListener(context));
         slider.setLayoutParams(layoutParams);
         slider.setAdapter(new GuideSlideAdapter());
 
         okButton.setOnClickListener(v -> {
             dismiss();
             // Posted after dismiss so observers act once the guide is gone.
-            EventBus.getDefault().post(new GuideDialogClosedEvent());
+            EventBus.getDefault().post(new GoToMainActivityEvent());
         });
     }
 
-    public class GuideSlideAdapter extends ss.com.bannerslider.adapters.e {
+    public class GuideSlideAdapter extends ss.com.bannerslider.adapters.SliderAdapter {
         public GuideSlideAdapter() {
         }
 
         @Override
-        public int a() {
-            // Must match the number of cases in b, or extra positions get no image.
+        public int getItemCount() {
+            // Must match the number of cases in onBindImageSlide, or extra positions get no image.
             return 3;
         }
 
         @Override
-        public void b(int position, ImageSlideViewHolder viewHolder) {
+        public void onBindImageSlide(int position, ImageSlideViewHolder viewHolder) {
             switch (position) {
                 case 0:
-                    viewHolder.a(R.drawable.slide_guide_image_1);
+                    viewHolder.bindImageSlide(R.drawable.slide_guide_image_1);
                     break;
                 case 1:
-                    viewHolder.a(R.drawable.slide_guide_image_2);
+                    viewHolder.bindImageSlide(R.drawable.slide_guide_image_2);
                     break;
                 case 2:
-                    viewHolder.a(R.drawable.slide_guide_image_3);
+                    viewHolder.bindImageSlide(R.drawable.slide_guide_image_3);
             }
 
         }
     }
-    public class GuideSlideListener implements ss.com.bannerslider.a {
+    public class GuideSlideListener implements ss.com.bannerslider.ImageLoadingService {
         public Context context;
 
         public GuideSlideListener(Context context) {
@@ -109,7 +109,7 @@ public class GuideDialog extends TranslucentDialog {
         }
 
         @Override
-        public void a(int image, ImageView imageSlideView) {
+        public void loadImage(int image, ImageView imageSlideView) {
             // Ok appears once the third image is bound, and it stays visible if the user slides
             // back.
             if (image == R.drawable.slide_guide_image_3) {

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.solvario.pfeed.PetBaseApplication;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.utils.NavigationUtils;
+import com.solvario.pfeed.utils.ActivityNavigator;
 import com.peltatec.base.b.Prefs;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
@@ -81,14 +81,14 @@ public class PrivacyPolicyDialog extends TranslucentDialog {
         findViewById(R.id.user_protocol_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.openUserProtocol(context);
+                ActivityNavigator.openUserAgreement(context);
             }
         });
 
         findViewById(R.id.privacy_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.openPrivacyPolicy(context);
+                ActivityNavigator.openPrivacyPolicy(context);
             }
         });
     }

@@ -22,7 +22,7 @@ import com.solvario.pfeed.R;
 import com.solvario.pfeed.activity.ProUserUpdateActivity;
 import com.solvario.pfeed.event.AdDialogCloseEvent;
 import com.solvario.pfeed.utils.AdManagerHolder;
-import com.solvario.pfeed.utils.NavigationUtils;
+import com.solvario.pfeed.utils.ActivityNavigator;
 import com.peltatec.base.b.Prefs;
 import com.peltatec.base.util.ScreenUtil;
 
@@ -86,7 +86,7 @@ public class ProAdDialog extends TranslucentDialog {
      * is discarded, so that call has no effect on the request.
      */
     private void loadVideoAd(String posID) {
-        ScreenUtil.px2dp(ScreenUtil.getScreenWidth());
+        ScreenUtil.pxToDp(ScreenUtil.getScreenWidth());
         // 创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posID)
@@ -251,7 +251,7 @@ public class ProAdDialog extends TranslucentDialog {
         findViewById(R.id.upgrade_pro_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.startActivity(context, ProUserUpdateActivity.class);
+                ActivityNavigator.openActivityClass(context, ProUserUpdateActivity.class);
             }
         });
         findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class UserReportPopup extends TranslucentDialog {
         submitting = true;
         // An empty note is allowed and sent as an empty string.
         String content = inputView.getText().toString();
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse res, DataFrom from) {
                 submitting = false;
@@ -81,7 +81,7 @@ public class UserReportPopup extends TranslucentDialog {
                         // for a retry.
                         inputView.setText("");
                         dismiss();
-                    } else ToastUtils.showError(context, res);
+                    } else ToastUtils.showResponseError(context, res);
                 }
                 else ToastUtils.showToast(context, "网络异常，请稍后再试");
             }

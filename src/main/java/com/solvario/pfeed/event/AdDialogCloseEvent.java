@@ -1,0 +1,4 @@
+package com.solvario.pfeed.event;
+
+public class AdDialogCloseEvent {
+}

@@ -26,12 +26,12 @@ public class AppStartActivity extends PetBaseActivity implements View.OnClickLis
     private CountDownProgressView skipCountdown;
 
     /**
-     * Set before each navigation to main.
+     * Set by the first navigation to main, so a later countdown end or tap does not open it again.
      */
     private Boolean navigated = false;
     private LaunchImageRsp launchImage;
     /**
-     * Copied from the launch response; nothing in this class reads it.
+     * Copied from the launch response; the launch image replaces the default splash only when set.
      */
     private boolean showAd = false;
 
@@ -84,7 +84,6 @@ public class AppStartActivity extends PetBaseActivity implements View.OnClickLis
             @Override
             public void onProgress(int what) {
                 if (what == 0) {
-                    navigated = true;
                     navigateToMain();
                 }
             }
@@ -116,7 +115,6 @@ public class AppStartActivity extends PetBaseActivity implements View.OnClickLis
             return;
         }
 
-        navigated = true;
         navigateToMain();
     }
 
@@ -129,11 +127,12 @@ public class AppStartActivity extends PetBaseActivity implements View.OnClickLis
                 if(code == ResultCode.codeSuccess) {
                     if(response.success) {
                         launchImage = (LaunchImageRsp) response.getData(AppStartImageRequest.class);
-                        splashImage.setVisibility(View.VISIBLE);
-                        Glide.with(AppStartActivity.this).load(launchImage.image_url).into(splashImage);
                         showAd = launchImage.show_ad;
+                        if (showAd) {
+                            splashImage.setVisibility(View.VISIBLE);
+                            Glide.with(AppStartActivity.this).load(launchImage.image_url).into(splashImage);
+                        }
                     } else {
-                        navigated = true;
                         navigateToMain();
                     }
                 }
@@ -142,6 +141,10 @@ public class AppStartActivity extends PetBaseActivity implements View.OnClickLis
     }
 
     private void navigateToMain() {
+        if (navigated) {
+            return;
+        }
+        navigated = true;
         // Finishing removes the splash from the back stack.
         ActivityNavigator.openMain(this);
         finish();

@@ -161,8 +161,8 @@ public class SplashAdActivity extends Activity {
         if (Prefs.getBoolean(R.string.pref_need_show_private_dialog, true)) {
             PrivacyPolicyDialog.showDialog(SplashAdActivity.this);
         } else {
-            PetBaseApplication.initSdk(SplashAdActivity.this);
-            handler.postDelayed(jumpRunnable, 2000);
+            PetBaseApplication.initSdks(SplashAdActivity.this);
+            mainHandler.postDelayed(jumpRunnable, 2000);
         }
     }
 
@@ -187,7 +187,7 @@ public class SplashAdActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(GoToMainActivityEvent event) {
-        handler.postDelayed(jumpRunnable, 1000);
+        mainHandler.postDelayed(jumpRunnable, 1000);
     }
 
     @Override

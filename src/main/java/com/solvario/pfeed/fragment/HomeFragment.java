@@ -41,12 +41,13 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reloads the banner and first articles together, replacing whatever the adapter held; page is
-     * not reset here, so a later load-more continues from the old count.
+     * Reloads the banner and first articles together, replacing whatever the adapter held; page goes
+     * back to 1, so a later load-more continues from page 2.
      */
     private void loadHome() {
+        page = 1;
         showProgress();
-        hideError();
+        hideErrorLayout();
         refreshLayout.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
@@ -65,8 +66,9 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                         ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    showError();
+                    showErrorLayout();
                 }
+                dismissProgress();
                 refreshLayout.setRefreshing(false);
             }
         }, new HomeIndex());
@@ -78,7 +80,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
      */
     private void loadArticles(final int pageNum) {
         showProgress();
-        hideError();
+        hideErrorLayout();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
@@ -98,8 +100,9 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                         ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    showError();
+                    showErrorLayout();
                 }
+                dismissProgress();
                 refreshLayout.setRefreshing(false);
             }
         }, new ArticleListRequest(pageNum));
@@ -119,10 +122,10 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
 
     @Override
     protected void initListener() {
-        titleBar.setRefreshListener(new View.OnClickListener() {
+        errorLayout.setRefreshListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideError();
+                hideErrorLayout();
                 loadHome();
             }
         });
@@ -170,7 +173,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
         adView = new HomeAdView(context);
         // Must come after setAdapter; the click handler depends on this header being position 0.
         listView.addHeaderView(adView);
-        monitor();
+        initViews();
 
         listView.addLoadMoreFooter();
     }

@@ -45,7 +45,7 @@ import com.solvario.pfeed.appupgrade.UpgradeChecker;
 import com.peltatec.base.BaseFragment;
 import com.peltatec.base.android.AppUtils;
 import com.peltatec.base.b.Prefs;
-import com.peltatec.base.util.Invokable;
+import com.peltatec.base.util.ResultProvider;
 import com.peltatec.base.util.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,7 +93,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
      */
     private void checkVersion() {
         progressHud.show();
-        UpgradeChecker.checkUpdate(activity, false, new Invokable<Void>() {
+        UpgradeChecker.checkUpdate(activity, false, new ResultProvider<Void>() {
             @Override
             public Void invoke() {
                 progressHud.dismiss();
@@ -147,7 +147,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
                 } else if (resultCode == ResultCode.codeUnauthorized) {
                     User.tryLogin(activity);
                 } else {
-                    showLoginDialog();
+                    User.needLogin(activity);
                 }
             }
         }, new GetMyProfile());
@@ -515,7 +515,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
         super.onHiddenChanged(hidden);
         // Switching back to this tab reloads the profile so counts and membership status are
         // current.
-        if (!hidden) {
+        if (!hidden && currentUser.isLogin == 1) {
             loadProfile();
         }
     }

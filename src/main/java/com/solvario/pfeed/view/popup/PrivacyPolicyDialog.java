@@ -65,7 +65,7 @@ public class PrivacyPolicyDialog extends TranslucentDialog {
                 // Consent is saved before the application-level init and the MobSDK grant report
                 // run. Results of the grant call are ignored.
                 Prefs.putBoolean2(R.string.pref_need_show_private_dialog, false);
-                PetBaseApplication.onPrivacyAgreed(context);
+                PetBaseApplication.initSdks(context);
                 MobSDK.submitPolicyGrantResult(true, new OperationCallback<Void>() {
                     @Override
                     public void onComplete(Void data) {

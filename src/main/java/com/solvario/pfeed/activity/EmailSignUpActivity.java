@@ -182,7 +182,7 @@ public class EmailSignUpActivity extends PetBaseActivity implements View.OnClick
     @Override
     protected void initData() {
         setActionBarTitle("注册");
-        showError("登录");
+        setRightText("登录");
 
         user = User.current();
     }

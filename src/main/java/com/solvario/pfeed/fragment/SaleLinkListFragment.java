@@ -136,8 +136,8 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
      * before parsing, so an empty result leaves an empty list.
      */
     private void loadLinks() {
-        hideErrorView();
-        hideEmptyView();
+        hideErrorLayout();
+        hideEmptyLayout();
 
         swipeRefresh.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -160,7 +160,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                         ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    showErrorView();
+                    showErrorLayout();
                 }
                 // The refresh spinner is stopped on every outcome, including a network error.
                 swipeRefresh.setRefreshing(false);
@@ -173,8 +173,8 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
      * same page.
      */
     private void loadMoreLinks() {
-        hideErrorView();
-        hideEmptyView();
+        hideErrorLayout();
+        hideEmptyLayout();
 
         listView.showLoading();
 
@@ -200,7 +200,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                         ToastUtils.showResponseError(context, response);
                     }
                 }else{
-                    showErrorView();
+                    showErrorLayout();
                 }
 
                 // Stops the refresh spinner here too, in case a pull-to-refresh overlapped this

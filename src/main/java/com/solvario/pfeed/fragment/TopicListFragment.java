@@ -123,7 +123,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
         swipeRefresh = (CustomSwipeRefreshLayout) findView(R.id.swipe_container);
         adapter = new TopicListAdapter(context);
         listView.setAdapter(adapter);
-        showLoadingView();
+        showProgress();
         listView.addLoadMoreFooter();
 
         // Inflated with rootView as parent but not attached, so the layout params resolve before
@@ -159,8 +159,8 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
      * cleared before parsing.
      */
     private void loadTopics() {
-        hideErrorView();
-        hideEmptyView();
+        hideErrorLayout();
+        hideEmptyLayout();
 
         swipeRefresh.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -187,9 +187,10 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
                         ToastUtils.showResponseError(context, netResponse);
                     }
                 } else {
-                    showErrorView();
+                    showErrorLayout();
                 }
 
+                dismissProgress();
                 swipeRefresh.setRefreshing(false);
             }
         }, new TopicHome());
@@ -208,8 +209,8 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
     }
 
     private void loadMoreTopics() {
-        hideErrorView();
-        hideEmptyView();
+        hideErrorLayout();
+        hideEmptyLayout();
 
         listView.showLoading();
 
@@ -231,7 +232,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
                         ToastUtils.showResponseError(context, netResponse);
                     }
                 } else {
-                    showErrorView();
+                    showErrorLayout();
                 }
 
                 // Clears the refresh spinner too, in case a pull-to-refresh overlapped this

@@ -253,7 +253,6 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, final NetResponse response, DataFrom dataFrom) {
-                isSubmitting = false;
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         // 上传成功
@@ -277,6 +276,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
                 } else {
                     // 上传图片失败
                     if (resultCode == ResultCode.codeUnauthorized) {
+                        isSubmitting = false;
                         dismissProgress();
                         ToastUtils.showToast(TopicCreateActivity.this, TopicCreateActivity.this.getString(R.string.profile_edit_token_expired));
                         User.tryLogin(TopicCreateActivity.this);

@@ -160,8 +160,8 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
     protected void initListener() {
         findView(R.id.report_div).setOnClickListener(this);
         findView(R.id.comment_publish_btn).setOnClickListener(this);
-        findView(R.id.user_avatar).setOnClickListener(this);
-        findView(R.id.user_name).setOnClickListener(this);
+        userAvatar.setOnClickListener(this);
+        userName.setOnClickListener(this);
 
         //点赞按钮的状态监听事件
         likeButton.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
@@ -285,7 +285,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
                         CommentsRsp result = (CommentsRsp) r.getData(TopicComments.class);
                         //看数据的数量
                         if(result.comments != null && result.comments.size() >0 ){
-                            commentAdapter.addAll(result.comments);
+                            commentAdapter.addItems(result.comments);
                             // Only counts a page as loaded when it had items; an empty page shows
                             // "no more" and leaves commentPage unchanged, so the next load-more
                             // asks for that same page again.
@@ -425,12 +425,12 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
                         likeCount = topic.like_count; //更新这个点赞数量
 
                         //更新评论数据
-                        commentAdapter.clear();
+                        commentAdapter.clearItems();
                         // Paging restarts here because the detail response already holds the first
                         // page of comments.
                         commentPage = 1;
                         if(data.comments != null && data.comments.size()>0){
-                            commentAdapter.addAll(data.comments);
+                            commentAdapter.addItems(data.comments);
                             emptyCommentLayout.setVisibility(View.GONE);
                         }else{
                             emptyCommentLayout.setVisibility(View.VISIBLE);
@@ -460,10 +460,10 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
                         //转换数据
                         CommunityTopicDetailRsp data = (CommunityTopicDetailRsp) r.getData(GetCommunityTopic.class);
                         //更新评论数据
-                        commentAdapter.clear();
+                        commentAdapter.clearItems();
                         commentPage = 1;
                         if(data.comments != null && data.comments.size()>0){
-                            commentAdapter.addAll(data.comments);
+                            commentAdapter.addItems(data.comments);
                             emptyCommentLayout.setVisibility(View.GONE);
                         }else{
                             emptyCommentLayout.setVisibility(View.VISIBLE);

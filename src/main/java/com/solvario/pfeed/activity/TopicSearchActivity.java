@@ -27,6 +27,7 @@ import com.solvario.pfeed.net.request.GetSearchKeywords;
 import com.solvario.pfeed.net.request.TopicListRequest;
 import com.solvario.pfeed.net.request.TopicSearchKeywordsRequest;
 import com.solvario.pfeed.net.request.TopicSearchRequest;
+import com.solvario.pfeed.utils.KeyboardUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -156,8 +157,8 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
     private void searchTopics(String keyword) {
         // Removes every space, not just leading and trailing ones, so "a b" is searched as "ab".
         keyword = keyword.replace(" ","");
-        hideSoftInput();
-        clearInputFocus();
+        KeyboardUtils.hideKeyboard(this, keywordInput);
+        keywordInput.clearFocus();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int i, NetResponse r, DataFrom f) {
@@ -173,13 +174,13 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
 
                         //数据返回了
                         if(result.topics != null && result.topics.size() >0){
-                            topicAdapter.clear();
-                            topicAdapter.addAll(result.topics);
+                            topicAdapter.clearItems();
+                            topicAdapter.addItems(result.topics);
                             // The count is the number of topics in this one reply; for example, 12
                             // topics returned shows "12".
                             countText.setText("" + result.topics.size());
                         }else{ //没有已有的新的帖子
-                            topicAdapter.clear();
+                            topicAdapter.clearItems();
                             countText.setText("0");
                         }
                     }else{

@@ -3,7 +3,7 @@ package com.peltatec.base;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.view.View;
-import android.view.Window;
+import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,13 +25,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected BaseActionBar actionBar;
 
-    /**
-     * Returns only this class's own flag, which nothing here ever sets, so it reads false for the
-     * whole life of the activity.
-     */
     @Override
     public boolean isDestroyed() {
         return destroyed;
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     protected void goBack(){
@@ -50,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return R.drawable.icon_back_selector;
     }
 
-    protected int getTitleColor(){
+    protected int getActionBarTitleColor(){
         return 0xFF000000;
     }
 
@@ -60,23 +62,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Window features must be requested before super.setContentView installs the decor; requesting
-     * them afterwards makes the platform throw.
+     * AppCompat themes refuse a custom title window feature, so the bar sits in the content,
+     * above the page.
      */
     public void setContentViewWithActionBar(@LayoutRes int layoutResId, boolean shouldShowActionbar) {
-        if(shouldShowActionbar){
-            requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        }else{
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
-        }
-
-        super.setContentView(layoutResId);
+        super.setContentView(shouldShowActionbar ? R.layout.layout_base_actionbar : layoutResId);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (shouldShowActionbar){
-            // The custom title layout can only be attached after the content view is set, so the
-            // base_actionbar view exists only from this point on.
-            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.layout_base_actionbar);
             actionBar = (BaseActionBar) findView(R.id.base_actionbar);
+            getLayoutInflater().inflate(layoutResId, (ViewGroup) actionBar.getParent());
 
             setupActionBar(actionBar);
         }
@@ -96,6 +90,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Shows the text on the bar's right; a tap calls onRightButtonClick.
+     */
+    protected void setRightText(String text){
+        if(actionBar != null){
+            actionBar.setRightText(text, getActionBarTitleColor(), v -> onRightButtonClick());
+        }
+    }
+
+    protected void onRightButtonClick(){
+    }
+
     private void setupActionBar(BaseActionBar actionBar) {
 
         int bgColor = getActionBarBackground();
@@ -104,14 +110,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if(bgColor > 0){
             actionBar.setBackgroundResource(bgColor);
         }
-        actionBar.setLeftButton(getResources().getDrawable(getBackIcon()), new View.OnClickListener() {
+        actionBar.setLeftIcon(getResources().getDrawable(getBackIcon()), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
             }
         });
 
-        int titleColor = getTitleColor();
+        int titleColor = getActionBarTitleColor();
         actionBar.setTitleTextColor(titleColor);
 
           // Runs after any background resource above, so the bar always ends up with a white
@@ -124,10 +130,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
-    protected abstract void initView();
+    protected void initView(){
+    }
 
-    protected abstract void initData();
+    protected void initData(){
+    }
 
-    protected abstract void initListener();
+    protected void initListener(){
+    }
 
 }

@@ -32,9 +32,11 @@ public abstract class BaseFragment extends Fragment{
 
     protected abstract void initLayout(LayoutInflater inflater);
 
-    protected abstract void initData();
+    protected void initData(){
+    }
 
-    protected abstract void initListener();
+    protected void initListener(){
+    }
 
     @Override
     @Nullable

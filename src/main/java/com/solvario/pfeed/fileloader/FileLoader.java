@@ -2,6 +2,8 @@ package com.solvario.pfeed.fileloader;
 
 import android.os.Handler;
 
+import com.peltatec.base.log.LogPrint;
+
 /**
  * Single-instance holder; the dispatcher stays null until initialize is called.
  */
@@ -16,4 +18,8 @@ public enum FileLoader {
     }
 
     private LoadDispatcher dispatcher;
+
+    public static void log(String msg) {
+        LogPrint.debug("FileLoader", msg);
+    }
 }

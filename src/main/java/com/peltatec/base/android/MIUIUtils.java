@@ -1,0 +1,9 @@
+package com.peltatec.base.android;
+
+import android.os.Build;
+
+public class MIUIUtils {
+    public static boolean isMIUI() {
+        return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+}

@@ -72,7 +72,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void fetchData() {
+    protected void initData() {
         // The empty-state text is set before every first-page load.
         emptyTitle.setText("暂时没有数据哦~");
 
@@ -81,7 +81,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -106,7 +106,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         if (getArguments() != null) {
             petId = getArguments().getInt("id");
         }
@@ -136,8 +136,8 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
      * before parsing, so an empty result leaves an empty list.
      */
     private void loadLinks() {
-        hideErrorView();
-        hideEmptyView();
+        hideErrorLayout();
+        hideEmptyLayout();
 
         swipeRefresh.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -157,10 +157,10 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                             }
                         }
                     } else {
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    showErrorView();
+                    showErrorLayout();
                 }
                 // The refresh spinner is stopped on every outcome, including a network error.
                 swipeRefresh.setRefreshing(false);
@@ -173,8 +173,8 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
      * same page.
      */
     private void loadMoreLinks() {
-        hideErrorView();
-        hideEmptyView();
+        hideErrorLayout();
+        hideEmptyLayout();
 
         listView.showLoading();
 
@@ -197,10 +197,10 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                             listView.showNoMore();
                         }
                     }else{
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 }else{
-                    showErrorView();
+                    showErrorLayout();
                 }
 
                 // Stops the refresh spinner here too, in case a pull-to-refresh overlapped this

@@ -435,7 +435,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                 .selectionMode(PictureConfig.MULTIPLE) // 多选 or 单选
                 .previewImage(true) //是否预览图片
                 .withAspectRatio(1,1)
-                .loadImageEngine(ImageEngineFactory.createEngine()) //图片加载引擎
+                .loadImageEngine(ImageEngineFactory.getEngine()) //图片加载引擎
                 .isCamera(true) //是否显示拍照按钮
                 .enableCrop(false) //是否裁剪
                 .compress(true) //是否压缩图片

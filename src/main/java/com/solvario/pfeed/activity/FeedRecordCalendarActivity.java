@@ -169,10 +169,10 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
                     loadRecords();
                 }
             }
-        }).setType(new boolean[]{true, true, false, false, false, false}).g("取消").n("确定")
-                .q(15).h(14).r("选择日期").k(false)
-                .c(true).o(Color.parseColor("#00B7D6")).e(-1).p(-1).m(-1)
-                .f(-1).setLabel("年", "月", "日", "时", "分", "秒").b(false).d(true).a();
+        }).setType(new boolean[]{true, true, false, false, false, false}).setCancelText("取消").setSubmitText("确定")
+                .setTitleSize(15).setContentTextSize(14).setTitleText("选择日期").setOutSideCancelable(false)
+                .isCyclic(true).setTitleBgColor(Color.parseColor("#00B7D6")).setBgColor(-1).setTitleColor(-1).setSubmitColor(-1)
+                .setCancelColor(-1).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(true).build();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
                 break;
 
             case R.id.month_text:
-                monthPicker.u();
+                monthPicker.show();
                 break;
 
             case R.id.month_pre_icon:
@@ -327,7 +327,7 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
                         ToastUtils.showResponseError(FeedRecordCalendarActivity.this, response);
                     }
                 } else {
-                    ToastUtils.showRequestFailed(FeedRecordCalendarActivity.this);
+                    ToastUtils.showNetworkError(FeedRecordCalendarActivity.this);
                 }
             }
         }, request);
@@ -338,7 +338,7 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
         @Override
         public void run() {
             // The dialog is dismissed before capturing the scroll view.
-            loadingDialog.dismiss();
+            dismissProgress();
             // The whole ScrollView content is captured, so what gets saved is exactly the current
             // filters and display mode.
             Bitmap bitmap = ImageSaver2.captureScrollView(scrollView);
@@ -374,11 +374,11 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showToast(this, "相册权限使用说明：用于保存分享图片");
         }
-        AndPermission.with(this).a().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).c(permissions -> onStoragePermissionGranted(permissions)).d(permissions -> onStoragePermissionDenied(permissions)).start();
+        AndPermission.with(this).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).onGranted(permissions -> onStoragePermissionGranted(permissions)).onDenied(permissions -> onStoragePermissionDenied(permissions)).start();
     }
 
     private void onStoragePermissionGranted(List<String> permissions) {
-        loadingDialog.show();
+        showProgress();
         // The 100 ms delay gives the loading dialog a chance to appear before the capture and save
         // run on the main thread.
         handler.postDelayed(shareImageTask, 100);

@@ -668,7 +668,7 @@ public class FeedScheduleFoodAssignActivity extends PetBaseActivity implements V
         currentFood.assign_volume = selectTotal;
 
         assignVolumeValue.setText(NumberUtils.formatSmartDecimal(selectTotal) + currentFood.unit);
-        remainVolumeValue.setText(NumberUtils.formatSmartDecimal(currentFood.assign_volume) + currentFood.unit);
+        remainVolumeValue.setText(NumberUtils.formatSmartDecimal(currentFood.remain()) + currentFood.unit);
 
         // The total is flagged with the first colour once it exceeds the item's planned volume.
         assignVolumeValue.setTextColor(Color.parseColor(selectTotal > currentFood.volume ? "#AA3F20" : "#243137"));

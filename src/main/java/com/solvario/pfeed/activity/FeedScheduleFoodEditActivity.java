@@ -213,7 +213,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
      * Food volumes are whole grams. The stored float is truncated, so 12.7 is read back as 12.
      */
     private int getFoodVolume(int foodId) {
-        if (foodItems == null && foodItems.size() == 0) {
+        if (foodItems == null || foodItems.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : foodItems) {
@@ -282,7 +282,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
     }
 
     private float getNutritionVolume(int foodId) {
-        if (nutritionItems == null && nutritionItems.size() == 0) {
+        if (nutritionItems == null || nutritionItems.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : nutritionItems) {
@@ -591,6 +591,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
         // The keys match onSaveInstanceState. Restored selections and volumes are later merged
         // with the server data, and applyScheduleDetail keeps the restored entries.
         if (savedInstanceState != null) {
+            scheduleId = savedInstanceState.getInt("id");
             foodItems = (ArrayList<CookbookInputFoodItem>) savedInstanceState.getSerializable("foodItems");
             nutritionItems = (ArrayList<CookbookInputFoodItem>) savedInstanceState.getSerializable("nutritionItems");
             selectedFoods = (ArrayList<FeedFoodBean>) savedInstanceState.getSerializable("selectFoods");
@@ -631,9 +632,9 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
     }
 
     @Override
-    protected void initTopBar() {
+    protected void initData() {
         setActionBarTitle("编辑喂食日程表");
-        setRightButtonText("保存");
+        setRightText("保存");
 
         // Loading the schedule here rebuilds the rows once it arrives. Until then,
         // updateTotalWeight shows the total from any restored foodItems.

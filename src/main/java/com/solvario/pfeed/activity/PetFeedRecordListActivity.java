@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.PetFeedRecordAdapter;
-import com.solvario.pfeed.event.FeedRecordRefreshEvent;
+import com.solvario.pfeed.eventbus.FeedRecordListRefreshEvent;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.PetFeedPlanSelectBean;
 import com.solvario.pfeed.model.PetFeedRecordBean;
@@ -92,16 +94,16 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                             recordAdapter.addItems(rsp.records);
                             // The add button text is shown only while records exist. With an empty
                             // list the empty view takes its place.
-                            setRightButtonText("添加");
+                            setRightText("添加");
                         } else {
                             //没有喂食记录
-                            setRightButtonText("");
+                            setRightText("");
                             recordList.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         //查询失败
-                        ToastUtils.e(PetFeedRecordListActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordListActivity.this, response);
                     }
                     // The spinner is stopped only when code is codeSuccess, so on other codes it
                     // stays spinning until a later load succeeds.
@@ -128,7 +130,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                         showPlanPicker();
                     } else {
                         //查询失败
-                        ToastUtils.e(PetFeedRecordListActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordListActivity.this, response);
                     }
                 }
             }
@@ -151,7 +153,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                         }
                     } else {
                         //加载失败
-                        ToastUtils.e(PetFeedRecordListActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordListActivity.this, response);
                     }
                 }
             }
@@ -171,9 +173,9 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                 planTitle.setText(plan.title);
             }
         }
-        pickerView = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e() {
+        pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //第一项为全部喂食记录，其余依次对应喂食计划
                 boolean done = false;
                 try{
@@ -200,18 +202,18 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                 loadRecords();
             }
         })
-                .m("选择喂食计划")
-                .e("取消")
-                .i("确定")
-                .l(17)
-                .f(14)
-                .j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE)
-                .k(Color.WHITE)
-                .h(Color.WHITE)
-                .d(Color.WHITE)
-                .a();
-        pickerView.z(planTitles);
+                .setTitleText("选择喂食计划")
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleSize(17)
+                .setContentTextSize(14)
+                .setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE)
+                .setTitleColor(Color.WHITE)
+                .setSubmitColor(Color.WHITE)
+                .setCancelColor(Color.WHITE)
+                .build();
+        pickerView.setPicker(planTitles);
     }
 
     /**
@@ -238,7 +240,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                             recordList.showNoMore();
                         }
                     } else {
-                        ToastUtils.e(PetFeedRecordListActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordListActivity.this, response);
                     }
                     refreshLayout.setRefreshing(false);
                 }
@@ -305,28 +307,28 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
         for (PetBean pet :pets){
             pettitles.add(pet.name);
         }
-        OptionsPickerView petPickerView = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e() {
+        OptionsPickerView petPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes pets directly, because pettitles was built from it in the same
                 // order.
                 PetBean petbean = pets.get(options1);
                 ActivityNavigator.openPetFeedRecordCreate(PetFeedRecordListActivity.this,0,petbean,0,record.id);
             }
         })
-                .m("选择喂食宠物")
-                .e("取消")
-                .i("确定")
-                .l(18)
-                .f(15)
-                .j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE)
-                .k(Color.WHITE)
-                .h(Color.WHITE)
-                .d(Color.WHITE)
-                .a();
-        petPickerView.z(pettitles);
-        petPickerView.u();
+                .setTitleText("选择喂食宠物")
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleSize(18)
+                .setContentTextSize(15)
+                .setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE)
+                .setTitleColor(Color.WHITE)
+                .setSubmitColor(Color.WHITE)
+                .setCancelColor(Color.WHITE)
+                .build();
+        petPickerView.setPicker(pettitles);
+        petPickerView.show();
     }
     @Override
     protected void onPause() {
@@ -365,8 +367,8 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FeedRecordRefreshEvent event) {
-        // Any FeedRecordRefreshEvent reloads from page 1 with the current planId filter,
+    public void onMessageEvent(FeedRecordListRefreshEvent event) {
+        // Any FeedRecordListRefreshEvent reloads from page 1 with the current planId filter,
         // discarding loaded pages.
         loadRecords();
     }
@@ -395,7 +397,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
             case R.id.plan_title:
                 // pickerView stays null until the plan list has loaded, so the header tap does
                 // nothing before then.
-                if (pickerView!=null) pickerView.u();
+                if (pickerView!=null) pickerView.show();
                 break;
         }
     }

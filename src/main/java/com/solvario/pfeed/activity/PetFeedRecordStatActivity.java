@@ -16,11 +16,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CalendarRangeEvent;
+import com.solvario.pfeed.eventbus.FeedRecordStatReloadListEvent;
 import com.solvario.pfeed.fragment.FeedRecordCategoryStatFragment;
 import com.solvario.pfeed.fragment.FeedRecordFoodStatFragment;
 import com.solvario.pfeed.fragment.FeedRecordListFragment;
@@ -47,7 +49,11 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
@@ -56,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Shows one pet's feed records over a date range, optionally narrowed to one feed plan. The three
  * tabs are fragments that get the pet, plan id and day-only dates when the screen is set up. Later
- * range or plan changes reach them only through CalendarRangeEvent on EventBus.
+ * range or plan changes reach them only through FeedRecordStatReloadListEvent on EventBus.
  */
 public class PetFeedRecordStatActivity extends PetBaseActivity implements View.OnClickListener {
     private PetBean pet;
@@ -87,8 +93,8 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
     private String endDate;
 
     @Override
-    protected void OpenNutritionReference() {
-        super.OpenNutritionReference();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // A group value of 0 gets only a toast. Any other group opens the reference page.
         if (User.current().group == 0) {
             ToastUtils.showToast(this, "该功能仅对Pro用户开放，请升级Pro用户哦！");
@@ -127,30 +133,30 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
         this.endDateView = (TextView) findView(R.id.end_date);
         this.planTitleView = (TextView) findView(R.id.plan_title);
 
-        setRightButtonText("营养需求参考");
+        setRightText("营养需求参考");
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
 
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return PetFeedRecordStatActivity.this.tabTitles.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.d.b.a(context, 15.0));
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.d.b.a(context, 5.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 5.0));
                 indicator.setColors(Color.parseColor("#00B7D6"));
 
                 return indicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context);
                 title.setNormalColor(Color.parseColor("#9DAAB7"));
                 title.setSelectedColor(Color.parseColor("#00B7D6"));
@@ -179,7 +185,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return net.lucode.hackware.magicindicator.d.b.a(PetFeedRecordStatActivity.this, 15.0);
+                return UIUtil.dip2px(PetFeedRecordStatActivity.this, 15.0);
             }
         });
     }
@@ -188,7 +194,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
-                PetFeedRecordStatActivity.this.hideLoading();
+                PetFeedRecordStatActivity.this.dismissProgress();
 
                 // Any result code other than success is ignored after the loading view is hidden.
                 // In that case no picker is built, and tapping the plan title does nothing.
@@ -206,7 +212,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
 
                         showPlanPicker();
                     } else {
-                        ToastUtils.showError(PetFeedRecordStatActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordStatActivity.this, response);
                     }
                 }
             }
@@ -233,9 +239,9 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
             }
         }
 
-        this.planPicker = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e() {
+        this.planPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // 第0项为“全部喂食记录”，其余项依次对应喂食计划
                 try {
                     if (options1 == 0) {
@@ -254,22 +260,22 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
 
                 // This is sent even when the selected plan is unchanged, so the fragments reload
                 // either way.
-                EventBus.getDefault().post(new CalendarRangeEvent(PetFeedRecordStatActivity.this.beginDate, PetFeedRecordStatActivity.this.endDate, PetFeedRecordStatActivity.this.planId));
+                EventBus.getDefault().post(new FeedRecordStatReloadListEvent(PetFeedRecordStatActivity.this.beginDate, PetFeedRecordStatActivity.this.endDate, PetFeedRecordStatActivity.this.planId));
             }
         })
-            .m("选择喂食计划")
-            .e("取消")
-            .i("确定")
-            .l(17)
-            .f(14)
-            .j(Color.parseColor("#00B7D6"))
-            .c(0xFFFFFFFF)
-            .k(0xFFFFFFFF)
-            .h(0xFFFFFFFF)
-            .d(0xFFFFFFFF)
-            .a();
+            .setTitleText("选择喂食计划")
+            .setCancelText("取消")
+            .setSubmitText("确定")
+            .setTitleSize(17)
+            .setContentTextSize(14)
+            .setTitleBgColor(Color.parseColor("#00B7D6"))
+            .setBgColor(0xFFFFFFFF)
+            .setTitleColor(0xFFFFFFFF)
+            .setSubmitColor(0xFFFFFFFF)
+            .setCancelColor(0xFFFFFFFF)
+            .build();
 
-        this.planPicker.z(planTitles);
+        this.planPicker.setPicker(planTitles);
     }
 
     private void initDateRange() {
@@ -306,7 +312,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
 
     private void refreshDateTexts() {
         // These placeholders only appear if a date is empty. initDateRange always fills both dates
-        // before this runs in setupContent.
+        // before this runs in initData.
         this.beginDateView.setText(TextUtils.isEmpty(this.beginDate) ? "选择开始日期" : this.beginDate);
         this.endDateView.setText(TextUtils.isEmpty(this.endDate) ? "选择结束日期" : this.endDate);
     }
@@ -315,7 +321,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.calendar_select_range_div:
-                // rangePopup is created in setupContent, so this click is handled only after
+                // rangePopup is created in initData, so this click is handled only after
                 // content setup has run.
                 this.rangePopup.show();
 
@@ -323,7 +329,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
             case R.id.plan_title:
                 if (this.planPicker != null){
                     // planPicker stays null until the plan list request has succeeded.
-                    this.planPicker.u();
+                    this.planPicker.show();
                 }
 
                 break;
@@ -349,7 +355,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
             this.endDate = intent.getStringExtra("endDate");
         }
 
-        // Content setup happens after pet, planId and the dates are set. setupContent dereferences
+        // Content setup happens after pet, planId and the dates are set. initData dereferences
         // pet and splits the dates.
         setContentViewWithActionBar(R.layout.activity_pet_feed_record_stat, true);
     }
@@ -374,7 +380,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
     }
 
     @Override
-    protected void setupContent() {
+    protected void initData() {
         setActionBarTitle("喂食统计");
 
         this.petNameView.setText(this.pet.name);
@@ -382,7 +388,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
         this.petWeightView.setText(this.pet.weightToString());
         this.petBodyView.setText(this.pet.body_name);
 
-        Glide.w(this).u(this.pet.avatar_url).v0(this.petAvatarView);
+        Glide.with(this).load(this.pet.avatar_url).into(this.petAvatarView);
 
         // The range must be resolved before the fragments are created, because they receive the
         // day part of beginDate and endDate.
@@ -427,15 +433,15 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
         final FragmentContainerHelper helper = new FragmentContainerHelper(this.magicIndicator);
 
         // Tab switches animate the indicator over 300 ms with an overshoot curve.
-        helper.k(new OvershootInterpolator(2.0F));
-        helper.j(300);
+        helper.setInterpolator(new OvershootInterpolator(2.0F));
+        helper.setDuration(300);
 
         this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The indicator tracks only the selected page, not scroll offsets, so it jumps to
                 // the new tab when a swipe ends.
-                helper.h(position);
+                helper.handlePageSelected(position);
             }
         });
 
@@ -468,7 +474,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
             @Override
             public void onRangeSelected(String beginDate, String endDate) {
                 // The popup's strings are stored as given and used directly in events and the URL.
-                // OpenNutritionReference splits off anything after the first space.
+                // onRightButtonClick splits off anything after the first space.
                 PetFeedRecordStatActivity.this.beginDate = beginDate;
                 PetFeedRecordStatActivity.this.endDate = endDate;
 
@@ -476,7 +482,7 @@ public class PetFeedRecordStatActivity extends PetBaseActivity implements View.O
 
                 // The current planId is sent along with the dates so the fragments keep the plan
                 // filter when the range changes.
-                EventBus.getDefault().post(new CalendarRangeEvent(PetFeedRecordStatActivity.this.beginDate, PetFeedRecordStatActivity.this.endDate, PetFeedRecordStatActivity.this.planId));
+                EventBus.getDefault().post(new FeedRecordStatReloadListEvent(PetFeedRecordStatActivity.this.beginDate, PetFeedRecordStatActivity.this.endDate, PetFeedRecordStatActivity.this.planId));
             }
         });
     }

@@ -14,7 +14,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.EventRemindListAdapter;
-import com.solvario.pfeed.event.RemindRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRemindListRefreshEvent;
 import com.solvario.pfeed.model.EventCategoryBean;
 import com.solvario.pfeed.model.EventRemindBean;
 import com.solvario.pfeed.model.PetBean;
@@ -95,7 +95,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.showError(PetRemindRecordActivity.this, response);
+                        ToastUtils.showResponseError(PetRemindRecordActivity.this, response);
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
                             categorySpinner.attachDataSource(names);
                         }
                     } else {
-                        ToastUtils.showError(PetRemindRecordActivity.this, response);
+                        ToastUtils.showResponseError(PetRemindRecordActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(PetRemindRecordActivity.this, "网络异常，请稍后再试");
@@ -154,7 +154,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
                             }
                         }
                     } else {
-                        ToastUtils.showError(PetRemindRecordActivity.this, response);
+                        ToastUtils.showResponseError(PetRemindRecordActivity.this, response);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
                             listView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showError(PetRemindRecordActivity.this, response);
+                        ToastUtils.showResponseError(PetRemindRecordActivity.this, response);
                     }
                     refreshLayout.setRefreshing(false);
                 }
@@ -249,18 +249,18 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
                     adapter.setShowPetTitle(false);
                 }
 
-                PetRemindRecordActivity.this.showPetName(pet.name);
+                PetRemindRecordActivity.this.setRightText(pet.name);
                 loadReminds();
             }
-        }).m("选择宠物").e("取消").i("确定").l(18).f(15).j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE).k(Color.WHITE).h(Color.WHITE).d(Color.WHITE).a();
+        }).setTitleText("选择宠物").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15).setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE).setTitleColor(Color.WHITE).setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE).build();
         pvOptions.setPicker(petNames);
-        pvOptions.u();
+        pvOptions.show();
     }
 
     @Override
-    protected void onPetReady() {
-        super.onPetReady();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         showPetPicker();
     }
 
@@ -308,7 +308,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
         }
         setContentViewWithActionBar(R.layout.remind_record_list_fragment, true);
         // Registered for the whole activity lifetime so reminds reload when another screen posts a
-        // RemindRefreshEvent; the matching unregister is in onDestroy.
+        // EventRemindListRefreshEvent; the matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -322,7 +322,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
      * Delivered on the main thread because loadReminds touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RemindRefreshEvent event) {
+    public void onMessageEvent(EventRemindListRefreshEvent event) {
         loadReminds();
     }
 
@@ -346,7 +346,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
     protected void initData() {
         setActionBarTitle("日常提醒");
         // pet must already be set in onCreate, since loadReminds builds its request from pet.id.
-        showPetName(pet.name);
+        setRightText(pet.name);
         // These three requests run in parallel; their callbacks may arrive in any order.
         loadPets();
         loadCategories();

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedPercentageChangeEvent;
-import com.solvario.pfeed.event.PetFeedChangeEvent;
+import com.solvario.pfeed.eventbus.FeedPercentageListRefreshEvent;
 import com.solvario.pfeed.model.FeedCategoryBean;
 import com.solvario.pfeed.model.PetFeedPercentageBean;
 import com.solvario.pfeed.model.SubFeedCategoryBean;
@@ -100,21 +99,20 @@ public class PetFeedPercentageAdapter2 extends PeltaTecListAdapter<PetFeedPercen
     }
 
     /**
-     * On a successful code and a success flag, posts both change events so plan and feed screens
-     * can reload, then toasts. A success code without the flag shows the server error; any other
+     * On a successful code and a success flag, posts the ratio-list refresh event so the ratio
+     * screens reload, then toasts. A success code without the flag shows the server error; any other
      * code gives no feedback.
      */
     final void deletePercentage(int id) {
-        NetHelper.send(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int i, NetResponse netResponse, DataFrom dataFrom) {
                 if (i == ResultCode.codeSuccess) {
                     if (netResponse.success) {
-                        EventBus.getDefault().post(new FeedPercentageChangeEvent());
-                        EventBus.getDefault().post(new PetFeedChangeEvent());
+                        EventBus.getDefault().post(new FeedPercentageListRefreshEvent());
                         ToastUtils.showToast(context, "删除成功");
                     } else {
-                        ToastUtils.showError(context, netResponse);
+                        ToastUtils.showResponseError(context, netResponse);
                     }
                 }
             }

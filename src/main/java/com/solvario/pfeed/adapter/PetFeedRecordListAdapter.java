@@ -15,8 +15,8 @@ import com.solvario.pfeed.R;
 import com.solvario.pfeed.model.FeedRecordFoodItemBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.PetFeedRecordBean;
-import com.solvario.pfeed.utils.GlideRoundTransform;
-import com.solvario.pfeed.utils.NumberUtil;
+import com.solvario.pfeed.utils.NumberUtils;
+import com.solvario.pfeed.utils.RoundedCornersTransform;
 import com.peltatec.base.PeltaTecListAdapter;
 
 /**
@@ -40,7 +40,7 @@ public class PetFeedRecordListAdapter extends PeltaTecListAdapter<PetFeedRecordB
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mCtx).inflate(R.layout.feed_record_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.feed_record_list_item, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -67,7 +67,7 @@ public class PetFeedRecordListAdapter extends PeltaTecListAdapter<PetFeedRecordB
             holder.mFeedTime.setText(record.feed_time);
         }
 
-        Glide.with(mCtx).load(record.image_url).apply(new RequestOptions().transform(new GlideRoundTransform(3))).into(holder.mImage);
+        Glide.with(context).load(record.image_url).apply(new RequestOptions().transform(new RoundedCornersTransform(3))).into(holder.mImage);
 
         if(TextUtils.isEmpty(record.brief)) {
             holder.mBrief.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class PetFeedRecordListAdapter extends PeltaTecListAdapter<PetFeedRecordB
      * Fills one two-column row; a null side leaves the layout's default text in that column.
      */
     private View getFoodAttrView(FeedRecordFoodItemBean left, FeedRecordFoodItemBean right, View parent){
-        LinearLayout layout = (LinearLayout) LayoutInflater.from(mCtx).inflate(R.layout.feed_record_food_list_item, (ViewGroup) parent, false);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.feed_record_food_list_item, (ViewGroup) parent, false);
 
         TextView title = layout.findViewById(R.id.left_title);
         TextView volume = layout.findViewById(R.id.left_volume);
@@ -146,11 +146,11 @@ public class PetFeedRecordListAdapter extends PeltaTecListAdapter<PetFeedRecordB
 
         if(left!=null) {
             title.setText(left.title);
-            volume.setText(NumberUtil.formatVolume(left.volume)+" "+left.unit);
+            volume.setText(NumberUtils.formatSmartDecimal(left.volume)+" "+left.unit);
         }
         if(right!=null){
             title2.setText(right.title);
-            volume2.setText(NumberUtil.formatVolume(right.volume)+" "+right.unit);
+            volume2.setText(NumberUtils.formatSmartDecimal(right.volume)+" "+right.unit);
         }
         return layout;
 

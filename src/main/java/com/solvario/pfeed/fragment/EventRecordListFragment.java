@@ -18,7 +18,7 @@ import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.EventRecordHeadersAdapter;
 import com.solvario.pfeed.adapter.RecyclerItemClickListener;
-import com.solvario.pfeed.event.EventRecordChangedEvent;
+import com.solvario.pfeed.eventbus.EventRecordListRefreshEvent;
 import com.solvario.pfeed.model.EventCategoryBean;
 import com.solvario.pfeed.model.EventRecordBean;
 import com.solvario.pfeed.model.PetBean;
@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one pet's event records, grouped into year/month sections with sticky headers, filtered by
- * category, sub-category and an optional date range; reloads whenever an EventRecordChangedEvent
- * is posted.
+ * category, sub-category and an optional date range; reloads whenever an
+ * EventRecordListRefreshEvent is posted.
  */
 public class EventRecordListFragment extends PetBaseFragment implements View.OnClickListener {
 
@@ -312,7 +312,7 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
         loadCategories();
         loadRecords();
@@ -401,7 +401,7 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
     }
 
     @Override
-    protected void createView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.event_record_list_fragment, null);
 
         this.categorySpinner = (NiceSpinner) findView(R.id.nice_spinner);
@@ -475,7 +475,7 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
      * Delivered on the main thread because loadRecords touches views and the loading flag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventRecordChangedEvent event) {
+    public void onMessageEvent(EventRecordListRefreshEvent event) {
         loadRecords();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CalendarRangeEvent;
+import com.solvario.pfeed.eventbus.FeedRecordStatReloadListEvent;
 import com.solvario.pfeed.model.FeedRecordFoodStatItemBean;
 import com.solvario.pfeed.model.FeedRecordNutritionStatItemBean;
 import com.solvario.pfeed.model.FoodAttrBean;
@@ -37,15 +37,16 @@ import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.b.Prefs;
 import com.peltatec.base.util.ScreenUtil;
-import com.github.mikephil.charting.a.b_2;
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.e.b.i;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -75,18 +76,18 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime so a range change made while this page is
         // hidden still reloads it; must stay paired with the unregister in onDestroy.
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //EventBus, UI thread
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CalendarRangeEvent event) {
+    public void onMessageEvent(FeedRecordStatReloadListEvent event) {
         // The event overwrites the range and plan but not the pet, so the next request still uses
         // the pet from the arguments.
         beginDate = event.getBeginDate();
@@ -96,7 +97,7 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
     }
 
     @Override
-    protected void initViews(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         if (this.getArguments() != null) {
             // A missing "pet" argument leaves pet null, and loadStat would then fail when it reads
             // pet.id.
@@ -136,8 +137,8 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
         // With percent values on, slice values arrive at the formatter scaled to 0..100, which is
         // why showPieChart divides by 100.
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
-        pieChart.w(5, 10, 5, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -160,13 +161,13 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
 
-        pieChart.f(1400, b_2.d);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.g(false);
+        l.setEnabled(false);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
@@ -222,8 +223,8 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
 
         PieDataSet dataSet = new PieDataSet(entries, "Election Results");
 
-        dataSet.c1(3f);
-        dataSet.b1(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<>();
 
@@ -232,16 +233,16 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
         for (int c : ColorPalette.palette)
             colors.add(c);
 
-        dataSet.U0(colors);
-        dataSet.e1(80f);
-        dataSet.d1(0.2f);
-        dataSet.f1(0.4f);
-        dataSet.g1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setColors(colors);
+        dataSet.setValueLinePart1OffsetPercentage(80f);
+        dataSet.setValueLinePart1Length(0.2f);
+        dataSet.setValueLinePart2Length(0.4f);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
-        ChartData<i> data = new PieData(dataSet);
-        data.setValueFormatter(new d() {
+        ChartData<IPieDataSet> data = new PieData(dataSet);
+        data.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 // Chart values are 0..100 here, while the per-food rows pass percentage unscaled,
                 // so the formatter expects a fraction, e.g. 25 becomes 0.25.
                 return NumberUtils.formatPercentWithSign(value/100);
@@ -249,15 +250,15 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
         });
 
         data.setValueTextSize(11f);
-        data.u(Color.BLACK);
+        data.setValueTextColor(Color.BLACK);
 
         // Existing data and highlights are cleared before the new data set is attached, so stale
         // slices never mix with the new ones.
-        pieChart.h();
+        pieChart.clear();
 
         pieChart.setData(data);
 
-        pieChart.p(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -271,12 +272,12 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
         s.setSpan(new StyleSpan(Typeface.NORMAL), 6, s.length() - 6, 0);
         s.setSpan(new ForegroundColorSpan(Color.GRAY), 6, s.length() - 6, 0);
         s.setSpan(new StyleSpan(Typeface.ITALIC), s.length() - 6, s.length(), 0);
-        s.setSpan(new ForegroundColorSpan(com.github.mikephil.charting.h.a.b()), s.length() - 6, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), s.length() - 6, s.length(), 0);
         return s;
     }
 
     private void loadStat() {
-        // Nothing is requested until both dates are set; loadData always fills them before calling
+        // Nothing is requested until both dates are set; initData always fills them before calling
         // this.
         if (TextUtils.isEmpty(this.beginDate) || TextUtils.isEmpty(this.endDate))
             return;
@@ -314,7 +315,7 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
                         }
                     }
                     else
-                        ToastUtils.showError(context, result);
+                        ToastUtils.showResponseError(activity, result);
                 }
             }
         }, new PetFeedRecordFoodStatRequest(this.pet.id, this.planId, this.beginDate, this.endDate));
@@ -322,7 +323,7 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
 
 
     private View createFoodAttrView(FoodAttrBean leftAttr, FoodAttrBean rightAttr, View parent) {
-        LinearLayout item = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.feed_food_attr_item, (ViewGroup)parent, false);
+        LinearLayout item = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.feed_food_attr_item, (ViewGroup)parent, false);
         TextView leftTitle = (TextView)item.findViewById(R.id.left_title);
         TextView leftVolume = (TextView)item.findViewById(R.id.left_volume);
         TextView rightTitle = (TextView)item.findViewById(R.id.right_title);
@@ -341,7 +342,7 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
     }
 
     private View createFoodView(FeedRecordFoodStatItemBean itemBean, View parent) {
-        LinearLayout item = (LinearLayout) LayoutInflater.from(context)
+        LinearLayout item = (LinearLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.feed_record_stat_food_item, (ViewGroup)parent, false);
 
         TextView title = (TextView)item.findViewById(R.id.title);
@@ -352,12 +353,12 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
         title.setText(itemBean.title);
         volume.setText(NumberUtils.formatSmartDecimal(itemBean.volume)+" "+itemBean.unit);
         percentage.setText(NumberUtils.formatPercentWithSign(itemBean.percentage));
-        Glide.t(context).load(itemBean.icon_url).into(icon);
+        Glide.with(activity).load(itemBean.icon_url).into(icon);
         return item;
     }
 
     private View createNutritionView(FeedRecordNutritionStatItemBean itemBean, View parent) {
-        LinearLayout item = (LinearLayout) LayoutInflater.from(context)
+        LinearLayout item = (LinearLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.feed_record_stat_nutrition_item, (ViewGroup)parent, false);
 
         TextView title = (TextView)item.findViewById(R.id.title);
@@ -366,7 +367,7 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
 
         title.setText(itemBean.title);
         volume.setText(NumberUtils.formatSmartDecimal(itemBean.volume)+" "+itemBean.unit);
-        Glide.t(context).load(itemBean.icon_url).into(icon);
+        Glide.with(activity).load(itemBean.icon_url).into(icon);
         return item;
     }
 
@@ -388,7 +389,7 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Range precedence: the argument beginDate wins, with endDate defaulting to beginDate when
         // it is empty; otherwise the saved calendar range from prefs is used; if that is also
         // missing, the range is the last 7 days, today back to 6 days ago.

@@ -13,7 +13,7 @@ import cn.lemon.view.RefreshRecyclerView;
 import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.FeedRecordStatRecyclerAdapter;
-import com.solvario.pfeed.event.CalendarRangeEvent;
+import com.solvario.pfeed.eventbus.FeedRecordStatReloadListEvent;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -55,18 +55,18 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime so a range change restarts paging from page 1
         // even while this page is off-screen.
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //EventBus, UI thread
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CalendarRangeEvent event) {
+    public void onMessageEvent(FeedRecordStatReloadListEvent event) {
         beginDate = event.getBeginDate();
         endDate = event.getEndDate();
         planId = event.getPlanId();
@@ -74,7 +74,7 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
     }
 
     @Override
-    protected void initViews(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         if (this.getArguments() != null) {
             this.pet = (PetBean)this.getArguments().getSerializable("pet");
             this.planId = this.getArguments().getInt("planId", 0);
@@ -88,12 +88,12 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
 
         recyclerView = (RefreshRecyclerView)findView(R.id.recycler_view);
         recyclerView.setSwipeRefreshColors(0xff00b7d6);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter is built with the pet read from the arguments above, so that read must stay
         // before this line.
-        adapter = new FeedRecordStatRecyclerAdapter(context, pet);
+        adapter = new FeedRecordStatRecyclerAdapter(activity, pet);
 
         recyclerView.setAdapter(adapter);
     }
@@ -102,16 +102,16 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
     protected void initListener() {
         // Both list callbacks request the next page after pageIndex. A repeated trigger before a
         // response arrives asks for the same page again.
-        recyclerView.b(new cn.lemon.view.adapter.a() {
+        recyclerView.addLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadPage(pageIndex + 1);
             }
         });
 
-        recyclerView.c(new cn.lemon.view.adapter.a() {
+        recyclerView.addLoadMoreErrorAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadPage(pageIndex + 1);
             }
         });
@@ -126,11 +126,11 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
 
         // Refresh state is entered here and cleared at the start of the callback, whether the
         // request succeeded or failed.
-        recyclerView.h();
+        recyclerView.showSwipeRefresh();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse result, DataFrom from) {
-                recyclerView.e();
+                recyclerView.dismissSwipeRefresh();
 
                 if (resultCode == ResultCode.codeSuccess) {
                     if (result.success) {
@@ -144,17 +144,17 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
                             recyclerView.setVisibility(View.GONE);
                             emptyListDiv.setVisibility(View.VISIBLE);
                             // An explicit notify is needed here because clear() alone is followed
-                            // by no addRecords call.
+                            // by no addAll call.
                             adapter.notifyDataSetChanged();
                         }
                         else {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyListDiv.setVisibility(View.GONE);
-                            adapter.addRecords(rsp.records);
+                            adapter.addAll(rsp.records);
                         }
                     }
                     else
-                        ToastUtils.showError(context, result);
+                        ToastUtils.showResponseError(activity, result);
                 }
             }
         }, new PetFeedRecordListRequest(this.pet.id, pageIndex, this.planId, this.beginDate, this.endDate));
@@ -173,16 +173,16 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
                         if (rsp == null || rsp.records == null || rsp.records.size() <= 0) {
                             // An empty page marks the end of the data, and pageIndex is left
                             // unchanged.
-                            recyclerView.g();
+                            recyclerView.showNoMore();
                         } else {
-                            adapter.addRecords(rsp.records);
+                            adapter.addAll(rsp.records);
                             // The index is incremented rather than set to _pageIndex, so it stays
                             // correct only while page requests complete one at a time in order.
                             pageIndex++;
                         }
                     }
                     else
-                        ToastUtils.showError(context, result);
+                        ToastUtils.showResponseError(activity, result);
                 }
             }
         }, new PetFeedRecordListRequest(this.pet.id, _pageIndex, this.planId, this.beginDate, this.endDate));
@@ -207,8 +207,8 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
 
 
     @Override
-    protected void loadData() {
-        // The date range logic below is the same as in FeedRecordFoodStatFragment.loadData, so
+    protected void initData() {
+        // The date range logic below is the same as in FeedRecordFoodStatFragment.initData, so
         // both tabs resolve the same range from the same inputs.
         pageIndex = 1;
 

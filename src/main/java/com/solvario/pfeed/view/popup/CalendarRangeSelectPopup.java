@@ -4,7 +4,7 @@
  * bound is kept twice. beginText and endText hold the slash form with a weekday name. beginDate
  * and endDate hold the dash form. The dash form is saved under the pfeed_calendar_begin_date and
  * pfeed_calendar_end_date preference keys, so initDefaultRange can restore it on the next
- * onCreate. A range completed by hand goes to rangeListener as display text and then closes the
+ * onCreate. A range completed by hand or by a preset goes to rangeListener and then closes the
  * dialog. Call setFragmentManager and setRangeListener before the matching user actions, or those
  * paths do nothing.
  */
@@ -47,22 +47,22 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 	private RangeSelectListener rangeListener;
 
 	/**
-	 * Joins l(), f() and d() with dashes, padding the last two to two digits. This is the same
+	 * Joins the year, month and day with dashes, padding the last two to two digits. This is the same
 	 * shape onDateSelected builds and setRange splits on '-'.
 	 */
 	private String formatDate(Calendar calendar) {
-		return calendar.l() + "-"
-				+ String.format("%02d", calendar.f()) + "-"
-				+ String.format("%02d", calendar.d());
+		return calendar.getYear() + "-"
+				+ String.format("%02d", calendar.getMonth()) + "-"
+				+ String.format("%02d", calendar.getDay());
 	}
 
 	/**
-	 * Builds the slash form of the same three parts, then adds a weekday name looked up by k().
-	 * Any k() value outside 0 to 6 makes the array lookup throw.
+	 * Builds the slash form of the same three parts, then adds a weekday name looked up by getWeek().
+	 * Any getWeek() value outside 0 to 6 makes the array lookup throw.
 	 */
 	private String formatDisplayDate(Calendar calendar) {
-		return calendar.l() + "/" + String.format("%02d", calendar.f()) + "/"
-				+ String.format("%02d", calendar.d()) + " " + WEEK_NAMES[calendar.k()];
+		return calendar.getYear() + "/" + String.format("%02d", calendar.getMonth()) + "/"
+				+ String.format("%02d", calendar.getDay()) + " " + WEEK_NAMES[calendar.getWeek()];
 	}
 
 	/**
@@ -189,11 +189,14 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 		findViewById(R.id.range_this_week).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Each preset stores its bounds through setRange, which splits them on '-', then
-				// closes the dialog without calling rangeListener.
+				// Each preset stores its bounds through setRange, which splits them on '-', hands them
+				// to rangeListener and closes the dialog.
 				beginText = DateUtils.getWeekStartDate(0);
 				endText = DateUtils.getWeekEndDate(0);
 				setRange(beginText, endText);
+				if (rangeListener != null) {
+					rangeListener.onRangeSelected(beginText, endText);
+				}
 				dismiss();
 			}
 		});
@@ -204,6 +207,9 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 				beginText = DateUtils.getWeekStartDate(1 - 2);
 				endText = DateUtils.getWeekEndDate(1 - 2);
 				setRange(beginText, endText);
+				if (rangeListener != null) {
+					rangeListener.onRangeSelected(beginText, endText);
+				}
 				dismiss();
 			}
 		});
@@ -213,6 +219,9 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 				beginText = DateUtils.getFirstDayOfMonth(0);
 				endText = DateUtils.getLastDayOfMonth(0);
 				setRange(beginText, endText);
+				if (rangeListener != null) {
+					rangeListener.onRangeSelected(beginText, endText);
+				}
 				dismiss();
 			}
 		});
@@ -222,6 +231,9 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 				beginText = DateUtils.getFirstDayOfMonth(-1);
 				endText = DateUtils.getLastDayOfMonth(-1);
 				setRange(beginText, endText);
+				if (rangeListener != null) {
+					rangeListener.onRangeSelected(beginText, endText);
+				}
 				dismiss();
 			}
 		});
@@ -232,6 +244,9 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 				beginText = DateUtils.getOffsetDate(-366);
 				endText = DateUtils.getOffsetDate(0);
 				setRange(beginText, endText);
+				if (rangeListener != null) {
+					rangeListener.onRangeSelected(beginText, endText);
+				}
 				dismiss();
 			}
 		});
@@ -242,6 +257,9 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 				beginText = "2000-01-01";
 				endText = DateUtils.getOffsetDate(0);
 				setRange(beginText, endText);
+				if (rangeListener != null) {
+					rangeListener.onRangeSelected(beginText, endText);
+				}
 				dismiss();
 			}
 		});
@@ -257,17 +275,17 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 				showDatePicker(false);
 			}
 		});
-		// Only b() has a body. When isEnd is false, it records the first tapped day and resets the
+		// Only onCalendarRangeSelect has a body. When isEnd is false, it records the first tapped day and resets the
 		// end label to ask for the second. When isEnd is true, it completes the range the same way
 		// onDateSelected does for a picked end.
-		calendarView.setOnCalendarRangeSelectListener(new CalendarView.i() {
+		calendarView.setOnCalendarRangeSelectListener(new CalendarView.OnCalendarRangeSelectListener() {
 			@Override
-			public void a(Calendar calendar) {
+			public void onCalendarSelectOutOfRange(Calendar calendar) {
 
 			}
 
 			@Override
-			public void b(Calendar calendar, boolean isEnd) {
+			public void onCalendarRangeSelect(Calendar calendar, boolean isEnd) {
 				if (!isEnd) {
 					beginText = formatDisplayDate(calendar);
 					beginDate = formatDate(calendar);
@@ -287,35 +305,35 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 			}
 
 			@Override
-			public void c(Calendar calendar, boolean isEnd) {
+			public void onSelectOutOfRange(Calendar calendar, boolean isEnd) {
 
 			}
 		});
-		calendarView.setOnMonthChangeListener(new CalendarView.m() {
+		calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
 			@Override
-			public void a(int year, int month) {
+			public void onMonthChange(int year, int month) {
 				// The month is shown as given, with no zero padding.
 				monthView.setText(year + " / " + month);
 			}
 		});
-		calendarView.setOnCalendarInterceptListener(new CalendarView.f() {
+		calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
 			@Override
-			public boolean h(Calendar calendar) {
+			public boolean onCalendarIntercept(Calendar calendar) {
 				return false;
 			}
 
 			@Override
-			public void f(Calendar calendar, boolean isClick) {
+			public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
 
 			}
 		});
-		calendarView.n(1990, 1, 1, 2050, 1, 1);
-		// post() queues l() on the view's message queue, so it runs after onCreate returns rather
+		calendarView.setRange(1990, 1, 1, 2050, 1, 1);
+		// post() queues scrollToCurrent() on the view's message queue, so it runs after onCreate returns rather
 		// than during it.
 		calendarView.post(new Runnable() {
 			@Override
 			public void run() {
-				calendarView.l();
+				calendarView.scrollToCurrent();
 			}
 		});
 		monthView.setText(calendarView.getCurYear() + " / " + calendarView.getCurMonth());
@@ -323,7 +341,7 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 
 	/**
 	 * Restores the saved range only when both preference keys hold non-empty values. Otherwise it
-	 * writes the DateUtils offsets -7 and 0 to those keys. It dereferences calendarView, so it
+	 * writes the DateUtils offsets -6 and 0 to those keys. It dereferences calendarView, so it
 	 * must not be called before onCreate.
 	 */
 	public void initDefaultRange() {
@@ -334,16 +352,16 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 		if (!TextUtils.isEmpty(beginSaved) && !TextUtils.isEmpty(endSaved)) {
 			setRange(beginSaved, endSaved);
 		} else {
-			startCalendar.I(DateUtils.getYear(-6));
-			startCalendar.A(DateUtils.getMonthOfYear(-6));
-			startCalendar.u(DateUtils.getDayOfMonth(-6));
-			endCalendar.I(DateUtils.getYear(0));
-			endCalendar.A(DateUtils.getMonthOfYear(0));
-			endCalendar.u(DateUtils.getDayOfMonth(0));
-			Prefs.putStringByKey("pfeed_calendar_begin_date", DateUtils.getOffsetDate(-7));
+			startCalendar.setYear(DateUtils.getYear(-6));
+			startCalendar.setMonth(DateUtils.getMonthOfYear(-6));
+			startCalendar.setDay(DateUtils.getDayOfMonth(-6));
+			endCalendar.setYear(DateUtils.getYear(0));
+			endCalendar.setMonth(DateUtils.getMonthOfYear(0));
+			endCalendar.setDay(DateUtils.getDayOfMonth(0));
+			Prefs.putStringByKey("pfeed_calendar_begin_date", DateUtils.getOffsetDate(-6));
 			Prefs.putStringByKey("pfeed_calendar_end_date", DateUtils.getOffsetDate(0));
 		}
-		calendarView.o(startCalendar, endCalendar);
+		calendarView.setSelectCalendarRange(startCalendar, endCalendar);
 	}
 
 	/**
@@ -357,13 +375,13 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 		Calendar endCalendar = new Calendar();
 		String[] beginParts = begin.split("-");
 		String[] endParts = end.split("-");
-		startCalendar.I(Integer.parseInt(beginParts[0]));
-		startCalendar.A(Integer.parseInt(beginParts[1]));
-		startCalendar.u(Integer.parseInt(beginParts[2]));
-		endCalendar.I(Integer.parseInt(endParts[0]));
-		endCalendar.A(Integer.parseInt(endParts[1]));
-		endCalendar.u(Integer.parseInt(endParts[2]));
-		calendarView.o(startCalendar, endCalendar);
+		startCalendar.setYear(Integer.parseInt(beginParts[0]));
+		startCalendar.setMonth(Integer.parseInt(beginParts[1]));
+		startCalendar.setDay(Integer.parseInt(beginParts[2]));
+		endCalendar.setYear(Integer.parseInt(endParts[0]));
+		endCalendar.setMonth(Integer.parseInt(endParts[1]));
+		endCalendar.setDay(Integer.parseInt(endParts[2]));
+		calendarView.setSelectCalendarRange(startCalendar, endCalendar);
 		Prefs.putStringByKey("pfeed_calendar_begin_date", begin);
 		Prefs.putStringByKey("pfeed_calendar_end_date", end);
 	}

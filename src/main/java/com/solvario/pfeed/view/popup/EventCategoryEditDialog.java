@@ -12,9 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.EventCategoryChangedEvent;
-import com.solvario.pfeed.event.EventCategoryUpdatedEvent;
-import com.solvario.pfeed.event.PetEventRefreshEvent;
+import com.solvario.pfeed.eventbus.EventCategoryListRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRecordListRefreshEvent;
 import com.solvario.pfeed.model.EventCustomCategoryBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -23,7 +22,6 @@ import com.solvario.pfeed.net.ResponseCallback;
 import com.solvario.pfeed.net.ResultCode;
 import com.solvario.pfeed.net.entity.NeedProRsp;
 import com.solvario.pfeed.net.request.CreatePetEventCategoryRequest;
-import com.solvario.pfeed.net.request.CreatePetEventRemind;
 import com.solvario.pfeed.net.request.UpdatePetEventCategory;
 import com.solvario.pfeed.utils.ToastUtils;
 
@@ -78,19 +76,19 @@ public class EventCategoryEditDialog extends TranslucentDialog {
                     if (response.success) {
                         // The response is parsed as NeedProRsp. If the server says the feature
                         // needs pro, the dialog stays open and shows the hint.
-                        NeedProRsp rsp = (NeedProRsp) response.getData(CreatePetEventRemind.class);
+                        NeedProRsp rsp = (NeedProRsp) response.getData(CreatePetEventCategoryRequest.class);
                         if (rsp.need_pro) {
                             ToastUtils.showProHint(context, rsp.pro_hint);
                             return;
                         }
                         dismiss();
-                        ToastUtils.show(context, "创建成功");
-                        EventBus.getDefault().post(new EventCategoryChangedEvent());
+                        ToastUtils.showToast(context, "创建成功");
+                        EventBus.getDefault().post(new EventCategoryListRefreshEvent());
                     } else {
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    ToastUtils.show(context, "网络异常，请稍后再试");
+                    ToastUtils.showToast(context, "网络异常，请稍后再试");
                 }
             }
         }, new CreatePetEventCategoryRequest(title, parentId));
@@ -129,23 +127,22 @@ public class EventCategoryEditDialog extends TranslucentDialog {
                 submitting = false;
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
-                        NeedProRsp rsp = (NeedProRsp) response.getData(CreatePetEventRemind.class);
+                        NeedProRsp rsp = (NeedProRsp) response.getData(UpdatePetEventCategory.class);
                         if (rsp.need_pro) {
                             ToastUtils.showProHint(context, rsp.pro_hint);
                             return;
                         }
                         dismiss();
-                        ToastUtils.show(context, "更新成功");
-                        // After an update, three events fire: one for the category list, one for
-                        // the category itself, and one so pet events showing the category refresh.
-                        EventBus.getDefault().post(new EventCategoryChangedEvent());
-                        EventBus.getDefault().post(new EventCategoryUpdatedEvent());
-                        EventBus.getDefault().post(new PetEventRefreshEvent());
+                        ToastUtils.showToast(context, "更新成功");
+                        // After an update, two events fire: one for the category lists and one so
+                        // pet events showing the category refresh.
+                        EventBus.getDefault().post(new EventCategoryListRefreshEvent());
+                        EventBus.getDefault().post(new EventRecordListRefreshEvent());
                     } else {
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    ToastUtils.show(context, "网络异常，请稍后再试");
+                    ToastUtils.showToast(context, "网络异常，请稍后再试");
                 }
             }
         }, new UpdatePetEventCategory(editingCategory.id, title, parentId));
@@ -187,7 +184,7 @@ public class EventCategoryEditDialog extends TranslucentDialog {
             public void onClick(View v) {
                 String title = titleInput.getText().toString();
                 if (TextUtils.isEmpty(title)) {
-                    ToastUtils.show(context, "标题不能为空");
+                    ToastUtils.showToast(context, "标题不能为空");
                     return;
                 }
                 if (editingCategory != null) {
@@ -208,7 +205,7 @@ public class EventCategoryEditDialog extends TranslucentDialog {
             @Override
             public void onClick(View v) {
                 if (categories == null || categories.isEmpty()) {
-                    ToastUtils.show(context, "暂无可用的父类别类别");
+                    ToastUtils.showToast(context, "暂无可用的父类别类别");
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);

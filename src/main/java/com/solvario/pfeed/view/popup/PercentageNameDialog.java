@@ -82,7 +82,7 @@ public class PercentageNameDialog extends TranslucentDialog {
                     // An empty name keeps the dialog open with a prompt, so onConfirm never
                     // receives an empty string.
                     if (TextUtils.isEmpty(title)) {
-                        ToastUtils.show(context, "请输入配比名称");
+                        ToastUtils.showToast(context, "请输入配比名称");
                         return;
                     }
                     listener.onConfirm(title);

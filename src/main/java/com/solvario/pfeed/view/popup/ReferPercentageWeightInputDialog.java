@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.utils.DialogUtil;
+import com.solvario.pfeed.utils.ToastUtils;
 
 public class ReferPercentageWeightInputDialog extends TranslucentDialog {
 
@@ -82,7 +82,7 @@ public class ReferPercentageWeightInputDialog extends TranslucentDialog {
                     // Zero and negative weights keep the dialog open with a toast instead of
                     // reaching the listener.
                     if (weight <= 0){
-                        DialogUtil.showCenterToast(mContext, "请输入重量");
+                        ToastUtils.showToast(mContext, "请输入重量");
                         return;
                     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 public abstract class PeltaTecListAdapter<T> extends BaseAdapter{
 
-    protected Context context;
+    public Context context;
     protected List<T> items;
 
     public PeltaTecListAdapter(Context context){

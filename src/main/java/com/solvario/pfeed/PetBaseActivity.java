@@ -31,14 +31,14 @@ public abstract class PetBaseActivity extends BaseActivity {
     }
 
     /**
-     * 显示空数据页面
+     * Shows the icon on the action bar's right (callers pass a drawable, e.g. the barcode scan icon).
      *
-     * @param descrip 页面的描述
+     * @param descrip the icon's drawable
      */
     protected void showEmpty(int descrip) {
-        // A click on the empty view goes to onEmptyClick, which does nothing unless a subclass
+        // A click on the icon goes to onEmptyClick, which does nothing unless a subclass
         // overrides it.
-        ViewHelper.showEmptyView(descrip, new View.OnClickListener() {
+        actionBar.setRightIcon(descrip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onEmptyClick();
@@ -47,13 +47,13 @@ public abstract class PetBaseActivity extends BaseActivity {
     }
 
     /**
-     * 显示错误页面
+     * Shows the text on the action bar's right (callers pass button words such as "保存").
      *
-     * @param errorMsg 问题描述
+     * @param errorMsg the button's text
      */
     protected void showError(String errorMsg) {
-        // A click on the error view goes to onErrorClick, so subclasses decide how to retry.
-        ViewHelper.showErrorView(errorMsg, -16730154, new View.OnClickListener() {
+        // A click on the text goes to onErrorClick, so subclasses decide what it does.
+        actionBar.setRightText(errorMsg, -16730154, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onErrorClick();

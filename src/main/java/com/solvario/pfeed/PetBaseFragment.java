@@ -48,6 +48,18 @@ public abstract class PetBaseFragment extends BaseFragment {
     protected SVProgressHUD progressHud;
 
     /**
+     * 显示进度提示框...
+     */
+    public void showProgress() {
+        if (progressHud == null && getActivity() != null) {
+            progressHud = new SVProgressHUD(getActivity());
+        }
+        if (progressHud != null) {
+            progressHud.show();
+        }
+    }
+
+    /**
      * 隐藏进度提示框...
      */
     public void dismissProgress() {

@@ -90,7 +90,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
         // A pooled bitmap is requested first to avoid a new allocation; a null return falls back
         // to creating one.
-        Bitmap bitmap = bitmapPool.d(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         }

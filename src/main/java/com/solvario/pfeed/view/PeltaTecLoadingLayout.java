@@ -1,0 +1,18 @@
+package com.solvario.pfeed.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.solvario.pfeed.R;
+
+/**
+ * The page's loading state; the page's base class shows and hides it.
+ */
+public class PeltaTecLoadingLayout extends FrameLayout {
+    public PeltaTecLoadingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.peltatec_loading_layout, this);
+    }
+}

@@ -3,7 +3,7 @@ package com.solvario.pfeed.net.protol;
 import com.solvario.pfeed.net.Protocol;
 import com.solvario.pfeed.net.ProtocolConfig;
 import com.solvario.pfeed.net.RequestMethod;
-import com.solvario.pfeed.utils.Helper;
+import com.solvario.pfeed.utils.KeyboardUtils;
 
 /**
  * Requests an SMS code for binding a phone number.
@@ -22,6 +22,6 @@ public class ProGetBindingPhoneSmsCode extends Protocol<Void> {
         config.requestMethod = RequestMethod.POST;
         config.addParam("phone", mPhone);
         // The token is derived from the same phone value, so both must come from one number.
-        config.addParam("token", Helper.getPhoneToken(mPhone));
+        config.addParam("token", KeyboardUtils.phoneToken(mPhone));
     }
 }

@@ -20,7 +20,7 @@ public class CommunityCopyFeedPercentage extends ApiRequest<NeedProRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/community/cookbooks/" + cookbookId + "/copy_feed_percentage";
         params.method = RequestMethod.POST;
         params.addParam("title", title);

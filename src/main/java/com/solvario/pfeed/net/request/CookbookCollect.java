@@ -16,7 +16,7 @@ public class CookbookCollect extends ApiRequest<Void> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/cookbooks/" + cookbookId + "/collections";
         params.method = RequestMethod.POST;
     }

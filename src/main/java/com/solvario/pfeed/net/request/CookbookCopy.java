@@ -26,7 +26,7 @@ public class CookbookCopy extends ApiRequest<CopyCookbookRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/cookbooks/" + cookbookId + "/copy";
         params.method = RequestMethod.POST;
         // Every field is always sent. The pet and title set the target of the copy.

@@ -16,7 +16,7 @@ public class CookbookDelete extends ApiRequest<Void> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/cookbooks/" + cookbookId;
         params.method = RequestMethod.DELETE;
     }

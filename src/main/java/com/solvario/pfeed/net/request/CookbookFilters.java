@@ -11,7 +11,7 @@ import com.solvario.pfeed.net.entity.CookbookFilterDataRsp;
 public class CookbookFilters extends ApiRequest<CookbookFilterDataRsp> {
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/community/cookbooks/filters";
         params.method = RequestMethod.GET;
     }

@@ -18,7 +18,7 @@ public class CookbookStockFoods extends ApiRequest<CookbookDetailRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/cookbooks/" + cookbookId + "/stock_foods";
         params.method = RequestMethod.GET;
     }

@@ -20,7 +20,7 @@ public class CustomFeedPercentageDetail extends ApiRequest<CustomPercentageDetai
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         // For example, 3 and 9 give /user_pets/3/custom_feed_percentages/9.
         params.url = "/api/sgr/user_pets/" + petId + "/custom_feed_percentages/" + customFeedPercentageId;
         params.method = RequestMethod.GET;

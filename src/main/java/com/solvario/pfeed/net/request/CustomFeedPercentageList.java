@@ -17,7 +17,7 @@ public class CustomFeedPercentageList extends ApiRequest<PetFeedPercentageListRs
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/custom_feed_percentages";
         params.method = RequestMethod.GET;
         // Always sent, even when zero, unlike the optional filters in the list requests.

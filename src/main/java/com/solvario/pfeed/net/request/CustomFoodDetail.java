@@ -18,7 +18,7 @@ public class CustomFoodDetail extends ApiRequest<CustomFoodDetailRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/cookbooks/custom_foods/" + customFoodId;
         params.method = RequestMethod.GET;
     }

@@ -17,7 +17,7 @@ public class CustomNutritionDetail extends ApiRequest<CustomNutritionDetailRsp> 
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/cookbooks/custom_nutritions/" + customNutritionId;
         params.method = RequestMethod.GET;
     }

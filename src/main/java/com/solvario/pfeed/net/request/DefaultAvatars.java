@@ -11,7 +11,7 @@ import com.solvario.pfeed.net.entity.AvatarListRsp;
 public class DefaultAvatars extends ApiRequest<AvatarListRsp> {
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/my/default_avatars";
         params.method = RequestMethod.GET;
     }

@@ -19,7 +19,7 @@ public class EventRecordImageOrder extends ApiRequest<IdBean> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         // The image id must come from an earlier upload. The response is the IdBean of that image.
         params.url = "/api/sgr/pet_event_records/images/" + imageId;
         params.method = RequestMethod.PUT;

@@ -23,7 +23,7 @@ public class EventRecordImageUpload extends ApiRequest<IdBean> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/pet_event_records/images";
         params.method = RequestMethod.POST;
         params.addParam("order_index", orderIndex);

@@ -30,7 +30,7 @@ public class EventRecordList extends ApiRequest<EventRecordListRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/pet_event_records";
         params.method = RequestMethod.GET;
         params.addParam("page", page);

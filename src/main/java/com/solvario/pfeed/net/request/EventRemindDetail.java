@@ -17,7 +17,7 @@ public class EventRemindDetail extends ApiRequest<EventRemindDetailRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/pet_event_reminds/" + eventRemindId;
         params.method = RequestMethod.GET;
     }

@@ -23,7 +23,7 @@ public class EventRemindList extends ApiRequest<EventRemindListRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/pet_event_reminds";
         params.method = RequestMethod.GET;
         // has_repeat is always sent as 1, so the caller cannot turn it off.

@@ -11,7 +11,7 @@ import com.solvario.pfeed.net.entity.HomeIndexRsp;
 public class HomeIndex extends ApiRequest<HomeIndexRsp> {
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/home";
         params.method = RequestMethod.GET;
         // The cache key is fixed, so every call shares the one cached entry.

@@ -20,7 +20,7 @@ public class KeepProductCategoryTitle extends ApiRequest<NeedProRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/keep_product_categories/" + categoryId;
         params.method = RequestMethod.PUT;
         // A null title is passed straight on. What RequestParams does with it is up to that class.

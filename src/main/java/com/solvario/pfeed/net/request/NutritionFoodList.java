@@ -11,7 +11,7 @@ import com.solvario.pfeed.net.entity.NutritionFoodListRsp;
 public class NutritionFoodList extends ApiRequest<NutritionFoodListRsp> {
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/food_stocks/select_nutritions";
         params.method = RequestMethod.GET;
     }

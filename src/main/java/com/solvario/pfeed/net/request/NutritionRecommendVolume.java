@@ -31,7 +31,7 @@ public class NutritionRecommendVolume extends ApiRequest<GetNutritionRecommendVo
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/cookbooks/nutrition_recommend_volume";
         params.method = RequestMethod.GET;
         // Every parameter is always sent, zeros included, so 0 cannot stand for unset here.

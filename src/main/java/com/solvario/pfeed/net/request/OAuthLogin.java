@@ -34,7 +34,7 @@ public class OAuthLogin extends ApiRequest<UserSignInRsp> {
      * addParam as they are.
      */
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         // This sits outside /api/sgr and returns the same UserSignInRsp as the other sign-in
         // responses.
         params.url = "/api/users/oauth";

@@ -20,7 +20,7 @@ public class PetCookbookList extends ApiRequest<PetCookbookListRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/cookbooks";
         params.method = RequestMethod.GET;
         params.addParam("page", page);

@@ -18,7 +18,7 @@ public class PetCustomFeedPercentages extends ApiRequest<PetFeedPercentageListRs
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/user_pets/" + petId + "/custom_feed_percentages";
         params.method = RequestMethod.GET;
     }

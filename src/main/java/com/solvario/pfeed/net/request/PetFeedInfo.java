@@ -27,7 +27,7 @@ public class PetFeedInfo extends ApiRequest<FeedInfoRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/user_pets/" + petId + "/feed_info";
         params.method = RequestMethod.GET;
         // All three values are always sent, zeros included.

@@ -17,7 +17,7 @@ public class PetFeedPlanDetail extends ApiRequest<PetFeedPlanDetailRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/pet_feed_plans/" + feedPlanId;
         params.method = RequestMethod.GET;
     }

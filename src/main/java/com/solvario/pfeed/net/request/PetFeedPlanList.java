@@ -19,7 +19,7 @@ public class PetFeedPlanList extends ApiRequest<PetFeedPlanListRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/pet_feed_plans";
         params.method = RequestMethod.GET;
         params.addParam("pet_id", petId);

@@ -17,7 +17,7 @@ public class PetFeedPlanSelectList extends ApiRequest<PetFeedPlanSelectListRsp> 
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/pet_feed_plans/select_list";
         params.method = RequestMethod.GET;
         params.addParam("pet_id", petId);

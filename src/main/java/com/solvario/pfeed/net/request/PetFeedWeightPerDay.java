@@ -22,7 +22,7 @@ public class PetFeedWeightPerDay extends ApiRequest<PetRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         // For example, petId 12 gives /api/sgr/user_pets/12/feed_weight_per_day.
         params.url = "/api/sgr/user_pets/" + petId + "/feed_weight_per_day";
         params.method = RequestMethod.PUT;

@@ -12,7 +12,7 @@ import com.solvario.pfeed.net.entity.ProRuleRsp;
 public class ProRules extends ApiRequest<ProRuleRsp> {
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/pro_users/rules";
         params.method = RequestMethod.GET;
     }

@@ -18,7 +18,7 @@ public class RecommendFeedPercentageCopy extends ApiRequest<CopyFeedPercentageRs
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/recommend_feed_percentages/" + recommendFeedPercentageId + "/copy_v2";
         params.method = RequestMethod.POST;
     }

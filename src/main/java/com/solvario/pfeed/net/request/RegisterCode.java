@@ -21,7 +21,7 @@ public class RegisterCode extends ApiRequest<Void> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/users/register_code";
         params.method = RequestMethod.POST;
         params.addParam("phone", phone);

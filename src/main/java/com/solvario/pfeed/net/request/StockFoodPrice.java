@@ -11,7 +11,7 @@ import com.solvario.pfeed.net.entity.StockFoodPriceRsp;
 public class StockFoodPrice extends ApiRequest<StockFoodPriceRsp> {
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/user_food_price/stock";
         params.method = RequestMethod.GET;
     }

@@ -19,7 +19,7 @@ public class TopicComments extends ApiRequest<CommentsRsp> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/topics/" + topicId + "/comments";
         params.method = RequestMethod.GET;
         params.addParam("page", page);

@@ -26,7 +26,7 @@ public class TopicCreate extends ApiRequest<IdBean> {
     }
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/topics";
         params.method = RequestMethod.POST;
         params.addParam("pet_kind", petKind);

@@ -11,7 +11,7 @@ import com.solvario.pfeed.net.entity.TopicHomeRsp;
 public class TopicHome extends ApiRequest<TopicHomeRsp> {
 
     @Override
-    public void buildRequest(RequestParams params) {
+    public void configure(RequestParams params) {
         params.url = "/api/sgr/topics/home";
         params.method = RequestMethod.GET;
     }

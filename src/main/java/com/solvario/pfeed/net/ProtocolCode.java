@@ -1,0 +1,5 @@
+package com.solvario.pfeed.net;
+
+public class ProtocolCode {
+    public static final int SUCCESS = ResultCode.codeSuccess;
+}

@@ -1,0 +1,5 @@
+package com.solvario.pfeed.net;
+
+public enum RequestMethod {
+    GET, POST, PUT, DELETE
+}

@@ -85,7 +85,7 @@ class Account {
         });
         open("GET", "/api/my/default_avatars", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (String c : new String[]{"f4a261", "2a9d8f", "e76f51", "457b9d"}) list.add(o("avatar", r.base + "/img/" + c));
+            for (String c : new String[]{"f4a261", "2a9d8f", "e76f51", "457b9d"}) list.add(o("avatar", "/img/" + c));
             return o("list", list);
         });
     }

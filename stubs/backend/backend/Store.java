@@ -36,6 +36,9 @@ public class Store {
         return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }
 
+    static final String[] PALETTE = {"e76f51", "f4a261", "e9c46a", "2a9d8f", "457b9d", "9b5de5"};
+    static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
     /** Stores o in table t with a new id, owned by the request's user. */
     static JsonObject add(String t, Backend.Req r, JsonObject o) {
         o.addProperty("id", ++seq);
@@ -57,7 +60,11 @@ public class Store {
 
     /** The record of table t named by the path's id, if the user owns it. */
     static JsonObject own(String t, Backend.Req r) {
-        JsonObject o = get(t, r.id());
+        return own(t, r, r.id());
+    }
+
+    static JsonObject own(String t, Backend.Req r, int id) {
+        JsonObject o = get(t, id);
         if (o.get("user_id").getAsInt() != r.uid()) throw fail("记录不存在");
         return o;
     }
@@ -70,7 +77,8 @@ public class Store {
 
     static JsonElement prim(String v) {
         if (v.equals("true") || v.equals("false")) return new JsonPrimitive(Boolean.parseBoolean(v));
-        if (v.matches("-?\\d+(\\.\\d+)?")) return new JsonPrimitive(Double.parseDouble(v));
+        if (v.matches("-?(0|[1-9]\\d{0,14})")) return new JsonPrimitive(Long.parseLong(v));
+        if (v.matches("-?(0|[1-9]\\d*)\\.\\d+")) return new JsonPrimitive(Double.parseDouble(v));
         if (v.startsWith("[") || v.startsWith("{")) try { return JsonParser.parseString(v); } catch (JsonParseException ignored) { }
         return new JsonPrimitive(v);
     }
@@ -81,6 +89,42 @@ public class Store {
         if (!r.has("page")) return all;
         int from = Math.min(all.size(), (r.i("page") - 1) * 20);
         return all.subList(Math.max(from, 0), Math.min(all.size(), from + 20));
+    }
+
+    /** The catalogue list k. */
+    static JsonArray cat(String k) {
+        return catalog.getAsJsonArray(k);
+    }
+
+    static JsonObject byId(JsonArray list, int id) {
+        for (JsonElement e : list) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    static float num(JsonObject o, String k) {
+        return o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsFloat() : 0;
+    }
+
+    static String text(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
+    }
+
+    /** A day sent as y-M-d or y/M/d (a time after it is ignored); null when absent. */
+    static LocalDate day(String s) {
+        if (s == null || s.isEmpty()) return null;
+        String[] p = s.trim().split("[-/ ]");
+        return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+    }
+
+    static boolean within(JsonObject o, Backend.Req r) {
+        LocalDate d = day(text(o, "date")), b = day(r.s("begin_date")), e = day(r.s("end_date"));
+        return (b == null || !d.isBefore(b)) && (e == null || !d.isAfter(e));
+    }
+
+    /** need_pro once a free user has `free_limits` records of table t (pro stays unpaid: every user is free). */
+    static JsonObject overLimit(String t, Backend.Req r) {
+        int max = catalog.getAsJsonObject("free_limits").get(t).getAsInt();
+        return mine(t, r).count() >= max ? Backend.o("need_pro", true, "pro_hint", "免费用户最多可添加" + max + "条，升级会员可添加更多") : null;
     }
 
     static String sendCode(String purpose, String phone) {
@@ -95,14 +139,24 @@ public class Store {
         smsCodes.remove(purpose + ":" + phone);
     }
 
-    static String saveFile(Backend.Req r, byte[] bytes) {
+    static String saveFile(byte[] bytes) {
         String name = "/files/" + (++seq);
         files.put(name, bytes);
-        return r.base + name;
+        return name;
     }
 
-    /** An uploaded file, or for /img/RRGGBB a plain square of that colour. */
+    static Object del(String t, Backend.Req r) {
+        table(t).remove(own(t, r).get("id").getAsInt());
+        return null;
+    }
+
+    /** An uploaded file, for /img/RRGGBB a plain square of that colour, for /pages/articles/N the article. */
     static byte[] file(String path) throws Exception {
+        if (path.startsWith("/pages/articles/")) {
+            JsonObject a = byId(cat("articles"), Integer.parseInt(path.substring(16)));
+            if (a == null) throw new Backend.Fail(404, "no such page");
+            return ("<html><body><h1>" + a.get("title").getAsString() + "</h1><p>" + a.get("desc").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        }
         if (path.startsWith("/img/")) {
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             int rgb = Integer.parseInt(path.substring(5, 11), 16);

@@ -41,12 +41,13 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reloads the banner and first articles together, replacing whatever the adapter held; page is
-     * not reset here, so a later load-more continues from the old count.
+     * Reloads the banner and first articles together, replacing whatever the adapter held; page goes
+     * back to 1, so a later load-more continues from page 2.
      */
     private void loadHome() {
-        showLoading();
-        hideError();
+        page = 1;
+        showProgress();
+        hideErrorLayout();
         refreshLayout.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
@@ -65,8 +66,9 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                         ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    showError();
+                    showErrorLayout();
                 }
+                dismissProgress();
                 refreshLayout.setRefreshing(false);
             }
         }, new HomeIndex());
@@ -77,8 +79,8 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
      * or failed page is requested again on the next scroll.
      */
     private void loadArticles(final int pageNum) {
-        showLoading();
-        hideError();
+        showProgress();
+        hideErrorLayout();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
@@ -98,8 +100,9 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                         ToastUtils.showResponseError(context, response);
                     }
                 } else {
-                    showError();
+                    showErrorLayout();
                 }
+                dismissProgress();
                 refreshLayout.setRefreshing(false);
             }
         }, new ArticleListRequest(pageNum));
@@ -111,18 +114,18 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Page 1 is the home index itself, so the first load-more asks for page 2.
         page = 1;
         loadHome();
     }
 
     @Override
-    protected void initListeners() {
-        titleBar.setRefreshListener(new View.OnClickListener() {
+    protected void initListener() {
+        errorLayout.setRefreshListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideError();
+                hideErrorLayout();
                 loadHome();
             }
         });
@@ -159,7 +162,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.home_fragment, null);
         listView = (PeltaTecListView) findView(R.id.listview);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_container);
@@ -170,7 +173,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
         adView = new HomeAdView(context);
         // Must come after setAdapter; the click handler depends on this header being position 0.
         listView.addHeaderView(adView);
-        monitor();
+        initViews();
 
         listView.addLoadMoreFooter();
     }

@@ -30,46 +30,46 @@ public class BarcodeScannerActivity extends PetBaseActivity implements ZXingScan
 
     @Override
     protected void initData() {
-        setTitleText("扫描条形码");
+        setActionBarTitle("扫描条形码");
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
     }
 
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
 
-        setContentLayout(R.layout.activity_barcode_scanner, true);
+        setContentViewWithActionBar(R.layout.activity_barcode_scanner, true);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this);
-        scannerView.f();
+        scannerView.startCamera();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // 停止camera preview
-        scannerView.h();
+        scannerView.stopCamera();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // 扫描界面销毁后，需要停止camera preview
-        scannerView.h();
+        scannerView.stopCamera();
     }
 
     @Override
     public void handleResult(Result result) {
-        // Logs the decoded text and the result's b() value.
+        // Logs the decoded text and the barcode format.
         Logger.logError(result.getText());
-        Logger.logError(result.b().toString());
+        Logger.logError(result.getBarcodeFormat().toString());
 
         String code = result.getText();
         // An empty decode resumes the preview so scanning continues without leaving the screen.

@@ -123,7 +123,7 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		NetHelper.loadFromNet(new ResponseCallback() {
 			@Override
 			public void onResult(int resultCode, NetResponse netResponse, DataFrom dataFrom) {
-				hideProgress();
+				dismissProgress();
 				if (resultCode == ResultCode.codeSuccess) {
 					if (netResponse.success) {
 						CookbookBillDetailRsp resp = (CookbookBillDetailRsp) netResponse.getData(CookbookBillDetailStatRequest.class);
@@ -135,10 +135,10 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 							nutritionPrices = bill.nutrition_items;
 							bindBillSummary();
 						} else {
-							ToastUtils.showAlert(CookbookBillStatActivity.this, "当前选择日期范围无账单记录", "好的");
+							ToastUtils.showConfirmDialog(CookbookBillStatActivity.this, "当前选择日期范围无账单记录", "好的");
 						}
 					} else {
-						ToastUtils.showError(CookbookBillStatActivity.this, netResponse);
+						ToastUtils.showResponseError(CookbookBillStatActivity.this, netResponse);
 					}
 				} else {
 					ToastUtils.showToast(CookbookBillStatActivity.this, "网络异常，请稍后再试");
@@ -514,7 +514,7 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		beginDate = intent.getStringExtra("beginDate");
 		endDate = intent.getStringExtra("endDate");
 
-		setContentLayout(R.layout.activity_cookbook_bill_stat, true);
+		setContentViewWithActionBar(R.layout.activity_cookbook_bill_stat, true);
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 
 	@RequiresApi(api = Build.VERSION_CODES.M)
 	@Override
-	protected void bindClickListeners() {
+	protected void initListener() {
 		findView(R.id.hide_note_wrap).setOnClickListener(this);
 		findView(R.id.hide_zero_wrap).setOnClickListener(this);
 		findView(R.id.share_btn).setOnClickListener(this);
@@ -559,8 +559,8 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 
 	@Override
 	protected void initData() {
-		setTitleText("账单统计");
-		setRightButtonText("选择日期");
+		setActionBarTitle("账单统计");
+		setRightText("选择日期");
 		//本地上次选择过的参数
 		hideZero = Prefs.getBoolean(R.string.pref_food_price_hide_zero, true);
 		hideNote = Prefs.getBoolean(R.string.pref_food_price_hide_note, false);
@@ -578,8 +578,8 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 	}
 
 	@Override
-	protected void pickDateRange() {
-		super.pickDateRange();
+	protected void onRightButtonClick() {
+		super.onRightButtonClick();
 		// Picking a range replaces both dates and reloads. The old data stays on screen until a
 		// bill arrives for the new range.
 		BillDateRangeSelectPopup.showPopup(this, getSupportFragmentManager(), beginDate, endDate, new BillDateRangeSelectPopup.DateRangeListener() {

@@ -133,7 +133,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
             pet = (PetBean) intent.getSerializableExtra("pet");
             cookbookId = intent.getIntExtra("id", 0);
         }
-        setContentLayout(R.layout.activity_cookbook_detail, false);
+        setContentViewWithActionBar(R.layout.activity_cookbook_detail, false);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
 
     @Override
     @RequiresApi(api = android.os.Build.VERSION_CODES.M)
-    protected void initListeners() {
+    protected void initListener() {
         // 滚动监听
         setScrollListener();
 
@@ -483,13 +483,13 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
     }
 
     private void loadCookbookDetail() {
-        showLoading();
+        showProgress();
         CookbookDetailRequest req = new CookbookDetailRequest(cookbookId);
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse rawRsp, DataFrom from) {
-                hideLoading();
+                dismissProgress();
 
                 if (resultCode == ResultCode.codeSuccess) {
                     if (rawRsp.success) {
@@ -505,7 +505,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
                         bindCookbook();
 
                     } else {
-                        ToastUtils.showError(CookbookDetailActivity.this, rawRsp);
+                        ToastUtils.showResponseError(CookbookDetailActivity.this, rawRsp);
                     }
 
                 } else {
@@ -533,7 +533,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
             cookbookImage.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(cookbook.image_url)
-                    .apply(new RequestOptions().f0(new RoundedCornersTransform(10)))
+                    .apply(new RequestOptions().transform(new RoundedCornersTransform(10)))
                     .into(cookbookImage);
         } else {
             cookbookImage.setVisibility(View.GONE);

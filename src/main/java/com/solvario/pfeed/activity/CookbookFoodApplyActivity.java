@@ -88,7 +88,7 @@ public class CookbookFoodApplyActivity extends PetBaseActivity implements View.O
 
     @Override
     protected void initData() {
-        setTitleText("申请添加食材");
+        setActionBarTitle("申请添加食材");
         submitting = false;
     }
 
@@ -124,7 +124,7 @@ public class CookbookFoodApplyActivity extends PetBaseActivity implements View.O
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
                 // Progress and the submitting flag are reset before checking the result, so a
                 // failed request lets the user retry.
-                hideProgress();
+                dismissProgress();
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
@@ -133,7 +133,7 @@ public class CookbookFoodApplyActivity extends PetBaseActivity implements View.O
                         // report success.
                         finish();
                     } else {
-                        ToastUtils.showErrorToast(CookbookFoodApplyActivity.this, response);
+                        ToastUtils.showResponseError(CookbookFoodApplyActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CookbookFoodApplyActivity.this, "网络异常，请稍后再试");

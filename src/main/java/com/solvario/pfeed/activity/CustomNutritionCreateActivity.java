@@ -190,11 +190,11 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
         // The flag is set only after validation and parsing, right before the request, so an early
         // return never leaves it stuck as true.
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback(){
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
-               hideLoading();
+               dismissProgress();
                submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
@@ -204,7 +204,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                         finish();
                         EventBus.getDefault().post(new UpdateFoodListEvent());
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomNutritionCreateActivity.this, "网络异常，请稍后再试");
@@ -230,7 +230,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                         finish();
                         EventBus.getDefault().post(new UpdateFoodListEvent());
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 }
             }
@@ -242,11 +242,11 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
      * hidden on every result.
      */
     private void loadCategories() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback(){
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         FoodCategoryListRsp rsp = (FoodCategoryListRsp) response.getData(GetFoodCategories.class);
@@ -277,7 +277,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                             }
                         }
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomNutritionCreateActivity.this, "网络异常，请稍后再试");
@@ -293,11 +293,11 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
      * as an empty field and is sent back as 0 on save.
      */
     private void loadDetail() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback(){
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         CustomNutritionDetailRsp rsp = (CustomNutritionDetailRsp) response.getData(CustomNutritionDetail.class);
@@ -373,7 +373,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                             initUnitSpinner(rsp.food.unit);
                         }
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomNutritionCreateActivity.this, "网络异常，请稍后再试");
@@ -461,7 +461,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
             foodId = intent.getIntExtra("foodId", 0);
         }
 
-        setContentLayout(R.layout.activity_custom_nutrition_create, true);
+        setContentViewWithActionBar(R.layout.activity_custom_nutrition_create, true);
     }
 
     @Override
@@ -487,13 +487,13 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
     protected void initData() {
         // a kind of -1 opens an existing item for editing
         if (petKind != -1) {
-            setTitleText("添加自定义营养剂");
+            setActionBarTitle("添加自定义营养剂");
             loadCategories();
             initUnitSpinner("");
         } else {
-            setTitleText("编辑自定义营养剂");
+            setActionBarTitle("编辑自定义营养剂");
             loadDetail();
-            setRightButtonText("删除");
+            setRightText("删除");
         }
     }
 
@@ -624,11 +624,11 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
             detail.attr_mg = 0f;
         }
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback(){
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
@@ -636,7 +636,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                         finish();
                         EventBus.getDefault().post(new UpdateFoodListEvent());
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomNutritionCreateActivity.this, "网络异常，请稍后再试");
@@ -648,7 +648,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.ok_btn).setOnClickListener(this);
         categorySpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override

@@ -50,7 +50,7 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
                         EventBus.getDefault().post(new ProductCategoryChangedEvent());
                         ToastUtils.showToast(CustomProductCategoryListActivity.this, "删除成功");
                     } else {
-                        ToastUtils.showError(CustomProductCategoryListActivity.this, response);
+                        ToastUtils.showResponseError(CustomProductCategoryListActivity.this, response);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
                         adapter.clearItems();
                         adapter.addItems(categories);
                     } else {
-                        ToastUtils.showError(CustomProductCategoryListActivity.this, response);
+                        ToastUtils.showResponseError(CustomProductCategoryListActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomProductCategoryListActivity.this, "网络异常，请稍后再试");
@@ -111,7 +111,7 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_product_category_list, true);
+        setContentViewWithActionBar(R.layout.activity_product_category_list, true);
         // Registration here is paired with unregister in onDestroy, so change events are handled
         // only while this activity exists.
         EventBus.getDefault().register(this); // 注册事件
@@ -142,13 +142,13 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
 
     @Override
     protected void initData() {
-        setTitleText("管理自定义类型");
-        setRightButtonText("新增");
+        setActionBarTitle("管理自定义类型");
+        setRightText("新增");
         loadCategories();
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
         adapter.setEditListener(new ProductCategoryListAdapter.EditListener() {
             @Override
             public void onEdit(KeepProductCategoryBean category) {

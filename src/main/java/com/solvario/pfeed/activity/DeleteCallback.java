@@ -1,8 +1,7 @@
 package com.solvario.pfeed.activity;
 
-import com.solvario.pfeed.event.InstockRecordChangedEvent;
-import com.solvario.pfeed.event.StockChangedEvent;
-import com.solvario.pfeed.event.InventoryRefreshEvent;
+import com.solvario.pfeed.eventbus.FoodStockRefreshEvent;
+import com.solvario.pfeed.eventbus.InstockRecordListRefreshEvent;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.ResponseCallback;
 import com.solvario.pfeed.net.ResultCode;
@@ -28,16 +27,15 @@ class DeleteCallback implements ResponseCallback {
 
     @Override
     public void onResult(int resultCode, NetResponse netResponse, DataFrom from) {
-        activity.hideLoadingDialog();
+        activity.dismissProgress();
         if (resultCode == ResultCode.codeSuccess) {
             if (netResponse.success) {
                 ToastUtils.showToast(activity, "删除成功");
 
-                // This event makes the list reload through onMessageEvent. The other two events
-                // let stock-related screens refresh too.
-                EventBus.getDefault().post(new InstockRecordChangedEvent());
-                EventBus.getDefault().post(new StockChangedEvent());
-                EventBus.getDefault().post(new InventoryRefreshEvent());
+                // This event makes the list reload through onMessageEvent. The other event lets
+                // stock-related screens refresh too.
+                EventBus.getDefault().post(new InstockRecordListRefreshEvent());
+                EventBus.getDefault().post(new FoodStockRefreshEvent());
             } else {
                 // The server's message is shown. Confirming retries the same record with opType 0,
                 // and cancelling drops it.

@@ -140,7 +140,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         // The text is set before the watcher is attached, so filling the row does not call
         // updateFoodVolume.
         volumeEditText.setText(bean.volume+"");
-        Glide.with(this).load(bean.image_url).apply(new RequestOptions().f0(new RoundedCornersTransform(20))).into(imageView);
+        Glide.with(this).load(bean.image_url).apply(new RequestOptions().transform(new RoundedCornersTransform(20))).into(imageView);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         titleTextView.setText(bean.title);
         unitTextView.setText(bean.unit);
         volumeEditText.setText(bean.volume+"");
-        Glide.with(this).load(bean.image_url).apply(new RequestOptions().f0(new RoundedCornersTransform(20))).into(imageView);
+        Glide.with(this).load(bean.image_url).apply(new RequestOptions().transform(new RoundedCornersTransform(20))).into(imageView);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -391,11 +391,11 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         }
 
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int retCode, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (retCode == ResultCode.codeSuccess) {
                     if (response.success) {
@@ -408,7 +408,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
                         // after a failure and can be retried.
                         finish();
                     } else {
-                        ToastUtils.showError(EditFoodStockActivity.this, response);
+                        ToastUtils.showResponseError(EditFoodStockActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(EditFoodStockActivity.this, "网络异常，请稍后再试");
@@ -445,7 +445,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_edit_food_stock, true);
+        setContentViewWithActionBar(R.layout.activity_edit_food_stock, true);
 
         // State restored after recreation wins over the launch intent; either value replaces the
         // "volume" default.
@@ -467,15 +467,15 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        setTitleText("编辑库存");
+        setActionBarTitle("编辑库存");
 
-        setRightButtonText("更新库存");
+        setRightText("更新库存");
 
         loadFoodStock();
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
         findView(R.id.food_stock_arrow_icon).setOnClickListener(this);
         findView(R.id.nutrition_stock_arrow_icon).setOnClickListener(this);
     }

@@ -80,7 +80,7 @@ public class FoodSearchActivity extends PetBaseActivity implements View.OnClickL
     private boolean needSelect = true;
 
     @Override
-    protected void updateViews() {
+    protected void initData() {
         // INVISIBLE, not GONE, so the layout keeps its space when selection is off.
         selectFinishDiv.setVisibility(needSelect ? View.VISIBLE : View.INVISIBLE);
         // 获取关键字列表
@@ -149,7 +149,7 @@ public class FoodSearchActivity extends PetBaseActivity implements View.OnClickL
             selectedFoods = (ArrayList<FeedFoodBean>)intent.getSerializableExtra("selectFoods");
             needSelect = intent.getBooleanExtra("needSelect", true);
         }
-        setContentLayout(R.layout.activity_food_search, false);
+        setContentViewWithActionBar(R.layout.activity_food_search, false);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class FoodSearchActivity extends PetBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.select_finish_div).setOnClickListener(this);
         findView(R.id.return_icon).setOnClickListener(this);
         findView(R.id.apply_food_btn).setOnClickListener(this);

@@ -62,7 +62,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findView(R.id.hide_note_wrap).setOnClickListener(this);
         findView(R.id.hide_zero_wrap).setOnClickListener(this);
     }
@@ -210,8 +210,8 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void finishWithResult() {
-        super.finishWithResult();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // The right action bar button opens the price editor with the currently loaded lists.
         // Before the first load these are null.
         ActivityNavigator.openFoodPriceEdit(FoodStockBillActivity.this, foods, nutritions, false,"");
@@ -220,7 +220,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
     @Override
     protected void initData() {
         setActionBarTitle("价格管理");
-        setActionBarRightText("编辑价格");
+        setRightText("编辑价格");
         hideZero = Prefs.getBoolean(R.string.pref_food_price_hide_zero, true);
         hideNote = Prefs.getBoolean(R.string.pref_food_price_hide_note, false);
         loadPrices();
@@ -237,7 +237,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Views are looked up here rather than in initView, which is empty. loadPrices and the
         // render methods need these fields to be set.
-        setContentLayout(R.layout.activity_food_stock_bill, true);
+        setContentViewWithActionBar(R.layout.activity_food_stock_bill, true);
         EventBus.getDefault().register(this); //订阅
 
         hideZeroIcon = (ImageView) findView(R.id.hide_zero_icon);

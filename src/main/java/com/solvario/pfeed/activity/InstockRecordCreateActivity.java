@@ -137,7 +137,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_create_instock_record, true);
+        setContentViewWithActionBar(R.layout.activity_create_instock_record, true);
 
         // Restores the four lists written by onSaveInstanceState under the same keys, replacing
         // the empty lists created at field initialisation.
@@ -427,7 +427,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
                         if (res.need_pro) {
                             ToastUtils.showProHint(InstockRecordCreateActivity.this, res.pro_hint);
                         } else {
-                            ToastUtils.showMessage(InstockRecordCreateActivity.this, "入库清单提交成功");
+                            ToastUtils.showToast(InstockRecordCreateActivity.this, "入库清单提交成功");
                             // Three events are posted so that other screens can refresh their
                             // stock list and statistics before this one closes.
                             EventBus.getDefault().post(new InstockRecordCreatedEvent());
@@ -439,7 +439,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
                         ToastUtils.showResponseError(InstockRecordCreateActivity.this, response);
                     }
                 } else {
-                    ToastUtils.showMessage(InstockRecordCreateActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(InstockRecordCreateActivity.this, "网络异常，请稍后再试");
                 }
             }
         };
@@ -520,7 +520,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
      */
     @Override
     protected void initData() {
-        setPageTitle("添加入库清单");
+        setActionBarTitle("添加入库清单");
         showError("导入食谱");
 
         // Offset 0 asks DateUtils for today. The slash-separated form must match what
@@ -533,7 +533,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.foods_add_btn).setOnClickListener(this);
         findView(R.id.nutritions_add_btn).setOnClickListener(this);
         findView(R.id.ok_btn).setOnClickListener(this);

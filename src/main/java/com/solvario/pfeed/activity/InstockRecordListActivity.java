@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.InstockRecordListAdapter;
-import com.solvario.pfeed.event.InstockRecordChangedEvent;
+import com.solvario.pfeed.eventbus.InstockRecordListRefreshEvent;
 import com.solvario.pfeed.model.InstockRecordBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -61,7 +61,7 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.common_listview_layout, true);
+        setContentViewWithActionBar(R.layout.common_listview_layout, true);
         emptyTitle.setText("暂时还没有入库记录哦~");
 
         // Registered here and unregistered in onDestroy, so events reach only a live activity.
@@ -79,7 +79,7 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
      * MAIN thread delivery is needed because loadData touches the views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(InstockRecordChangedEvent event) {
+    public void onMessageEvent(InstockRecordListRefreshEvent event) {
         loadData();
     }
 
@@ -94,8 +94,8 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
     }
 
     @Override
-    protected void onHeaderRightClick() {
-        super.onHeaderRightClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         ActivityNavigator.openInstockRecordCreate(this);
     }
 
@@ -112,8 +112,8 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
 
     @Override
     protected void initData() {
-        setHeaderTitle("入库记录");
-        setHeaderRightText("添加入库");
+        setActionBarTitle("入库记录");
+        setRightText("添加入库");
 
         loadData();
     }
@@ -154,7 +154,7 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.showErrorToast(InstockRecordListActivity.this, netResponse);
+                        ToastUtils.showResponseError(InstockRecordListActivity.this, netResponse);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
                             listView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showErrorToast(InstockRecordListActivity.this, netResponse);
+                        ToastUtils.showResponseError(InstockRecordListActivity.this, netResponse);
                     }
                     swipeRefresh.setRefreshing(false);
                 }
@@ -237,7 +237,7 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
      * Shows a blocking loading dialog. DeleteCallback hides it whatever the result.
      */
     final void deleteRecord(final int instockRecordId, int opType) {
-        showLoadingDialog();
+        showProgress();
         NetHelper.loadFromNet(new DeleteCallback(this, instockRecordId), new DeleteInstockRecord(instockRecordId, opType));
     }
 }

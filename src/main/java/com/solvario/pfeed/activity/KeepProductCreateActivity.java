@@ -281,7 +281,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                         // the screen stays open with the form intact. Only the other branch
                         // finishes the screen.
                         if (data.need_pro) {
-                            ToastUtils.showLongToast(KeepProductCreateActivity.this, data.pro_hint);
+                            ToastUtils.showToast(KeepProductCreateActivity.this, data.pro_hint);
                         } else {
                             ToastUtils.showToast(KeepProductCreateActivity.this, "物品记录创建成功");
                             finish();
@@ -289,7 +289,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                         }
 
                     } else {//错误
-                        ToastUtils.showErrorResponse(KeepProductCreateActivity.this, response);
+                        ToastUtils.showResponseError(KeepProductCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(KeepProductCreateActivity.this, "网络异常，请稍后再试");
@@ -352,7 +352,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                             }
                         }
                     } else {//错误
-                        ToastUtils.showErrorResponse(KeepProductCreateActivity.this, response);
+                        ToastUtils.showResponseError(KeepProductCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(KeepProductCreateActivity.this, "网络异常，请稍后再试");
@@ -486,7 +486,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                             }
                         }
                     } else {//错误
-                        ToastUtils.showErrorResponse(KeepProductCreateActivity.this, response);
+                        ToastUtils.showResponseError(KeepProductCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(KeepProductCreateActivity.this, "网络异常，请稍后再试");
@@ -698,7 +698,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                         finish();
                         EventBus.getDefault().k(new KeepProductChangedEvent());
                     } else {
-                        ToastUtils.showErrorResponse(KeepProductCreateActivity.this, response);
+                        ToastUtils.showResponseError(KeepProductCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(KeepProductCreateActivity.this, "网络异常，请稍后再试");
@@ -851,7 +851,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
             isCopy = getIntent().getBooleanExtra("isCopy", false);
         }
         this.isCopy = isCopy;
-        setContentLayout(R.layout.activity_keep_product_create, true);
+        setContentViewWithActionBar(R.layout.activity_keep_product_create, true);
     }
 
     @Override
@@ -884,7 +884,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
         showEmpty(R.drawable.barcode_scan_icon);
 
         if (product == null) {// 新建记录
-            setTitleText("添加物品记录");
+            setActionBarTitle("添加物品记录");
             // Built in the same year/month/day form that onDateSelected writes.
             productDate = DateUtils.getYear(0) + "/" + DateUtils.getMonthOfYear(0) + "/" + DateUtils.getDayOfMonth(0);
             productDateText.setText(productDate);
@@ -894,9 +894,9 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
             imageDeleteIcon.setVisibility(View.GONE);
         } else {// 编辑记录
             if (isCopy) {
-                setTitleText("添加物品记录");
+                setActionBarTitle("添加物品记录");
             } else {
-                setTitleText("编辑物品记录");
+                setActionBarTitle("编辑物品记录");
             }
             // Stored dates use "-" between parts. Converting them to "/" lets showDatePicker parse
             // them with "yyyy/MM/dd" and keeps them in the form onDateSelected writes.
@@ -949,7 +949,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.quantity_minus_icon).setOnClickListener(this);
         findView(R.id.quantity_plus_icon).setOnClickListener(this);
         findView(R.id.unit_select_div).setOnClickListener(this);

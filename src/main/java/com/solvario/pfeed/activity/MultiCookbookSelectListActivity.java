@@ -121,8 +121,8 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
     }
 
     @Override
-    protected void finishWithSelection() {
-        super.finishWithSelection();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         Intent it = new Intent();
         it.putExtra("cookbook_ids", selectedCookbookIds);
@@ -161,7 +161,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
             petBean.id = 0;
             petBean.name = "选择我";
         }
-        setContentLayout(R.layout.activity_cookbook_select_list, true);
+        setContentViewWithActionBar(R.layout.activity_cookbook_select_list, true);
         // Registered here and unregistered in onDestroy, so cookbook changes made on other screens
         // reload this list while it exists.
         EventBus.getDefault().register(this);
@@ -196,15 +196,15 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
 
     @Override
     protected void initData() {
-        setTitleText("选择参照的食谱");
+        setActionBarTitle("选择参照的食谱");
         // The count in brackets starts at 0 and is rewritten after every tap with the number of
         // selected ids.
-        setRightButtonText("选好了(0)");
+        setRightText("选好了(0)");
         loadCookbooks();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.add_cookbook_icon).setOnClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
                 // state matches the list.
                 adapter.setSelectedIds(selectedCookbookIds);
                 adapter.notifyDataSetChanged();
-                setRightButtonText("选好了(" + selectedCookbookIds.size() +")");
+                setRightText("选好了(" + selectedCookbookIds.size() +")");
             }
         });
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

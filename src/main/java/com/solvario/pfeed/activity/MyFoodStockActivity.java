@@ -69,7 +69,7 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_my_food_stock, true);
+		setContentViewWithActionBar(R.layout.activity_my_food_stock, true);
 		// Registered for the whole lifetime of the activity, so stock changes made on other pages
 		// reload this page even while it is in the background.
 		EventBus.getDefault().register(this);
@@ -94,10 +94,10 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 		// The button text names the action the next tap will perform, not the current state.
 		if (showZeroStock) {
 			showZeroStock = false;
-			setRightButtonText("显示0库存");
+			setRightText("显示0库存");
 		} else {
 			showZeroStock = true;
-			setRightButtonText("隐藏0库存");
+			setRightText("隐藏0库存");
 		}
 		// Both lists are rebuilt so the zero-stock filter applies to foods and nutritions alike.
 		refreshFoodList();
@@ -107,9 +107,9 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 
 	@Override
 	protected void initData() {
-		setPageTitle("我的库存");
+		setActionBarTitle("我的库存");
 		// 显示右边按钮，隐藏零库存食材
-		setRightButtonText("显示0库存");
+		setRightText("显示0库存");
 		loadStockIndex();
 	}
 

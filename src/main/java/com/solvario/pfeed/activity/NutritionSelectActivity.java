@@ -134,11 +134,11 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
     }
 
     private void requestNutritionList() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse netResp, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (netResp.success) {
                         nutritionListRsp = (NutritionFoodListRsp) netResp.getData(NutritionFoodListRequest.class);
@@ -154,7 +154,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
                         ToastUtils.showResponseError(NutritionSelectActivity.this, netResp);
                     }
                 } else {
-                    ToastUtils.showNetError(NutritionSelectActivity.this);
+                    ToastUtils.showNetworkError(NutritionSelectActivity.this);
                 }
             }
         }, new NutritionFoodListRequest(kind));
@@ -162,11 +162,11 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
 
 
     private void requestFoodDetail(int id) {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse netResp, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (netResp.success) {
                         // Attributes are patched into the existing entities and the same list is
@@ -180,7 +180,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
                         ToastUtils.showResponseError(NutritionSelectActivity.this, netResp);
                     }
                 } else {
-                    ToastUtils.showNetError(NutritionSelectActivity.this);
+                    ToastUtils.showNetworkError(NutritionSelectActivity.this);
                 }
             }
         }, new GetFeedFoodDetail(id));
@@ -190,11 +190,11 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
      * Same handling as requestNutritionList, but it asks for the stock list with no kind argument.
      */
     private void requestStockNutritionList() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse netResp, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (netResp.success) {
                         nutritionListRsp = (NutritionFoodListRsp) netResp.getData(NutritionFoodListRequest.class);
@@ -208,7 +208,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
                         ToastUtils.showResponseError(NutritionSelectActivity.this, netResp);
                     }
                 } else {
-                    ToastUtils.showNetError(NutritionSelectActivity.this);
+                    ToastUtils.showNetworkError(NutritionSelectActivity.this);
                 }
             }
         }, new NutritionFoodList());
@@ -266,8 +266,8 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onRightTextClick() {
-        super.onRightTextClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         Intent intent = new Intent();
         intent.putExtra("selectNutritions", selectedFoods);
@@ -328,7 +328,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
             needSelect = intent.getBooleanExtra("needSelect", true);
         }
 
-        setContentLayout(R.layout.activity_select_nutrition, true);
+        setContentViewWithActionBar(R.layout.activity_select_nutrition, true);
         // Registration pairs with unregistering in onDestroy, so events stop once the activity is
         // gone.
         EventBus.getDefault().register(this);
@@ -377,10 +377,10 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
 
         // The "选好了" right button, which returns the selection, appears only in select mode.
         if (needSelect) {
-            setTitleText("选择营养剂");
+            setActionBarTitle("选择营养剂");
             setRightText("选好了");
         } else {
-            setTitleText("营养剂数据");
+            setActionBarTitle("营养剂数据");
         }
 
         if (stockMode) {

@@ -103,7 +103,7 @@ public class NutritionStockRecordListActivity extends PetBaseActivity implements
 
         // The views are only bound once the content layout is set, so emptyTitle may only be used
         // after this call.
-        setContentLayout(R.layout.common_listview_layout, true);
+        setContentViewWithActionBar(R.layout.common_listview_layout, true);
         emptyTitle.setText("暂时还没有出入库记录哦~");
     }
 
@@ -129,8 +129,8 @@ public class NutritionStockRecordListActivity extends PetBaseActivity implements
     }
 
     @Override
-    protected void bindData() {
-        setPageTitle("营养剂记录");
+    protected void initData() {
+        setActionBarTitle("营养剂记录");
 
         // The header uses stock.unit, while the rows use the unit sent by the server through
         // setUnitSuffix.
@@ -140,14 +140,14 @@ public class NutritionStockRecordListActivity extends PetBaseActivity implements
 
         Glide.with(this)
                 .load(stock.image_url)
-                .apply(new RequestOptions().f0(new RoundedCornersTransform(20)))
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(20)))
                 .into(icon);
 
         loadFirstPage();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -214,7 +214,7 @@ public class NutritionStockRecordListActivity extends PetBaseActivity implements
                             emptyContainer.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.showError(NutritionStockRecordListActivity.this, response);
+                        ToastUtils.showResponseError(NutritionStockRecordListActivity.this, response);
                     }
                 }
             }
@@ -249,7 +249,7 @@ public class NutritionStockRecordListActivity extends PetBaseActivity implements
                             listView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showError(NutritionStockRecordListActivity.this, response);
+                        ToastUtils.showResponseError(NutritionStockRecordListActivity.this, response);
                     }
                     swipeRefresh.setRefreshing(false);
                 }

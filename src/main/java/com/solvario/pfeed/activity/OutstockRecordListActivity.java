@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.InstockRecordListAdapter;
-import com.solvario.pfeed.event.OutstockRecordChangedEvent;
+import com.solvario.pfeed.eventbus.OutstockRecordListRefreshEvent;
 import com.solvario.pfeed.model.InstockRecordBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -149,10 +149,9 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 	}
 
 	@Override
-	protected void onContentReady() {
-		super.onContentReady();
-		// Runs once the content is ready, so opening this screen also moves on to the create
-		// screen.
+	protected void onRightButtonClick() {
+		super.onRightButtonClick();
+		// The right button "添加出库" opens the create screen.
 		ActivityNavigator.openOutstockRecordCreate(OutstockRecordListActivity.this);
 	}
 
@@ -182,7 +181,7 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.common_listview_layout, true);
+		setContentViewWithActionBar(R.layout.common_listview_layout, true);
 		// emptyTitleView must already be set by initView during setContentLayout, or this throws.
 		emptyTitleView.setText("暂时还没有出库记录哦~");
 		// Registered here and unregistered in onDestroy so posted events stop once the screen is
@@ -191,7 +190,7 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(OutstockRecordChangedEvent event) {
+	public void onMessageEvent(OutstockRecordListRefreshEvent event) {
 		loadRecords();
 	}
 
@@ -212,8 +211,8 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 	}
 
 	@Override
-	protected void setupAndLoad() {
-		setTitleText("出库记录");
+	protected void initData() {
+		setActionBarTitle("出库记录");
 		setRightText("添加出库");
 		loadRecords();
 	}
@@ -223,13 +222,13 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 	 * refuses.
 	 */
 	final void deleteRecord(int recordId, int forceDelete) {
-		showProgressDialog();
-		NetHelper.loadFromNet(new DeleteCallback(this, recordId),
+		showProgress();
+		NetHelper.loadFromNet(new OutstockDeleteCallback(this, recordId),
 				new DeleteOutstockRecord(recordId, forceDelete));
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListener() {
 		adapter.setRecordClickListener(new InstockRecordListAdapter.OnRecordClickListener() {
 
 			@Override

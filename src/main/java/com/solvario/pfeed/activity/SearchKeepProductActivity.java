@@ -49,13 +49,13 @@ public class SearchKeepProductActivity extends PetBaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_search_keep_poroduct, true);
+        setContentViewWithActionBar(R.layout.activity_search_keep_poroduct, true);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void initTitle() {
-        setTitleText("搜索物品");
+    protected void initData() {
+        setActionBarTitle("搜索物品");
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SearchKeepProductActivity extends PetBaseActivity implements View.O
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         keywordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

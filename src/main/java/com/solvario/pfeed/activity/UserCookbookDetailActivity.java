@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.CommentAdapter;
-import com.solvario.pfeed.event.CookbookCopiedEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.CommentBean;
 import com.solvario.pfeed.model.CommunityCookbookDetailBean;
 import com.solvario.pfeed.model.CookbookFoodCategoryBean;
@@ -126,7 +126,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
             cookbookId = getIntent().getIntExtra(PARAM_KEY_ID, 0);
         }
 
-        setContentLayout(R.layout.activity_user_cookbook_detail, true);
+        setContentViewWithActionBar(R.layout.activity_user_cookbook_detail, true);
 
         // Registered for the Activity's whole life and unregistered in onDestroy, so copy events
         // from other screens still refresh an open copy popup.
@@ -140,7 +140,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CookbookCopiedEvent messageEvent) {
+    public void onMessageEvent(CookbookListRefreshEvent messageEvent) {
         // The popup exists only after the first copy tap, so events arriving before that are
         // ignored.
         if (copyPopup != null) {
@@ -166,7 +166,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
 
     @Override
     protected void initData() {
-        setTitleText("食谱详情");
+        setActionBarTitle("食谱详情");
         setRightIcon(R.drawable.share_black_icon);
         commentAdapter = new CommentAdapter(this);
         // The adapter is set here, after initView has added the header, and the first load starts
@@ -222,7 +222,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.comment_publish_btn).setOnClickListener(this);
         findView(R.id.copy_cookbook).setOnClickListener(this);
         findView(R.id.copy_icon).setOnClickListener(this);
@@ -231,9 +231,9 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
         findView(R.id.meaty_btn).setOnClickListener(this);
         findView(R.id.copy_feed_percentage_btn).setOnClickListener(this);
 
-        collectIcon.setOnCheckStateChangeListener(new ShineButton.d() {
+        collectIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
             @Override
-            public void a(View view, boolean checked) {
+            public void onCheckedChanged(View view, boolean checked) {
                 // Taps before the first successful load are ignored, because there is no cookbook
                 // id yet.
                 if (cookbookDetail == null) {
@@ -268,9 +268,9 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
             }
         });
 
-        likeIcon.setOnCheckStateChangeListener(new ShineButton.d() {
+        likeIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
             @Override
-            public void a(View view, boolean checked) {
+            public void onCheckedChanged(View view, boolean checked) {
                 if (cookbookDetail == null) {
                     return;
                 }
@@ -368,7 +368,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                 if (cookbookDetail == null) {
                     return;
                 }
-                ActivityNavigator.openUserHome(this, cookbookDetail.user_id);
+                ActivityNavigator.openUserPublish(this, cookbookDetail.user_id);
                 return;
 
             case R.id.meaty_btn:
@@ -377,7 +377,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                 if (cookbookDetail == null || !cookbookDetail.jump_meaty) {
                     return;
                 }
-                MiniProgramLauncher.launch(this, cookbookDetail.meaty_app);
+                MiniProgramLauncher.launchMiniProgram(this, cookbookDetail.meaty_app);
                 eventName = "cookbook_deatil_jump_meaty";
                 break;
 
@@ -388,7 +388,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                 PercentageNameDialog.showDialog(UserCookbookDetailActivity.this, new PercentageNameDialog.OnNameConfirmListener() {
                     @Override
                     public void onConfirm(String name) {
-                        showLoading();
+                        showProgress();
                         NetHelper.loadFromNet(new ResponseCallback() {
                             @Override
                             public void onResult(int codeResult, NetResponse data, DataFrom dataFrom) {
@@ -396,7 +396,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                                 // sets it, so it can release a comment, copy, like or collect
                                 // request that is still in flight.
                                 requestPending = false;
-                                hideLoading();
+                                dismissProgress();
                                 if (codeResult == ResultCode.codeSuccess) {
                                     if (data.success) {
                                         NeedProRsp rsp = (NeedProRsp) data.getData(CommunityCopyFeedPercentage.class);
@@ -407,17 +407,17 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                                             ToastUtils.showProHint(UserCookbookDetailActivity.this, rsp.pro_hint);
                                         } else {
                                             ToastUtils.showToast(UserCookbookDetailActivity.this, "食谱配比已复制");
-                                            EventBus.getDefault().post(new CookbookCopiedEvent());
+                                            EventBus.getDefault().post(new CookbookListRefreshEvent());
                                             // cookbookDetail is read when the reply arrives. The
                                             // button has only login as its guard, so it can still
                                             // be null if the detail never loaded.
-                                            ActivityNavigator.openFeedPercentage(UserCookbookDetailActivity.this, cookbookDetail.pet_kind);
+                                            ActivityNavigator.openCustomFeedPercentageList(UserCookbookDetailActivity.this, cookbookDetail.pet_kind);
                                         }
                                     } else {
-                                        ToastUtils.showError(UserCookbookDetailActivity.this, data);
+                                        ToastUtils.showResponseError(UserCookbookDetailActivity.this, data);
                                     }
                                 } else {
-                                    showNetworkError();
+                                    ToastUtils.showNetworkError(UserCookbookDetailActivity.this);
                                 }
                             }
                         }, new CommunityCopyFeedPercentage(cookbookId, name));
@@ -430,23 +430,23 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
         }
         // Only the copy and meaty cases reach this point. Every other case returns before an
         // analytics event is sent.
-        AnalyticsUtils.onEvent(this, eventName);
+        AnalyticsUtils.trackEvent(this, eventName);
     }
 
     @Override
-    protected void shareCookbook() {
-        super.shareCookbook();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         // Share does nothing until the detail has loaded and carries share data.
         if (cookbookDetail != null && cookbookDetail.share_data != null) {
-            ShareUtils.share(this, cookbookDetail.share_data);
-            AnalyticsUtils.onEvent(this, "click_cookbook_share");
+            ShareUtils.showSharePopup(this, cookbookDetail.share_data);
+            AnalyticsUtils.trackEvent(this, "click_cookbook_share");
         }
     }
 
     public void renderCookbook() {
         Glide.with(this).load(cookbookDetail.user_avatar)
-                .apply(new RequestOptions().f0(new RoundedCornersTransform(20)))
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(20)))
                 .into(userAvatar);
         userNameText.setText(cookbookDetail.user_name);
         petInfoText.setText(cookbookDetail.pet_info);
@@ -639,17 +639,17 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
         }
         requestPending = true;
 
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int codeResult, NetResponse data, DataFrom dataFrom) {
                 requestPending = false;
-                hideLoading();
+                dismissProgress();
                 if (codeResult == ResultCode.codeSuccess) {
                     if (data.success) {
                         commentPopup.hideKeyboard();
                         commentPopup.dismiss();
-                        commentPopup.clearInput();
+                        commentPopup.clearContent();
                         // Position 1 is the first row after the header view added in initView,
                         // which brings the newest comments into view.
                         commentListView.smoothScrollToPosition(1);
@@ -658,16 +658,16 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                         // list together.
                         loadCookbook();
                     } else {
-                        ToastUtils.showError(UserCookbookDetailActivity.this, data);
+                        ToastUtils.showResponseError(UserCookbookDetailActivity.this, data);
                     }
                 } else {
                     // A failed call with an unauthorized code sends the user to log in. Any other
                     // failure shows the generic network error.
-                    if (data.code == ResultCode.codeUnauthorized) {
+                    if (data.statusCode == ResultCode.codeUnauthorized) {
                         ToastUtils.showToast(UserCookbookDetailActivity.this, "请先登录账号哦!");
-                        ActivityNavigator.openLogin(UserCookbookDetailActivity.this);
+                        ActivityNavigator.openSignIn(UserCookbookDetailActivity.this);
                     } else {
-                        showNetworkError();
+                        ToastUtils.showNetworkError(UserCookbookDetailActivity.this);
                     }
                 }
             }
@@ -690,7 +690,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                     if (data.success) {
                         CommentsRsp commentsRsp = (CommentsRsp) data.getData(CookbookCommentsRequest.class);
                         if (commentsRsp.comments != null && commentsRsp.comments.size() > 0) {
-                            commentAdapter.addComments(commentsRsp.comments);
+                            commentAdapter.addItems(commentsRsp.comments);
                             // The page only advances when a non-empty page arrived. An empty page
                             // shows "no more" and leaves commentPage as it is, so a later
                             // load-more asks for the same page again.
@@ -700,10 +700,10 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                             commentListView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showError(UserCookbookDetailActivity.this, data);
+                        ToastUtils.showResponseError(UserCookbookDetailActivity.this, data);
                     }
                 } else {
-                    showNetworkError();
+                    ToastUtils.showNetworkError(UserCookbookDetailActivity.this);
                 }
                 swipeRefresh.setRefreshing(false);
             }
@@ -731,20 +731,20 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                         // A full reload replaces the first page of comments that came with the
                         // detail response, so the page counter goes back to 1 and the next
                         // load-more asks for page 2.
-                        commentAdapter.clear();
+                        commentAdapter.clearItems();
                         commentPage = 1;
                         if (cookbookDetailRsp.comments != null && cookbookDetailRsp.comments.size() > 0) {
-                            commentAdapter.addComments(cookbookDetailRsp.comments);
+                            commentAdapter.addItems(cookbookDetailRsp.comments);
                             emptyCommentDiv.setVisibility(View.GONE);
                         } else {
                             emptyCommentDiv.setVisibility(View.VISIBLE);
                         }
                         commentListView.hideFooter();
                     } else {
-                        ToastUtils.showError(UserCookbookDetailActivity.this, data);
+                        ToastUtils.showResponseError(UserCookbookDetailActivity.this, data);
                     }
                 } else {
-                    showNetworkError();
+                    ToastUtils.showNetworkError(UserCookbookDetailActivity.this);
                 }
             }
         }, new GetCommunityCookbook(cookbookId));
@@ -755,7 +755,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
             return;
         }
         // Created once with the id and pet kind of the first loaded detail and reused after that.
-        // CookbookCopiedEvent refreshes it in place.
+        // CookbookListRefreshEvent refreshes it in place.
         if (copyPopup == null) {
             copyPopup = new CookbookCopyPopup(this, cookbookDetail.id, cookbookDetail.pet_kind);
             copyPopup.setListener(new CookbookCopyPopup.CookbookCopyListener() {
@@ -774,11 +774,11 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
         }
         requestPending = true;
 
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int codeResult, NetResponse data, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 requestPending = false;
                 if (codeResult == ResultCode.codeSuccess) {
                     // The copy request is sent with the id from the Activity, while the popup was
@@ -800,24 +800,24 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            ActivityNavigator.openCookbook(UserCookbookDetailActivity.this, rsp.cookbook_id, pet);
+                                            ActivityNavigator.openCookbookDetail(UserCookbookDetailActivity.this, rsp.cookbook_id, pet);
                                             dialog.dismiss();
                                         }
                                     }, "购买肉源",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            MiniProgramLauncher.launch(UserCookbookDetailActivity.this, rsp.meaty_app);
+                                            MiniProgramLauncher.launchMiniProgram(UserCookbookDetailActivity.this, rsp.meaty_app);
                                             dialog.dismiss();
-                                            AnalyticsUtils.onEvent(UserCookbookDetailActivity.this, "copy_result_jump_meaty");
+                                            AnalyticsUtils.trackEvent(UserCookbookDetailActivity.this, "copy_result_jump_meaty");
                                         }
                                     });
                         }
                     } else {
-                        ToastUtils.showError(UserCookbookDetailActivity.this, data);
+                        ToastUtils.showResponseError(UserCookbookDetailActivity.this, data);
                     }
                 } else {
-                    showNetworkError();
+                    ToastUtils.showNetworkError(UserCookbookDetailActivity.this);
                 }
                 // Stops any refresh spinner that is showing, whatever the outcome.
                 swipeRefresh.setRefreshing(false);

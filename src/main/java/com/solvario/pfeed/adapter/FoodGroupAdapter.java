@@ -168,7 +168,7 @@ public class FoodGroupAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         // Rounded-corner radius 20 is applied to every food icon.
-        Glide.with(this.context).load(feedFood.icon_url).apply(new RequestOptions().f0(new RoundedCornersTransform(20)))
+        Glide.with(this.context).load(feedFood.icon_url).apply(new RequestOptions().transform(new RoundedCornersTransform(20)))
                 .into(holder.foodIcon);
 
         holder.foodTitle.setText(feedFood.title);

@@ -185,7 +185,7 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
         final CookbookListBean bean = (CookbookListBean) getItem(position);
 
         Glide.with(context).load(bean.user_avatar)
-                .apply(new RequestOptions().f0(new RoundedCornersTransform(20)))
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(20)))
                 .into(((CookbookViewHolder) holder).avatar);
         ((CookbookViewHolder) holder).userName.setText(bean.user_name);
         ((CookbookViewHolder) holder).petInfo.setText(bean.pet_info);
@@ -233,9 +233,9 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
         // replaces the listeners, a recycled view always acts on its current item.
         final CookbookViewHolder boundHolder = holder;
 
-        ((CookbookViewHolder) holder).collectIcon.setOnCheckStateChangeListener(new ShineButton.d() {
+        ((CookbookViewHolder) holder).collectIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
             @Override
-            public void a(View view, boolean checked) {
+            public void onCheckedChanged(View view, boolean checked) {
                 // A user who is not logged in gets the icon forced back to unchecked, and no
                 // request or count change happens.
                 if(User.needLogin(context)){
@@ -266,9 +266,9 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
                 }
             }
         });
-        ((CookbookViewHolder) holder).likeIcon.setOnCheckStateChangeListener(new ShineButton.d() {
+        ((CookbookViewHolder) holder).likeIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
             @Override
-            public void a(View view, boolean checked) {
+            public void onCheckedChanged(View view, boolean checked) {
                 // Same login gate as collect. The icon reverts and nothing else changes.
                 if(User.needLogin(context)){
                     boundHolder.likeIcon.setChecked(false);

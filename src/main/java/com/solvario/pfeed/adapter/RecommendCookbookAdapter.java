@@ -71,10 +71,10 @@ public class RecommendCookbookAdapter extends RecyclerAdapter<CookbookListBean> 
     }
 
     @Override
-    public void f(List<CookbookListBean> data) {
+    public void addAll(List<CookbookListBean> data) {
         // The base data is appended first, then one entry per item in the same order, keeping the
         // lists aligned with positions. Null or empty input adds nothing.
-        super.f(data);
+        super.addAll(data);
 
         if(data != null && data.size()>0){
             for(CookbookListBean item : data){
@@ -89,7 +89,7 @@ public class RecommendCookbookAdapter extends RecyclerAdapter<CookbookListBean> 
     }
 
     @Override
-    public BaseViewHolder<CookbookListBean> p(ViewGroup parent, int viewType) {
+    public BaseViewHolder<CookbookListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new CookbookViewHolder(parent, context);
     }
 
@@ -199,38 +199,38 @@ public class RecommendCookbookAdapter extends RecyclerAdapter<CookbookListBean> 
         }
 
         @Override
-        public void c() {
-            super.c();
-            avatar = (ImageView)b(R.id.user_avatar);
-            userName = (TextView)b(R.id.user_name);
-            petInfo = (TextView)b(R.id.pet_info);
-            time = (TextView)b(R.id.time);
-            cookbookTitle = (TextView)b(R.id.cookbook_title);
-            totalWeight = (TextView)b(R.id.total_weight);
-            collectCount = (TextView)b(R.id.collect_count);
-            collectIcon = (ShineButton)b(R.id.collect_icon);
-            commentCount = (TextView)b(R.id.comment_count);
-            commentIcon = (ImageView) b(R.id.comment_icon);
-            likeCount = (TextView) b(R.id.like_count);
-            likeIcon = (ShineButton) b(R.id.like_icon);
-            feedFoodsDiv = (LinearLayout)b(R.id.feed_foods_div);
-            nutritionDiv = (LinearLayout)b(R.id.feed_nutrition_div);
-            dotLine = b(R.id.dot_line);
-            petKindIcon = (ImageView)b(R.id.pet_kind_icon);
-            petKindName = (TextView)b(R.id.pet_kind_name);
-            cookKind = (TextView)b(R.id.cook_kind);
+        public void onInitializeView() {
+            super.onInitializeView();
+            avatar = (ImageView)findViewById(R.id.user_avatar);
+            userName = (TextView)findViewById(R.id.user_name);
+            petInfo = (TextView)findViewById(R.id.pet_info);
+            time = (TextView)findViewById(R.id.time);
+            cookbookTitle = (TextView)findViewById(R.id.cookbook_title);
+            totalWeight = (TextView)findViewById(R.id.total_weight);
+            collectCount = (TextView)findViewById(R.id.collect_count);
+            collectIcon = (ShineButton)findViewById(R.id.collect_icon);
+            commentCount = (TextView)findViewById(R.id.comment_count);
+            commentIcon = (ImageView) findViewById(R.id.comment_icon);
+            likeCount = (TextView) findViewById(R.id.like_count);
+            likeIcon = (ShineButton) findViewById(R.id.like_icon);
+            feedFoodsDiv = (LinearLayout)findViewById(R.id.feed_foods_div);
+            nutritionDiv = (LinearLayout)findViewById(R.id.feed_nutrition_div);
+            dotLine = findViewById(R.id.dot_line);
+            petKindIcon = (ImageView)findViewById(R.id.pet_kind_icon);
+            petKindName = (TextView)findViewById(R.id.pet_kind_name);
+            cookKind = (TextView)findViewById(R.id.cook_kind);
         }
 
         @Override
-        public void d(final CookbookListBean item) {
-            super.d(item);
+        public void onItemViewClick(final CookbookListBean item) {
+            super.onItemViewClick(item);
 
             ActivityNavigator.openUserCookbookDetail(RecommendCookbookAdapter.this.context, item.id);
         }
 
         @Override
-        public void e(final CookbookListBean item) {
-            super.e(item);
+        public void setData(final CookbookListBean item) {
+            super.setData(item);
 
             // The layout position indexes the side lists. Counts and flags are read from them
             // instead of from the item, so local toggles take effect.
@@ -238,7 +238,7 @@ public class RecommendCookbookAdapter extends RecyclerAdapter<CookbookListBean> 
 
             Glide.with(RecommendCookbookAdapter.this.context)
                     .load(item.user_avatar)
-                    .apply(new RequestOptions().f0(new RoundedCornersTransform(20)))
+                    .apply(new RequestOptions().transform(new RoundedCornersTransform(20)))
                     .into(avatar);
 
             userName.setText(item.user_name);
@@ -287,9 +287,9 @@ public class RecommendCookbookAdapter extends RecyclerAdapter<CookbookListBean> 
             }
 
 
-            collectIcon.setOnCheckStateChangeListener(new ShineButton.d() {
+            collectIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
                 @Override
-                public void a(View view, boolean checked) {
+                public void onCheckedChanged(View view, boolean checked) {
                     // When login is needed, the button is unchecked again and neither the state
                     // nor the server is changed.
                     if(User.needLogin(RecommendCookbookAdapter.this.context)){
@@ -323,9 +323,9 @@ public class RecommendCookbookAdapter extends RecyclerAdapter<CookbookListBean> 
                 }
             });
 
-            likeIcon.setOnCheckStateChangeListener(new ShineButton.d() {
+            likeIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
                 @Override
-                public void a(View view, boolean checked) {
+                public void onCheckedChanged(View view, boolean checked) {
                     if(User.needLogin(RecommendCookbookAdapter.this.context)){
                         likeIcon.setChecked(false);
                     }else{

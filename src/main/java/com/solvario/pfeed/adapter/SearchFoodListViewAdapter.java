@@ -151,7 +151,7 @@ public class SearchFoodListViewAdapter extends BaseAdapter {
         // Corner radius 20 is passed straight to RoundedCornersTransform; its unit is whatever
         // that class takes.
         Glide.with(this.context).load(food.icon_url)
-            .apply(new com.bumptech.glide.request.RequestOptions().f0(new RoundedCornersTransform(20)))
+            .apply(new com.bumptech.glide.request.RequestOptions().transform(new RoundedCornersTransform(20)))
             .into(viewHolder.foodIcon);
         viewHolder.foodTitle.setText(food.title);
         if(this.selectable) {

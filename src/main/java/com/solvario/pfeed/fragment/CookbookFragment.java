@@ -20,14 +20,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b_2;
 
 public class CookbookFragment extends PetBaseFragment implements View.OnClickListener {
 
@@ -64,27 +65,27 @@ public class CookbookFragment extends PetBaseFragment implements View.OnClickLis
     protected void initData() {
         // Side padding is 15dp here, so the bottom padding becomes 15 / 4 = 3 after integer
         // division.
-        tabPadding = ScreenUtil.dp2px(15.0F);
+        tabPadding = ScreenUtil.dpToPx(15.0F);
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        commonNavigator.setAdapter(new a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitleList.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(2);
-                linePagerIndicator.setLineWidth(b_2.a(context, 15));
-                linePagerIndicator.setLineHeight(b_2.a(context, 5));
+                linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 15));
+                linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 5));
                 linePagerIndicator.setColors(Color.parseColor("#00B7D6"));
                 return linePagerIndicator;
             }
 
             @Override
-            public d c(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(Color.parseColor("#9DAAB7"));
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#00B7D6"));
@@ -115,9 +116,9 @@ public class CookbookFragment extends PetBaseFragment implements View.OnClickLis
         fragments.add(catCookbookFragment);
         fragments.add(topicFragment);
 
-        // The activity's fragment manager is used here, unlike the child manager in
-        // CommunityFragment, so the pages are registered with the activity.
-        pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The pages are nested in this fragment, so they go to its child manager, as in
+        // CommunityFragment.
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
@@ -135,14 +136,14 @@ public class CookbookFragment extends PetBaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void bindListeners() {
-        final net.lucode.hackware.magicindicator.a magicHelper = new net.lucode.hackware.magicindicator.a(magicIndicator);
-        magicHelper.k(new OvershootInterpolator(2.f));
-        magicHelper.j(300);
+    protected void initListener() {
+        final FragmentContainerHelper magicHelper = new FragmentContainerHelper(magicIndicator);
+        magicHelper.setInterpolator(new OvershootInterpolator(2.f));
+        magicHelper.setDuration(300);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                magicHelper.h(position);
+                magicHelper.handlePageSelected(position);
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -169,7 +170,7 @@ public class CookbookFragment extends PetBaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.cookbook_fragment, null);
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         viewPager = (ViewPager) findView(R.id.view_pager);

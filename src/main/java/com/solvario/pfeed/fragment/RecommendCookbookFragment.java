@@ -7,11 +7,11 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.adapter.a;
+import cn.lemon.view.adapter.Action;
 
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.RecommendCookbookAdapter;
-import com.solvario.pfeed.event.CookbookRefreshEvent;
+import com.solvario.pfeed.eventbus.RecommendCookbookRefreshEvent;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
 import com.solvario.pfeed.net.ResponseCallback;
@@ -65,18 +65,18 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
     @Override
     protected void bindListeners() {
         // Both listeners registered here trigger the next page, not a reload of the first one.
-        recyclerView.b(new a() {
+        recyclerView.addLoadMoreAction(new Action() {
 
             @Override
-            public void a() {
+            public void onAction() {
                 loadMoreCookbooks();
             }
         });
 
-        recyclerView.c(new a() {
+        recyclerView.addLoadMoreErrorAction(new Action() {
 
             @Override
-            public void a() {
+            public void onAction() {
                 loadMoreCookbooks();
             }
         });
@@ -120,7 +120,7 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
                         RecommendCookbookListRsp rsp = (RecommendCookbookListRsp) response.getData(GetRecommendCookbooks.class);
                         if (rsp != null) {
                             if (rsp.cookbooks != null && rsp.cookbooks.size() > 0) {
-                                adapter.f(rsp.cookbooks);
+                                adapter.addAll(rsp.cookbooks);
                                 // Later pages send this rank id back, which keeps them in the same
                                 // ordering as the first page.
                                 rankId = rsp.rank_id;
@@ -128,7 +128,7 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
                             }
                         }
                     }else{
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 }else{
                     showErrorView();
@@ -151,14 +151,14 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
                         // Unlike the first-page load, a null rsp is not checked here before
                         // reading its cookbooks.
                         if (rsp.cookbooks != null && rsp.cookbooks.size() > 0) {
-                            adapter.f(rsp.cookbooks);
+                            adapter.addAll(rsp.cookbooks);
                             page += 1;
                         } else {
                             // An empty page is taken as the end of the list.
-                            recyclerView.g();
+                            recyclerView.showNoMore();
                         }
                     }else{
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 }else{
                     showErrorView();
@@ -182,8 +182,8 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CookbookRefreshEvent event) {
-        // Any CookbookRefreshEvent reloads from the first page on the main thread.
+    public void onMessageEvent(RecommendCookbookRefreshEvent event) {
+        // Any RecommendCookbookRefreshEvent reloads from the first page on the main thread.
         loadRecommendCookbooks();
     }
 

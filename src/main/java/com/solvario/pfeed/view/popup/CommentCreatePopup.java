@@ -94,7 +94,7 @@ public class CommentCreatePopup extends TranslucentDialog {
 				// The dialog is neither dismissed nor cleared here; the listener's owner has to do
 				// that.
 				if (content.length() == 0) {
-					ToastUtils.show(context, "评论内容不能为空哦！");
+					ToastUtils.showToast(context, "评论内容不能为空哦！");
 					return;
 				}
 				if (submitListener != null) {

@@ -98,7 +98,7 @@ public class CookbookCopyPopup extends TranslucentDialog {
                             populatePets();
                         }
                     } else {
-                        ToastUtils.showError(context, rsp);
+                        ToastUtils.showResponseError(context, rsp);
                     }
                 }
             }

@@ -46,6 +46,7 @@ import com.solvario.pfeed.view.popup.BillDateRangeSelectPopup;
 import com.peltatec.base.d.Logger;
 import com.peltatec.base.b.Prefs;
 import com.peltatec.base.util.ScreenUtil;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -58,6 +59,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
@@ -109,7 +111,7 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		s.setSpan(new StyleSpan(Typeface.NORMAL), 6, s.length() - 6, 0);
 		s.setSpan(new ForegroundColorSpan(Color.GRAY), 6, s.length() - 6, 0);
 		s.setSpan(new StyleSpan(Typeface.ITALIC), s.length() - 6, s.length(), 0);
-		s.setSpan(new ForegroundColorSpan(com.github.mikephil.charting.h.a.b()), s.length() - 6, s.length(), 0);
+		s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), s.length() - 6, s.length(), 0);
 		return s;
 	}
 
@@ -157,8 +159,8 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		TextView volumeText = (TextView)layout.findViewById(R.id.category_volume);
 		TextView percentText = (TextView)layout.findViewById(R.id.category_percentage);
 		titleText.setText(subCategory.title);
-		volumeText.setText("￥" + NumberUtils.formatDecimal(subCategory.amount) + "/" + NumberUtils.formatWeight((int)subCategory.volume));
-		percentText.setText(NumberUtils.formatPercent(subCategory.percentage));
+		volumeText.setText("￥" + NumberUtils.formatSmartDecimal(subCategory.amount) + "/" + NumberUtils.formatGrams((int)subCategory.volume));
+		percentText.setText(NumberUtils.formatPercentWithSign(subCategory.percentage));
 		return layout;
 	}
 
@@ -172,8 +174,8 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		View subCategoryDotLine = layout.findViewById(R.id.sub_category_dot_line);
 
 		titleText.setText(category.title);
-		volumeText.setText("￥" + NumberUtils.formatDecimal(category.amount) + "/" + NumberUtils.formatWeight((int)category.volume));
-		percentText.setText(NumberUtils.formatPercent(category.percentage));
+		volumeText.setText("￥" + NumberUtils.formatSmartDecimal(category.amount) + "/" + NumberUtils.formatGrams((int)category.volume));
+		percentText.setText(NumberUtils.formatPercentWithSign(category.percentage));
 		com.bumptech.glide.Glide.with(this).load(category.icon_url).into(iconView);
 		if (category.sub_categories != null && category.sub_categories.size() > 0) {
 			subCategoryDiv.setVisibility(View.VISIBLE);
@@ -204,13 +206,13 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 
 		titleText.setText(food.title);
 		if (isFood) {
-			priceText.setText("￥" + NumberUtils.formatPrice(food.amount / (food.volume/1000)));
-			volumeText.setText(NumberUtils.formatWeight((int)food.volume));
+			priceText.setText("￥" + NumberUtils.formatTrimmedFloat(food.amount / (food.volume/1000)));
+			volumeText.setText(NumberUtils.formatGrams((int)food.volume));
 		} else {
-			priceText.setText("￥" + NumberUtils.formatPrice(food.amount / food.volume) + "/" + food.unit);
-			volumeText.setText(NumberUtils.formatDecimal(food.volume));
+			priceText.setText("￥" + NumberUtils.formatTrimmedFloat(food.amount / food.volume) + "/" + food.unit);
+			volumeText.setText(NumberUtils.formatSmartDecimal(food.volume));
 		}
-		amountText.setText("￥" + NumberUtils.formatPrice(food.amount));
+		amountText.setText("￥" + NumberUtils.formatTrimmedFloat(food.amount));
 		// The note is shown only when notes are not hidden and the item has a non-empty note.
 		if (hideNote || TextUtils.isEmpty(food.note)) {
 			noteText.setVisibility(View.GONE);
@@ -257,7 +259,7 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 	 * 显示分享页脚，稍后截图并保存到相册
 	 */
 	private void onSharePermissionGranted(List<String> list) {
-		progressView.show();
+		showProgress();
 		shareFooterDiv.setVisibility(View.VISIBLE);
 		handler.postDelayed(shareRunnable, 100);
 	}
@@ -267,11 +269,11 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		public void run() {
 			// The progress view is hidden before capture so it is not drawn into the bitmap. The
 			// footer is hidden right after, so it only shows in the saved image.
-			progressView.hide();
-			Bitmap bitmap = ImageSaver2.captureView(scrollView);
+			dismissProgress();
+			Bitmap bitmap = ImageSaver2.captureScrollView(scrollView);
 			shareFooterDiv.setVisibility(View.GONE);
 			ToastUtils.showToast(CookbookBillStatActivity.this, "图片生成中...");
-			ImageSaver2.saveToAlbum(CookbookBillStatActivity.this, bitmap, new ImageSaver2.SaveCallback() {
+			ImageSaver2.saveImage(CookbookBillStatActivity.this, bitmap, new ImageSaver2.SaveCallback() {
 				@Override
 				public void onStart() {
 					Logger.logError("开始");
@@ -307,9 +309,9 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ToastUtils.showToast(this, "相册权限使用说明：用于保存分享图片");
 		}
-		AndPermission.with(this).a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				.c(list -> onSharePermissionGranted(list))
-				.d(list -> onSharePermissionDenied(list))
+		AndPermission.with(this).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				.onGranted(list -> onSharePermissionGranted(list))
+				.onDenied(list -> onSharePermissionDenied(list))
 				.start();
 	}
 
@@ -353,7 +355,7 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 	 * screen at 3x density gives 990 × 742 px.
 	 */
 	private void setupPieChart() {
-		int halfWidth = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(30f);
+		int halfWidth = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(30f);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(halfWidth, halfWidth*3/4);
 		pieChart.setLayoutParams(params);
 
@@ -361,8 +363,8 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		// 0–100 scale. The value formatter below relies on this.
 		pieChart.setUsePercentValues(true);
 		Description description = pieChart.getDescription();
-		description.g(false);
-		pieChart.w(5, 10, 5, 5);
+		description.setEnabled(false);
+		pieChart.setExtraOffsets(5, 10, 5, 5);
 		pieChart.setDragDecelerationFrictionCoef(0.95f);
 		pieChart.setCenterText(buildCenterText());
 		pieChart.setDrawHoleEnabled(true);
@@ -376,12 +378,12 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		pieChart.setRotationEnabled(true);
 		pieChart.setHighlightPerTapEnabled(true);
 		pieChart.setOnChartValueSelectedListener(this);
-		pieChart.f(1400, com.github.mikephil.charting.a.b_2.d);
+		pieChart.animateY(1400, Easing.EaseInOutQuad);
 		Legend l = pieChart.getLegend();
 		l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
 		l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
 		l.setOrientation(Legend.LegendOrientation.VERTICAL);
-		l.g(false);
+		l.setEnabled(false);
 		pieChart.setEntryLabelColor(Color.WHITE);
 		pieChart.setEntryLabelTextSize(12f);
 	}
@@ -392,14 +394,14 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 		billDateRangeText.setText("账单日期: " + dateRange);
 		billStatInfo.setText("累计" + bill.bills_count + "份账单，喂食" + bill.total_days_count + "天");
 		// total_food_weight is divided by 1000 for display, e.g. 2500 becomes 2.5.
-		foodWeightText.setText(NumberUtils.formatDecimal(Float.parseFloat("" + bill.total_food_weight)/1000f));
-		foodCostText.setText(NumberUtils.formatPrice(bill.food_cost));
-		nutritionCostText.setText(NumberUtils.formatPrice(bill.nutrition_cost));
-		totalCostText.setText(NumberUtils.formatPrice(bill.total_cost));
-		foodAvgPriceText.setText(NumberUtils.formatPrice(bill.food_avg_price));
-		foodPerDayPriceText.setText(NumberUtils.formatPrice(bill.food_per_day_price));
-		nutritionPerDayPriceText.setText(NumberUtils.formatPrice(bill.nutrition_per_day_price));
-		perDayPriceText.setText(NumberUtils.formatPrice(bill.per_day_price));
+		foodWeightText.setText(NumberUtils.formatSmartDecimal(Float.parseFloat("" + bill.total_food_weight)/1000f));
+		foodCostText.setText(NumberUtils.formatTrimmedFloat(bill.food_cost));
+		nutritionCostText.setText(NumberUtils.formatTrimmedFloat(bill.nutrition_cost));
+		totalCostText.setText(NumberUtils.formatTrimmedFloat(bill.total_cost));
+		foodAvgPriceText.setText(NumberUtils.formatTrimmedFloat(bill.food_avg_price));
+		foodPerDayPriceText.setText(NumberUtils.formatTrimmedFloat(bill.food_per_day_price));
+		nutritionPerDayPriceText.setText(NumberUtils.formatTrimmedFloat(bill.nutrition_per_day_price));
+		perDayPriceText.setText(NumberUtils.formatTrimmedFloat(bill.per_day_price));
 
 		// The lists read foodPrices and nutritionPrices, which loadBillData set just before this
 		// call.
@@ -478,15 +480,15 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 
 		PieDataSet dataSet = new PieDataSet(entries, "Election Results");
 
-		dataSet.c1(3f);
-		dataSet.b1(5f);
+		dataSet.setSliceSpace(3f);
+		dataSet.setSelectionShift(5f);
 		ArrayList<Integer> colors = new ArrayList<>();
 		for (int c: ColorPalette.palette) colors.add(c);
-		dataSet.U0(colors);
-		dataSet.e1(80f);
-		dataSet.d1(0.2f);
-		dataSet.f1(0.4f);
-		dataSet.g1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+		dataSet.setColors(colors);
+		dataSet.setValueLinePart1OffsetPercentage(80f);
+		dataSet.setValueLinePart1Length(0.2f);
+		dataSet.setValueLinePart2Length(0.4f);
+		dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
 		ChartData<IPieDataSet> data = new PieData(dataSet);
 		data.setValueFormatter(new ValueFormatter() {
@@ -494,14 +496,14 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 			public String getFormattedValue(float value) {
 				// Chart values are on a 0–100 scale, and formatPercent is given a fraction. For
 				// example, 25 becomes 0.25.
-				return NumberUtils.formatPercent(value/100f);
+				return NumberUtils.formatPercentWithSign(value/100f);
 			}
 		});
 		data.setValueTextSize(11f);
-		data.u(Color.BLACK);
+		data.setValueTextColor(Color.BLACK);
 
 		pieChart.setData(data);
-		pieChart.p(null);
+		pieChart.highlightValues(null);
 		pieChart.invalidate();
 	}
 
@@ -572,6 +574,7 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 			hideZeroIcon.setImageResource(R.drawable.food_price_hide_icon);
 			hideZeroText.setText("隐藏0价格");
 		}
+		updateHideNoteToggle();
 
 		loadBillData();
 		setupPieChart();

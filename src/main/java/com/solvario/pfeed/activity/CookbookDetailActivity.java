@@ -61,6 +61,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.gyf.immersionbar.ImmersionBar;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -176,7 +177,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
         cookbookImage = findView(R.id.cookbook_image);
 
         // 图片为正方形，宽度为屏幕宽度减去左右边距
-        int paddingW = ScreenUtil.dp2px(10f);
+        int paddingW = ScreenUtil.dpToPx(10f);
         // The image is square at screen width minus 10 dp on each side. At density 3 on a 1080 px
         // screen this is 1080 - 60 = 1020 px square.
         int screenWith = ScreenUtil.getScreenWidth() - paddingW * 2;
@@ -247,7 +248,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
     private void initHeader() {
         statusBarHeight = ImmersionBar.getStatusBarHeight(this);
 
-        actionBarHeight = ScreenUtil.dp2px(44f);
+        actionBarHeight = ScreenUtil.dpToPx(44f);
         int screenWith = ScreenUtil.getScreenWidth();
         // The header keeps a 375:200 width to height ratio. A 1080 px screen gives 1080 * 200 /
         // 375 = 576 px. Integer division truncates any fraction.
@@ -346,7 +347,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
         @Override
         public void run() {
             // 使用截图方法：
-            loadingDialog.dismiss();
+            dismissProgress();
             // The capture must run before the footer is hidden again on the next line, or the
             // footer would be missing from the image.
             Bitmap bitmap = ImageSaver2.captureScrollView(scrollView);
@@ -387,7 +388,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
      */
     private void onShareGranted(List<String> permissions) {
         // 存储权限已授予
-        loadingDialog.show();
+        showProgress();
         shareButton.setVisibility(View.GONE);
         shareFooterDiv.setVisibility(View.VISIBLE);
 
@@ -411,7 +412,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
     private void setupPieChart() {
         // The chart spans screen width minus 30 dp, with height three quarters of that width. 1080
         // - 90 = 990 px wide gives 742 px high after integer division.
-        int screenWith = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(30f);
+        int screenWith = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(30f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWith, screenWith * 3 / 4);
         pieChart.setLayoutParams(params);
         pieChart.setUsePercentValues(true);
@@ -447,7 +448,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
         pieChart.setOnChartValueSelectedListener(this);
 
         // 动画
-        pieChart.f(1400, Easing.d);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
         // 图例【右上角】
         Legend legend = pieChart.getLegend();
@@ -477,7 +478,7 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
         s.setSpan(new StyleSpan(Typeface.NORMAL), prefix.length(), s.length() - netName.length(), 0);
         s.setSpan(new ForegroundColorSpan(Color.GRAY), prefix.length(), s.length() - netName.length(), 0);
         s.setSpan(new StyleSpan(Typeface.ITALIC), s.length() - netName.length(), s.length(), 0);
-        s.setSpan(new ForegroundColorSpan(com.github.mikephil.charting.h.a.b()), s.length() - netName.length(), s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), s.length() - netName.length(), s.length(), 0);
 
         return s;
     }
@@ -767,8 +768,8 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
 
             PieDataSet dataSet = new PieDataSet(entries, "Election Results");
 
-            dataSet.c1(3f);
-            dataSet.b1(5f);
+            dataSet.setSliceSpace(3f);
+            dataSet.setSelectionShift(5f);
 
 
             // 颜色==========================
@@ -777,12 +778,12 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
                 colors.add(color);
             }
 
-            dataSet.U0(colors);
-            dataSet.e1(80f);
-            dataSet.d1(0.2f);
-            dataSet.f1(0.4f);
+            dataSet.setColors(colors);
+            dataSet.setValueLinePart1OffsetPercentage(80f);
+            dataSet.setValueLinePart1Length(0.2f);
+            dataSet.setValueLinePart2Length(0.4f);
 
-            dataSet.g1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+            dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
 
             PieData data = new PieData(dataSet);
@@ -797,13 +798,13 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
                 }
             });
             data.setValueTextSize(11f);
-            data.u(Color.BLACK);
+            data.setValueTextColor(Color.BLACK);
 
             // The data is set only after the cookbook response arrives. Until then setupPieChart
             // has styled an empty chart.
             pieChart.setData(data);
 
-            pieChart.p(null);
+            pieChart.highlightValues(null);
             pieChart.invalidate();
         }
     }
@@ -817,10 +818,10 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
 
 
         AndPermission.with(this)
-                .a()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c(permissions -> onShareGranted(permissions))
-                .d(permissions -> onShareDenied(permissions))
+                .runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(permissions -> onShareGranted(permissions))
+                .onDenied(permissions -> onShareDenied(permissions))
                 .start();
     }
 

@@ -10,8 +10,7 @@ import android.widget.EditText;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.NutritionDeletedEvent;
-import com.solvario.pfeed.event.UpdateFoodListEvent;
+import com.solvario.pfeed.eventbus.NutritionSelectRefreshEvent;
 import com.solvario.pfeed.model.CustomNutritionBean;
 import com.solvario.pfeed.model.FoodCategoryBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -202,7 +201,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                         // The list refresh event is posted after finish(). The posting runs on the
                         // same call, so it still reaches subscribers.
                         finish();
-                        EventBus.getDefault().post(new UpdateFoodListEvent());
+                        EventBus.getDefault().post(new NutritionSelectRefreshEvent());
                     } else {
                         ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
@@ -223,12 +222,9 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
             public void onResult(int code, final NetResponse response, DataFrom from) {
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
-                        // NutritionDeletedEvent is posted before finishing so other screens
-                        // showing this item can react, and the list refresh follows.
-                        EventBus.getDefault().post(new NutritionDeletedEvent());
                         ToastUtils.showToast(CustomNutritionCreateActivity.this, "删除成功");
                         finish();
-                        EventBus.getDefault().post(new UpdateFoodListEvent());
+                        EventBus.getDefault().post(new NutritionSelectRefreshEvent());
                     } else {
                         ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
@@ -384,8 +380,8 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
 
 
     @Override
-    protected void showDeleteDialog() {
-        super.showDeleteDialog();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // The item is deleted only when the user confirms. The dialog is dismissed after the
         // delete request has been started.
         ToastUtils.showConfirmDialog(this, "请确认是否删除？", "确认", new DialogInterface.OnClickListener() {
@@ -634,7 +630,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                     if (response.success) {
                         ToastUtils.showToast(CustomNutritionCreateActivity.this, "更新成功");
                         finish();
-                        EventBus.getDefault().post(new UpdateFoodListEvent());
+                        EventBus.getDefault().post(new NutritionSelectRefreshEvent());
                     } else {
                         ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }

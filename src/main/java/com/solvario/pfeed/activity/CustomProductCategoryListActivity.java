@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.ProductCategoryListAdapter;
-import com.solvario.pfeed.event.ProductCategoryChangedEvent;
+import com.solvario.pfeed.eventbus.EventCategoryListRefreshEvent;
 import com.solvario.pfeed.model.KeepProductCategoryBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -47,7 +47,7 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
                     if (response.success) {
                         // Deleting does not touch the adapter; this event reaches this activity's
                         // own subscriber, which reloads the whole list from the server.
-                        EventBus.getDefault().post(new ProductCategoryChangedEvent());
+                        EventBus.getDefault().post(new EventCategoryListRefreshEvent());
                         ToastUtils.showToast(CustomProductCategoryListActivity.this, "删除成功");
                     } else {
                         ToastUtils.showResponseError(CustomProductCategoryListActivity.this, response);
@@ -125,7 +125,7 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
 
     // 事件接收方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProductCategoryChangedEvent event) {
+    public void onMessageEvent(EventCategoryListRefreshEvent event) {
         // Subscribed on the main thread because reloading touches views.
         loadCategories();
     }

@@ -17,8 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FoodStockChangedEvent;
-import com.solvario.pfeed.event.NutritionSupplyChangedEvent;
+import com.solvario.pfeed.eventbus.FoodStockRefreshEvent;
 import com.solvario.pfeed.model.FoodStockBean;
 import com.solvario.pfeed.model.NutritionStockBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -219,7 +218,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
                         refreshNutritionList();
                     }
                 } else {
-                    showNetErrorView();
+                    ToastUtils.showNetworkError(EditFoodStockActivity.this);
                 }
             }
         }, new GetFoodStocks(false));
@@ -361,23 +360,10 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         Collections.sort(foods, new Comparator<FoodStockBean>() {
             @Override
             public int compare(FoodStockBean o1, FoodStockBean o2) {
-                if (sortKey.equals("category")) {
-                    if (o1.category_sort > o2.category_sort) {
-                        return -1;
-                    } else {
-                        if (o1.volume > o2.volume) {
-                            return -1;
-                        } else {
-                            return 1;
-                        }
-                    }
-                } else {
-                    if (o1.volume > o2.volume) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
+                if (sortKey.equals("category") && o1.category_sort != o2.category_sort) {
+                    return o1.category_sort > o2.category_sort ? -1 : 1;
                 }
+                return Integer.compare(o2.volume, o1.volume);
             }
         });
     }
@@ -400,10 +386,8 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
                 if (retCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         ToastUtils.showToast(EditFoodStockActivity.this, "库存更新成功");
-                        // Both events are posted because one save updates food stock and nutrient
-                        // supply together.
-                        EventBus.getDefault().post(new FoodStockChangedEvent());
-                        EventBus.getDefault().post(new NutritionSupplyChangedEvent());
+                        // One save updates food stock and nutrient supply together.
+                        EventBus.getDefault().post(new FoodStockRefreshEvent());
                         // The screen closes only after a confirmed save, so edits stay on screen
                         // after a failure and can be retried.
                         finish();

@@ -182,8 +182,8 @@ public class FoodSearchActivity extends PetBaseActivity implements View.OnClickL
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // 调整keywordInput
                 keywordInput.setText(keywordList.keywords.get(position).title);
-                keywordFlowLayout.getAdapter().k(position, view);
-                keywordFlowLayout.getAdapter().e();
+                keywordFlowLayout.getAdapter().unSelected(position, view);
+                keywordFlowLayout.getAdapter().notifyDataChanged();
                 return true;
             }
         });
@@ -245,12 +245,12 @@ public class FoodSearchActivity extends PetBaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.apply_food_btn: {
-                ActivityNavigator.openApplyFood(this);
+                ActivityNavigator.openCookbookFoodApply(this);
                 break;
             }
             // Opens the custom food screen for the current kind, passing 0 as the third argument.
             case R.id.custom_food_btn: {
-                ActivityNavigator.openCustomFood(this, kind, 0);
+                ActivityNavigator.openCustomFoodCreate(this, kind, 0);
             }
         }
     }

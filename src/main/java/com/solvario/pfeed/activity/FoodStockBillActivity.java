@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FoodPriceChangedEvent;
+import com.solvario.pfeed.eventbus.FoodPriceRefreshEvent;
 import com.solvario.pfeed.model.FoodPriceBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -22,6 +22,7 @@ import com.solvario.pfeed.net.entity.StockFoodPriceRsp;
 import com.solvario.pfeed.net.request.StockFoodPrice;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.NumberUtils;
+import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.b.Prefs;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
 
                     }
                 } else {
-                    FoodStockBillActivity.this.showLoadError();
+                    ToastUtils.showNetworkError(FoodStockBillActivity.this);
                 }
             }
         }, new StockFoodPrice());
@@ -258,7 +259,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
      * A price edit made elsewhere posts this event, and the sheet reloads from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FoodPriceChangedEvent event) {
+    public void onMessageEvent(FoodPriceRefreshEvent event) {
         loadPrices();
     }
 

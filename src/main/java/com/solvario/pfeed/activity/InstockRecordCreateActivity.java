@@ -27,9 +27,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.InstockRecordCreatedEvent;
-import com.solvario.pfeed.event.StockListRefreshEvent;
-import com.solvario.pfeed.event.StockStatsRefreshEvent;
+import com.solvario.pfeed.eventbus.FoodStockRefreshEvent;
+import com.solvario.pfeed.eventbus.InstockRecordListRefreshEvent;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.CookbookFoodItemBean;
@@ -428,11 +427,10 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
                             ToastUtils.showProHint(InstockRecordCreateActivity.this, res.pro_hint);
                         } else {
                             ToastUtils.showToast(InstockRecordCreateActivity.this, "入库清单提交成功");
-                            // Three events are posted so that other screens can refresh their
-                            // stock list and statistics before this one closes.
-                            EventBus.getDefault().post(new InstockRecordCreatedEvent());
-                            EventBus.getDefault().post(new StockListRefreshEvent());
-                            EventBus.getDefault().post(new StockStatsRefreshEvent());
+                            // Two events are posted so that other screens can refresh the record
+                            // list and the stock before this one closes.
+                            EventBus.getDefault().post(new InstockRecordListRefreshEvent());
+                            EventBus.getDefault().post(new FoodStockRefreshEvent());
                             finish();
                         }
                     } else {
@@ -515,13 +513,13 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
     }
 
     /**
-     * The error area serves as the cookbook import entry: showError gets the import label, and
-     * onErrorClick opens cookbook selection.
+     * The right button is the cookbook import entry: it gets the import label, and
+     * onRightButtonClick opens cookbook selection.
      */
     @Override
     protected void initData() {
         setActionBarTitle("添加入库清单");
-        showError("导入食谱");
+        setRightText("导入食谱");
 
         // Offset 0 asks DateUtils for today. The slash-separated form must match what
         // onDateSelected builds.
@@ -573,8 +571,8 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
     }
 
     @Override
-    protected void onErrorClick() {
-        super.onErrorClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         openCookbookSelect();
     }
@@ -643,7 +641,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
      * "not entered" for the average and prefill logic.
      */
     private float getFoodPrice(int foodId) {
-        if (foodItems == null && foodItems.size() == 0) return 0;
+        if (foodItems == null || foodItems.size() == 0) return 0;
         for(CookbookInputFoodItem item : foodItems) {
             if (item.food_id == foodId) {
                 return item.price;
@@ -657,7 +655,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
      * entry.
      */
     private int getFoodVolume(int foodId) {
-        if (foodItems == null && foodItems.size() == 0) return 0;
+        if (foodItems == null || foodItems.size() == 0) return 0;
         for(CookbookInputFoodItem item : foodItems) {
             if (item.food_id == foodId) {
                 return (int)item.volume;
@@ -667,7 +665,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
     }
 
     private float getNutritionPrice(int foodId) {
-        if (nutritionItems == null && nutritionItems.size() == 0) return 0;
+        if (nutritionItems == null || nutritionItems.size() == 0) return 0;
         for(CookbookInputFoodItem item : nutritionItems) {
             if (item.food_id == foodId) {
                 return item.price;
@@ -677,7 +675,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
     }
 
     private float getNutritionVolume(int foodId) {
-        if (nutritionItems == null && nutritionItems.size() == 0) return 0;
+        if (nutritionItems == null || nutritionItems.size() == 0) return 0;
         for(CookbookInputFoodItem item : nutritionItems) {
             if (item.food_id == foodId) {
                 return item.volume;

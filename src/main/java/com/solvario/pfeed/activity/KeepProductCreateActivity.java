@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.KeepProductChangedEvent;
+import com.solvario.pfeed.eventbus.MyKeepProductListRefreshEvent;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.model.KeepProductBean;
 import com.solvario.pfeed.model.KeepProductCategoryBean;
@@ -54,6 +54,9 @@ import com.solvario.pfeed.utils.ImageEngineFactory;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.RoundedCornersTransform;
 import com.solvario.pfeed.utils.ToastUtils;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -75,12 +78,12 @@ import org.greenrobot.eventbus.EventBus;
 public class KeepProductCreateActivity extends PetBaseActivity implements View.OnClickListener, CustomDatePickerDialogFragment.OnDateSelectedListener {
 
     /**
-     * Scans started through this hook always take the lookup path, so the result comes back with
-     * request code 8 and the scanned code is queried to prefill the form.
+     * Scans started through the right (scan) button always take the lookup path, so the result
+     * comes back with request code 8 and the scanned code is queried to prefill the form.
      */
     @Override
-    protected void onScanStart() {
-        super.onScanStart();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         checkCameraPermissionAndScan(true);
     }
@@ -285,7 +288,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                         } else {
                             ToastUtils.showToast(KeepProductCreateActivity.this, "物品记录创建成功");
                             finish();
-                            EventBus.getDefault().k(new KeepProductChangedEvent());
+                            EventBus.getDefault().post(new MyKeepProductListRefreshEvent());
                         }
 
                     } else {//错误
@@ -348,7 +351,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                             int index = findSelectedCategoryIndex();
                             if (index != -1) {
                                 // 选中默认选项
-                                categoryFlowLayout.getAdapter().j(index);
+                                categoryFlowLayout.getAdapter().setSelectedList(index);
                             }
                         }
                     } else {//错误
@@ -482,7 +485,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                             int index = findSelectedCategoryIndex();
                             if (index != -1) {
                                 // 选中默认选项
-                                categoryFlowLayout.getAdapter().j(index);
+                                categoryFlowLayout.getAdapter().setSelectedList(index);
                             }
                         }
                     } else {//错误
@@ -506,14 +509,14 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
             ToastUtils.showToast(this, "相机权限使用说明：用于扫码条形码");
         }
 
-        AndPermission.with(this).a()
-                .a(Manifest.permission.CAMERA)
-                .c(permissions -> {// 回调：同意授权
+        AndPermission.with(this).runtime()
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(permissions -> {// 回调：同意授权
                     // fromICScan is carried into the scanner's request code, which decides whether
                     // the result triggers a server lookup.
                     startBarcodeScan(fromICScan, permissions);
                 })
-                .d(permissions -> {// 回调：被拒绝授权的权限列表
+                .onDenied(permissions -> {// 回调：被拒绝授权的权限列表
                     onCameraPermissionDenied(permissions);
                 })
                 .start();//开始申请权限
@@ -528,15 +531,15 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
             ToastUtils.showToast(this, "相册拍照权限使用说明：用于上传记录图片");
         }
 
-        AndPermission.with(this).a()
-                .a(Manifest.permission.CAMERA)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c(permissions -> {
+        AndPermission.with(this).runtime()
+                .permission(Manifest.permission.CAMERA)
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(permissions -> {
                     // 回调：同意授权
                     openGalleryPicker(permissions);
                 })
-                .d(permissions -> {
+                .onDenied(permissions -> {
                     // 回调：被拒绝授权的权限列表
                     // 授权被拒，弹出提示
                     onGalleryPermissionDenied(permissions);
@@ -622,31 +625,31 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
             data.add(i + "天内");
         }
 
-        com.bigkoo.pickerview.view.a pvNoLinkOptions = new com.bigkoo.pickerview.b.a(
+        OptionsPickerView pvNoLinkOptions = new OptionsPickerBuilder(
                 KeepProductCreateActivity.this,
-                new com.bigkoo.pickerview.d.e() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int i, int i1, int i2, View view) {
+                    public void onOptionsSelect(int i, int i1, int i2, View view) {
                         // For example, index 29 gives 30 days, the default.
                         expiringDays = i + 1;
                         expiringDaysText.setText(expiringDays + "天内");
                     }
                 })
-                .m("选择临期提醒天数")
-                .e("取消")
-                .i("确定")
-                .l(18)
-                .f(15)
-                .g(expiringDays)
-                .j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE)
-                .k(Color.WHITE)
-                .h(Color.WHITE)
-                .d(Color.WHITE)
-                .a();
+                .setTitleText("选择临期提醒天数")
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleSize(18)
+                .setContentTextSize(15)
+                .setSelectOptions(expiringDays - 1)
+                .setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE)
+                .setTitleColor(Color.WHITE)
+                .setSubmitColor(Color.WHITE)
+                .setCancelColor(Color.WHITE)
+                .build();
 
-        pvNoLinkOptions.z(data);
-        pvNoLinkOptions.u();
+        pvNoLinkOptions.setPicker(data);
+        pvNoLinkOptions.show();
     }
 
     private void showUnitPicker() {
@@ -654,30 +657,30 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
         // straight back from the array.
         List<String> statusList = new LinkedList<String>(Arrays.asList(units));
 
-        com.bigkoo.pickerview.view.a pvNoLinkOptions = new com.bigkoo.pickerview.b.a(
+        OptionsPickerView pvNoLinkOptions = new OptionsPickerBuilder(
                 KeepProductCreateActivity.this,
-                new com.bigkoo.pickerview.d.e() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int i, int i1, int i2, View view) {
+                    public void onOptionsSelect(int i, int i1, int i2, View view) {
                         // The index refers to the order of units, for example index 1 gives "罐".
                         unit = units[i];
                         unitText.setText(unit);
                     }
                 })
-                .m("选择状态")
-                .e("取消")
-                .i("确定")
-                .l(18)
-                .f(15)
-                .j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE)
-                .k(Color.WHITE)
-                .h(Color.WHITE)
-                .d(Color.WHITE)
-                .a();
+                .setTitleText("选择状态")
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleSize(18)
+                .setContentTextSize(15)
+                .setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE)
+                .setTitleColor(Color.WHITE)
+                .setSubmitColor(Color.WHITE)
+                .setCancelColor(Color.WHITE)
+                .build();
 
-        pvNoLinkOptions.z(statusList);
-        pvNoLinkOptions.u();
+        pvNoLinkOptions.setPicker(statusList);
+        pvNoLinkOptions.show();
     }
 
     /**
@@ -696,7 +699,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                         ToastUtils.showToast(KeepProductCreateActivity.this, "物品记录已更新");
 
                         finish();
-                        EventBus.getDefault().k(new KeepProductChangedEvent());
+                        EventBus.getDefault().post(new MyKeepProductListRefreshEvent());
                     } else {
                         ToastUtils.showResponseError(KeepProductCreateActivity.this, response);
                     }
@@ -881,7 +884,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
         // For a new record, the production date defaults to today and the expiry date stays empty,
         // so checkInput will ask for it. For an existing record, whether edited or copied, every
         // field is filled from the bean.
-        showEmpty(R.drawable.barcode_scan_icon);
+        setRightIcon(R.drawable.barcode_scan_icon);
 
         if (product == null) {// 新建记录
             setActionBarTitle("添加物品记录");

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.MultiCookbookSelectListAdapter;
-import com.solvario.pfeed.event.CookbookChangedEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -54,7 +54,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
 
     /**
      * Reloads from page 1 and replaces the whole list; used on first show, on pull to refresh and
-     * whenever a CookbookChangedEvent arrives.
+     * whenever a CookbookListRefreshEvent arrives.
      */
     private void loadCookbooks() {
         page = 1;
@@ -174,7 +174,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CookbookChangedEvent event) {
+    public void onMessageEvent(CookbookListRefreshEvent event) {
         loadCookbooks();
     }
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FoodStockUpdateEvent;
+import com.solvario.pfeed.eventbus.FoodStockRefreshEvent;
 import com.solvario.pfeed.model.FoodStockBean;
 import com.solvario.pfeed.model.NutritionStockBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -84,7 +84,7 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(FoodStockUpdateEvent event) {
+	public void onMessageEvent(FoodStockRefreshEvent event) {
 		loadStockIndex();
 	}
 
@@ -166,7 +166,7 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 						refreshNutritionList();
 					}
 				} else {
-					showLoadError();
+					ToastUtils.showNetworkError(MyFoodStockActivity.this);
 				}
 			}
 		}, new GetFoodStocks(true));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.FoodGroupAdapter;
-import com.solvario.pfeed.event.NutritionRefreshEvent;
+import com.solvario.pfeed.eventbus.NutritionSelectRefreshEvent;
 import com.solvario.pfeed.model.FeedFoodBean;
 import com.solvario.pfeed.model.FeedFoodGroupBean;
 import com.solvario.pfeed.model.FoodAttrBean;
@@ -341,9 +341,9 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
         EventBus.getDefault().unregister(this);
     }
 
-    // Reloads the list when a NutritionRefreshEvent is posted
+    // Reloads the list when a NutritionSelectRefreshEvent is posted
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(NutritionRefreshEvent event) {
+    public void onMessageEvent(NutritionSelectRefreshEvent event) {
         // A refresh reloads the same source, stock or normal, that initData used.
         if (stockMode)
             requestStockNutritionList();
@@ -395,7 +395,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
         notFoundHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the custom-nutrition screen for the current kind; a NutritionRefreshEvent
+                // Opens the custom-nutrition screen for the current kind; a NutritionSelectRefreshEvent
                 // then reloads this list.
                 ActivityNavigator.openCustomNutritionCreate(NutritionSelectActivity.this, kind, 0);
             }
@@ -405,11 +405,12 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
             @Override
             public void onLetterChanged(String letter) {
                 // Only the first character of the letter is used; -1 means no section starts with
-                // it, so the list stays where it is.
+                // it, so the list stays where it is. The not-found header sits above the rows, so
+                // adapter positions are shifted by one in the list.
                 int position = foodAdapter.getPositionForSection(letter.charAt(0));
 
                 if (position != -1) {
-                    foodListView.setSelection(position);
+                    foodListView.setSelection(position + 1);
                 }
             }
         });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.MyKeepProductListAdapter;
-import com.solvario.pfeed.event.KeepProductChangedEvent;
+import com.solvario.pfeed.eventbus.MyKeepProductListRefreshEvent;
 import com.solvario.pfeed.model.KeepProductBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -159,7 +159,7 @@ public class SearchKeepProductActivity extends PetBaseActivity implements View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(KeepProductChangedEvent ev) {
+    public void onMessageEvent(MyKeepProductListRefreshEvent ev) {
         searchProducts();
     }
 

@@ -322,7 +322,7 @@ public class BillDateRangeSelectPopup extends TranslucentDialog
     calendarView.post(new Runnable() {
       @Override
       public void run() {
-        calendarView.l();
+        calendarView.scrollToCurrent();
       }
     });
 

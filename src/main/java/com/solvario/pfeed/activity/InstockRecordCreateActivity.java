@@ -513,13 +513,13 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
     }
 
     /**
-     * The right button is the cookbook import entry: it gets the import label, and
-     * onRightButtonClick opens cookbook selection.
+     * The right button is the cookbook import entry: showError puts the import label on the bar,
+     * and onErrorClick opens cookbook selection.
      */
     @Override
     protected void initData() {
         setActionBarTitle("添加入库清单");
-        setRightText("导入食谱");
+        showError("导入食谱");
 
         // Offset 0 asks DateUtils for today. The slash-separated form must match what
         // onDateSelected builds.
@@ -571,8 +571,8 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
     }
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onErrorClick() {
+        super.onErrorClick();
 
         openCookbookSelect();
     }

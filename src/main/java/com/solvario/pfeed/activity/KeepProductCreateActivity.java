@@ -78,12 +78,13 @@ import org.greenrobot.eventbus.EventBus;
 public class KeepProductCreateActivity extends PetBaseActivity implements View.OnClickListener, CustomDatePickerDialogFragment.OnDateSelectedListener {
 
     /**
-     * Scans started through the right (scan) button always take the lookup path, so the result
-     * comes back with request code 8 and the scanned code is queried to prefill the form.
+     * Scans started through the right (scan) icon that showEmpty puts on the bar always take the
+     * lookup path, so the result comes back with request code 8 and the scanned code is queried
+     * to prefill the form.
      */
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onEmptyClick() {
+        super.onEmptyClick();
 
         checkCameraPermissionAndScan(true);
     }
@@ -884,7 +885,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
         // For a new record, the production date defaults to today and the expiry date stays empty,
         // so checkInput will ask for it. For an existing record, whether edited or copied, every
         // field is filled from the bean.
-        setRightIcon(R.drawable.barcode_scan_icon);
+        showEmpty(R.drawable.barcode_scan_icon);
 
         if (product == null) {// 新建记录
             setActionBarTitle("添加物品记录");

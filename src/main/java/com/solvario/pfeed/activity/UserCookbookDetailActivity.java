@@ -167,7 +167,7 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
     @Override
     protected void initData() {
         setActionBarTitle("食谱详情");
-        setRightIcon(R.drawable.share_black_icon);
+        actionBar.setRightIcon(R.drawable.share_black_icon, v -> onRightButtonClick());
         commentAdapter = new CommentAdapter(this);
         // The adapter is set here, after initView has added the header, and the first load starts
         // here.

@@ -12,52 +12,48 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs);
     }
 
+    private int usedWidth;
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) maxWidth = Integer.MAX_VALUE;
-        int x = 0, rowHeight = 0, height = 0, width = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x > 0 && x + w > maxWidth) { // next row
-                height += rowHeight;
-                x = 0;
-                rowHeight = 0;
-            }
-            x += w;
-            width = Math.max(width, x);
-            rowHeight = Math.max(rowHeight, h);
+            measureChildWithMargins(getChildAt(i), widthMeasureSpec, 0, heightMeasureSpec, 0);
         }
-        height += rowHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE / 2
+                : MeasureSpec.getSize(widthMeasureSpec);
+        int height = place(width, false);
+        setMeasuredDimension(resolveSize(usedWidth, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
+        place(r - l, true);
+    }
+
+    /** Puts the children in rows no wider than width (laying them out if layout); returns the height used. */
+    private int place(int width, boolean layout) {
         int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
+        usedWidth = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x > getPaddingLeft() && x + w > maxRight) {
+            if (x > getPaddingLeft() && x + w > width - getPaddingRight()) { // next row
                 x = getPaddingLeft();
                 y += rowHeight;
                 rowHeight = 0;
             }
-            child.layout(x + lp.leftMargin, y + lp.topMargin,
-                    x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());
+            if (layout) {
+                child.layout(x + lp.leftMargin, y + lp.topMargin,
+                        x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());
+            }
             x += w;
+            usedWidth = Math.max(usedWidth, x + getPaddingRight());
             rowHeight = Math.max(rowHeight, h);
         }
+        return y + rowHeight + getPaddingBottom();
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class TagAdapter<T> {
     /** Deselects the tag at position. */
     public void unSelected(int position, View view) {
         selected.remove(position);
-        if (view != null) TagFlowLayout.setChecked(view, false);
+        if (view != null && view.getParent() instanceof View) ((View) view.getParent()).setSelected(false);
     }
 
     /** Rebuilds the tag views from the data and the selection. */

@@ -4,7 +4,6 @@ package com.zhy.view.flowlayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Checkable;
 import android.widget.FrameLayout;
 
 import java.util.HashSet;
@@ -54,14 +53,13 @@ public class TagFlowLayout extends FlowLayout {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tag = view(adapter, i);
-            TagView holder = new TagView(getContext());
-            tag.setDuplicateParentStateEnabled(true);
+            FrameLayout holder = new FrameLayout(getContext());
             holder.addView(tag);
             if (tag.getLayoutParams() instanceof MarginLayoutParams) {
                 holder.setLayoutParams(new MarginLayoutParams((MarginLayoutParams) tag.getLayoutParams()));
                 ((MarginLayoutParams) tag.getLayoutParams()).setMargins(0, 0, 0, 0);
             }
-            setChecked(holder, adapter.selected.contains(i));
+            holder.setSelected(adapter.selected.contains(i)); // the tag's view shows state_selected
             final int position = i;
             holder.setOnClickListener(v -> onTagTapped(holder, position));
             addView(holder);
@@ -72,60 +70,22 @@ public class TagFlowLayout extends FlowLayout {
         return adapter.getView(this, position, adapter.getItem(position));
     }
 
-    private void onTagTapped(TagView holder, int position) {
+    private void onTagTapped(FrameLayout holder, int position) {
         Set<Integer> selected = adapter.selected;
         if (selected.contains(position)) {
             selected.remove(position);
-            setChecked(holder, false);
+            holder.setSelected(false);
         } else if (maxSelectCount == 1 && selected.size() == 1) { // one tag at most: the tap moves the selection
             int old = selected.iterator().next();
             selected.clear();
-            setChecked(getChildAt(old), false);
+            getChildAt(old).setSelected(false);
             selected.add(position);
-            setChecked(holder, true);
+            holder.setSelected(true);
         } else if (maxSelectCount < 0 || selected.size() < maxSelectCount) {
             selected.add(position);
-            setChecked(holder, true);
+            holder.setSelected(true);
         }
         if (onSelectListener != null) onSelectListener.onSelected(new HashSet<>(selected));
         if (onTagClickListener != null) onTagClickListener.onTagClick(holder.getChildAt(0), position, this);
-    }
-
-    static void setChecked(View view, boolean checked) {
-        View holder = view instanceof TagView ? view : (View) view.getParent();
-        if (holder instanceof TagView) ((TagView) holder).setChecked(checked);
-    }
-
-    /** Wraps a tag view so that it shows state_checked (and state_selected) while the tag is selected. */
-    static class TagView extends FrameLayout implements Checkable {
-        private static final int[] CHECKED = {android.R.attr.state_checked};
-        private boolean checked;
-
-        TagView(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void setChecked(boolean checked) {
-            this.checked = checked;
-            setSelected(checked);
-            refreshDrawableState();
-        }
-
-        @Override
-        public boolean isChecked() {
-            return checked;
-        }
-
-        @Override
-        public void toggle() {
-            setChecked(!checked);
-        }
-
-        @Override
-        protected int[] onCreateDrawableState(int extraSpace) {
-            int[] state = super.onCreateDrawableState(extraSpace + 1);
-            return checked ? mergeDrawableStates(state, CHECKED) : state;
-        }
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for PictureSelector's LocalMedia (not served by Maven Central): one picked image file.
 package com.luck.picture.lib.entity;
 
-import java.io.Serializable;
-
-public class LocalMedia implements Serializable {
+public class LocalMedia {
     private final String path;
 
     public LocalMedia(String path) {

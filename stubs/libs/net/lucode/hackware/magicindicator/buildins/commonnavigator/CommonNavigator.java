@@ -49,14 +49,13 @@ public class CommonNavigator extends FrameLayout {
             content.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         onPageSelected(0);
-        onPageScrolled(0, 0, 1f);
     }
 
     public LinearLayout getTitleContainer() {
         return titleContainer;
     }
 
-    /** Marks title index as selected, the others as not, and scrolls it into view. */
+    /** Marks title index as selected, the others as not, puts the indicator under it and scrolls it into view. */
     public void onPageSelected(int index) {
         for (int i = 0; i < titles.size(); i++) {
             IPagerTitleView title = (IPagerTitleView) titles.get(i);
@@ -65,11 +64,8 @@ public class CommonNavigator extends FrameLayout {
         }
         if (index >= 0 && index < titles.size()) {
             final View selected = titles.get(index);
+            if (indicator != null) indicator.onPageSelected(selected);
             post(() -> scrollView.smoothScrollTo(selected.getLeft() - (getWidth() - selected.getWidth()) / 2, 0));
         }
-    }
-
-    public void onPageScrolled(int from, int to, float fraction) {
-        if (indicator != null) indicator.onPageScrolled(titles, from, to, fraction);
     }
 }

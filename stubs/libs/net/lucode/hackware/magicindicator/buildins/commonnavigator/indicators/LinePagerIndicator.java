@@ -9,8 +9,6 @@ import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-import java.util.List;
-
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_EXACTLY = 2; // line of lineWidth; any other mode spans the title
 
@@ -18,9 +16,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private int mode;
     private float lineWidth;
     private float lineHeight;
-    private List<View> titles;
-    private int from, to;
-    private float fraction;
+    private View title;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -44,22 +40,16 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPageScrolled(List<View> titles, int from, int to, float fraction) {
-        this.titles = titles;
-        this.from = from;
-        this.to = to;
-        this.fraction = fraction;
+    public void onPageSelected(View title) {
+        this.title = title;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (titles == null || from >= titles.size() || to >= titles.size()) return;
-        View a = titles.get(from), b = titles.get(to);
-        float centerA = (a.getLeft() + a.getRight()) / 2f, centerB = (b.getLeft() + b.getRight()) / 2f;
-        float center = centerA + (centerB - centerA) * fraction;
-        float width = mode == MODE_EXACTLY ? lineWidth
-                : (a.getWidth() + (b.getWidth() - a.getWidth()) * fraction);
+        if (title == null) return;
+        float center = (title.getLeft() + title.getRight()) / 2f;
+        float width = mode == MODE_EXACTLY ? lineWidth : title.getWidth();
         float bottom = getHeight();
         canvas.drawRoundRect(new RectF(center - width / 2, bottom - lineHeight, center + width / 2, bottom),
                 lineHeight / 2, lineHeight / 2, paint);

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's PieData (not served by Maven Central): the data of a pie chart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+public class PieData extends ChartData<IPieDataSet> {
+    public PieData(IPieDataSet dataSet) {
+        super(dataSet);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for JD Kepler's KeplerAttachParameter (outside service, not available here).
+package com.kepler.jd.sdk.bean;
+
+public class KeplerAttachParameter {
+}

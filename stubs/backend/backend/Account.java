@@ -80,7 +80,8 @@ class Account {
         });
         on("PUT", "/api/sgr/my/binding_phone", r -> {
             checkCode("binding", r.s("phone"), r.s("sms_code"));
-            put(r.user, r, "phone", "password");
+            r.user.addProperty("phone", r.s("phone"));
+            if (r.has("password")) r.user.addProperty("password", r.s("password"));
             return null;
         });
         open("GET", "/api/my/default_avatars", r -> {

@@ -86,7 +86,7 @@ class Food {
 
     static JsonObject saveCookbook(Req r, JsonObject c) {
         put(c, r, COOKBOOK);
-        if (!c.has("is_public")) c.addProperty("is_public", false);
+        c.addProperty("is_public", r.b("is_public"));
         for (String k : new String[]{"feed_foods", "nutrition_foods"}) if (!c.has(k)) c.add(k, new JsonArray());
         if (r.has("image") || r.files.containsKey("image")) c.addProperty("image_url", r.fileOrText("image"));
         return c;

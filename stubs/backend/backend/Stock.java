@@ -223,7 +223,8 @@ class Stock {
 
     static void log(Req r, JsonObject s, int kind, float v) {
         add("stock_moves", r, o("food_id", s.get("food_id"), "n", s.get("n"), "kind", kind, "kind_name", new String[]{"入库", "出库", "调整"}[kind],
-                "volume", Math.abs(v), "remain", num(s, "volume"), "time", LocalDate.now().toString()));
+                "volume", s.get("n").getAsBoolean() ? Math.abs(v) : Math.round(Math.abs(v)), "remain", s.get("n").getAsBoolean() ? num(s, "volume") : Math.round(num(s, "volume")),
+                "time", LocalDate.now().toString()));
     }
 
     /** Stock rows with volume as FoodStockBean / NutritionStockBean (id = food id), with my price. */
@@ -232,6 +233,7 @@ class Stock {
             JsonObject f = n ? Food.nutrition((int) num(s, "food_id")) : Food.food((int) num(s, "food_id")), b = s.deepCopy();
             for (String k : new String[]{"title", "unit", "category_id", "category_title", "icon_url", "group_id"}) if (f.has(k)) b.add(k, f.get(k));
             b.add("id", s.get("food_id"));
+            if (!n) b.addProperty("origin_volume", Math.round(num(s, "origin_volume")));
             b.add("image_url", f.get("icon_url"));
             b.add("category_sort", f.get("category_id"));
             return b;
@@ -247,6 +249,7 @@ class Stock {
             i.addProperty("price", price);
             i.addProperty("note", p == null ? "" : text(p, "note"));
             i.addProperty("food_id", num(i, "id"));
+            if (!n) i.addProperty("volume", Math.round(num(i, "volume")));
             i.addProperty("amount", Math.round(price * num(i, "volume") / (n ? 1 : 1000) * 100) / 100f);
         }
         return items;

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.ProductCategoryListAdapter;
-import com.solvario.pfeed.event.ProductCategoryChangedEvent;
+import com.solvario.pfeed.eventbus.EventCategoryListRefreshEvent;
 import com.solvario.pfeed.model.KeepProductCategoryBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -47,10 +47,10 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
                     if (response.success) {
                         // Deleting does not touch the adapter; this event reaches this activity's
                         // own subscriber, which reloads the whole list from the server.
-                        EventBus.getDefault().post(new ProductCategoryChangedEvent());
+                        EventBus.getDefault().post(new EventCategoryListRefreshEvent());
                         ToastUtils.showToast(CustomProductCategoryListActivity.this, "删除成功");
                     } else {
-                        ToastUtils.showError(CustomProductCategoryListActivity.this, response);
+                        ToastUtils.showResponseError(CustomProductCategoryListActivity.this, response);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
                         adapter.clearItems();
                         adapter.addItems(categories);
                     } else {
-                        ToastUtils.showError(CustomProductCategoryListActivity.this, response);
+                        ToastUtils.showResponseError(CustomProductCategoryListActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomProductCategoryListActivity.this, "网络异常，请稍后再试");
@@ -111,7 +111,7 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_product_category_list, true);
+        setContentViewWithActionBar(R.layout.activity_product_category_list, true);
         // Registration here is paired with unregister in onDestroy, so change events are handled
         // only while this activity exists.
         EventBus.getDefault().register(this); // 注册事件
@@ -125,7 +125,7 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
 
     // 事件接收方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProductCategoryChangedEvent event) {
+    public void onMessageEvent(EventCategoryListRefreshEvent event) {
         // Subscribed on the main thread because reloading touches views.
         loadCategories();
     }
@@ -142,13 +142,13 @@ public class CustomProductCategoryListActivity extends PetBaseActivity implement
 
     @Override
     protected void initData() {
-        setTitleText("管理自定义类型");
-        setRightButtonText("新增");
+        setActionBarTitle("管理自定义类型");
+        setRightText("新增");
         loadCategories();
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
         adapter.setEditListener(new ProductCategoryListAdapter.EditListener() {
             @Override
             public void onEdit(KeepProductCategoryBean category) {

@@ -17,8 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FoodStockChangedEvent;
-import com.solvario.pfeed.event.NutritionSupplyChangedEvent;
+import com.solvario.pfeed.eventbus.FoodStockRefreshEvent;
 import com.solvario.pfeed.model.FoodStockBean;
 import com.solvario.pfeed.model.NutritionStockBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -140,7 +139,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         // The text is set before the watcher is attached, so filling the row does not call
         // updateFoodVolume.
         volumeEditText.setText(bean.volume+"");
-        Glide.with(this).load(bean.image_url).apply(new RequestOptions().f0(new RoundedCornersTransform(20))).into(imageView);
+        Glide.with(this).load(bean.image_url).apply(new RequestOptions().transform(new RoundedCornersTransform(20))).into(imageView);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +218,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
                         refreshNutritionList();
                     }
                 } else {
-                    showNetErrorView();
+                    ToastUtils.showNetworkError(EditFoodStockActivity.this);
                 }
             }
         }, new GetFoodStocks(false));
@@ -239,7 +238,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         titleTextView.setText(bean.title);
         unitTextView.setText(bean.unit);
         volumeEditText.setText(bean.volume+"");
-        Glide.with(this).load(bean.image_url).apply(new RequestOptions().f0(new RoundedCornersTransform(20))).into(imageView);
+        Glide.with(this).load(bean.image_url).apply(new RequestOptions().transform(new RoundedCornersTransform(20))).into(imageView);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,23 +360,10 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         Collections.sort(foods, new Comparator<FoodStockBean>() {
             @Override
             public int compare(FoodStockBean o1, FoodStockBean o2) {
-                if (sortKey.equals("category")) {
-                    if (o1.category_sort > o2.category_sort) {
-                        return -1;
-                    } else {
-                        if (o1.volume > o2.volume) {
-                            return -1;
-                        } else {
-                            return 1;
-                        }
-                    }
-                } else {
-                    if (o1.volume > o2.volume) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
+                if (sortKey.equals("category") && o1.category_sort != o2.category_sort) {
+                    return o1.category_sort > o2.category_sort ? -1 : 1;
                 }
+                return Integer.compare(o2.volume, o1.volume);
             }
         });
     }
@@ -391,24 +377,22 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         }
 
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int retCode, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (retCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         ToastUtils.showToast(EditFoodStockActivity.this, "库存更新成功");
-                        // Both events are posted because one save updates food stock and nutrient
-                        // supply together.
-                        EventBus.getDefault().post(new FoodStockChangedEvent());
-                        EventBus.getDefault().post(new NutritionSupplyChangedEvent());
+                        // One save updates food stock and nutrient supply together.
+                        EventBus.getDefault().post(new FoodStockRefreshEvent());
                         // The screen closes only after a confirmed save, so edits stay on screen
                         // after a failure and can be retried.
                         finish();
                     } else {
-                        ToastUtils.showError(EditFoodStockActivity.this, response);
+                        ToastUtils.showResponseError(EditFoodStockActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(EditFoodStockActivity.this, "网络异常，请稍后再试");
@@ -445,7 +429,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_edit_food_stock, true);
+        setContentViewWithActionBar(R.layout.activity_edit_food_stock, true);
 
         // State restored after recreation wins over the launch intent; either value replaces the
         // "volume" default.
@@ -467,15 +451,15 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        setTitleText("编辑库存");
+        setActionBarTitle("编辑库存");
 
-        setRightButtonText("更新库存");
+        setRightText("更新库存");
 
         loadFoodStock();
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
         findView(R.id.food_stock_arrow_icon).setOnClickListener(this);
         findView(R.id.nutrition_stock_arrow_icon).setOnClickListener(this);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FoodPriceChangedEvent;
+import com.solvario.pfeed.eventbus.FoodPriceRefreshEvent;
 import com.solvario.pfeed.model.FoodPriceBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -22,6 +22,7 @@ import com.solvario.pfeed.net.entity.StockFoodPriceRsp;
 import com.solvario.pfeed.net.request.StockFoodPrice;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.NumberUtils;
+import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.b.Prefs;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findView(R.id.hide_note_wrap).setOnClickListener(this);
         findView(R.id.hide_zero_wrap).setOnClickListener(this);
     }
@@ -117,7 +118,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
 
                     }
                 } else {
-                    FoodStockBillActivity.this.showLoadError();
+                    ToastUtils.showNetworkError(FoodStockBillActivity.this);
                 }
             }
         }, new StockFoodPrice());
@@ -210,8 +211,8 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void finishWithResult() {
-        super.finishWithResult();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // The right action bar button opens the price editor with the currently loaded lists.
         // Before the first load these are null.
         ActivityNavigator.openFoodPriceEdit(FoodStockBillActivity.this, foods, nutritions, false,"");
@@ -220,7 +221,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
     @Override
     protected void initData() {
         setActionBarTitle("价格管理");
-        setActionBarRightText("编辑价格");
+        setRightText("编辑价格");
         hideZero = Prefs.getBoolean(R.string.pref_food_price_hide_zero, true);
         hideNote = Prefs.getBoolean(R.string.pref_food_price_hide_note, false);
         loadPrices();
@@ -237,7 +238,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Views are looked up here rather than in initView, which is empty. loadPrices and the
         // render methods need these fields to be set.
-        setContentLayout(R.layout.activity_food_stock_bill, true);
+        setContentViewWithActionBar(R.layout.activity_food_stock_bill, true);
         EventBus.getDefault().register(this); //订阅
 
         hideZeroIcon = (ImageView) findView(R.id.hide_zero_icon);
@@ -258,7 +259,7 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
      * A price edit made elsewhere posts this event, and the sheet reloads from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FoodPriceChangedEvent event) {
+    public void onMessageEvent(FoodPriceRefreshEvent event) {
         loadPrices();
     }
 

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.MultiCookbookSelectListAdapter;
-import com.solvario.pfeed.event.CookbookChangedEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -54,7 +54,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
 
     /**
      * Reloads from page 1 and replaces the whole list; used on first show, on pull to refresh and
-     * whenever a CookbookChangedEvent arrives.
+     * whenever a CookbookListRefreshEvent arrives.
      */
     private void loadCookbooks() {
         page = 1;
@@ -121,8 +121,8 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
     }
 
     @Override
-    protected void finishWithSelection() {
-        super.finishWithSelection();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         Intent it = new Intent();
         it.putExtra("cookbook_ids", selectedCookbookIds);
@@ -161,7 +161,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
             petBean.id = 0;
             petBean.name = "选择我";
         }
-        setContentLayout(R.layout.activity_cookbook_select_list, true);
+        setContentViewWithActionBar(R.layout.activity_cookbook_select_list, true);
         // Registered here and unregistered in onDestroy, so cookbook changes made on other screens
         // reload this list while it exists.
         EventBus.getDefault().register(this);
@@ -174,7 +174,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CookbookChangedEvent event) {
+    public void onMessageEvent(CookbookListRefreshEvent event) {
         loadCookbooks();
     }
 
@@ -196,15 +196,15 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
 
     @Override
     protected void initData() {
-        setTitleText("选择参照的食谱");
+        setActionBarTitle("选择参照的食谱");
         // The count in brackets starts at 0 and is rewritten after every tap with the number of
         // selected ids.
-        setRightButtonText("选好了(0)");
+        setRightText("选好了(0)");
         loadCookbooks();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.add_cookbook_icon).setOnClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
                 // state matches the list.
                 adapter.setSelectedIds(selectedCookbookIds);
                 adapter.notifyDataSetChanged();
-                setRightButtonText("选好了(" + selectedCookbookIds.size() +")");
+                setRightText("选好了(" + selectedCookbookIds.size() +")");
             }
         });
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

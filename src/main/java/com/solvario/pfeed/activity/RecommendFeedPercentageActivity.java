@@ -137,13 +137,13 @@ public class RecommendFeedPercentageActivity extends PetBaseActivity implements 
                 if (errCode == ResultCode.codeSuccess) {
                     listView.hideFooter();
                     if (response.success) {
-                        adapter.clear();
+                        adapter.clearItems();
                         RecommendFeedPercentageListRsp rsp = (RecommendFeedPercentageListRsp) response.getData(GetRecommendFeedPercentages.class);
                         if (rsp != null && rsp.percentages != null && rsp.percentages.size() > 0) {
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
-                            adapter.clear();
-                            adapter.addData(rsp.percentages);
+                            adapter.clearItems();
+                            adapter.addItems(rsp.percentages);
                         } else {
                             listView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancel only closes the dialog and sends no request.
  */
 class CancelDeleteListener implements DialogInterface.OnClickListener {
-	final DeleteCallback callback;
+	final OutstockDeleteCallback callback;
 
-	CancelDeleteListener(DeleteCallback callback) {
+	CancelDeleteListener(OutstockDeleteCallback callback) {
 		this.callback = callback;
 	}
 

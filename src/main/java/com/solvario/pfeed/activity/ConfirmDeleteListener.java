@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Retries the same record's delete with forceDelete 0 after the user confirms.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-	final DeleteCallback callback;
+	final OutstockDeleteCallback callback;
 
-	ConfirmDeleteListener(DeleteCallback callback) {
+	ConfirmDeleteListener(OutstockDeleteCallback callback) {
 		this.callback = callback;
 	}
 

@@ -158,7 +158,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
                 } else {
                     // Any non-success code is treated as a network failure. A success code with
                     // response.success false shows the server's error instead.
-                    showNetworkError();
+                    ToastUtils.showNetworkError(CookbookBillDetailActivity.this);
                 }
             }
         }, new CookbookBillDeleteRequest(id));
@@ -214,11 +214,11 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
     }
 
     private void loadBill() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if(code == ResultCode.codeSuccess) {
                     if (response.success) {
                         // This assumes a successful response always carries a bill. A null rsp or
@@ -244,12 +244,12 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         // A restored instance takes priority over the launch intent, so the bill id survives
         // process death. If neither holds an id, billId is 0 and the request is sent with id 0.
         billId = savedInstanceState != null ? savedInstanceState.getInt(KEY_ID) : getIntent().getIntExtra(KEY_ID, 0);
-        setContentLayout(R.layout.activity_cookbook_bill_detail, true);
+        setContentViewWithActionBar(R.layout.activity_cookbook_bill_detail, true);
     }
 
     @Override
     protected void initData() {
-        setTitleText("食谱账单");
+        setActionBarTitle("食谱账单");
         setRightText("删除账单");
 
         // Missing preferences default to hiding zero prices and showing notes, matching the field
@@ -441,7 +441,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
     private void setupChart() {
         // The width is the screen width less 30 dp, presumably matching the horizontal padding of
         // its container.
-        int width = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(30);
+        int width = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(30);
         // The chart height is three quarters of its width. For example, a width of 1050 px gives a
         // height of 787 px, using integer division.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width*3/4);
@@ -489,7 +489,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
             userName.setText("by " + User.current().name);
 
             // 60 dp icon for one pet; the multi-pet branch uses 90 dp.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp2px(60.0f), ScreenUtil.dp2px(60.0f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(60.0f), ScreenUtil.dpToPx(60.0f));
             billPetsIcon.setLayoutParams(params);
 
             billPetsIcon.setImageResource(R.drawable.single_pet_icon);
@@ -505,7 +505,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
             //绑定多个宠物的食谱标题
             petsCookbookTitle.setText(bill.cookbook_title);
             //设置账单宠物图标大小
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp2px(90.0f), ScreenUtil.dp2px(90.0f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(90.0f), ScreenUtil.dpToPx(90.0f));
             billPetsIcon.setLayoutParams(params);
 
             billPetsIcon.setImageResource(R.drawable.mult_pet_icon);
@@ -527,15 +527,15 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         // Existing avatars are cleared before adding new ones so that a second bind does not
         // duplicate them.
         avatarView.removeAllViews();
-        int imgSize = ScreenUtil.dp2px(36);
+        int imgSize = ScreenUtil.dpToPx(36);
         // A negative start margin of 12 dp makes each avatar after the first overlap the one
         // before it by 12 dp of its 36 dp width.
-        int overlayMargin = -ScreenUtil.dp2px(12);
+        int overlayMargin = -ScreenUtil.dpToPx(12);
 
         boolean isFirstImg = true;
         for(String avatarUrl : bill.pets_avatar){
             CircleImageView imageView  = new CircleImageView(this);
-            imageView.setBorderWidth(ScreenUtil.dp2px(2f));
+            imageView.setBorderWidth(ScreenUtil.dpToPx(2f));
             imageView.setBorderColor(Color.parseColor("#5000B7D6"));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgSize, imgSize);

@@ -110,8 +110,8 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 	}
 	@Override
 	protected void initData() {
-		setTitleText("食谱账单"); 
-		setRightButtonText("添加账单");
+		setActionBarTitle("食谱账单"); 
+		setRightText("添加账单");
 		emptyTitle.setText("暂时没有食谱账单记录哦~");
 		swipeRefresh.setRefreshing(true);
 		loadYearStat();
@@ -141,7 +141,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListener() {
 		findView(R.id.empty_div).setOnClickListener(this);
 		billListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -223,7 +223,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 	    NetHelper.loadFromNet(new ResponseCallback() {
 			@Override
 			public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-			    hideLoading();
+			    dismissProgress();
 				if (code == ResultCode.codeSuccess) {
 					billListView.hideFooter();
 					if (response.success) {
@@ -260,7 +260,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     billListView.hideFooter();
                     if (response.success) {

@@ -75,7 +75,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
             categoryId = intent.getIntExtra("id",0);
             categoryTitle = intent.getStringExtra("title");
         }
-        setContentLayout(R.layout.common_listview_layout,true);
+        setContentViewWithActionBar(R.layout.common_listview_layout,true);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
 
     @Override
     protected void initData() {
-        setTitleText(categoryTitle);
+        setActionBarTitle(categoryTitle);
         // The spinner is turned on before the first load. loadCookbooks sets it again, which keeps
         // the refresh indicator consistent on both entry paths.
         swipeRefresh.setRefreshing(true);
@@ -98,7 +98,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -144,7 +144,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
         NetHelper.request(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
-                hideProgress();
+                dismissProgress();
                 if (ResultCode.codeSuccess == resultCode) {
                     listView.hideFooter();
 
@@ -189,7 +189,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
         NetHelper.request(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
-                hideProgress();
+                dismissProgress();
                 if (ResultCode.codeSuccess == resultCode) {
                     listView.hideFooter();
                     if (response.success) {

@@ -1307,7 +1307,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     if (recommendRsp.need_pro) {
                         ToastUtils.showProHint(CookbookCreateActivity.this, recommendRsp.pro_hint);
                     } else if (recommendRsp.need_change) {
-                        ToastUtils.showConfirm(CookbookCreateActivity.this, recommendRsp.message, "不更改", new DialogInterface.OnClickListener() {
+                        ToastUtils.showConfirmDialog(CookbookCreateActivity.this, recommendRsp.message, "不更改", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -1326,7 +1326,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                             }
                         });
                     } else {
-                        ToastUtils.showAlert(CookbookCreateActivity.this, recommendRsp.message, "好的");
+                        ToastUtils.showConfirmDialog(CookbookCreateActivity.this, recommendRsp.message, "好的");
                     }
                 } else {
                     ToastUtils.showResponseError(CookbookCreateActivity.this, response);
@@ -1391,11 +1391,11 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      */
     private void autoCalculate() {
         if (this.feedPercentageId == -1) {
-            ToastUtils.showAlert(this, "请选先择参照喂食比例", "好的");
+            ToastUtils.showConfirmDialog(this, "请选先择参照喂食比例", "好的");
         } else if (this.referTotalWeight == 0) {
-            ToastUtils.showAlert(this, "请选设置食谱目标重量", "好的");
+            ToastUtils.showConfirmDialog(this, "请选设置食谱目标重量", "好的");
         } else {
-            ToastUtils.showConfirm(this, "计算结果将根据食谱目标重量和喂食比例均分计算食材用量，计算后将覆盖当前填写数量，请确认是否自动分配食材数量？", "取消", new DialogInterface.OnClickListener() {
+            ToastUtils.showConfirmDialog(this, "计算结果将根据食谱目标重量和喂食比例均分计算食材用量，计算后将覆盖当前填写数量，请确认是否自动分配食材数量？", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1792,7 +1792,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * Asks before leaving; only the confirming button finishes the activity.
      */
     private void confirmExit() {
-        ToastUtils.showConfirm(this, "确认退出不保存当前食谱？", "确认", new DialogInterface.OnClickListener() {
+        ToastUtils.showConfirmDialog(this, "确认退出不保存当前食谱？", "确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CookbookCreateActivity.this.finish();
@@ -1896,7 +1896,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     }
                     ToastUtils.showToast(CookbookCreateActivity.this, "创建成功");
                     CookbookCreateActivity.this.finish();
-                    EventBus.c().k(new CookbookChangedEvent());
+                    EventBus.getDefault().post(new CookbookChangedEvent());
                 } else {
                     ToastUtils.showResponseError(CookbookCreateActivity.this, response);
                 }
@@ -1929,7 +1929,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     ToastUtils.showToast(CookbookCreateActivity.this, "网络异常，请稍后再试");
                 } else if (response.success) {
                     ToastUtils.showToast(CookbookCreateActivity.this, "更新成功");
-                    EventBus.c().k(new CookbookChangedEvent());
+                    EventBus.getDefault().post(new CookbookChangedEvent());
                     CookbookCreateActivity.this.finish();
                 } else {
                     ToastUtils.showResponseError(CookbookCreateActivity.this, response);
@@ -2140,14 +2140,14 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         // Mode 32 is the platform's resize mode, so the layout shrinks above the soft keyboard and
         // the focused field stays visible.
         getWindow().setSoftInputMode(32);
-        setContentLayout(R.layout.activity_create_cookbook, false);
-        EventBus.c().o(this);
+        setContentViewWithActionBar(R.layout.activity_create_cookbook, false);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -2187,7 +2187,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      */
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    protected void bindListeners() {
+    protected void initListener() {
         setupScrollListener();
         findView(R.id.return_icon).setOnClickListener(this);
         findView(R.id.add_food_btn).setOnClickListener(this);

@@ -41,13 +41,13 @@ class CopyCookbookCallback implements ResponseCallback {
                     activity.loadCookbooks();
                     // Message reads "<pet>'s cookbook「<title>」copied successfully", naming the
                     // target pet, not the listed one.
-                    ToastUtils.showActionDialog(activity, bean.name + "的食谱「" + title + "」已复制成功", "查看食谱", new ViewCookbookClickListener(this, rsp), "购买肉源", new BuyMeatyClickListener(this, rsp));
+                    ToastUtils.showConfirmDialog(activity, bean.name + "的食谱「" + title + "」已复制成功", "查看食谱", new ViewCookbookClickListener(this, rsp), "购买肉源", new BuyMeatyClickListener(this, rsp));
                 }
             } else {
                 ToastUtils.showResponseError(activity, response);
             }
         } else {
-            activity.showNetworkError();
+            ToastUtils.showNetworkError(activity);
         }
         // Always stops the refresh spinner, whichever branch ran.
         activity.refreshLayout.setRefreshing(false);

@@ -245,7 +245,7 @@ public class FoodPriceActivity extends PetBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_food_price,true);
+        setContentViewWithActionBar(R.layout.activity_food_price,true);
         // Views are looked up here in onCreate after the layout is set; the event handler and
         // initData rely on them.
         EventBus.getDefault().register(this);
@@ -275,7 +275,7 @@ public class FoodPriceActivity extends PetBaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        setTitleText("价格管理");
+        setActionBarTitle("价格管理");
         setRightText("编辑价格");
 
         // Prefs are read before loading so the first render already uses the stored toggles.
@@ -286,7 +286,7 @@ public class FoodPriceActivity extends PetBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findView(R.id.hide_note_wrap).setOnClickListener(this);
         findView(R.id.hide_zero_wrap).setOnClickListener(this);
     }

@@ -82,7 +82,7 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
         // Bill mode shows the title and date fields and fills the date with today's date as
         // yyyy-MM-dd, the format showDatePicker later splits on "-".
         if (isBill) {
-            setTitleText("价格确认");
+            setActionBarTitle("价格确认");
             showError("查看账单");
             titleInputWrap.setVisibility(View.VISIBLE);
             dateInputWrap.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
                 titleInput.setText(title);
             }
         } else {
-            setTitleText("编辑价格");
+            setActionBarTitle("编辑价格");
             showError("保存");
             titleInputWrap.setVisibility(View.GONE);
             dateInputWrap.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         if (isBill) {
             // The date field is made non-focusable so a tap opens the picker instead of the
             // keyboard, and the date can only be changed through onDateSelected.
@@ -157,7 +157,7 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
             isBill = intent.getBooleanExtra("is_bill", false);
             title = intent.getStringExtra("title");
         }
-        setContentLayout(R.layout.activity_food_price_edit, true);
+        setContentViewWithActionBar(R.layout.activity_food_price_edit, true);
     }
 
     @Override

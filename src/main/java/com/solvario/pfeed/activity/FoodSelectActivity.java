@@ -101,7 +101,7 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
         notFoundHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,12 +332,12 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
     }
 
     private void loadFoodList() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
 
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         // Both list loaders read the reply with FeedFoodListRequest.class as the
@@ -354,7 +354,7 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
                         ToastUtils.showResponseError(FoodSelectActivity.this, response);
                     }
                 } else {
-                    ToastUtils.showNetError(FoodSelectActivity.this);
+                    ToastUtils.showNetworkError(FoodSelectActivity.this);
                 }
             }
         }, new FeedFoodListRequest(kind));
@@ -362,12 +362,12 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
     }
 
     private void loadStockFoodList() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
 
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         foodListRsp = (FeedFoodListRsp) response.getData(FeedFoodListRequest.class);
@@ -381,7 +381,7 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
                         ToastUtils.showResponseError(FoodSelectActivity.this, response);
                     }
                 } else {
-                    ToastUtils.showNetError(FoodSelectActivity.this);
+                    ToastUtils.showNetworkError(FoodSelectActivity.this);
                 }
             }
         }, new SelectFoodsRequest());
@@ -389,11 +389,11 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
     }
 
     private void loadFoodDetail(int foodId) {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         FeedFoodDetailRsp rsp = (FeedFoodDetailRsp) response.getData(FeedFoodDetailRequest.class);
@@ -405,7 +405,7 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
                         ToastUtils.showResponseError(FoodSelectActivity.this, response);
                     }
                 } else {
-                    ToastUtils.showNetError(FoodSelectActivity.this);
+                    ToastUtils.showNetworkError(FoodSelectActivity.this);
                 }
             }
         }, new FeedFoodDetailRequest(foodId));
@@ -448,7 +448,7 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
         }
         // Must come after the fields are restored, because the view setup reads kind and
         // needSelect.
-        setContentLayout(R.layout.activity_select_food, false);
+        setContentViewWithActionBar(R.layout.activity_select_food, false);
 
         EventBus.getDefault().register(this); //订阅
 

@@ -74,7 +74,7 @@ public class FoodStockRecordListActivity extends PetBaseActivity implements View
         else {
             foodStock = (FoodStockBean) getIntent().getSerializableExtra("food");
         }
-        setContentLayout(R.layout.common_listview_layout, true);
+        setContentViewWithActionBar(R.layout.common_listview_layout, true);
         // emptyTitle is assigned in initView, so setContentLayout must have run initView before
         // this line, or it would dereference null.
         emptyTitle.setText("暂时还没有出入库记录哦~");
@@ -111,7 +111,7 @@ public class FoodStockRecordListActivity extends PetBaseActivity implements View
 
     @Override
     protected void initData() {
-        setTitleText("食材记录");
+        setActionBarTitle("食材记录");
         // Below 1000 the label says grams, otherwise kilograms. For example, 850 is shown under
         // "剩余(克)" and 2500 under "剩余(千克)". The number itself is formatted by
         // NumberUtils.formatWeightNumber.

@@ -65,7 +65,7 @@ public class FoodStockRemainDaysActivity extends PetBaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_food_stock_remain_days, true);
+        setContentViewWithActionBar(R.layout.activity_food_stock_remain_days, true);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class FoodStockRemainDaysActivity extends PetBaseActivity implements View
 
     @Override
     protected void initData() {
-        setTitleText("库存可用天数");
+        setActionBarTitle("库存可用天数");
 
         // The screen has nothing to show without a cookbook, so it asks for a selection at once.
-        ToastUtils.showAlertDialog(this, "请选择库存参照食谱", "好的", new DialogInterface.OnClickListener() {
+        ToastUtils.showConfirmDialog(this, "请选择库存参照食谱", "好的", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openCookbookSelect();
@@ -164,7 +164,7 @@ public class FoodStockRemainDaysActivity extends PetBaseActivity implements View
                     loadRemainDays();
                 }
                 else {
-                    ToastUtils.showAlertDialog(this, "请选择库存参照食谱", "好的", new DialogInterface.OnClickListener() {
+                    ToastUtils.showConfirmDialog(this, "请选择库存参照食谱", "好的", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openCookbookSelect();
@@ -178,13 +178,13 @@ public class FoodStockRemainDaysActivity extends PetBaseActivity implements View
     }
 
     private void loadRemainDays() {
-        showLoadingDialog();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse resp, DataFrom from) {
                 // The dialog is dismissed on every outcome. Failures keep the previous
                 // remainDaysRsp and show no message.
-                dismissLoadingDialog();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (resp.success) {
                         remainDaysRsp = (FoodStockRemainDaysRsp) resp.getData(FoodStockRemainDaysRequest.class);

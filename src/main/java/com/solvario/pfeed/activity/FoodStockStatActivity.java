@@ -154,7 +154,7 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
      * screen with 50 dp = 150 px, width is 930 and height is 697 after integer division.
      */
     private void setupCharts() {
-        int width = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(50.0F);
+        int width = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(50.0F);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width * 3 / 4);
         categoryPieChart.setLayoutParams(params);
         categoryPieChart.setUsePercentValues(true);
@@ -378,7 +378,7 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_food_stock_stat, true);
+        setContentViewWithActionBar(R.layout.activity_food_stock_stat, true);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        setTitleText("库存食材统计");
+        setActionBarTitle("库存食材统计");
         requestFoodStockStat();
     }
 }

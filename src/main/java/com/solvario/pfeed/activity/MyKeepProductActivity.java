@@ -280,7 +280,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
         // On recreation the scope comes from saved state, otherwise from the launching intent.
         // setContentLayout runs after this, so `scope` is set before initData reads it.
         scope = savedInstanceState!=null?savedInstanceState.getString("scope"):getIntent().getStringExtra("scope");
-        setContentLayout(R.layout.activity_my_keep_product, true);
+        setContentViewWithActionBar(R.layout.activity_my_keep_product, true);
 
         // This needs emptyTitle, so it must follow setContentLayout, which is where initView
         // assigns the views.
@@ -323,7 +323,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        setTitleText("我的物品");
+        setActionBarTitle("我的物品");
         setRightText("添加物品");
         // The sort order is persisted across launches. The same key is written in the sort spinner
         // listener.
@@ -335,7 +335,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
         loadProducts();
     }
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.search_icon).setOnClickListener(this);
 
         categorySpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {

@@ -100,7 +100,7 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
      * theirs when their views are built.
      */
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
         findView(R.id.ok_btn).setOnClickListener(this);
         findView(R.id.select_date).setOnClickListener(this);
     }
@@ -125,7 +125,7 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_create_outstock_record, true);
+        setContentViewWithActionBar(R.layout.activity_create_outstock_record, true);
         // Restores the edited lists after recreation. The keys match those written in
         // onSaveInstanceState.
         if (savedInstanceState != null) {
@@ -144,7 +144,7 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
 
     @Override
     protected void loadInitialData() {
-        setTitleText("添加出库清单");
+        setActionBarTitle("添加出库清单");
         // The error slot doubles as a cookbook import prompt: tapping it runs onErrorClick, which
         // opens the cookbook picker.
         showError("导入食谱");

@@ -224,7 +224,7 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 	 */
 	final void deleteRecord(int recordId, int forceDelete) {
 		showProgressDialog();
-		NetHelper.loadFromNet(new DeleteCallback(this, recordId),
+		NetHelper.loadFromNet(new OutstockDeleteCallback(this, recordId),
 				new DeleteOutstockRecord(recordId, forceDelete));
 	}
 

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.CookbookAdapter;
-import com.solvario.pfeed.event.CookbookRefreshEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -85,8 +85,8 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
         // intent; later code dereferences it without a null check.
         pet = savedInstanceState != null ? (PetBean) savedInstanceState.getSerializable("pet") :
                 (PetBean) getIntent().getSerializableExtra("pet");
-        setContentLayout(R.layout.activity_pet_cookbook_list, true);
-        // Registered so a CookbookRefreshEvent posted elsewhere reloads the list; paired with
+        setContentViewWithActionBar(R.layout.activity_pet_cookbook_list, true);
+        // Registered so a CookbookListRefreshEvent posted elsewhere reloads the list; paired with
         // unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -98,7 +98,7 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CookbookRefreshEvent event) {
+    public void onMessageEvent(CookbookListRefreshEvent event) {
         loadCookbooks();
     }
 
@@ -121,13 +121,13 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
     @Override
     protected void initData() {
         // Title is the pet's name followed by "的食谱" ("'s cookbooks").
-        setPageTitle(pet.name + "的食谱");
+        setActionBarTitle(pet.name + "的食谱");
         refreshLayout.setRefreshing(true);
         loadCookbooks();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.add_cookbook_icon).setOnClickListener(this);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -157,7 +157,7 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 // On a non-success code nothing here stops the refresh spinner or restores the
                 // footer.
                 if (code == ResultCode.codeSuccess) {
@@ -194,7 +194,7 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
                     if (response.success) {
@@ -219,18 +219,16 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
 
     private void showCopyPopup(final CookbookBean bean) {
         if (bean != null) {
-            // The popup is built once, with the first tapped cookbook's id and its listener bound
-            // to that first bean; later taps reuse it.
+            // The popup is built once; its listener is bound to the tapped bean on every tap.
             if (copyPopup == null) {
                 copyPopup = new CookbookCopyPopup(this, bean.id, pet.kind);
-
+            }
                 copyPopup.setListener(new CookbookCopyPopup.CookbookCopyListener() {
                     @Override
                     public void onCopy(String title, PetBean targetPet, float dayCount, int dailyCalorie) {
                         copyCookbook(bean, title, targetPet, dayCount, dailyCalorie);
                     }
                 });
-            }
             copyPopup.show();
         }
     }
@@ -253,8 +251,8 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
     }
 
     @Override
-    protected void openAddCookbook() {
-        super.openAddCookbook();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         ActivityNavigator.openCookbookCreate(this, pet, 0);
     }
 }

@@ -98,7 +98,7 @@ public class CookbookAdapter extends PeltaTecListAdapter<CookbookBean> {
                 if (resultCode != ResultCode.codeSuccess) return;
                 if (response.success) {
                     EventBus.getDefault().post(new CookbookChangedEvent());
-                    ToastUtils.showSuccess(context, "删除成功");
+                    ToastUtils.showToast(context, "删除成功");
                 }
                 else {
                     ToastUtils.showError(context, response);
@@ -218,7 +218,7 @@ public class CookbookAdapter extends PeltaTecListAdapter<CookbookBean> {
             public void onClick(View view) {
                 // A user group of 0 is blocked from the NRC page and only shown a tip.
                 if (User.current().group == 0) {
-                    ToastUtils.showTip(context, "该功能仅对Pro用户开放，请升级Pro用户哦！");
+                    ToastUtils.showToast(context, "该功能仅对Pro用户开放，请升级Pro用户哦！");
                 }
                 else {
                     String url = "https://service.example/sgr_cookbooks/" + cookbook.id + "/nrc_refer";

@@ -125,14 +125,14 @@ public class CookbookBillListAdapter extends PeltaTecListAdapter<CookbookBillBea
         }
 
         viewHolder.avatarView.removeAllViews();
-        int avatarSize = ScreenUtil.dp2px(36);
+        int avatarSize = ScreenUtil.dpToPx(36);
         // A negative start margin makes each avatar after the first overlap the one before it by
         // 12dp.
-        int avatarDistance = -ScreenUtil.dp2px(12);
+        int avatarDistance = -ScreenUtil.dpToPx(12);
         boolean isFirst = true;
         for (String url : cookbookBillBean.pets_avatar) {
             CircleImageView circleImageView = new CircleImageView(context);
-            circleImageView.setBorderWidth(ScreenUtil.dp2px(2));
+            circleImageView.setBorderWidth(ScreenUtil.dpToPx(2));
             circleImageView.setBorderColor(Color.parseColor("#5000B7D6"));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(avatarSize, avatarSize);
             if (isFirst)

@@ -97,7 +97,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
         // The footer's dog and cat buttons check login first. The second argument is the pet kind,
         // where 0 means dog and 1 means cat, matching the dog and cat feed-percentage entries.
@@ -363,7 +363,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
                         ToastUtils.showResponseError(activity, response);
                     }
                 } else {
-                    showNetworkError();
+                    ToastUtils.showNetworkError(activity);
                 }
                 // The spinner is stopped on every outcome, whether the call succeeds, the server
                 // reports an error or the network fails. Otherwise the refresh indicator would

@@ -27,6 +27,7 @@ import com.solvario.pfeed.net.request.GetSearchKeywords;
 import com.solvario.pfeed.net.request.TopicListRequest;
 import com.solvario.pfeed.net.request.TopicSearchKeywordsRequest;
 import com.solvario.pfeed.net.request.TopicSearchRequest;
+import com.solvario.pfeed.utils.KeyboardUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -97,10 +98,10 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
             public boolean onTagClick(View view, int i, FlowLayout flowLayout) {
                 //搜索框赋值（自动触发搜索事件）
                 keywordInput.setText(keywordsResult.keywords.get(i).title);
-                keywordFlowLayout.getAdapter().k(i,view); //标签试图
+                keywordFlowLayout.getAdapter().unSelected(i,view); //标签试图
 
                 //标签刷新一下就可以 --刚刚选过的只能被删除
-                keywordFlowLayout.getAdapter().e();
+                keywordFlowLayout.getAdapter().notifyDataChanged();
                 return true;
             }
         });
@@ -133,11 +134,11 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
     }
 
     private void loadSearchKeywords() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
-                hideLoading();
+            public void onResult(int i, NetResponse r, DataFrom f) {
+                dismissProgress();
                 if(i == ResultCode.codeSuccess){ //请求成功
                     if(r.success){ //请求数据成功
                         keywordsResult = (FoodSearchKeywordListRsp)r.getData(GetSearchKeywords.class);
@@ -147,7 +148,7 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
                         ToastUtils.showResponseError(TopicSearchActivity.this, r);
                     }
                 }else{
-                    ToastUtils.showNetError(TopicSearchActivity.this);
+                    ToastUtils.showNetworkError(TopicSearchActivity.this);
                 }
             }
         }, new TopicSearchKeywordsRequest());
@@ -156,11 +157,11 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
     private void searchTopics(String keyword) {
         // Removes every space, not just leading and trailing ones, so "a b" is searched as "ab".
         keyword = keyword.replace(" ","");
-        hideSoftInput();
-        clearInputFocus();
+        KeyboardUtils.hideKeyboard(this, keywordInput);
+        keywordInput.clearFocus();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int i, NetResponse r, DataFrom f) {
+            public void onResult(int i, NetResponse r, DataFrom f) {
 
                 if(i == ResultCode.codeSuccess){ //请求成功
                     if(r.success){ //请求数据成功
@@ -173,20 +174,20 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
 
                         //数据返回了
                         if(result.topics != null && result.topics.size() >0){
-                            topicAdapter.clear();
-                            topicAdapter.addAll(result.topics);
+                            topicAdapter.clearItems();
+                            topicAdapter.addItems(result.topics);
                             // The count is the number of topics in this one reply; for example, 12
                             // topics returned shows "12".
                             countText.setText("" + result.topics.size());
                         }else{ //没有已有的新的帖子
-                            topicAdapter.clear();
+                            topicAdapter.clearItems();
                             countText.setText("0");
                         }
                     }else{
                         ToastUtils.showResponseError(TopicSearchActivity.this, r);
                     }
                 }else{
-                    showNetworkError();
+                    ToastUtils.showNetworkError(TopicSearchActivity.this);
                 }
             }
         }, new TopicSearchRequest(keyword));
@@ -234,6 +235,6 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_topic_search,false);
+        setContentViewWithActionBar(R.layout.activity_topic_search,false);
     }
 }

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CookbookBillDeletedEvent;
+import com.solvario.pfeed.eventbus.CookbookBillListRefreshEvent;
 import com.solvario.pfeed.model.BillFoodCategoryBean;
 import com.solvario.pfeed.model.CookbookBillBean;
 import com.solvario.pfeed.model.FoodPriceBean;
@@ -56,9 +56,11 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.yanzhenjie.permission.AndPermission;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -149,11 +151,11 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         //通知账单已删除
-                        EventBus.getDefault().k(new CookbookBillDeletedEvent());
+                        EventBus.getDefault().post(new CookbookBillListRefreshEvent());
                         ToastUtils.showToast(CookbookBillDetailActivity.this, "删除成功");
                         finish();
                     } else {
-                        ToastUtils.showError(CookbookBillDetailActivity.this,response);
+                        ToastUtils.showResponseError(CookbookBillDetailActivity.this,response);
                     }
                 } else {
                     // Any non-success code is treated as a network failure. A success code with
@@ -229,7 +231,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
                         nutritionItems = bill.nutrition_items;
                         bindBill();
                     } else {
-                        ToastUtils.showError(CookbookBillDetailActivity.this, response);
+                        ToastUtils.showResponseError(CookbookBillDetailActivity.this, response);
                     }
                 }else{
                     ToastUtils.showToast(CookbookBillDetailActivity.this, "网络异常，请稍后再试");
@@ -263,6 +265,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
             hideZeroIcon.setImageResource(R.drawable.food_price_hide_icon);
             hideZeroText.setText("隐藏0价格");
         }
+        updateHideNoteText();
 
         // loadBill is asynchronous, so setupChart runs before any data arrives. updatePieChart
         // later fills in the data on a chart that is already configured.
@@ -350,7 +353,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         public void run() {
             // The loading view shown by onSharePermissionGranted is hidden here, on the main
             // thread, before the capture starts.
-            loadingView.hide();
+            dismissProgress();
             // 截取整个ScrollView的截图
             Bitmap bitmap = ImageSaver2.captureScrollView(scrollView);
 
@@ -390,7 +393,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
 
     //授权后显示分享底栏并延迟生成图片
     private void onSharePermissionGranted(List permissions) {
-        loadingView.show();
+        showProgress();
         shareFooterDiv.setVisibility(View.VISIBLE);
         // The 100 ms delay gives the layout pass time to place the footer made visible on the line
         // above. Without it the capture could be taken before the footer is drawn.
@@ -411,12 +414,12 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         // The rationale toast is shown only when the permission is not yet granted. The request
         // itself is always started, and its result is routed to the granted or denied handler.
         AndPermission.with(this)
-                .a()
-                .a("android.permission.WRITE_EXTERNAL_STORAGE")
-                .c(permissions -> {
+                .runtime()
+                .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .onGranted(permissions -> {
                     onSharePermissionGranted(permissions);
                 })
-                .d(permissions -> {
+                .onDenied(permissions -> {
                     onSharePermissionDenied(permissions);
                 })
                 .start();
@@ -434,7 +437,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         s.setSpan(new StyleSpan(Typeface.NORMAL), 6, s.length() - 6, 0);
         s.setSpan(new ForegroundColorSpan(Color.GRAY), 6, s.length() - 6, 0);
         s.setSpan(new StyleSpan(Typeface.ITALIC), s.length() - 6, s.length(), 0);
-        s.setSpan(new ForegroundColorSpan(com.github.mikephil.charting.h.a.b()), s.length() - 6, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), s.length() - 6, s.length(), 0);
         return s;
     }
 
@@ -448,7 +451,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         pieChart.setLayoutParams(layoutParams);
         pieChart.setUsePercentValues(true);
         pieChart.getDescription().setEnabled(false);
-        pieChart.w(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
         pieChart.setCenterText(buildCenterText());
         pieChart.setDrawHoleEnabled(true);
@@ -462,7 +465,7 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
         pieChart.setOnChartValueSelectedListener(this);
-        pieChart.f(1400, Easing.d);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
         Legend legend = pieChart.getLegend();
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
@@ -732,8 +735,8 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "Election Results");
-        dataSet.c1(3f);
-        dataSet.b1(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         // add a lot of colors
         ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -742,26 +745,26 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
         for (int c : ColorPalette.palette)
             colors.add(c);
 
-        dataSet.U0(colors);
-        dataSet.e1(80f);
-        dataSet.d1(0.2f);
-        dataSet.f1(0.4f);
-        dataSet.g1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setColors(colors);
+        dataSet.setValueLinePart1OffsetPercentage(80f);
+        dataSet.setValueLinePart1Length(0.2f);
+        dataSet.setValueLinePart2Length(0.4f);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
         ChartData<IPieDataSet> data = new PieData(dataSet);
-        data.setValueFormatter(new com.github.mikephil.charting.c.d() {
+        data.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 // The chart passes percent values (setUsePercentValues is true), so the value is
                 // divided by 100 before formatting. For example, 25 becomes 0.25.
                 return NumberUtils.formatPercentWithSign(value/100);
             }
         });
-        data.v(11f);
-        data.u(Color.BLACK);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
         pieChart.setData(data);
-        pieChart.p(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 }

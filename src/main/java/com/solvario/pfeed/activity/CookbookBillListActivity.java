@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.CookbookBillListAdapter;
-import com.solvario.pfeed.event.BillRefreshEvent;
+import com.solvario.pfeed.eventbus.CookbookBillListRefreshEvent;
 import com.solvario.pfeed.model.CookbookBillBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.YearStatBean;
@@ -31,7 +31,7 @@ import com.solvario.pfeed.net.request.CookbookBillListRequest;
 import com.solvario.pfeed.net.request.CookbookBillYearStatRequest;
 import com.solvario.pfeed.net.request.CookbookBillCreateRequest;
 import com.solvario.pfeed.utils.ActivityNavigator;
-import com.solvario.pfeed.utils.NetErrorUtils;
+import com.solvario.pfeed.utils.ToastUtils;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.peltatec.base.view.PeltaTecListView;
 import com.google.gson.JsonArray;
@@ -79,8 +79,8 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 		}else {
 			pet = (PetBean) getIntent().getSerializableExtra("pet");
 		}
-		super.setContentLayout(R.layout.common_listview_layout, true);
-		// Registered here and unregistered in onDestroy, so BillRefreshEvent reloads the stats and
+		super.setContentViewWithActionBar(R.layout.common_listview_layout, true);
+		// Registered here and unregistered in onDestroy, so CookbookBillListRefreshEvent reloads the stats and
 		// list for the whole life of the activity.
 		EventBus.getDefault().register(this);
 	}
@@ -95,7 +95,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 	 * Runs on the main thread because loadYearStat touches views.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BillRefreshEvent event) {
+    public void onMessageEvent(CookbookBillListRefreshEvent event) {
 		loadYearStat();
 	}
 	
@@ -199,7 +199,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
-                        YearStatRsp rsp = response.getData(CookbookBillYearStatRequest.class);
+                        YearStatRsp rsp = (YearStatRsp) response.getData(CookbookBillYearStatRequest.class);
                         if (rsp != null && rsp.year_stat != null) {
                             yearStat = rsp.year_stat;
                         } else {
@@ -241,7 +241,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 							emptyLayout.setVisibility(View.VISIBLE);
 						}
 					}else {
-					    NetErrorUtils.showError(CookbookBillListActivity.this, response);
+					    ToastUtils.showResponseError(CookbookBillListActivity.this, response);
 					}
 					// The spinner is stopped only when the request code is success; other codes
 					// leave it running.
@@ -264,7 +264,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
                 if (code == ResultCode.codeSuccess) {
                     billListView.hideFooter();
                     if (response.success) {
-                        CookbookBillListRsp rsp = response.getData(CookbookBillListRequest.class);
+                        CookbookBillListRsp rsp = (CookbookBillListRsp) response.getData(CookbookBillListRequest.class);
                         if (rsp != null && rsp.bills != null && rsp.bills.size() > 0) {
                             // The page counter only advances when a page comes back non-empty, so
                             // a failed or empty load-more retries the same next page.
@@ -274,7 +274,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
                             billListView.showNoMore();
                         }
                     } else {
-                        NetErrorUtils.showError(CookbookBillListActivity.this, response);
+                        ToastUtils.showResponseError(CookbookBillListActivity.this, response);
                     }
                     swipeRefresh.setRefreshing(false);
                 }
@@ -341,7 +341,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 			public void onResult(int code, NetResponse response, DataFrom dataFrom) {
 				if (code == ResultCode.codeSuccess) {
 					if (response.success) {
-						StockFoodPriceRsp rsp = response.getData(GetCookbookFoods.class);
+						StockFoodPriceRsp rsp = (StockFoodPriceRsp) response.getData(GetCookbookFoods.class);
 						Intent intent = new Intent(CookbookBillListActivity.this, FoodPriceEditActivity.class);
 						intent.putExtra("foods", rsp.foods);
 						intent.putExtra("nutritions", rsp.nutritions);

@@ -141,7 +141,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
 
         // This request always starts from cursor 0, so a pull-to-refresh reloads the category from
         // the first page.
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 dismissProgress();
@@ -172,7 +172,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.showError(CookbookCategoryListActivity.this, response);
+                        ToastUtils.showResponseError(CookbookCategoryListActivity.this, response);
                     }
                     // The refresh spinner is only stopped when the result code is success. Any
                     // other code leaves it in its current state.
@@ -186,7 +186,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
         swipeRefresh.setRefreshing(true);
 
         listView.showLoading();
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 dismissProgress();
@@ -209,7 +209,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
                         }
                     } else {
                         ToastUtils
-                                .showError(CookbookCategoryListActivity.this, response);
+                                .showResponseError(CookbookCategoryListActivity.this, response);
                     }
                     swipeRefresh.setRefreshing(false);
                 }

@@ -190,7 +190,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * sent with a recommendation request.
      */
     private float getNutritionVolume(int foodId) {
-        if (this.nutritionItems == null && this.nutritionItems.size() == 0) {
+        if (this.nutritionItems == null || this.nutritionItems.size() == 0) {
             return 0f;
         }
         for (CookbookInputFoodItem item : this.nutritionItems) {
@@ -350,11 +350,11 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
 
 
         // Loads the food icon from its URL with rounded corners into the row image.
-        Glide.w(this)
-                .u(detailBean.icon_url)
-                .b(new RequestOptions()
-                        .f0(new RoundedCornersTransform(20)))
-                .v0(icon);
+        Glide.with(this)
+                .load(detailBean.icon_url)
+                .apply(new RequestOptions()
+                        .transform(new RoundedCornersTransform(20)))
+                .into(icon);
         category.setText(detailBean.shortCategory());
         // Shows the title stored on the selected food when one exists, falling back to the detail
         // title.
@@ -426,11 +426,11 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 CookbookCreateActivity.this.refreshAttrSummary();
             }
         });
-        Glide.w(this)
-                .u(feedFood.icon_url)
-                .b(new RequestOptions()
-                        .f0(new RoundedCornersTransform(20)))
-                .v0(icon);
+        Glide.with(this)
+                .load(feedFood.icon_url)
+                .apply(new RequestOptions()
+                        .transform(new RoundedCornersTransform(20)))
+                .into(icon);
         title.setText(feedFood.title);
         float volumeNum = getNutritionVolume(feedFood.id);
         if (volumeNum > 0f) {
@@ -542,11 +542,11 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         }
         this.emptyImageDiv.setVisibility(View.GONE);
         this.imageEditDiv.setVisibility(View.VISIBLE);
-        Glide.w(this)
-                .u(this.imageUrl)
-                .b(new RequestOptions()
-                        .f0(new RoundedCornersTransform(10)))
-                .v0(this.cookbookImage);
+        Glide.with(this)
+                .load(this.imageUrl)
+                .apply(new RequestOptions()
+                        .transform(new RoundedCornersTransform(10)))
+                .into(this.cookbookImage);
     }
 
     /**
@@ -568,12 +568,12 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showToast(this, "相册拍照权限使用说明：用于上传食谱图片");
         }
-        AndPermission.b(this).a()
-                .a(Manifest.permission.CAMERA)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c(list -> openGallery2(list))
-                .d(list -> onPermissionDenied(list))
+        AndPermission.with(this).runtime()
+                .permission(Manifest.permission.CAMERA)
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(list -> openGallery2(list))
+                .onDenied(list -> onPermissionDenied(list))
                 .start();
     }
 
@@ -875,7 +875,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
 
                     subTarget.setText(subFoodWeight + "g | " + ((int) (referTotalWeight * subCategory.percentage)) + "g");
                     if (foodTotalWeight == 0) {
-                        subPercent.setText("0g | " + NumberUtils.formatPercentWithSign(subCategory.percentage));
+                        subPercent.setText("0% | " + NumberUtils.formatPercentWithSign(subCategory.percentage));
                     } else {
                         String subCatPercent = NumberUtils.formatPercentWithSign((1.0f * subFoodWeight) / foodTotalWeight) + " | " + NumberUtils.formatPercentWithSign(subCategory.percentage);
                         subPercent.setText(subCatPercent);
@@ -1436,7 +1436,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * section total and the table total.
      */
     private void updateTotalWeight() {
-        if (this.foodItems == null && this.foodItems.size() == 0) {
+        if (this.foodItems == null || this.foodItems.size() == 0) {
             this.totalFoodWeight.setText("0");
             this.totalWeightText.setText("0g");
             this.foodTotalWeight = 0;
@@ -1556,7 +1556,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 inputFoodItem.category_id = itemBean.category_id;
                 inputFoodItem.attr_bone = itemBean.attr_bone;
                 inputFoodItem.category_id = itemBean.category_id;
-                foodBean.order_index = itemBean.order_index;
+                inputFoodItem.order_index = itemBean.order_index;
                 this.foodItems.add(inputFoodItem);
             }
         }
@@ -1724,13 +1724,13 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     CookbookCreateActivity.this.targetWeightText.setText(CookbookCreateActivity.this.referTotalWeight + "g");
                 }
             }
-        }).m("选择天数").e("取消").i("确定").l(18).f(15);
+        }).setTitleText("选择天数").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15);
         // The index computed for the current day count, 0 for half a day and otherwise the whole
         // day count, is the position of that label in the list.
-        pickBuilder.g(this.daysCount == 0.5f ? 0 : (int) this.daysCount).j(Color.parseColor("#00B7D6")).c(-1).k(-1).h(-1).d(-1);
-        OptionsPickerView timeDialog = pickBuilder.a();
-        timeDialog.z(dayCountArray);
-        timeDialog.u();
+        pickBuilder.setSelectOptions(this.daysCount == 0.5f ? 0 : (int) this.daysCount).setTitleBgColor(Color.parseColor("#00B7D6")).setBgColor(-1).setTitleColor(-1).setSubmitColor(-1).setCancelColor(-1);
+        OptionsPickerView timeDialog = pickBuilder.build();
+        timeDialog.setPicker(dayCountArray);
+        timeDialog.show();
     }
 
     /**
@@ -1741,7 +1741,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
     private void showWeightPicker() {
         WeightInputDialog.show(this, new WeightInputDialog.WeightCallback() {
             @Override
-            public void onWeightSelected(int weight) {
+            public void onWeight(int weight) {
                 if (weight > 0) {
                     CookbookCreateActivity.this.referTotalWeight = weight;
                     CookbookCreateActivity.this.referWeightEdited = true;
@@ -1755,7 +1755,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * Truncates the stored float to whole grams; a food with no entry gives 0.
      */
     private int getFoodVolume(int foodId) {
-        if (this.foodItems == null && this.foodItems.size() == 0) {
+        if (this.foodItems == null || this.foodItems.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : this.foodItems) {
@@ -1804,7 +1804,6 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 dialog.dismiss();
             }
         });
-        super.onReturnClicked();
     }
     /**
      * In category mode foods with a higher order_index come first; manual mode leaves the list as
@@ -2003,7 +2002,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
             case R.id.percentage_title:
                 // The chosen percentage comes back through onMessageEvent rather than an activity
                 // result.
-                ActivityNavigator.openPercentageSelect(this, this.pet, this.feedPercentageId);
+                ActivityNavigator.openPetFeedPercentageList(this, this.pet, this.feedPercentageId);
                 break;
             case R.id.edit_refer_weight:
                 showWeightPicker();
@@ -2165,9 +2164,9 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         initLayoutSizes();
         this.petBrief.setText(this.pet.brief());
         this.petName.setText(this.pet.name);
-        Glide.w(this)
-                .u(this.pet.avatar_url)
-                .v0(this.petAvatar);
+        Glide.with(this)
+                .load(this.pet.avatar_url)
+                .into(this.petAvatar);
         this.daysCountText.setText("1天");
 
 

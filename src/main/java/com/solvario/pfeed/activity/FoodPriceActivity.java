@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FoodPriceChangedEvent;
+import com.solvario.pfeed.eventbus.FoodPriceRefreshEvent;
 import com.solvario.pfeed.model.FoodPriceBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -25,6 +25,7 @@ import com.solvario.pfeed.net.request.GetUserFoodPrice;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.RoundedCornersTransform;
+import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.b.Prefs;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class FoodPriceActivity extends PetBaseActivity implements View.OnClickLi
                         updateNoteToggle();
                     }
                 }else{
-                    showLoadError();
+                    ToastUtils.showNetworkError(FoodPriceActivity.this);
                 }
             }
         },new GetUserFoodPrice());
@@ -210,8 +211,8 @@ public class FoodPriceActivity extends PetBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onRightClick() {
-        super.onRightClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // Passes the current cached lists, which are null until the first load succeeds.
         ActivityNavigator.openFoodPriceEdit(this,foods,nutritions,false,"");
     }
@@ -228,11 +229,11 @@ public class FoodPriceActivity extends PetBaseActivity implements View.OnClickLi
         // from cache without a network call.
         if(id==R.id.hide_zero_wrap){
             hideZero=!hideZero;
-            Prefs.putBoolean(R.string.pref_food_price_hide_zero,hideZero);
+            Prefs.putBoolean2(R.string.pref_food_price_hide_zero,hideZero);
             updateZeroToggle();
         }else if(id==R.id.hide_note_wrap){
             hideNote=!hideNote;
-            Prefs.putBoolean(R.string.pref_food_price_hide_note,hideNote);
+            Prefs.putBoolean2(R.string.pref_food_price_hide_note,hideNote);
             updateNoteToggle();
         }else{
             // Other clicks return early so the lists are not redrawn.
@@ -269,7 +270,7 @@ public class FoodPriceActivity extends PetBaseActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FoodPriceChangedEvent event){
+    public void onMessageEvent(FoodPriceRefreshEvent event){
         loadFoodPrices();
     }
 

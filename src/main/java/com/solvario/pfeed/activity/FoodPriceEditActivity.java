@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.BillRefreshEvent;
-import com.solvario.pfeed.event.PriceRefreshEvent;
+import com.solvario.pfeed.eventbus.CookbookBillListRefreshEvent;
+import com.solvario.pfeed.eventbus.FoodPriceRefreshEvent;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.model.FoodPriceBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -78,12 +78,12 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
     private boolean isSubmitting = false;
 
     @Override
-    protected void updateViews() {
+    protected void initData() {
         // Bill mode shows the title and date fields and fills the date with today's date as
         // yyyy-MM-dd, the format showDatePicker later splits on "-".
         if (isBill) {
             setActionBarTitle("价格确认");
-            showError("查看账单");
+            setRightText("查看账单");
             titleInputWrap.setVisibility(View.VISIBLE);
             dateInputWrap.setVisibility(View.VISIBLE);
             String todayDateText = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -93,7 +93,7 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
             }
         } else {
             setActionBarTitle("编辑价格");
-            showError("保存");
+            setRightText("保存");
             titleInputWrap.setVisibility(View.GONE);
             dateInputWrap.setVisibility(View.GONE);
         }
@@ -118,8 +118,8 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onRightAction() {
-        super.onRightAction();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         submitPrices();
     }
 
@@ -179,7 +179,7 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
         title.setText(bean.title);
         unit.setText(isFood ? "1 kg" : ("1 " + bean.unit));
         float price = bean.price;
-        priceInput.setText(price == 0 ? "" : NumberUtils.formatFloat(price));
+        priceInput.setText(price == 0 ? "" : NumberUtils.formatTrimmedFloat(price));
         View calIcon = layout.findViewById(R.id.cal_icon);
         // The calculator icon opens the shared popup for this bean; its confirm path rebuilds the
         // whole list.
@@ -431,8 +431,8 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
                             ToastUtils.showToast(FoodPriceEditActivity.this, "价格更新成功");
                             // Outside bill mode, two events tell any listeners to reload their
                             // price and bill data.
-                            EventBus.getDefault().post(new PriceRefreshEvent());
-                            EventBus.getDefault().post(new BillRefreshEvent());
+                            EventBus.getDefault().post(new FoodPriceRefreshEvent());
+                            EventBus.getDefault().post(new CookbookBillListRefreshEvent());
                         }
                         finish();
                     } else {

@@ -13,7 +13,7 @@ import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.FoodCategoryListAdapter;
 import com.solvario.pfeed.adapter.FoodGroupAdapter;
-import com.solvario.pfeed.event.FoodListChangedEvent;
+import com.solvario.pfeed.eventbus.FoodSelectRefreshEvent;
 import com.solvario.pfeed.model.FeedFoodBean;
 import com.solvario.pfeed.model.FeedFoodCategoryBean;
 import com.solvario.pfeed.model.FeedFoodDetailBean;
@@ -143,9 +143,9 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
                 int position = groupAdapter.getPositionForSection(sortKey);
 
                 if (position != -1) {
-                    // The +1 skips the row at position 0 of the ListView. That row is the header
-                    // when one is attached.
-                    groupListView.setSelection(position + 1);
+                    // The header is attached only to an empty category, so the position needs no
+                    // shift.
+                    groupListView.setSelection(position);
                 }
             }
         });
@@ -190,9 +190,10 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
         selectedEntities = buildEntities();
         groupAdapter.setGroups(selectedEntities);
         if (selectedEntities == null || selectedEntities.size() == 0) {
-            // Runs on every empty rebuild. Repeated empty categories add the same header view
-            // again without a matching remove.
-            groupListView.addHeaderView(notFoundHeader);
+            // Added once; a later empty rebuild keeps the header already attached.
+            if (groupListView.getHeaderViewsCount() == 0) {
+                groupListView.addHeaderView(notFoundHeader);
+            }
         } else {
             groupListView.removeHeaderView(notFoundHeader);
         }
@@ -471,8 +472,8 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void finishWithResult() {
-        super.finishWithResult();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         Intent intent = new Intent();
         intent.putExtra("selectFoods", selectedFoods);
@@ -497,7 +498,7 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FoodListChangedEvent event) {
+    public void onMessageEvent(FoodSelectRefreshEvent event) {
         // Another screen changed the food list, for example by creating a custom food. The list is
         // reloaded from the same source, and the current category resets to the first one.
         if (stockFoods) {

@@ -34,10 +34,13 @@ import com.peltatec.base.util.ScreenUtil;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.h.a;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -62,7 +65,7 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
         s.setSpan(new StyleSpan(Typeface.NORMAL), 6, s.length() - 6, 0);
         s.setSpan(new ForegroundColorSpan(Color.GRAY), 6, s.length() - 6, 0);
         s.setSpan(new StyleSpan(Typeface.ITALIC), s.length() - 6, s.length(), 0);
-        s.setSpan(new ForegroundColorSpan(a.b()), s.length() - 6, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), s.length() - 6, s.length(), 0);
         return s;
     }
 
@@ -71,19 +74,19 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
      * silently, while a failed response shows a toast and leaves the views unchanged.
      */
     private void requestFoodStockStat() {
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
                 if(code != ResultCode.codeSuccess) return;
                 if(!response.success) {
-                    ToastUtils.showError(FoodStockStatActivity.this, response);
+                    ToastUtils.showResponseError(FoodStockStatActivity.this, response);
                     return;
                 }
                 // The cast is the only check of the payload type; the view updates below run in
                 // order, so a failure in one leaves the later ones unrefreshed.
                 FoodStockStatRsp rsp = (FoodStockStatRsp) response.getData(FoodStockStatRequest.class);
                 totalFoodCountView.setText(rsp.total_count + "");
-                totalStockWeightView.setText(NumberUtils.formatDecimal(rsp.total_weight));
+                totalStockWeightView.setText(NumberUtils.formatSmartDecimal(rsp.total_weight));
                 weightUnitView.setText(rsp.weight_unit);
                 showCategoryPie(rsp.category_stat);
                 showCategoryList(rsp.category_stat);
@@ -100,8 +103,8 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
         TextView percentage = (TextView)item.findViewById(R.id.category_percentage);
 
         title.setText(subCategoryBean.title);
-        volume.setText(NumberUtils.formatDecimal(subCategoryBean.volume) + " " + subCategoryBean.unit);
-        percentage.setText(NumberUtils.formatPercent(subCategoryBean.percentage));
+        volume.setText(NumberUtils.formatSmartDecimal(subCategoryBean.volume) + " " + subCategoryBean.unit);
+        percentage.setText(NumberUtils.formatPercentWithSign(subCategoryBean.percentage));
         return item;
     }
 
@@ -115,8 +118,8 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
         View dotLine = (View)item.findViewById(R.id.sub_category_dot_line);
 
         title.setText(categoryBean.title);
-        volume.setText(NumberUtils.formatDecimal(categoryBean.volume) + " " + categoryBean.unit);
-        percentage.setText(NumberUtils.formatPercent(categoryBean.percentage));
+        volume.setText(NumberUtils.formatSmartDecimal(categoryBean.volume) + " " + categoryBean.unit);
+        percentage.setText(NumberUtils.formatPercentWithSign(categoryBean.percentage));
         com.bumptech.glide.Glide.with(this).load(categoryBean.icon_url).into(icon);
 
         // Rows are rebuilt from scratch only when sub-categories exist; otherwise the block and
@@ -143,8 +146,8 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
         ImageView icon = (ImageView)item.findViewById(R.id.icon);
 
         title.setText(foodStatItemBean.title);
-        volume.setText(NumberUtils.formatDecimal(foodStatItemBean.volume) + " " + foodStatItemBean.unit);
-        percentage.setText(NumberUtils.formatPercent(foodStatItemBean.percentage));
+        volume.setText(NumberUtils.formatSmartDecimal(foodStatItemBean.volume) + " " + foodStatItemBean.unit);
+        percentage.setText(NumberUtils.formatPercentWithSign(foodStatItemBean.percentage));
         com.bumptech.glide.Glide.with(this).load(foodStatItemBean.icon_url).into(icon);
         return item;
     }
@@ -158,10 +161,10 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width * 3 / 4);
         categoryPieChart.setLayoutParams(params);
         categoryPieChart.setUsePercentValues(true);
-        categoryPieChart.getDescription().g(false);
+        categoryPieChart.getDescription().setEnabled(false);
         // Chart setup is duplicated for the food pie below; a change to one chart's look has to be
         // made to both to keep them matching.
-        categoryPieChart.w(5, 10, 5, 5);
+        categoryPieChart.setExtraOffsets(5, 10, 5, 5);
 
         categoryPieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -182,21 +185,21 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
         categoryPieChart.setRotationEnabled(true);
         categoryPieChart.setHighlightPerTapEnabled(true);
 
-        categoryPieChart.f(1400, com.github.mikephil.charting.a.b_2.d);
+        categoryPieChart.animateY(1400, Easing.EaseInOutQuad);
 
         Legend l = categoryPieChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.g(false);
+        l.setEnabled(false);
 
         categoryPieChart.setEntryLabelColor(Color.WHITE);
         categoryPieChart.setEntryLabelTextSize(12f);
 
         foodPieChart.setLayoutParams(params);
         foodPieChart.setUsePercentValues(true);
-        foodPieChart.getDescription().g(false);
-        foodPieChart.w(5, 10, 5, 5);
+        foodPieChart.getDescription().setEnabled(false);
+        foodPieChart.setExtraOffsets(5, 10, 5, 5);
 
         foodPieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -217,13 +220,13 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
         foodPieChart.setRotationEnabled(true);
         foodPieChart.setHighlightPerTapEnabled(true);
 
-        foodPieChart.f(1400, com.github.mikephil.charting.a.b_2.d);
+        foodPieChart.animateY(1400, Easing.EaseInOutQuad);
 
         l = foodPieChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.g(false);
+        l.setEnabled(false);
 
         foodPieChart.setEntryLabelColor(Color.WHITE);
         foodPieChart.setEntryLabelTextSize(12f);
@@ -235,49 +238,49 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
      */
     private void showCategoryPie(ArrayList<CookbookFoodCategoryBean> categories) {
         if(categories == null || categories.size() == 0) return;
-        ArrayList<o> entries = new ArrayList<o>();
+        ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         for(int i = 0; i < categories.size(); i++) {
             CookbookFoodCategoryBean categoryBean = categories.get(i);
             // Slice size is the server's percentage, and the chart is set to percent mode, so
             // slices are drawn by share of the total whatever the raw scale.
-            entries.add(new o(categoryBean.percentage, categoryBean.title));
+            entries.add(new PieEntry(categoryBean.percentage, categoryBean.title));
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "Election Results");
-        dataSet.c1(3f);
-        dataSet.b1(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         // add a lot of colors
         ArrayList<Integer> colors = new ArrayList<Integer>();
         // Colors are taken in palette order and reused cyclically by the data set when there are
         // more slices than palette entries.
-        for (int c : ColorPalette.COLORS)
+        for (int c : ColorPalette.palette)
             colors.add(c);
-        dataSet.U0(colors);
+        dataSet.setColors(colors);
 
-        dataSet.e1(80f);
-        dataSet.d1(0.2f);
-        dataSet.f1(0.4f);
-        dataSet.g1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setValueLinePart1OffsetPercentage(80f);
+        dataSet.setValueLinePart1Length(0.2f);
+        dataSet.setValueLinePart2Length(0.4f);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
-        j<com.github.mikephil.charting.e.b.i> data = new n(dataSet);
+        ChartData<IPieDataSet> data = new PieData(dataSet);
 
-        data.t(new com.github.mikephil.charting.c.d() {
+        data.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 // In percent mode the chart passes values on a 0 to 100 scale, while formatPercent
                 // is given a fraction; 37.5 becomes 0.375 before formatting.
-                return NumberUtils.formatPercent(value / 100);
+                return NumberUtils.formatPercentWithSign(value / 100);
             }
         });
-        data.v(11f);
-        data.u(Color.BLACK);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
 
         // Data is replaced and highlights cleared before invalidate, so a stale selected slice
         // from earlier data is not drawn on the new one.
-        categoryPieChart.h();
+        categoryPieChart.clear();
         categoryPieChart.setData(data);
-        categoryPieChart.p(null);
+        categoryPieChart.highlightValues(null);
         categoryPieChart.invalidate();
     }
 
@@ -301,43 +304,43 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
             return;
         }
         foodPieChart.setVisibility(View.VISIBLE);
-        ArrayList<o> entries = new ArrayList<o>();
+        ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         for(int i = 0; i < chartStatItems.size(); i++) {
             FeedRecordFoodStatItemBean statItemBean = chartStatItems.get(i);
-            entries.add(new o(statItemBean.percentage, statItemBean.title));
+            entries.add(new PieEntry(statItemBean.percentage, statItemBean.title));
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "Election Results");
-        dataSet.c1(3f);
-        dataSet.b1(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         // add a lot of colors
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        for (int c : ColorPalette.COLORS)
+        for (int c : ColorPalette.palette)
             colors.add(c);
 
-        dataSet.U0(colors);
+        dataSet.setColors(colors);
 
-        dataSet.e1(80f);
-        dataSet.d1(0.2f);
-        dataSet.f1(0.4f);
-        dataSet.g1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setValueLinePart1OffsetPercentage(80f);
+        dataSet.setValueLinePart1Length(0.2f);
+        dataSet.setValueLinePart2Length(0.4f);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
-        j<com.github.mikephil.charting.e.b.i> data = new n(dataSet);
+        ChartData<IPieDataSet> data = new PieData(dataSet);
 
-        data.t(new com.github.mikephil.charting.c.d() {
+        data.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float value) {
-                return NumberUtils.formatPercent(value / 100);
+            public String getFormattedValue(float value) {
+                return NumberUtils.formatPercentWithSign(value / 100);
             }
         });
-        data.v(11f);
-        data.u(Color.BLACK);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
 
-        foodPieChart.h();
+        foodPieChart.clear();
         foodPieChart.setData(data);
-        foodPieChart.p(null);
+        foodPieChart.highlightValues(null);
         foodPieChart.invalidate();
     }
 
@@ -397,7 +400,7 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initListener() {
 
     }
 

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.MyKeepProductListAdapter;
-import com.solvario.pfeed.event.KeepProductChangedEvent;
+import com.solvario.pfeed.eventbus.MyKeepProductListRefreshEvent;
 import com.solvario.pfeed.model.KeepProductBean;
 import com.solvario.pfeed.model.KeepProductCategoryStatBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -73,21 +73,21 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
         loading = true;
         swipeRefresh.setRefreshing(true);
 
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int code, NetResponse response, DataFrom from) {
+            public void onResult(int code, NetResponse response, DataFrom from) {
                 // The spinner and footer are stopped before the result code is checked, so a
                 // failed request still ends the refresh animation.
                 swipeRefresh.setRefreshing(false);
-                listView.finishLoading();
+                listView.hideFooter();
 
                 // Cleared on every response, including failures, so a failed call never blocks
                 // later loads.
                 loading = false;
                 if (code == ResultCode.codeSuccess) {
-                    listView.finishLoading();
+                    listView.hideFooter();
                     if (response.success) {
-                        MyKeepProductListRsp rsp = (MyKeepProductListRsp) response.getResult(GetKeepProductRecords.class);
+                        MyKeepProductListRsp rsp = (MyKeepProductListRsp) response.getData(GetKeepProductRecords.class);
                         // A null response or an empty list shows the empty view instead of the
                         // list. Existing adapter rows are left in place but hidden.
                         if (rsp!=null && rsp.records.size()>0) {
@@ -95,15 +95,15 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
                             listView.setVisibility(View.VISIBLE);
                             // This is a full reload: it replaces the rows rather than appending,
                             // and sets page back to 1 so the next loadMoreData asks for page 2.
-                            adapter.clearData();
-                            adapter.addData(rsp.records);
+                            adapter.clearItems();
+                            adapter.addItems(rsp.records);
                             page = 1;
                         }  else {
                             listView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.showError(MyKeepProductActivity.this, response);
+                        ToastUtils.showResponseError(MyKeepProductActivity.this, response);
                     }
                 }
             }
@@ -112,14 +112,14 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
     }
 
     private void loadCategoryStats() {
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
                           @Override
-                          public void onResponse(int code, NetResponse response, DataFrom from) {
+                          public void onResult(int code, NetResponse response, DataFrom from) {
                               if (code == ResultCode.codeSuccess) {
                                   if (response.success) {
                                       // The counts depend on scope only, so this must be re-run
                                       // whenever scope changes.
-                                      KeepProductCategoryStatRsp rsp = (KeepProductCategoryStatRsp) response.getResult(KeepProductCategoryStatRequest.class);
+                                      KeepProductCategoryStatRsp rsp = (KeepProductCategoryStatRsp) response.getData(KeepProductCategoryStatRequest.class);
                                       List<String> items = new LinkedList<>();
                                       // When the list is null or empty, the spinner and
                                       // `categories` keep their previous contents.
@@ -147,7 +147,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
                                           categorySpinner.setSelectedIndex(j);
                                       }
                                   } else {
-                                      ToastUtils.showError(MyKeepProductActivity.this, response);
+                                      ToastUtils.showResponseError(MyKeepProductActivity.this, response);
                                   }
                               } else {
                                   ToastUtils.showToast(MyKeepProductActivity.this, "网络异常，请稍后再试");
@@ -199,37 +199,37 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
             editPopup = new KeepProductEditPopup(MyKeepProductActivity.this);
         }
         editPopup.show();
-        editPopup.setData(keepProductBean);
+        editPopup.bindProduct(keepProductBean);
     }
 
     private void loadMoreData() {
         if (loading) return;
         loading = true;
 
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
-            public void onResponse(int code, NetResponse response, DataFrom from) {
+            public void onResult(int code, NetResponse response, DataFrom from) {
                 // Here the refresh spinner and footer are reset only on codeSuccess. Other codes
                 // just clear the loading flag.
                 loading = false;
                 if (code == ResultCode.codeSuccess) {
-                    listView.finishLoading();
+                    listView.hideFooter();
                     if (response.success) {
-                        MyKeepProductListRsp rsp = (MyKeepProductListRsp) response.getResult(GetKeepProductRecords.class);
+                        MyKeepProductListRsp rsp = (MyKeepProductListRsp) response.getData(GetKeepProductRecords.class);
                         if (rsp!=null) {
                             if(rsp.records!=null && rsp.records.size()>0) {
-                                adapter.addData(rsp.records);
+                                adapter.addItems(rsp.records);
                                 // page is increased only after rows are actually added, so an
                                 // empty or failed page can be asked for again.
                                 page++;
                             } else  {
-                                listView.showLoadedAll();
+                                listView.showNoMore();
                             }
                         } else {
-                            listView.showLoadedAll();
+                            listView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showError(MyKeepProductActivity.this, response);
+                        ToastUtils.showResponseError(MyKeepProductActivity.this, response);
                     }
                     swipeRefresh.setRefreshing(false);
                 }
@@ -239,8 +239,8 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initStatusBar() {
-        super.initStatusBar();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         ActivityNavigator.openKeepProductCreate(this,null,false);
     }
     @Override
@@ -298,7 +298,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Subscribe(threadMode= ThreadMode.MAIN)
-    public void onMessageEvent(KeepProductChangedEvent event){
+    public void onMessageEvent(MyKeepProductListRefreshEvent event){
         // Any change to a kept product reloads both the list and the counts, because either may
         // change.
         loadProducts();
@@ -327,7 +327,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
         setRightText("添加物品");
         // The sort order is persisted across launches. The same key is written in the sort spinner
         // listener.
-        sort = Prefs.getString("R.string.pref_keep_product_list_sort", "create_desc");
+        sort = Prefs.getString(R.string.pref_keep_product_list_sort, "create_desc");
 
         initSpinners();
         // Stats are loaded before products, but the two requests run independently.
@@ -362,7 +362,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
                 sort = sortValues[position];
                 // This is saved before reloading, so the chosen sort survives restarts.
-                Prefs.putString("R.string.pref_keep_product_list_sort", sort);
+                Prefs.putString2(R.string.pref_keep_product_list_sort, sort);
                 loadProducts();
             }
         });

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedRecordChangedEvent;
-import com.solvario.pfeed.event.FoodStockChangedEvent;
-import com.solvario.pfeed.event.StockRecordChangedEvent;
+import com.solvario.pfeed.eventbus.FeedRecordListRefreshEvent;
+import com.solvario.pfeed.eventbus.FoodStockRefreshEvent;
+import com.solvario.pfeed.eventbus.OutstockRecordListRefreshEvent;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.CookbookDetailBean;
@@ -143,11 +143,11 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void initData() {
         setActionBarTitle("添加出库清单");
-        // The error slot doubles as a cookbook import prompt: tapping it runs onErrorClick, which
+        // The right button is the cookbook import prompt: tapping it runs onRightButtonClick, which
         // opens the cookbook picker.
-        showError("导入食谱");
+        setRightText("导入食谱");
         // Defaults the date from DateUtils with argument 0, in the same slash format that
         // onDateSelected writes.
         selectedDate = DateUtils.getYear(0) + "/" + DateUtils.getMonthOfYear(0) + "/"
@@ -182,12 +182,12 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
                         if (data.need_pro) {
                             ToastUtils.showProHint(OutstockRecordCreateActivity.this, data.pro_hint);
                         } else {
-                            ToastUtils.showToast(OutstockRecordCreateActivity.this, "入库清单提交成功");
+                            ToastUtils.showToast(OutstockRecordCreateActivity.this, "出库清单提交成功");
                             // Lets other screens listening on the EventBus reload stock, stock
                             // records and feed records before this page closes.
-                            EventBus.getDefault().post(new StockRecordChangedEvent());
-                            EventBus.getDefault().post(new FoodStockChangedEvent());
-                            EventBus.getDefault().post(new FeedRecordChangedEvent());
+                            EventBus.getDefault().post(new OutstockRecordListRefreshEvent());
+                            EventBus.getDefault().post(new FoodStockRefreshEvent());
+                            EventBus.getDefault().post(new FeedRecordListRefreshEvent());
                             finish();
                         }
                     } else {
@@ -553,8 +553,8 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
 
                 @Override
                 public int compare(FoodStockBean first, FoodStockBean second) {
-                    return first.volume > second.volume ? -1
-                            : (first.origin_volume > second.origin_volume ? -1 : 1);
+                    return first.volume != second.volume ? (first.volume > second.volume ? -1 : 1)
+                            : Integer.compare(second.origin_volume, first.origin_volume);
                 }
 
             });
@@ -571,8 +571,8 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
 
                 @Override
                 public int compare(NutritionStockBean first, NutritionStockBean second) {
-                    return first.volume > second.volume ? -1
-                            : (first.origin_volume > second.origin_volume ? -1 : 1);
+                    return first.volume != second.volume ? (first.volume > second.volume ? -1 : 1)
+                            : Float.compare(second.origin_volume, first.origin_volume);
                 }
 
             });
@@ -662,12 +662,12 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
     }
 
     /**
-     * Tapping the error slot, which loadInitialData set up as the import prompt, opens the
-     * cookbook picker.
+     * Tapping the right button, which initData set up as the import prompt, opens the cookbook
+     * picker.
      */
     @Override
-    protected void onErrorClick() {
-        super.onErrorClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         openCookbookSelect();
     }
 

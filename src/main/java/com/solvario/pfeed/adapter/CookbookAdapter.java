@@ -101,7 +101,7 @@ public class CookbookAdapter extends PeltaTecListAdapter<CookbookBean> {
                     ToastUtils.showToast(context, "删除成功");
                 }
                 else {
-                    ToastUtils.showError(context, response);
+                    ToastUtils.showResponseError(context, response);
                 }
             }
         };

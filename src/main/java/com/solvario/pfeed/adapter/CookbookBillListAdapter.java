@@ -140,9 +140,9 @@ public class CookbookBillListAdapter extends PeltaTecListAdapter<CookbookBillBea
             else
                 params.setMarginStart(avatarDistance);
             circleImageView.setLayoutParams(params);
-            com.bumptech.glide.b_2.u(context)
-                    .u(url)
-                    .v0(circleImageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .into(circleImageView);
             viewHolder.avatarView.addView(circleImageView);
 
         }

@@ -16,7 +16,7 @@ import com.solvario.pfeed.R;
 import com.solvario.pfeed.model.FeedFoodBean;
 import com.solvario.pfeed.model.FoodAttrBean;
 import com.solvario.pfeed.model.GroupFoodEntity;
-import com.solvario.pfeed.utils.GlideRoundTransform;
+import com.solvario.pfeed.utils.RoundedCornersTransform;
 import com.solvario.pfeed.utils.NavigationUtil;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class GroupListViewAdapter extends BaseAdapter implements SectionIndexer 
             holder = (ViewHolder)convertView.getTag(); 
         }
 
-        Glide.with(mContext).load(food.icon_url).apply(new RequestOptions().transform(new GlideRoundTransform(20))).into(holder.mFoodIcon);
+        Glide.with(mContext).load(food.icon_url).apply(new RequestOptions().transform(new RoundedCornersTransform(20))).into(holder.mFoodIcon);
         holder.mFoodTitle.setText(food.title);
 
         if(item.showGroup) {

@@ -78,7 +78,7 @@ public class MultiCookbookSelectListAdapter extends PeltaTecListAdapter<Cookbook
         holder.weightView.setText(""+item.food_total_weight);
         // Only 0.5 keeps its fraction; every other day count is cast to int, so 1.5 shows as "1".
         holder.daysView.setText(item.days_count == 0.5 ? "0.5" : ""+(int)item.days_count);
-        Glide.with(context).load(item.image_url).apply(new RequestOptions().f0(new RoundedCornersTransform(3))).into(holder.coverView);
+        Glide.with(context).load(item.image_url).apply(new RequestOptions().transform(new RoundedCornersTransform(3))).into(holder.coverView);
 
         holder.foodsDiv.removeAllViews();
         //显示饲料配方明细

@@ -19,7 +19,7 @@ import com.solvario.pfeed.R;
 import com.solvario.pfeed.activity.FoodSelectActivity;
 import com.solvario.pfeed.activity.NutritionSelectActivity;
 import com.solvario.pfeed.adapter.PetListAdapter;
-import com.solvario.pfeed.event.PetListRefreshEvent;
+import com.solvario.pfeed.eventbus.MyPetRefreshEvent;
 import com.solvario.pfeed.model.KeepProductStatBean;
 import com.solvario.pfeed.model.MeatyAppBean;
 import com.solvario.pfeed.model.PetBean;
@@ -105,7 +105,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 if (User.needLogin(activity)) return;
-                ActivityNavigator.openPetEditActivity(activity, 0, 0, "", 0, 0f, "", "", "", -1, "", 0);
+                ActivityNavigator.openPetInfoCreate(activity, 0, 0, "", 0, 0f, "", "", "", -1, "", 0);
             }
         });
 
@@ -113,7 +113,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 if (User.needLogin(activity)) return;
-                ActivityNavigator.openPetEditActivity(activity, 0, 1, "", 0, 0f, "", "", "", -1, "", 0);
+                ActivityNavigator.openPetInfoCreate(activity, 0, 1, "", 0, 0f, "", "", "", -1, "", 0);
             }
         });
 
@@ -130,7 +130,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 if (User.needLogin(activity)) return;
-                ActivityNavigator.openMyStockActivity(activity);
+                ActivityNavigator.openMyFoodStock(activity);
             }
         });
 
@@ -138,7 +138,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 if (User.needLogin(activity)) return;
-                ActivityNavigator.openKeepProductListActivity(activity, "current");
+                ActivityNavigator.openMyKeepProduct(activity, "current");
             }
         });
 
@@ -150,10 +150,10 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
                 // explains that there are no expiring items, and the full "current" list opens
                 // instead.
                 if (keepProductStat != null && keepProductStat.expiring > 0) {
-                    ActivityNavigator.openKeepProductListActivity(activity, "expiring");
+                    ActivityNavigator.openMyKeepProduct(activity, "expiring");
                 } else {
                     ToastUtils.showToast(getContext(), "当前暂无临期物品");
-                    ActivityNavigator.openKeepProductListActivity(activity, "current");
+                    ActivityNavigator.openMyKeepProduct(activity, "current");
                 }
             }
         });
@@ -165,10 +165,10 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
                 // This works the same way as the expiring handler, but uses the expired count and
                 // its own toast text.
                 if (keepProductStat != null && keepProductStat.expired > 0) {
-                    ActivityNavigator.openKeepProductListActivity(activity, "expired");
+                    ActivityNavigator.openMyKeepProduct(activity, "expired");
                 } else {
                     ToastUtils.showToast(getContext(), "当前暂无过期物品");
-                    ActivityNavigator.openKeepProductListActivity(activity, "current");
+                    ActivityNavigator.openMyKeepProduct(activity, "current");
                 }
             }
         });
@@ -220,7 +220,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
         headerView.findViewById(R.id.sale_guide_div).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openSaleGuideActivity(activity);
+                ActivityNavigator.openSaleLink(activity);
             }
         });
 
@@ -241,14 +241,14 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
         headerView.findViewById(R.id.bill_manage_div).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openBillManageActivity(activity);
+                ActivityNavigator.openCookbookBillList(activity);
             }
         });
 
         headerView.findViewById(R.id.food_price_manage_div).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openFoodPriceManageActivity(activity);
+                ActivityNavigator.openFoodPrice(activity);
             }
         });
 
@@ -256,14 +256,14 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 // The last argument selects the species, with 0 for dog and 1 for cat.
-                ActivityNavigator.openFeedPercentageActivity(activity, 0);
+                ActivityNavigator.openCustomFeedPercentageList(activity, 0);
             }
         });
 
         headerView.findViewById(R.id.cat_percentage_div).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openFeedPercentageActivity(activity, 1);
+                ActivityNavigator.openCustomFeedPercentageList(activity, 1);
             }
         });
 
@@ -286,7 +286,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initViews(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.my_pet_fragment, null);
 
         listView = (PeltaTecListView) findView(R.id.listview);
@@ -342,7 +342,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
             public void onResult(int statusCode, NetResponse response, DataFrom dataFrom) {
                 if(statusCode == ResultCode.codeSuccess) {
                     if (response.success) {
-                        MyPetRsp rsp = response.getData(GetMyPets.class);
+                        MyPetRsp rsp = (MyPetRsp) response.getData(GetMyPets.class);
                         // A null response and an empty pet list are treated alike. Both show the
                         // empty-state add prompt and the feature tips, and both hide the compact
                         // add button.
@@ -388,7 +388,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
             public void onResult(int statusCode, NetResponse response, DataFrom dataFrom) {
                 if(statusCode == ResultCode.codeSuccess) {
                     if (response.success) {
-                        PetHomeRsp rsp = response.getData(PetHomeRequest.class);
+                        PetHomeRsp rsp = (PetHomeRsp) response.getData(PetHomeRequest.class);
                         // A successful call with no data resets every counter to zero, so values
                         // from an earlier account or load do not linger.
                         if (rsp == null) {
@@ -427,8 +427,8 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
                             }
                             // The promotion title and URL are stored in Prefs so other screens can
                             // read them without refetching.
-                            Prefs.putString(R.string.pref_pro_activity_title, rsp.pro_activity_title);
-                            Prefs.putString(R.string.pref_pro_activity_url, rsp.pro_activity_url);
+                            Prefs.putString2(R.string.pref_pro_activity_title, rsp.pro_activity_title);
+                            Prefs.putString2(R.string.pref_pro_activity_url, rsp.pro_activity_url);
                         }
                     } else {
                         ToastUtils.showResponseError(activity, response);
@@ -459,7 +459,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
         popupView.findViewById(R.id.pet_kind_dog_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openPetEditActivity(activity, 0, 0, "", 0, 0f, "", "", "", -1, "", 0);
+                ActivityNavigator.openPetInfoCreate(activity, 0, 0, "", 0, 0f, "", "", "", -1, "", 0);
                 petKindPopup.dismiss();
             }
         });
@@ -467,7 +467,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
         popupView.findViewById(R.id.pet_kind_cat_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openPetEditActivity(activity, 0, 1, "", 0, 0f, "", "", "", -1, "", 0);
+                ActivityNavigator.openPetInfoCreate(activity, 0, 1, "", 0, 0f, "", "", "", -1, "", 0);
                 petKindPopup.dismiss();
             }
         });
@@ -520,7 +520,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
      * triggered by pull-to-refresh and by the fragment being shown again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PetListRefreshEvent event) {
+    public void onMessageEvent(MyPetRefreshEvent event) {
         loadMyPets();
         loadPetHomeStats();
     }

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.view.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.PetCookbookAdapter;
@@ -94,7 +95,7 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
                         filterData = (CookbookFilterDataRsp)rsp.getData(CookbookFilters.class);
                     }
                 } else {
-                    showNetError();
+                    showErrorLayout();
                 }
             }
         }, new CookbookFilters());
@@ -105,8 +106,8 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
      * same lastId.
      */
     private void loadNextPage() {
-        hideEmptyView();
-        hideNetError();
+        hideEmptyLayout();
+        hideErrorLayout();
         listView.showLoading();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
@@ -123,10 +124,10 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
                             lastId = rspData.cookbooks.get(rspData.cookbooks.size() - 1).id;
                         }
                     } else {
-                        ToastUtils.showError(context, rsp);
+                        ToastUtils.showResponseError(context, rsp);
                     }
                 } else {
-                    showNetError();
+                    showErrorLayout();
                 }
                 // Runs for every result code, so the spinner always stops.
                 swipeRefresh.setRefreshing(false);
@@ -147,7 +148,7 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         // Without arguments petKind stays 0, which selects the dog weight list.
         if(getArguments() != null) {
             petKind = getArguments().getInt("petKind");
@@ -164,16 +165,16 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
         listView.setAdapter(cookbookAdapter);
         // Creates the net error and empty views; this must come before initListener, which uses
         // netErrorView.
-        initStatusViews();
+        initViews();
         listView.addLoadMoreFooter();
     }
 
     @Override
     protected void initListener() {
-        netErrorView.setRefreshListener(new View.OnClickListener() {
+        errorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideNetError();
+                hideErrorLayout();
                 reloadList();
             }
         });
@@ -181,7 +182,7 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CookbookListBean cookbookListBean = (CookbookListBean) cookbookAdapter.getItem(position);
-                ActivityNavigator.openCookbookDetail(context, cookbookListBean.id);
+                ActivityNavigator.openUserCookbookDetail(context, cookbookListBean.id);
             }
         });
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -219,20 +220,20 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
         for(CookbookFilterDataBean bean: filterData.cook_kind_data) {
             kindItem.add(bean.title);
         }
-        a kindPicker = new com.bigkoo.pickerview.b.a(context, new e() {
+        OptionsPickerView kindPicker = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int options3, View v) {
+            public void onOptionsSelect(int option1, int option2, int options3, View v) {
                 CookbookFilterDataBean filterDataBean = filterData.cook_kind_data.get(option1);
                 kindText.setText(filterDataBean.title);
                 // Cook kind uses only begin; there is no end value.
                 filter.filterCookKindValue = filterDataBean.begin;
                 reloadList();
             }
-        }).m("选择自制方式").e("取消").i("确定").l(18).f(15).g(0)
-                .j(Color.parseColor("#00B7D6")).c(Color.WHITE).k(Color.WHITE).h(Color.WHITE).d(Color.WHITE)
-                .b(true).a();
-        kindPicker.z(kindItem);
-        kindPicker.u();
+        }).setTitleText("选择自制方式").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15).setSelectOptions(0)
+                .setTitleBgColor(Color.parseColor("#00B7D6")).setBgColor(Color.WHITE).setTitleColor(Color.WHITE).setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE)
+                .isDialog(true).build();
+        kindPicker.setPicker(kindItem);
+        kindPicker.show();
     }
 
     private void showAgePicker() {
@@ -243,9 +244,9 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
         for(CookbookFilterDataBean bean: filterData.age_data) {
             ageItem.add(bean.title);
         }
-        a agePicker = new com.bigkoo.pickerview.b.a(context, new e() {
+        OptionsPickerView agePicker = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int options3, View v) {
+            public void onOptionsSelect(int option1, int option2, int options3, View v) {
                 CookbookFilterDataBean filterDataBean = filterData.age_data.get(option1);
                 ageText.setText(filterDataBean.title);
                 // Age is a range: both begin and end of the chosen row are stored.
@@ -253,11 +254,11 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
                 filter.filterPetAgeMaxValue = filterDataBean.end;
                 reloadList();
             }
-        }).m("选择年龄").e("取消").i("确定").l(18).f(15).g(0)
-                .j(Color.parseColor("#00B7D6")).c(Color.WHITE).k(Color.WHITE).h(Color.WHITE).d(Color.WHITE)
-                .b(true).a();
-        agePicker.z(ageItem);
-        agePicker.u();
+        }).setTitleText("选择年龄").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15).setSelectOptions(0)
+                .setTitleBgColor(Color.parseColor("#00B7D6")).setBgColor(Color.WHITE).setTitleColor(Color.WHITE).setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE)
+                .isDialog(true).build();
+        agePicker.setPicker(ageItem);
+        agePicker.show();
     }
 
     private void showBodyPicker() {
@@ -268,20 +269,20 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
         for(CookbookFilterDataBean bean: filterData.body_data) {
             bodyItem.add(bean.title);
         }
-        a bodyPicker = new com.bigkoo.pickerview.b.a(context, new e() {
+        OptionsPickerView bodyPicker = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int options3, View v) {
+            public void onOptionsSelect(int option1, int option2, int options3, View v) {
                 CookbookFilterDataBean filterDataBean = filterData.body_data.get(option1);
                 bodyText.setText(filterDataBean.title);
                 // Body uses only begin, like cook kind.
                 filter.filterPetBodyValue = filterDataBean.begin;
                 reloadList();
             }
-        }).m("选择体型").e("取消").i("确定").l(18).f(15).g(0)
-                .j(Color.parseColor("#00B7D6")).c(Color.WHITE).k(Color.WHITE).h(Color.WHITE).d(Color.WHITE)
-                .b(true).a();
-        bodyPicker.z(bodyItem);
-        bodyPicker.u();
+        }).setTitleText("选择体型").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15).setSelectOptions(0)
+                .setTitleBgColor(Color.parseColor("#00B7D6")).setBgColor(Color.WHITE).setTitleColor(Color.WHITE).setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE)
+                .isDialog(true).build();
+        bodyPicker.setPicker(bodyItem);
+        bodyPicker.show();
     }
 
     private void showWeightPicker() {
@@ -299,9 +300,9 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
                 weightItem.add(bean.title);
             }
         }
-        a weightPicker = new com.bigkoo.pickerview.b.a(context, new e() {
+        OptionsPickerView weightPicker = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int options3, View v) {
+            public void onOptionsSelect(int option1, int option2, int options3, View v) {
                 CookbookFilterDataBean filterDataBean;
                 // This must take the same branch as when the rows were built, or option1 would
                 // index the other list.
@@ -316,11 +317,11 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
                 filter.filterPetWeightMaxValue = filterDataBean.end;
                 reloadList();
             }
-        }).m("选择体重").e("取消").i("确定").l(18).f(15).g(0)
-                .j(Color.parseColor("#00B7D6")).c(Color.WHITE).k(Color.WHITE).h(Color.WHITE).d(Color.WHITE)
-                .b(true).a();
-        weightPicker.z(weightItem);
-        weightPicker.u();
+        }).setTitleText("选择体重").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15).setSelectOptions(0)
+                .setTitleBgColor(Color.parseColor("#00B7D6")).setBgColor(Color.WHITE).setTitleColor(Color.WHITE).setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE)
+                .isDialog(true).build();
+        weightPicker.setPicker(weightItem);
+        weightPicker.show();
     }
 
     /**
@@ -328,8 +329,8 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
      * every filter change, retry and swipe.
      */
     private void reloadList() {
-        hideEmptyView();
-        hideNetError();
+        hideEmptyLayout();
+        hideErrorLayout();
         swipeRefresh.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
@@ -348,10 +349,10 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
                             lastId = rspData.cookbooks.get(rspData.cookbooks.size() - 1).id;
                         }
                     } else {
-                        ToastUtils.showError(context, rsp);
+                        ToastUtils.showResponseError(context, rsp);
                     }
                 } else {
-                    showNetError();
+                    showErrorLayout();
                 }
                 swipeRefresh.setRefreshing(false);
             }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.ProductCategoryChangedEvent;
+import com.solvario.pfeed.eventbus.EventCategoryListRefreshEvent;
 import com.solvario.pfeed.model.KeepProductCategoryBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -77,10 +77,10 @@ public class CategoryEditDialog extends TranslucentDialog {
                             ToastUtils.showToast(context, "创建成功");
                             // Posted only after a real save, so listeners refresh the category
                             // list once per change.
-                            EventBus.getDefault().post(new ProductCategoryChangedEvent());
+                            EventBus.getDefault().post(new EventCategoryListRefreshEvent());
                         }
                     }else {
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 }else {
                     ToastUtils.showToast(context, "网络异常，请稍后再试");
@@ -124,10 +124,10 @@ public class CategoryEditDialog extends TranslucentDialog {
                         }else {
                             dismiss();
                             ToastUtils.showToast(context, "更新成功");
-                            EventBus.getDefault().post(new ProductCategoryChangedEvent());
+                            EventBus.getDefault().post(new EventCategoryListRefreshEvent());
                         }
                     }else {
-                        ToastUtils.showError(context, response);
+                        ToastUtils.showResponseError(context, response);
                     }
                 }else {
                     ToastUtils.showToast(context, "网络异常，请稍后再试");

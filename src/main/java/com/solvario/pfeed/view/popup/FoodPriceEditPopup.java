@@ -77,7 +77,7 @@ public class FoodPriceEditPopup extends TranslucentDialog {
                             }
                         }
                     } else {
-                        ToastUtils.showError(context, rsp);
+                        ToastUtils.showResponseError(context, rsp);
                     }
                 } else {
                     ToastUtils.showToast(context, "网络异常，请稍后再试");
@@ -102,8 +102,8 @@ public class FoodPriceEditPopup extends TranslucentDialog {
                 }
             }
         }
-        // With no match this returns the last index, and -1 only when units is null or empty.
-        return idx;
+        // With no match, or when units is null or empty, this returns -1.
+        return -1;
     }
 
     private void setupUnitsFlow() {

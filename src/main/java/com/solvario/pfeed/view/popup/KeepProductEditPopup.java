@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.KeepProductUpdateEvent;
-import com.solvario.pfeed.event.KeepProductListChangeEvent;
+import com.solvario.pfeed.eventbus.MyKeepProductListRefreshEvent;
 import com.solvario.pfeed.model.KeepProductBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -55,22 +54,21 @@ public class KeepProductEditPopup extends TranslucentDialog {
     }
 
     /**
-     * After a successful delete both the update and the list-change events are posted, because the
-     * item leaves the list. The popup closes only on success, so a failure toast leaves it open
+     * After a successful delete the list refresh event is posted, because the item leaves the
+     * list. The popup closes only on success, so a failure toast leaves it open
      * for a retry.
      */
     private void deleteProduct(){
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse res, DataFrom from) {
                 if (code == ResultCode.codeSuccess) {
                     if (res.success) {
                         ToastUtils.showToast(context, "物品已删除");
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new KeepProductUpdateEvent());
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new KeepProductListChangeEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MyKeepProductListRefreshEvent());
                         dismiss();
                     } else {
-                        ToastUtils.showError(context, res);
+                        ToastUtils.showResponseError(context, res);
                     }
                 } else {
                     ToastUtils.showToast(context, "网络异常，请稍后再试");
@@ -94,18 +92,16 @@ public class KeepProductEditPopup extends TranslucentDialog {
             return;
         }
 
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse res, DataFrom from) {
                 if (code == ResultCode.codeSuccess) {
                     if (res.success) {
-                        // Only the update event is posted here, not the list-change one, because
-                        // the item stays in the list with a new count.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new KeepProductUpdateEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MyKeepProductListRefreshEvent());
                         ToastUtils.showToast(context, "物品数量已更新");
                         dismiss();
                     } else {
-                        ToastUtils.showError(context, res);
+                        ToastUtils.showResponseError(context, res);
                     }
                 } else {
                     ToastUtils.showToast(context, "网络异常，请稍后再试");
@@ -115,21 +111,20 @@ public class KeepProductEditPopup extends TranslucentDialog {
     }
 
     /**
-     * Marking as used posts the list-change event like a delete does, so listeners that rebuild
+     * Marking as used posts the list refresh event like a delete does, so listeners that rebuild
      * the list treat a used item as leaving it.
      */
     private void markAsUsed(){
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse res, DataFrom from) {
                 if (code == ResultCode.codeSuccess) {
                     if (res.success) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new KeepProductUpdateEvent());
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new KeepProductListChangeEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MyKeepProductListRefreshEvent());
                         ToastUtils.showToast(context, "物品已标记为已使用");
                         dismiss();
                     } else {
-                        ToastUtils.showError(context, res);
+                        ToastUtils.showResponseError(context, res);
                     }
                 } else {
                     ToastUtils.showToast(context, "网络异常，请稍后再试");
@@ -181,7 +176,7 @@ public class KeepProductEditPopup extends TranslucentDialog {
             public void onClick(View v) {
                 // The third argument is false here and true on the copy button; that flag is the
                 // only difference between the two calls.
-                ActivityNavigator.openKeepProductEditor(context, product, false);
+                ActivityNavigator.openKeepProductCreate(context, product, false);
                 dismiss();
             }
         });
@@ -242,7 +237,7 @@ public class KeepProductEditPopup extends TranslucentDialog {
         findViewById(R.id.copy_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openKeepProductEditor(context, product, true);
+                ActivityNavigator.openKeepProductCreate(context, product, true);
                 dismiss();
             }
         });

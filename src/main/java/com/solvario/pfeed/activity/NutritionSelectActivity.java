@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.FoodGroupAdapter;
-import com.solvario.pfeed.event.NutritionRefreshEvent;
+import com.solvario.pfeed.eventbus.NutritionSelectRefreshEvent;
 import com.solvario.pfeed.model.FeedFoodBean;
 import com.solvario.pfeed.model.FeedFoodGroupBean;
 import com.solvario.pfeed.model.FoodAttrBean;
@@ -134,11 +134,11 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
     }
 
     private void requestNutritionList() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse netResp, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (netResp.success) {
                         nutritionListRsp = (NutritionFoodListRsp) netResp.getData(NutritionFoodListRequest.class);
@@ -154,7 +154,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
                         ToastUtils.showResponseError(NutritionSelectActivity.this, netResp);
                     }
                 } else {
-                    ToastUtils.showNetError(NutritionSelectActivity.this);
+                    ToastUtils.showNetworkError(NutritionSelectActivity.this);
                 }
             }
         }, new NutritionFoodListRequest(kind));
@@ -162,11 +162,11 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
 
 
     private void requestFoodDetail(int id) {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse netResp, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (netResp.success) {
                         // Attributes are patched into the existing entities and the same list is
@@ -180,7 +180,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
                         ToastUtils.showResponseError(NutritionSelectActivity.this, netResp);
                     }
                 } else {
-                    ToastUtils.showNetError(NutritionSelectActivity.this);
+                    ToastUtils.showNetworkError(NutritionSelectActivity.this);
                 }
             }
         }, new GetFeedFoodDetail(id));
@@ -190,11 +190,11 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
      * Same handling as requestNutritionList, but it asks for the stock list with no kind argument.
      */
     private void requestStockNutritionList() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse netResp, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (netResp.success) {
                         nutritionListRsp = (NutritionFoodListRsp) netResp.getData(NutritionFoodListRequest.class);
@@ -208,7 +208,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
                         ToastUtils.showResponseError(NutritionSelectActivity.this, netResp);
                     }
                 } else {
-                    ToastUtils.showNetError(NutritionSelectActivity.this);
+                    ToastUtils.showNetworkError(NutritionSelectActivity.this);
                 }
             }
         }, new NutritionFoodList());
@@ -266,8 +266,8 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onRightTextClick() {
-        super.onRightTextClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         Intent intent = new Intent();
         intent.putExtra("selectNutritions", selectedFoods);
@@ -328,7 +328,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
             needSelect = intent.getBooleanExtra("needSelect", true);
         }
 
-        setContentLayout(R.layout.activity_select_nutrition, true);
+        setContentViewWithActionBar(R.layout.activity_select_nutrition, true);
         // Registration pairs with unregistering in onDestroy, so events stop once the activity is
         // gone.
         EventBus.getDefault().register(this);
@@ -341,9 +341,9 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
         EventBus.getDefault().unregister(this);
     }
 
-    // Reloads the list when a NutritionRefreshEvent is posted
+    // Reloads the list when a NutritionSelectRefreshEvent is posted
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(NutritionRefreshEvent event) {
+    public void onMessageEvent(NutritionSelectRefreshEvent event) {
         // A refresh reloads the same source, stock or normal, that initData used.
         if (stockMode)
             requestStockNutritionList();
@@ -377,10 +377,10 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
 
         // The "选好了" right button, which returns the selection, appears only in select mode.
         if (needSelect) {
-            setTitleText("选择营养剂");
+            setActionBarTitle("选择营养剂");
             setRightText("选好了");
         } else {
-            setTitleText("营养剂数据");
+            setActionBarTitle("营养剂数据");
         }
 
         if (stockMode) {
@@ -395,7 +395,7 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
         notFoundHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the custom-nutrition screen for the current kind; a NutritionRefreshEvent
+                // Opens the custom-nutrition screen for the current kind; a NutritionSelectRefreshEvent
                 // then reloads this list.
                 ActivityNavigator.openCustomNutritionCreate(NutritionSelectActivity.this, kind, 0);
             }
@@ -405,11 +405,12 @@ public class NutritionSelectActivity extends PetBaseActivity implements View.OnC
             @Override
             public void onLetterChanged(String letter) {
                 // Only the first character of the letter is used; -1 means no section starts with
-                // it, so the list stays where it is.
+                // it, so the list stays where it is. The not-found header sits above the rows, so
+                // adapter positions are shifted by one in the list.
                 int position = foodAdapter.getPositionForSection(letter.charAt(0));
 
                 if (position != -1) {
-                    foodListView.setSelection(position);
+                    foodListView.setSelection(position + 1);
                 }
             }
         });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.MyKeepProductListAdapter;
-import com.solvario.pfeed.event.KeepProductChangedEvent;
+import com.solvario.pfeed.eventbus.MyKeepProductListRefreshEvent;
 import com.solvario.pfeed.model.KeepProductBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -49,13 +49,13 @@ public class SearchKeepProductActivity extends PetBaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_search_keep_poroduct, true);
+        setContentViewWithActionBar(R.layout.activity_search_keep_poroduct, true);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void initTitle() {
-        setTitleText("搜索物品");
+    protected void initData() {
+        setActionBarTitle("搜索物品");
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SearchKeepProductActivity extends PetBaseActivity implements View.O
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         keywordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -159,7 +159,7 @@ public class SearchKeepProductActivity extends PetBaseActivity implements View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(KeepProductChangedEvent ev) {
+    public void onMessageEvent(MyKeepProductListRefreshEvent ev) {
         searchProducts();
     }
 

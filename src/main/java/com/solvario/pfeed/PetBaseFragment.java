@@ -12,6 +12,7 @@ import com.peltatec.base.BaseFragment;
 
 public abstract class PetBaseFragment extends BaseFragment {
     public Activity activity;
+    public Context context;
     protected PeltaTecEmptyLayout emptyLayout;
     protected PeltaTecErrorLayout errorLayout;
     protected PeltaTecLoadingLayout loadingLayout;
@@ -77,6 +78,7 @@ public abstract class PetBaseFragment extends BaseFragment {
         super.onAttach(context);
         // Holds the host from attach onward. The cast throws if the context is not an Activity.
         activity = (Activity) context;
+        this.context = context;
     }
 
     /**

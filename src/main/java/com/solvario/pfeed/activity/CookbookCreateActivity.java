@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CookbookChangedEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.event.IntHolder;
 import com.solvario.pfeed.model.CookbookDetailBean;
 import com.solvario.pfeed.model.CookbookFoodItemBean;
@@ -590,7 +590,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)// 是否可预览图片
                 .withAspectRatio(1, 1)
-                .loadImageEngine(ImageEngineFactory.create())
+                .loadImageEngine(ImageEngineFactory.getEngine())
                 .isCamera(true)// 是否显示拍照按钮
                 .enableCrop(true)// 是否裁剪
                 .compress(true)// 是否压缩
@@ -1864,7 +1864,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
     /**
      * Sends a new cookbook with all amounts, supplements, image, visibility, percentage, days,
      * target weight, cook kind and sort mode. An upgrade hint keeps the screen open; success
-     * closes it and posts CookbookChangedEvent so other screens can reload.
+     * closes it and posts CookbookListRefreshEvent so other screens can reload.
      */
     private void submitCreate() {
         String title = this.titleInput.getText().toString();
@@ -1895,7 +1895,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     }
                     ToastUtils.showToast(CookbookCreateActivity.this, "创建成功");
                     CookbookCreateActivity.this.finish();
-                    EventBus.getDefault().post(new CookbookChangedEvent());
+                    EventBus.getDefault().post(new CookbookListRefreshEvent());
                 } else {
                     ToastUtils.showResponseError(CookbookCreateActivity.this, response);
                 }
@@ -1928,7 +1928,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     ToastUtils.showToast(CookbookCreateActivity.this, "网络异常，请稍后再试");
                 } else if (response.success) {
                     ToastUtils.showToast(CookbookCreateActivity.this, "更新成功");
-                    EventBus.getDefault().post(new CookbookChangedEvent());
+                    EventBus.getDefault().post(new CookbookListRefreshEvent());
                     CookbookCreateActivity.this.finish();
                 } else {
                     ToastUtils.showResponseError(CookbookCreateActivity.this, response);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CookbookChangedEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.CookbookFoodItemBean;
 import com.solvario.pfeed.model.PetBean;
@@ -85,7 +85,7 @@ public class CookbookAdapter extends PeltaTecListAdapter<CookbookBean> {
     }
 
     /**
-     * Deletes the cookbook on the server. On success it posts CookbookChangedEvent for subscribers
+     * Deletes the cookbook on the server. On success it posts CookbookListRefreshEvent for subscribers
      * to act on; the adapter's own list is not changed here.
      */
     final void deleteCookbook(final int id) {
@@ -97,7 +97,7 @@ public class CookbookAdapter extends PeltaTecListAdapter<CookbookBean> {
                 // error from the response.
                 if (resultCode != ResultCode.codeSuccess) return;
                 if (response.success) {
-                    EventBus.getDefault().post(new CookbookChangedEvent());
+                    EventBus.getDefault().post(new CookbookListRefreshEvent());
                     ToastUtils.showToast(context, "删除成功");
                 }
                 else {

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.CookbookSelectListAdapter;
-import com.solvario.pfeed.event.CookbookChangeEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -58,27 +58,27 @@ public class CookbookSelectListActivity extends PetBaseActivity implements View.
             pet.id = 0;
             pet.name = "选择我";
         }
-        setContentLayout(R.layout.activity_cookbook_select_list, true);
+        setContentViewWithActionBar(R.layout.activity_cookbook_select_list, true);
 
         // Registered here and unregistered in onDestroy so that cookbook changes reload the list
         // only while this screen exists.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CookbookChangeEvent message) {
+    public void onMessageEvent(CookbookListRefreshEvent message) {
         loadCookbooks();
     }
 
     @Override
-    protected void onRightTextClick() {
-        super.onRightTextClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // Id 0 is passed when creating a cookbook from this screen, the same as the empty-state
         // icon below.
         ActivityNavigator.openCookbookCreate(CookbookSelectListActivity.this, pet, 0);
@@ -122,7 +122,7 @@ public class CookbookSelectListActivity extends PetBaseActivity implements View.
 
     @Override
     protected void initData() {
-        setTitleText(pet.name + "的食谱");
+        setActionBarTitle(pet.name + "的食谱");
         loadCookbooks();
     }
 
@@ -190,7 +190,7 @@ public class CookbookSelectListActivity extends PetBaseActivity implements View.
                             }
                         }
                     } else {
-                        ToastUtils.showErrorToast(CookbookSelectListActivity.this, response);
+                        ToastUtils.showResponseError(CookbookSelectListActivity.this, response);
                     }
                     // The spinner is stopped only for a successful transport code; on other codes
                     // it keeps showing.
@@ -220,7 +220,7 @@ public class CookbookSelectListActivity extends PetBaseActivity implements View.
                             listView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showErrorToast(CookbookSelectListActivity.this, response);
+                        ToastUtils.showResponseError(CookbookSelectListActivity.this, response);
                     }
                     swipeContainer.setRefreshing(false);
                 }

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.EventCategoryListAdapter;
-import com.solvario.pfeed.event.EventCategoryChangeEvent;
+import com.solvario.pfeed.eventbus.EventCategoryListRefreshEvent;
 import com.solvario.pfeed.model.EventCustomCategoryBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -45,27 +45,27 @@ public class CustomEventCategoryListActivity extends PetBaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_event_category_list, true);
+        setContentViewWithActionBar(R.layout.activity_event_category_list, true);
 
         // Registered for category change events, which this screen also posts after a delete, so a
         // delete refreshes the list.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventCategoryChangeEvent message) {
+    public void onMessageEvent(EventCategoryListRefreshEvent message) {
         loadCategories();
     }
 
     @Override
-    protected void onRightTextClick() {
-        super.onRightTextClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         ArrayList<EventCustomCategoryBean> parents = new ArrayList<>();
         // categories stays null until the first load succeeds; the dialog then gets an empty
         // parent list.
@@ -105,7 +105,7 @@ public class CustomEventCategoryListActivity extends PetBaseActivity implements 
 
     @Override
     protected void initData() {
-        setTitleText("管理自定义类型");
+        setActionBarTitle("管理自定义类型");
         setRightText("新增");
         loadCategories();
     }
@@ -175,7 +175,7 @@ public class CustomEventCategoryListActivity extends PetBaseActivity implements 
                         adapter.clearItems();
                         adapter.addItems(categories);
                     } else {
-                        ToastUtils.showErrorToast(CustomEventCategoryListActivity.this, response);
+                        ToastUtils.showResponseError(CustomEventCategoryListActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomEventCategoryListActivity.this, "网络异常，请稍后再试");
@@ -192,10 +192,10 @@ public class CustomEventCategoryListActivity extends PetBaseActivity implements 
                     if (response.success) {
                         // Posting the change event rather than reloading directly also lets any
                         // other subscribed screen refresh.
-                        EventBus.c().k(new EventCategoryChangeEvent());
+                        EventBus.getDefault().post(new EventCategoryListRefreshEvent());
                         ToastUtils.showToast(CustomEventCategoryListActivity.this, "删除成功");
                     } else {
-                        ToastUtils.showErrorToast(CustomEventCategoryListActivity.this, response);
+                        ToastUtils.showResponseError(CustomEventCategoryListActivity.this, response);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.PetFeedPercentageAdapter;
-import com.solvario.pfeed.event.FeedPercentageChangeEvent;
+import com.solvario.pfeed.eventbus.FeedPercentageListRefreshEvent;
 import com.solvario.pfeed.model.PetFeedPercentageBean;
 import com.solvario.pfeed.net.DataFrom;
 import com.solvario.pfeed.net.NetHelper;
@@ -17,7 +17,6 @@ import com.solvario.pfeed.net.ResponseCallback;
 import com.solvario.pfeed.net.ResultCode;
 import com.solvario.pfeed.net.entity.PetFeedPercentageListRsp;
 import com.solvario.pfeed.net.request.CustomFeedPercentageList;
-import com.solvario.pfeed.net.request.PetCustomFeedPercentages;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.view.PeltaTecListView;
@@ -51,25 +50,25 @@ public class CustomFeedPercentageListActivity extends PetBaseActivity implements
         } else {
             petKind = getIntent().getIntExtra("petKind", 0);
         }
-        setContentLayout(R.layout.activity_pet_feed_percentage_list, true);
+        setContentViewWithActionBar(R.layout.activity_pet_feed_percentage_list, true);
 
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FeedPercentageChangeEvent message) {
+    public void onMessageEvent(FeedPercentageListRefreshEvent message) {
         loadFeedPercentages();
     }
 
     @Override
-    protected void onRightTextClick() {
-        super.onRightTextClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         ActivityNavigator.openRecommendFeedPercentage(CustomFeedPercentageListActivity.this, petKind);
     }
 
@@ -116,7 +115,7 @@ public class CustomFeedPercentageListActivity extends PetBaseActivity implements
 
     @Override
     protected void initData() {
-        setTitleText(petKind == 0 ? "狗的自制配比" : "猫的自制配比");
+        setActionBarTitle(petKind == 0 ? "狗的自制配比" : "猫的自制配比");
         setRightText("推荐比例");
         loadFeedPercentages();
     }
@@ -137,14 +136,14 @@ public class CustomFeedPercentageListActivity extends PetBaseActivity implements
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom netWork) {
-                hideProgress();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
                     if (response.success) {
                         // The response is kept in a field; the first entry of a non-empty list
                         // becomes the selected ratio.
                         CustomFeedPercentageListActivity.this.response = (PetFeedPercentageListRsp)
-                                response.getData(PetCustomFeedPercentages.class);
+                                response.getData(CustomFeedPercentageList.class);
 
                         if (CustomFeedPercentageListActivity.this.response.custom_feed_percentages != null &&
                                 CustomFeedPercentageListActivity.this.response.custom_feed_percentages.size() > 0) {
@@ -158,7 +157,7 @@ public class CustomFeedPercentageListActivity extends PetBaseActivity implements
                             adapter.clearItems();
                         }
                     } else {
-                        ToastUtils.showErrorToast(CustomFeedPercentageListActivity.this, response);
+                        ToastUtils.showResponseError(CustomFeedPercentageListActivity.this, response);
                     }
                 }
             }

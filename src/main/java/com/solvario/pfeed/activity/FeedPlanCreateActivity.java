@@ -20,13 +20,14 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.core.widget.NestedScrollView;
 
-import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedPlanChangeEvent;
+import com.solvario.pfeed.eventbus.FeedPlanListRefreshEvent;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.CookbookFoodItemBean;
 import com.solvario.pfeed.model.CookbookInputFoodItem;
@@ -299,9 +300,9 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
         statusList.add("已结束");
         // Picker option 0 maps to status 0 (in progress); any other option maps to status 1
         // (finished).
-        OptionsPickerView optionsPickerView = new com.bigkoo.pickerview.b.a(this, new e() {
+        OptionsPickerView optionsPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 if (options1 == 0) {
                     status = options1;
                     statusText.setText("进行中");
@@ -310,10 +311,10 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
                     statusText.setText("已结束");
                 }
             }
-        }).m("选择状态").e("取消").i("确定").l(18).f(15).j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE).k(Color.WHITE).h(Color.WHITE).d(Color.WHITE).a();
-        optionsPickerView.z(statusList);
-        optionsPickerView.u();
+        }).setTitleText("选择状态").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15).setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE).setTitleColor(Color.WHITE).setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE).build();
+        optionsPickerView.setPicker(statusList);
+        optionsPickerView.show();
     }
 
     private void openCookbookSelect() {
@@ -338,13 +339,13 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
             return;
         }
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
                 // The flag is cleared on every response, including failures, so the user can
                 // retry.
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
@@ -357,7 +358,7 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
                             ToastUtils.showToast(FeedPlanCreateActivity.this, "更新成功");
                             finish();
                             // Listeners are told the plan changed only after a successful save.
-                            EventBus.getDefault().post(new FeedPlanChangeEvent());
+                            EventBus.getDefault().post(new FeedPlanListRefreshEvent());
                         }
                     } else {
                         ToastUtils.showResponseError(FeedPlanCreateActivity.this, response);
@@ -384,11 +385,11 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
             return;
         }
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
@@ -398,7 +399,7 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
                         } else {
                             ToastUtils.showToast(FeedPlanCreateActivity.this, "创建成功");
                             finish();
-                            EventBus.getDefault().post(new FeedPlanChangeEvent());
+                            EventBus.getDefault().post(new FeedPlanListRefreshEvent());
                         }
                     } else {
                         ToastUtils.showResponseError(FeedPlanCreateActivity.this, response);
@@ -458,11 +459,11 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
         if (planId == 0) {
             return;
         }
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         PetFeedPlanBean petBean = ((PetFeedPlanDetailRsp) response.getData(PetFeedPlanDetail.class)).plan;
@@ -568,7 +569,7 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
     }
 
     private int getFoodVolume(int foodId) {
-        if (foodInputs == null && foodInputs.size() == 0) {
+        if (foodInputs == null || foodInputs.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : foodInputs) {
@@ -671,7 +672,7 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
     }
 
     private float getNutritionVolume(int nutritionId) {
-        if (nutritionInputs == null && nutritionInputs.size() == 0) {
+        if (nutritionInputs == null || nutritionInputs.size() == 0) {
             return 0.0f;
         }
         for (CookbookInputFoodItem item : nutritionInputs) {
@@ -728,7 +729,7 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
 
     private void initHeaderSize() {
         statusBarHeight = ImmersionBar.getStatusBarHeight(this);
-        titleBarHeight = ScreenUtil.dp2px(44f);
+        titleBarHeight = ScreenUtil.dpToPx(44f);
         int screenWidth = ScreenUtil.getScreenWidth();
         // Header keeps a 375:201 width-to-height ratio, e.g. 1080px wide gives 1080 * 201 / 375 =
         // 578px (integer division).
@@ -962,7 +963,7 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
         // Pan mode keeps the focused volume field visible without resizing the layout under the
         // collapsing header.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        setContentLayout(R.layout.activity_create_feed_plan, false);
+        setContentViewWithActionBar(R.layout.activity_create_feed_plan, false);
     }
 
     @Override
@@ -1014,7 +1015,7 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    protected void bindListeners() {
+    protected void initListener() {
         setupScrollListener();
         findView(R.id.foods_add_btn).setOnClickListener(this);
         findView(R.id.nutritions_add_btn).setOnClickListener(this);

@@ -54,20 +54,20 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
 
     /**
      * Only one request runs at a time. Calls made while a request is in flight return at once, so
-     * loads started from setupTitles and onResume do not overlap.
+     * loads started from initData and onResume do not overlap.
      */
     private void loadSchedule() {
         if (isLoading) {
             return;
         }
         isLoading = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int errorCode, NetResponse response, DataFrom dataFrom) {
                 // The loading state is cleared before the result is checked, so a failed or
                 // unsuccessful response still lets a later load start.
-                hideLoading();
+                dismissProgress();
                 isLoading = false;
                 if (ResultCode.codeSuccess == errorCode) {
                     if (response.success) {
@@ -297,14 +297,14 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
     }
 
     @Override
-    protected void onAfterLoad() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
-        // Opens the food edit screen for this schedule as soon as the data setup runs.
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
+        // The right button "调整食材" opens the food edit screen for this schedule.
         ActivityNavigator.openFeedScheduleFoodEdit(this, feedScheduleId);
     }
 
@@ -338,7 +338,7 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
         } else {
             feedScheduleId = getIntent().getIntExtra("id", 0);
         }
-        setContentLayout(R.layout.activity_assign_feed_schedule, true);
+        setContentViewWithActionBar(R.layout.activity_assign_feed_schedule, true);
     }
 
     @Override
@@ -361,9 +361,9 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
     }
 
     @Override
-    protected void setupTitles() {
-        setTitleText("日程表食材分配");
-        setRightButtonText("调整食材");
+    protected void initData() {
+        setActionBarTitle("日程表食材分配");
+        setRightText("调整食材");
         // This load can meet the one from onResume. The isLoading guard drops whichever call
         // arrives while the first is still running.
         loadSchedule();

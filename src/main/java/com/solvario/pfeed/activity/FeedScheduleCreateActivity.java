@@ -2,7 +2,7 @@
  * Collects the inputs for a pet feeding schedule and sends them to the server to create it. The
  * user picks a cookbook in a separate list screen, ticks meal slots and picks begin and end dates
  * through a date picker dialog. Choosing a cookbook or changing the meals refreshes the day count
- * and the total, per-day and per-meal food weights. Submission runs from onErrorClick: the inputs
+ * and the total, per-day and per-meal food weights. Submission runs from the right button ("创建"): the inputs
  * are checked in order, one create request is sent at a time, and on success the screen closes and
  * opens the assignment screen for the new schedule id.
  */
@@ -97,7 +97,7 @@ public class FeedScheduleCreateActivity extends PetBaseActivity
         } else {
             pet = (PetBean) getIntent().getSerializableExtra("pet");
         }
-        setContentLayout(R.layout.activity_create_feed_schedule, true);
+        setContentViewWithActionBar(R.layout.activity_create_feed_schedule, true);
     }
 
     @Override
@@ -119,15 +119,15 @@ public class FeedScheduleCreateActivity extends PetBaseActivity
     }
 
     @Override
-    protected void initActionBar() {
-        setTitleText("创建喂食日程表");
-        // The label passed here is the create action. Its click arrives in onErrorClick, which
+    protected void initData() {
+        setActionBarTitle("创建喂食日程表");
+        // The right button is the create action. Its click arrives in onRightButtonClick, which
         // submits the schedule.
-        showError("创建");
+        setRightText("创建");
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
         findViewById(R.id.select_cookbook_title).setOnClickListener(this);
         findViewById(R.id.check_box_meal_day_div).setOnClickListener(this);
         findViewById(R.id.check_box_meal_breakfast_div).setOnClickListener(this);
@@ -139,8 +139,8 @@ public class FeedScheduleCreateActivity extends PetBaseActivity
     }
 
     @Override
-    protected void onErrorClick() {
-        super.onErrorClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // Submission is reached only through this handler in this class, and submitSchedule does
         // its own checks and duplicate-send guard.
         submitSchedule();
@@ -339,7 +339,7 @@ public class FeedScheduleCreateActivity extends PetBaseActivity
                                               // and the screen stays open with nothing created to
                                               // navigate to.
                                               if (rsp.need_pro) {
-                                                  ToastUtils.showProToast(
+                                                  ToastUtils.showProHint(
                                                           FeedScheduleCreateActivity.this,
                                                           rsp.pro_hint);
                                               } else {

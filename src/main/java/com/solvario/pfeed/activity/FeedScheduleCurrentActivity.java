@@ -89,11 +89,11 @@ public class FeedScheduleCurrentActivity extends PetBaseActivity implements View
      * flags are sent to the server, so changing them needs a reload.
      */
     private void loadCalendar() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         FeedScheduleCalendarRsp rsp = (FeedScheduleCalendarRsp) response.getData(FeedScheduleCalendarRequest.class);
@@ -121,11 +121,11 @@ public class FeedScheduleCurrentActivity extends PetBaseActivity implements View
         }
         loading = true;
 
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 loading = false;
 
                 if (resultCode == ResultCode.codeSuccess) {
@@ -464,8 +464,8 @@ public class FeedScheduleCurrentActivity extends PetBaseActivity implements View
     }
 
     @Override
-    protected void onTitleRightClick() {
-        super.onTitleRightClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         Intent intent = new Intent(this, FeedScheduleListActivity.class);
         intent.putExtra("pet", pet);
         startActivityForResult(intent, 14);
@@ -523,20 +523,20 @@ public class FeedScheduleCurrentActivity extends PetBaseActivity implements View
             case R.id.show_nutrition_checkbox:
                 if(showNutrition){
                     showNutrition = false;
-                    showNutritionCheckbox.setImageResource(R.drawable.checkbox_selected);
+                    showNutritionCheckbox.setImageResource(R.drawable.checkbox_default);
                 }else{
                     showNutrition = true;
-                    showNutritionCheckbox.setImageResource(R.drawable.checkbox_default);
+                    showNutritionCheckbox.setImageResource(R.drawable.checkbox_selected);
                 }
                 loadCalendar();
                 break;
             case R.id.show_volume_checkbox:
                 if(showVolume){
                     showVolume = false;
-                    showVolumeCheckbox.setImageResource(R.drawable.checkbox_selected);
+                    showVolumeCheckbox.setImageResource(R.drawable.checkbox_default);
                 }else{
                     showVolume = true;
-                    showVolumeCheckbox.setImageResource(R.drawable.checkbox_default);
+                    showVolumeCheckbox.setImageResource(R.drawable.checkbox_selected);
                 }
                 // Volume is only a display option, so the calendar is redrawn from cached data
                 // with no request.
@@ -564,7 +564,7 @@ public class FeedScheduleCurrentActivity extends PetBaseActivity implements View
             pet = (PetBean) intent.getSerializableExtra("pet");
         }
 
-        setContentLayout(R.layout.activity_current_feed_schedule, true);
+        setContentViewWithActionBar(R.layout.activity_current_feed_schedule, true);
     }
 
     @Override
@@ -589,8 +589,8 @@ public class FeedScheduleCurrentActivity extends PetBaseActivity implements View
 
     @Override
     protected void initData() {
-        setTitleText("喂食日程表");
-        setTitleRightText("选择日程表");
+        setActionBarTitle("喂食日程表");
+        setRightText("选择日程表");
 
         mealAdapter = new FeedScheduleMealAdapter(this);
         listView.setAdapter(mealAdapter);
@@ -608,7 +608,7 @@ public class FeedScheduleCurrentActivity extends PetBaseActivity implements View
         findView(R.id.show_volume_checkbox).setOnClickListener(this);
         mealAdapter.setClickListener(new FeedScheduleMealAdapter.ClickListener() {
             @Override
-            public void onItemClick(FeedScheduleMealBean item) {
+            public void onClick(FeedScheduleMealBean item) {
                 // A feed_record_id of 0 means no record exists yet, so a new record is started for
                 // this schedule item. Otherwise the existing record is opened.
                 if(item.feed_record_id == 0){

@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Two tabs for one pet: its event records and its reminders, in a ViewPager driven by a
@@ -73,8 +73,8 @@ public class PetEventActivity extends PetBaseActivity implements View.OnClickLis
                 // LinePagerIndicator mode 2 is the fixed-width mode, so the line stays at the
                 // width set next instead of matching the title.
                 indicator.setMode(2);
-                indicator.setLineWidth(b_2.a(context, 15.0));
-                indicator.setLineHeight(b_2.a(context, 5.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 5.0));
                 indicator.setColors(Color.parseColor("#00B7D6"));
                 return indicator;
             }
@@ -91,7 +91,7 @@ public class PetEventActivity extends PetBaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         // Tapping a title selects the page by index; the indicator follows through
-                        // the page-change listener in bindListeners.
+                        // the page-change listener in initListener.
                         viewPager.setCurrentItem(index);
                     }
                 });
@@ -118,7 +118,7 @@ public class PetEventActivity extends PetBaseActivity implements View.OnClickLis
                 (PetBean) getIntent().getSerializableExtra("pet");
         // false here, where the cookbook list passes true; this screen has its own return_icon
         // handled in onClick.
-        setContentLayout(R.layout.activity_pet_event, false);
+        setContentViewWithActionBar(R.layout.activity_pet_event, false);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PetEventActivity extends PetBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // The helper animates the indicator to the selected page with a 300 ms overshoot (tension
         // 2).
         final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);

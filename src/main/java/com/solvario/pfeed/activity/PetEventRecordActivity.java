@@ -19,7 +19,7 @@ import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.EventRecordHeadersAdapter;
 import com.solvario.pfeed.adapter.RecyclerItemClickListener;
-import com.solvario.pfeed.event.EventRecordListRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRecordListRefreshEvent;
 import com.solvario.pfeed.model.EventCategoryBean;
 import com.solvario.pfeed.model.EventRecordBean;
 import com.solvario.pfeed.model.PetBean;
@@ -129,7 +129,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
         // After a process restart the pet comes from saved state, since the intent extra may no
         // longer match the pet the user picked in the picker.
         pet = (PetBean) (savedInstanceState != null ? savedInstanceState.getSerializable("pet") : getIntent().getSerializableExtra("pet"));
-        setContentLayout(R.layout.event_record_list_fragment, true);
+        setContentViewWithActionBar(R.layout.event_record_list_fragment, true);
         // Registered here and unregistered in onDestroy, so refresh events reach this screen even
         // while it is behind the detail screen.
         EventBus.getDefault().register(this);
@@ -199,9 +199,9 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
 
     @Override
     protected void initData() {
-        setTitleText("日常记录");
+        setActionBarTitle("日常记录");
         // pet must be non-null here; a missing "pet" extra would throw.
-        setSubTitleText(pet.name);
+        setRightText(pet.name);
         // All three requests start together; their replies can arrive in any order, and pet names
         // are only picked up by the picker after loadPets returns.
         loadCategories();
@@ -210,15 +210,15 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onDataReady() {
-        super.onDataReady();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // Does nothing if the pet list has not arrived yet, since showPetPicker returns while
         // petNameList is null.
         showPetPicker();
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
         findView(R.id.add_div).setOnClickListener(this);
         findView(R.id.empty_div).setOnClickListener(this);
         findView(R.id.filter_date_icon).setOnClickListener(this);
@@ -269,7 +269,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
             public void onChanged() {
                 // Lets the header decoration drop its cached header views after the adapter data
                 // changes.
-                headersDecoration.c();
+                headersDecoration.invalidateHeaders();
             }
         });
 
@@ -341,7 +341,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
                         emptyDiv.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastUtils.showError(PetEventRecordActivity.this, response);
+                    ToastUtils.showResponseError(PetEventRecordActivity.this, response);
                 }
             }
         }, new EventRecordList(pet.id, page, categoryId, subCategoryId, startDate, endDate));
@@ -373,7 +373,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
                         adapter.setNoMore(true);
                     }
                 } else {
-                    ToastUtils.showError(PetEventRecordActivity.this, response);
+                    ToastUtils.showResponseError(PetEventRecordActivity.this, response);
                 }
             }
         }, new EventRecordList(pet.id, targetPage, categoryId, subCategoryId, startDate, endDate));
@@ -405,7 +405,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
                         categorySpinner.attachDataSource(names);
                     }
                 } else {
-                    ToastUtils.showError(PetEventRecordActivity.this, response);
+                    ToastUtils.showResponseError(PetEventRecordActivity.this, response);
                 }
             }
         }, new EventCategoryListRequest());
@@ -432,7 +432,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
                         }
                     }
                 } else {
-                    ToastUtils.showError(PetEventRecordActivity.this, response);
+                    ToastUtils.showResponseError(PetEventRecordActivity.this, response);
                 }
             }
         }, new GetMyPets(-1));
@@ -562,12 +562,12 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
                     pet = petList.get(options1 - 1);
                     adapter.setShowPetNote(false);
                 }
-                setSubTitleText(pet.name);
+                setRightText(pet.name);
                 loadRecords();
             }
-        }).m("选择宠物").e("取消").i("确定").l(18).f(15).j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE).k(Color.WHITE).h(Color.WHITE).d(Color.WHITE).a();
+        }).setTitleText("选择宠物").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15).setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE).setTitleColor(Color.WHITE).setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE).build();
         pvOptions.setPicker(petNameList);
-        pvOptions.u();
+        pvOptions.show();
     }
 }

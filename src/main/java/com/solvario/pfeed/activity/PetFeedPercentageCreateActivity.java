@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedPercentageChangedEvent;
-import com.solvario.pfeed.event.FeedPercentageCreatedEvent;
+import com.solvario.pfeed.eventbus.FeedPercentageListRefreshEvent;
 import com.solvario.pfeed.model.FeedCategoryBean;
 import com.solvario.pfeed.model.PetFeedPercentageBean;
 import com.solvario.pfeed.model.SubFeedCategoryBean;
@@ -67,7 +66,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
             bean = (PetFeedPercentageBean) intent.getSerializableExtra("bean");
             petKind = intent.getIntExtra("petKind", 0);
         }
-        setContentLayout(R.layout.activity_create_feed_percentage, true);
+        setContentViewWithActionBar(R.layout.activity_create_feed_percentage, true);
     }
 
     @Override
@@ -99,11 +98,11 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
         // A missing bean or an id of 0 means create mode: categories are fetched from the server.
         // Any other id means edit mode and the categories already in the bean are used.
         if(bean == null || bean.id == 0){
-            setTitleText("创建自制配比");
+            setActionBarTitle("创建自制配比");
             loadFeedCategories();
         }else {
             titleInput.setText(bean.title);
-            setTitleText("编辑自制配比");
+            setActionBarTitle("编辑自制配比");
 
             // Rendering comes before collecting, so the seek bars start from the bean's values.
             // The map only fills afterwards, and the totals are built from it.
@@ -113,7 +112,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.cancel_btn).setOnClickListener(this);
         findView(R.id.ok_btn).setOnClickListener(this);
     }
@@ -207,11 +206,11 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
 
     // 加载所有分类
     private void loadFeedCategories(){
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 if(code == ResultCode.codeSuccess){
                     if(response.success) {
                         bean = new PetFeedPercentageBean();
@@ -222,7 +221,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
                         renderCategories();
                         collectPercentages();
                     }else{
-                        ToastUtils.showError(PetFeedPercentageCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedPercentageCreateActivity.this, response);
                     }
                 }
             }
@@ -243,7 +242,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
     private void submitCreate(){
         final String title = titleInput.getText().toString();
         if(title.length() == 0){
-            ToastUtils.show(this, "请填写标题哦！");
+            ToastUtils.showToast(this, "请填写标题哦！");
             return;
         }
         // This flag blocks a second tap while a request is in flight. It is only cleared inside
@@ -252,12 +251,12 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
             return;
         }
         submitting = true;
-        showLoading();
+        showProgress();
         // 提交到服务端
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if(code == ResultCode.codeSuccess){
                     if (response.success) {
@@ -266,19 +265,17 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
                         if (rsp.need_pro) {
                             ToastUtils.showProHint(PetFeedPercentageCreateActivity.this, rsp.pro_hint);
                         } else {
-                            ToastUtils.show(PetFeedPercentageCreateActivity.this, "创建成功");
-                            // The list screen reloads on this event. The created event goes out
-                            // separately for other subscribers.
-                            EventBus.getDefault().post(new FeedPercentageChangedEvent()); //通知可以刷新配比列表
-                            EventBus.getDefault().post(new FeedPercentageCreatedEvent());
+                            ToastUtils.showToast(PetFeedPercentageCreateActivity.this, "创建成功");
+                            // The list screens reload on this event.
+                            EventBus.getDefault().post(new FeedPercentageListRefreshEvent()); //通知可以刷新配比列表
 
                             finish();
                         }
                     } else {
-                        ToastUtils.showError(PetFeedPercentageCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedPercentageCreateActivity.this, response);
                     }
                 }else {
-                    ToastUtils.show(PetFeedPercentageCreateActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(PetFeedPercentageCreateActivity.this, "网络异常，请稍后再试");
                 }
             }
         }, new CreateFeedPercentages(petKind, title, buildPercentageJson()));
@@ -287,31 +284,31 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
     private void submitUpdate(){
         final String title = titleInput.getText().toString();
         if(title.length() == 0){
-            ToastUtils.show(this, "请填写标题哦！");
+            ToastUtils.showToast(this, "请填写标题哦！");
             return;
         }
         if(submitting){
             return;
         }
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if(code == ResultCode.codeSuccess){
                     if (response.success) {
-                        ToastUtils.show(PetFeedPercentageCreateActivity.this, "更新成功");
+                        ToastUtils.showToast(PetFeedPercentageCreateActivity.this, "更新成功");
                         // The changed event is posted after finish(). finish() only schedules the
                         // close, so subscribers still receive it.
                         finish();
-                        EventBus.getDefault().post(new FeedPercentageChangedEvent());
+                        EventBus.getDefault().post(new FeedPercentageListRefreshEvent());
                     } else {
-                        ToastUtils.showError(PetFeedPercentageCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedPercentageCreateActivity.this, response);
                     }
                 }else {
-                    ToastUtils.show(PetFeedPercentageCreateActivity.this, "网络异常，请稍后再试");
+                    ToastUtils.showToast(PetFeedPercentageCreateActivity.this, "网络异常，请稍后再试");
                 }
             }
         }, new UpdateFeedPercentages(bean.id, title, buildPercentageJson()));
@@ -356,19 +353,19 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
         indicatorSeekBar.setProgress(category.percentage*100);
         indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
             @Override
             public void onSeeking(SeekParams seekParams) {
-                // Seek bar field b is divided by 100 to get back to a fraction, which is the unit
+                // Seek bar progress is divided by 100 to get back to a fraction, which is the unit
                 // used everywhere in the map.
-                adjustPercentView.setText(NumberUtils.formatPercentNumber(seekParams.b/100f));
-                putPercentage(category.id, seekParams.b/100f);
+                adjustPercentView.setText(NumberUtils.formatPercentNumber(seekParams.progress/100f));
+                putPercentage(category.id, seekParams.progress/100f);
                 // The total is only recomputed on a drag, so before any bar moves the total view
                 // shows nothing.
                 refreshTotal();
@@ -392,17 +389,17 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
         indicatorSeekBar.setProgress(subCategory.percentage*100);
         indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
             @Override
             public void onSeeking(SeekParams seekParams) {
-                putPercentage(subCategory.id, seekParams.b/100f);
-                percentView2.setText(NumberUtils.formatPercentNumber(seekParams.b/100f));
+                putPercentage(subCategory.id, seekParams.progress/100f);
+                percentView2.setText(NumberUtils.formatPercentNumber(seekParams.progress/100f));
 
                 // The parent's entry is rewritten as the sum of its sub-categories after every
                 // change to a sub-category. This keeps the parent-level total in refreshTotal

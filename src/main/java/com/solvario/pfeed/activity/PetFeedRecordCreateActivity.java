@@ -41,10 +41,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedRecordChangedEvent;
-import com.solvario.pfeed.event.FeedRecordUpdatedEvent;
-import com.solvario.pfeed.event.FoodStockChangedEvent;
-import com.solvario.pfeed.event.PetFeedDataChangedEvent;
+import com.solvario.pfeed.eventbus.FeedRecordDetailRefreshEvent;
+import com.solvario.pfeed.eventbus.FeedRecordListRefreshEvent;
+import com.solvario.pfeed.eventbus.FoodStockRefreshEvent;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.CookbookFoodItemBean;
@@ -97,7 +96,7 @@ import org.json.JSONObject;
  * Implements the calendar listener interfaces and the date picker dialog's listener so this
  * activity can receive calendar callbacks and picked dates directly.
  */
-public class PetFeedRecordCreateActivity extends PetBaseActivity implements View.OnClickListener, CalendarView.p, CalendarView.j, CalendarView.f, CustomDatePickerDialogFragment.OnDateSelectedListener {
+public class PetFeedRecordCreateActivity extends PetBaseActivity implements View.OnClickListener, CalendarView.OnYearChangeListener, CalendarView.OnCalendarSelectListener, CalendarView.OnCalendarInterceptListener, CustomDatePickerDialogFragment.OnDateSelectedListener {
 
     private TextView actionBarTitle;
     private TextView monthDayText;
@@ -250,7 +249,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             this.copyRecordId = intent.getIntExtra("copyRecordId", 0);
         }
 
-        setContentLayout(R.layout.activity_create_feed_record, false);
+        setContentViewWithActionBar(R.layout.activity_create_feed_record, false);
     }
 
     @Override
@@ -320,7 +319,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         // so once a tag has been tapped, kind keeps that position.
         this.kindFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean a(View view, int position, FlowLayout parent) {
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
                 kind = position;
                 return true;
             }
@@ -359,24 +358,24 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         this.today = new Calendar();
         // Builds today's date from the calendar's current year, month and day. The select callback
         // compares other days against it.
-        this.today.I(this.calendarView.getCurYear());
-        this.today.A(this.calendarView.getCurMonth());
-        this.today.u(this.calendarView.getCurDay());
+        this.today.setYear(this.calendarView.getCurYear());
+        this.today.setMonth(this.calendarView.getCurMonth());
+        this.today.setDay(this.calendarView.getCurDay());
         this.yearText.setText(String.valueOf(this.calendarView.getCurYear()));
         this.monthDayText.setText(this.calendarView.getCurMonth() + "月" + this.calendarView.getCurDay() + "日");
         // The selected date defaults to today until the calendar or the date dialog changes it.
         this.selectedDate = this.calendarView.getCurYear() + "-" + this.calendarView.getCurMonth() + "-" + this.calendarView.getCurDay();
         this.lunarText.setText("今日");
 
-        this.calendarView.n(2021, 01, 01,
+        this.calendarView.setRange(2021, 01, 01,
                 this.calendarView.getCurYear() + 1, this.calendarView.getCurMonth(), this.calendarView.getCurDay());
-        this.calendarView.j(this.calendarView.getCurYear(), this.calendarView.getCurMonth(), this.calendarView.getCurDay());
+        this.calendarView.scrollToCalendar(this.calendarView.getCurYear(), this.calendarView.getCurMonth(), this.calendarView.getCurDay());
 
         // Creates one tag per mealTypes label, inflated from the kind tag layout. With the maximum
         // select count set to 1 just below, at most one meal type can be active.
         this.kindFlowLayout.setAdapter(new TagAdapter<String>(mealTypes) {
             @Override
-            public View d(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 TextView item = (TextView) LayoutInflater.from(PetFeedRecordCreateActivity.this).inflate(R.layout.feed_record_kind_flow_layout_item, PetFeedRecordCreateActivity.this.kindFlowLayout, false);
                 item.setText(s);
                 return item;
@@ -397,65 +396,65 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         // empty.
         this.timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View view) {
+            public void onTimeSelect(Date date, View view) {
                 selectedTime = DateUtils.formatTime(date.getTime(), "HH:mm");
                 feedTimeText.setText(TextUtils.isEmpty(selectedTime) ? "默认" : selectedTime);
             }
-        }).s(new boolean[]{false, false, false, true, true, false})
-                .g("取消")
-                .n("确定")
-                .q(15)
-                .h(14)
-                .r("选择时间")
-                .k(false)
-                .c(true)
-                .o(Color.parseColor("#00B7D6"))
-                .e(Color.WHITE)
-                .p(Color.WHITE)
-                .m(Color.WHITE)
-                .f(Color.WHITE)
-                .j("年", "月", "日", "时", "分", "秒")
-                .b(false)
-                .d(true)
-                .a();
+        }).setType(new boolean[]{false, false, false, true, true, false})
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleSize(15)
+                .setContentTextSize(14)
+                .setTitleText("选择时间")
+                .setOutSideCancelable(false)
+                .isCyclic(true)
+                .setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE)
+                .setTitleColor(Color.WHITE)
+                .setSubmitColor(Color.WHITE)
+                .setCancelColor(Color.WHITE)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .isDialog(true)
+                .build();
     }
 
     @Override
-    public boolean h(Calendar calendar) {
+    public boolean onCalendarIntercept(Calendar calendar) {
         // Returns false for every day.
         return false;
     }
 
     @Override
-    public void i(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
     }
 
     @Override
-    public void e(int i) {
+    public void onYearChange(int i) {
         // Writes the received int into the month-day label as plain text.
         this.monthDayText.setText(String.valueOf(i));
     }
 
     @Override
-    public void f(Calendar calendar, boolean isClick) {
+    public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
     }
 
     @Override
-    public void d(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         // Computes dayDis from today and the chosen day, then turns it into the relative label
         // shown below the date.
-        int dayDis = com.haibin.calendarview.b_2.b(today, calendar);
+        int dayDis = today.differ(calendar);
 
         // Makes the year and relative-day labels visible, then writes the chosen day into the
         // header and into selectedDate using the same unpadded hyphen format as initData.
         this.lunarText.setVisibility(View.VISIBLE);
         this.yearText.setVisibility(View.VISIBLE);
 
-        this.monthDayText.setText(calendar.f() + "月" + calendar.d() + "日");
-        this.yearText.setText(String.valueOf(calendar.l()));
+        this.monthDayText.setText(calendar.getMonth() + "月" + calendar.getDay() + "日");
+        this.yearText.setText(String.valueOf(calendar.getYear()));
         this.lunarText.setText(DateUtils.getRelativeDayLabel(dayDis));
 
-        this.selectedDate = calendar.l() + "-" + calendar.f() + "-" + calendar.d();
+        this.selectedDate = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
     }
 
     @Override
@@ -486,7 +485,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                 // The first listener imports the full amounts with a divisor of 1. The second
                 // divides each amount by days_count. For example, a 7-day cookbook with 300g of a
                 // food gives (int)(300 / 7) = 42g.
-                ToastUtils.showDialog(PetFeedRecordCreateActivity.this, "食谱天数为" + (int) this.cookbook.days_count + "天, 是否均分为一天的喂食量？", "不均分", new DialogInterface.OnClickListener() {
+                ToastUtils.showConfirmDialog(PetFeedRecordCreateActivity.this, "食谱天数为" + (int) this.cookbook.days_count + "天, 是否均分为一天的喂食量？", "不均分", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PetFeedRecordCreateActivity.this.importCookbook(1);
@@ -602,13 +601,13 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                 }
                 break;
             case R.id.feed_time_select:
-                this.timePicker.u();
+                this.timePicker.show();
                 break;
             case R.id.plan_title:
                 // The picker is built only after the plan list request returns, so a tap before
                 // then does nothing.
                 if (this.planPicker != null) {
-                    this.planPicker.u();
+                    this.planPicker.show();
                 }
                 break;
         }
@@ -649,7 +648,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
 
                     if (response.success) {
                         // need_pro means the server refused the change. A hint is shown and the
-                        // screen stays open. Otherwise the screen finishes and three change events
+                        // screen stays open. Otherwise the screen finishes and the change events
                         // are posted.
                         CreateFeedRecordRsp r = (CreateFeedRecordRsp) response.getData(UpdateFeedRecord.class);
                         if (r.need_pro) {
@@ -657,12 +656,11 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                         } else {
                             ToastUtils.showToast(PetFeedRecordCreateActivity.this, "更新成功");
                             PetFeedRecordCreateActivity.this.finish();
-                            EventBus.c().k(new FeedRecordChangedEvent());
-                            EventBus.c().k(new FeedRecordUpdatedEvent());
-                            EventBus.c().k(new PetFeedDataChangedEvent());
+                            EventBus.getDefault().post(new FeedRecordListRefreshEvent());
+                            EventBus.getDefault().post(new FeedRecordDetailRefreshEvent());
                         }
                     } else {
-                        ToastUtils.showError(PetFeedRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(PetFeedRecordCreateActivity.this, "网络异常，请稍后再试");
@@ -704,17 +702,16 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                         } else {
                             ToastUtils.showToast(PetFeedRecordCreateActivity.this, "创建成功");
                             PetFeedRecordCreateActivity.this.finish();
-                            EventBus.c().k(new FeedRecordChangedEvent());
-                            EventBus.c().k(new PetFeedDataChangedEvent());
+                            EventBus.getDefault().post(new FeedRecordListRefreshEvent());
 
                             // The stock-changed event is posted only when stock updating was
                             // requested, using the value captured before the request.
                             if (updateStock) {
-                                EventBus.c().k(new FoodStockChangedEvent());
+                                EventBus.getDefault().post(new FoodStockRefreshEvent());
                             }
                         }
                     } else {
-                        ToastUtils.showError(PetFeedRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(PetFeedRecordCreateActivity.this, "网络异常，请稍后再试");
@@ -730,7 +727,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
      * finishes the activity, and the second only closes the dialog.
      */
     private void confirmExit() {
-        ToastUtils.showDialog(PetFeedRecordCreateActivity.this, "确认退出不保存当前喂食记录？", "确认", new DialogInterface.OnClickListener() {
+        ToastUtils.showConfirmDialog(PetFeedRecordCreateActivity.this, "确认退出不保存当前喂食记录？", "确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PetFeedRecordCreateActivity.this.finish();
@@ -840,10 +837,10 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         } else {
             this.notImageDiv.setVisibility(View.GONE);
             this.cookbookImageDiv.setVisibility(View.VISIBLE);
-            Glide.w(PetFeedRecordCreateActivity.this)
-                    .u(this.imageUrl)
-                    .b(new RequestOptions().f0(new RoundedCornersTransform(10)))
-                    .v0(this.cookbookImage);
+            Glide.with(PetFeedRecordCreateActivity.this)
+                    .load(this.imageUrl)
+                    .apply(new RequestOptions().transform(new RoundedCornersTransform(10)))
+                    .into(this.cookbookImage);
         }
     }
 
@@ -874,10 +871,10 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             }
         });
 
-        Glide.w(PetFeedRecordCreateActivity.this)
-                .u(food.icon_url)
-                .b(new RequestOptions().f0(new RoundedCornersTransform(20)))
-                .v0(food_icon);
+        Glide.with(PetFeedRecordCreateActivity.this)
+                .load(food.icon_url)
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(20)))
+                .into(food_icon);
         food_title.setText(getFoodDisplayTitle(food));
 
         // Prefills only positive amounts, so an item with 0 shows an empty field instead of a
@@ -940,7 +937,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
      */
     private int getFoodVolume(int foodId) {
         // Returns the amount for this food as an int, or 0 when it has no entry yet.
-        if (this.foodItems == null && this.foodItems.size() == 0) {
+        if (this.foodItems == null || this.foodItems.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : this.foodItems) {
@@ -1027,10 +1024,10 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             }
         });
 
-        Glide.w(PetFeedRecordCreateActivity.this)
-                .u(nutrition.icon_url)
-                .b(new RequestOptions().f0(new RoundedCornersTransform(20)))
-                .v0(food_icon);
+        Glide.with(PetFeedRecordCreateActivity.this)
+                .load(nutrition.icon_url)
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(20)))
+                .into(food_icon);
         food_title.setText(nutrition.title);
         float nutritionVolume = getNutritionVolume(nutrition.id);
         // Positive amounts are formatted with NumberUtils.formatSmartDecimal, and 0 leaves the
@@ -1091,7 +1088,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
      * Returns the stored float amount for this supplement, or 0 when it has no entry.
      */
     private float getNutritionVolume(int nutritionId) {
-        if (this.nutritionItems == null && this.nutritionItems.size() == 0) {
+        if (this.nutritionItems == null || this.nutritionItems.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : this.nutritionItems) {
@@ -1252,14 +1249,14 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             ToastUtils.showToast(this, "相册拍照权限使用说明：用于上传记录图片");
         }
         // 申请权限。
-        AndPermission.b(PetFeedRecordCreateActivity.this)
-                .a()
-                .a(Manifest.permission.CAMERA)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        AndPermission.with(PetFeedRecordCreateActivity.this)
+                .runtime()
+                .permission(Manifest.permission.CAMERA)
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 // 权限申请成功回调。
-                .c(permissions -> PetFeedRecordCreateActivity.this.openGallery3(permissions))
-                .d(permissions -> PetFeedRecordCreateActivity.this.onGalleryPermissionDenied(permissions))
+                .onGranted(permissions -> PetFeedRecordCreateActivity.this.openGallery3(permissions))
+                .onDenied(permissions -> PetFeedRecordCreateActivity.this.onGalleryPermissionDenied(permissions))
                 .start();
     }
 
@@ -1302,6 +1299,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         outState.putInt("id", this.recordId);
         outState.putInt("planId", this.planId);
         outState.putInt("copyRecordId", this.copyRecordId);
+        outState.putInt("scheduleItemId", this.scheduleItemId);
         outState.putSerializable("pet", pet);
         outState.putSerializable("foodItems", foodItems);
         outState.putSerializable("nutritionItems", nutritionItems);
@@ -1356,7 +1354,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         // selectedDate and the calendar call.
         this.selectedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 
-        this.calendarView.j(year, (monthOfYear + 1), dayOfMonth);
+        this.calendarView.scrollToCalendar(year, (monthOfYear + 1), dayOfMonth);
     }
 
     private void loadRecord() {
@@ -1378,7 +1376,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                             PetFeedRecordCreateActivity.this.fillRecord(dataRsp.record);
                         }
                     } else {
-                        ToastUtils.showError(PetFeedRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(PetFeedRecordCreateActivity.this, "网络异常，请稍后再试");
@@ -1408,7 +1406,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                             PetFeedRecordCreateActivity.this.promptLastPlan();
                         }
                     } else {
-                        ToastUtils.showError(PetFeedRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordCreateActivity.this, response);
                     }
                 }
             }
@@ -1422,7 +1420,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         if (planId != 0) {
             for (final PetFeedPlanSelectBean item : feedPlans) {
                 if (planId == item.id) {
-                    ToastUtils.showDialog(PetFeedRecordCreateActivity.this, "是否选择上次的喂食计划「" + item.title + "」", "确认",
+                    ToastUtils.showConfirmDialog(PetFeedRecordCreateActivity.this, "是否选择上次的喂食计划「" + item.title + "」", "确认",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1462,7 +1460,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                         PetFeedRecordDetailRsp r = (PetFeedRecordDetailRsp) response.getData(PetFeedRecordDetailRequest.class);
                         PetFeedRecordCreateActivity.this.fillRecord(r.record);
                     } else {
-                        ToastUtils.showError(PetFeedRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(PetFeedRecordCreateActivity.this, "网络异常，请稍后再试");
@@ -1485,7 +1483,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                         PetFeedRecordDetailRsp r = (PetFeedRecordDetailRsp) response.getData(GetFeedScheduleItem.class);
                         PetFeedRecordCreateActivity.this.fillRecord(r.record);
                     } else {
-                        ToastUtils.showError(PetFeedRecordCreateActivity.this, response);
+                        ToastUtils.showResponseError(PetFeedRecordCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(PetFeedRecordCreateActivity.this, "网络异常，请稍后再试");
@@ -1497,7 +1495,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
     private void fillRecord(PetFeedRecordBean record) {
         // 设置喂食类型
         this.kind = record.kind_value;
-        this.kindFlowLayout.getAdapter().j(record.kind_value);
+        this.kindFlowLayout.getAdapter().setSelectedList(record.kind_value);
 
 
         // The photo is replaced only when the record reports having one, so an existing photo
@@ -1521,7 +1519,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             // and the calendar keeps its current day.
             String[] strings = record.date_value.split("-");
 
-            this.calendarView.j(Integer.parseInt(strings[0]), Integer.parseInt(strings[1]), Integer.parseInt(strings[2]));
+            this.calendarView.scrollToCalendar(Integer.parseInt(strings[0]), Integer.parseInt(strings[1]), Integer.parseInt(strings[2]));
         } catch (Exception e) {
         }
 
@@ -1586,7 +1584,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
 
         this.planPicker = new OptionsPickerBuilder(PetFeedRecordCreateActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // For any option n other than 0, plan n minus 1 is linked. For example, option 3
                 // links feedPlans entry 2. Only a real plan choice is remembered for the next
                 // prompt, and an out-of-range index falls back to no plan.
@@ -1608,18 +1606,18 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
 
             }
         })
-                .m("选择喂食计划")
-                .e("取消")
-                .i("确定")
-                .l(17)
-                .f(14)
-                .j(Color.parseColor("#00B7D6"))
-                .c(Color.WHITE)
-                .k(Color.WHITE)
-                .h(Color.WHITE)
-                .d(Color.WHITE)
-                .a();
+                .setTitleText("选择喂食计划")
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleSize(17)
+                .setContentTextSize(14)
+                .setTitleBgColor(Color.parseColor("#00B7D6"))
+                .setBgColor(Color.WHITE)
+                .setTitleColor(Color.WHITE)
+                .setSubmitColor(Color.WHITE)
+                .setCancelColor(Color.WHITE)
+                .build();
         // Gives the built picker the option labels, with the no-plan entry first.
-        this.planPicker.z(options);
+        this.planPicker.setPicker(options);
     }
 }

@@ -26,8 +26,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedRecordDeletedEvent;
-import com.solvario.pfeed.event.FeedRecordUpdatedEvent;
+import com.solvario.pfeed.eventbus.FeedRecordDetailRefreshEvent;
+import com.solvario.pfeed.eventbus.FeedRecordListRefreshEvent;
 import com.solvario.pfeed.model.FeedRecordFoodItemBean;
 import com.solvario.pfeed.model.FoodAttrBean;
 import com.solvario.pfeed.model.PetBean;
@@ -109,7 +109,7 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
                     if(response.success) {
                         // The deleted event is posted before finish so other screens can refresh
                         // their lists.
-                        EventBus.getDefault().post(new FeedRecordDeletedEvent());
+                        EventBus.getDefault().post(new FeedRecordListRefreshEvent());
                         ToastUtils.showToast(PetFeedRecordDetailActivity.this, "删除成功");
                         finish();
                     } else {
@@ -121,11 +121,11 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
     }
 
     private void loadRecordDetail() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int codeType, NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if(codeType == ResultCode.codeSuccess) {
                     if(response.success) {
                         PetFeedRecordDetailRsp rsp = (PetFeedRecordDetailRsp) response.getData(PetFeedRecordDetailRequest.class);
@@ -266,7 +266,7 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
 
 
     private void onSharePermissionGranted(List list) {
-        loadingDialog.show();
+        showProgress();
 
         shareFooterLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
     Runnable shareRunnable = new Runnable() {
         @Override
         public void run() {
-            loadingDialog.dismiss();
+            dismissProgress();
             // The capture must happen while the share footer is visible. The normal layout is
             // restored right after, so the footer only appears in the saved image.
             Bitmap bitmap = ImageSaver2.captureScrollView(scrollView);
@@ -506,7 +506,7 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
             case R.id.edit_btn:
                 // The trailing 0 and the record's feed_plan_id are passed through to the edit
                 // screen unchanged.
-                ActivityNavigator.startEditFeedRecord(this, this.recordId, this.pet, this.record.feed_plan_id, 0);
+                ActivityNavigator.openPetFeedRecordCreate(this, this.recordId, this.pet, this.record.feed_plan_id, 0);
                 break;
         }
     }
@@ -529,7 +529,7 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
         }
 
         this.recordId = id;
-        setContentLayout(R.layout.activity_pet_feed_record_detail, false);
+        setContentViewWithActionBar(R.layout.activity_pet_feed_record_detail, false);
 
         // Registered here and unregistered in onDestroy, so update events reach this screen for
         // its whole lifetime.
@@ -544,7 +544,7 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FeedRecordUpdatedEvent event) {
+    public void onMessageEvent(FeedRecordDetailRefreshEvent event) {
         // An edit made elsewhere refetches the record and rebinds every section.
         loadRecordDetail();
     }

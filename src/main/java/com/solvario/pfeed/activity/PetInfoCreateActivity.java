@@ -6,7 +6,7 @@
  * go through onClick to the select helpers, the date picker or the avatar picker, and each of
  * these writes its matching field. validateInput copies the typed name and weight into fields
  * before the create or update request is built from them. Every successful change posts a
- * PetChangedEvent and finishes the activity.
+ * MyPetRefreshEvent and finishes the activity.
  */
 package com.solvario.pfeed.activity;
 
@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.PetChangedEvent;
+import com.solvario.pfeed.eventbus.MyPetRefreshEvent;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.DataFrom;
@@ -203,7 +203,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
         }
         // Inflates the layout through the base class; the view fields are only assigned in
         // initView, and initData reads them, so initView must run before initData.
-        setContentLayout(R.layout.activity_pet_info_create, true);
+        setContentViewWithActionBar(R.layout.activity_pet_info_create, true);
     }
 
     @Override
@@ -244,14 +244,14 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
         // button starts the calculation.
         if (TextUtils.isEmpty(petName)) {
             editMode = false;
-            setTitle("填写宠物信息");
+            setActionBarTitle("填写宠物信息");
             nextBtnTitle.setText("开始计算");
 
             deathDateWrap.setVisibility(View.GONE);
         } else {
             editMode = true;
-            setTitle("修改宠物信息");
-            setRightButtonTitle("删除");
+            setActionBarTitle("修改宠物信息");
+            setRightText("删除");
 
             petNameEdit.setText(petName);
             // String concatenation prints the float, so a restored 3.5 shows as "3.5" and a
@@ -315,7 +315,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        // Every view used by initData, initListeners and the select helpers is looked up here, so
+        // Every view used by initData, initListener and the select helpers is looked up here, so
         // this must run before any of them touches a field.
         petNameEdit = (EditText) findView(R.id.pet_name_edit);
         petWeightEdit = (EditText) findView(R.id.pet_weight_edit);
@@ -362,7 +362,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         // The activity itself handles every click; the view id is what onClick switches on, so a
         // new clickable view needs both a listener here and a case there.
         findView(R.id.next_btn).setOnClickListener(this);
@@ -472,8 +472,8 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onErrorClick() {
-        super.onErrorClick();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // Asks for confirmation before deleting; only the confirm button calls deletePet with the
         // current petId, and both buttons dismiss the dialog.
         ToastUtils.showConfirmDialog(PetInfoCreateActivity.this, "请确认是否删除？", "确认", new DialogInterface.OnClickListener() {
@@ -492,7 +492,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
 
     /**
      * Sends a delete request for the given id; on success other screens are told through a
-     * PetChangedEvent before this one closes.
+     * MyPetRefreshEvent before this one closes.
      */
     private void deletePet(int petId) {
         DeleteUserPet deletePet = new DeleteUserPet(petId);
@@ -505,7 +505,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
                     showErrorLayout();
                 } else {
                     if (response.success) {
-                        EventBus.getDefault().post(new PetChangedEvent());
+                        EventBus.getDefault().post(new MyPetRefreshEvent());
 
                         ToastUtils.showToast(PetInfoCreateActivity.this, "删除成功");
                         finish();
@@ -596,7 +596,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
                         } else {
                             ActivityNavigator.openPetCaloryInfo(PetInfoCreateActivity.this, result.pet);
 
-                            EventBus.getDefault().post(new PetChangedEvent());
+                            EventBus.getDefault().post(new MyPetRefreshEvent());
                             finish();
                         }
                     } else {
@@ -641,7 +641,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         ToastUtils.showToast(PetInfoCreateActivity.this, "保存成功");
-                        EventBus.getDefault().post(new PetChangedEvent());
+                        EventBus.getDefault().post(new MyPetRefreshEvent());
 
                         finish();
                     } else {

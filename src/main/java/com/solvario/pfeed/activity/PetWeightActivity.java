@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.PetWeightRecordAdapter;
-import com.solvario.pfeed.event.RecordChangeEvent;
+import com.solvario.pfeed.eventbus.MyPetRefreshEvent;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.WeightRecordBean;
 import com.solvario.pfeed.model.WeightStatBean;
@@ -116,9 +116,9 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
                 // The spinner and list load state are reset before the result code is checked, so
                 // a failed call never leaves the refresh indicator running.
                 refreshLayout.setRefreshing(false);
-                listView.onLoadComplete();
+                listView.hideFooter();
                 if(resultCode == ResultCode.codeSuccess){
-                    listView.onLoadComplete();
+                    listView.hideFooter();
                     if(rsp.success){
                         WeightIndexRsp indexRsp = (WeightIndexRsp) rsp.getData(WeightRecordsRequest.class);
                         // Only a non-empty record list replaces pet, records and the stats;
@@ -128,8 +128,8 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
                             records = indexRsp.records;
                             weightStat = indexRsp.stat;
 
-                            recordAdapter.clearRecords();
-                            recordAdapter.addRecords(indexRsp.records);
+                            recordAdapter.clearItems();
+                            recordAdapter.addItems(indexRsp.records);
 
                             chartView.setVisibility(View.VISIBLE);
                             refreshStats();
@@ -140,7 +140,7 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
                             // null stat makes refreshStats return early and the header keeps its
                             // last values.
                             weightStat = indexRsp != null ? indexRsp.stat : null;
-                            recordAdapter.clearRecords();
+                            recordAdapter.clearItems();
                             records = new ArrayList<>();
 
                             refreshStats();
@@ -148,7 +148,7 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
                             chartView.setVisibility(View.INVISIBLE);
                         }
                     }else{
-                        ToastUtils.showError(PetWeightActivity.this, rsp);
+                        ToastUtils.showResponseError(PetWeightActivity.this, rsp);
                     }
                 }
             }
@@ -219,10 +219,10 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
             highWeightTitle.setText("\u6700\u9ad8\u4f53\u91cd(kg)");
             avgWeightTitle.setText("\u5e73\u5747\u4f53\u91cd(kg)");
 
-            currentWeightText.setText(NumberUtils.format(pet.weight));
-            lowWeightText.setText(NumberUtils.format(weightStat.low_weight));
-            highWeightText.setText(NumberUtils.format(weightStat.high_weight));
-            avgWeightText.setText(NumberUtils.format(weightStat.average_weight));
+            currentWeightText.setText(NumberUtils.formatTrimmedFloat(pet.weight));
+            lowWeightText.setText(NumberUtils.formatTrimmedFloat(weightStat.low_weight));
+            highWeightText.setText(NumberUtils.formatTrimmedFloat(weightStat.high_weight));
+            avgWeightText.setText(NumberUtils.formatTrimmedFloat(weightStat.average_weight));
         }else{
             currentWeightTitle.setText(pet.name + "\u5f53\u524d\u7684\u4f53\u91cd(\u65a4)");
             lowWeightTitle.setText("\u6700\u4f4e\u4f53\u91cd(\u65a4)");
@@ -231,10 +231,10 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
 
             // The current weight comes from pet, not from the stats, so after a successful load it
             // reflects indexRsp.pet; on the empty branch pet keeps its previous value.
-            currentWeightText.setText(NumberUtils.format(pet.weight * 2.0f));
-            lowWeightText.setText(NumberUtils.format(weightStat.low_weight * 2.0f));
-            highWeightText.setText(NumberUtils.format(weightStat.high_weight * 2.0f));
-            avgWeightText.setText(NumberUtils.format(weightStat.average_weight * 2.0f));
+            currentWeightText.setText(NumberUtils.formatTrimmedFloat(pet.weight * 2.0f));
+            lowWeightText.setText(NumberUtils.formatTrimmedFloat(weightStat.low_weight * 2.0f));
+            highWeightText.setText(NumberUtils.formatTrimmedFloat(weightStat.high_weight * 2.0f));
+            avgWeightText.setText(NumberUtils.formatTrimmedFloat(weightStat.average_weight * 2.0f));
         }
 
         percentText.setText(weightStat.percent);
@@ -265,13 +265,13 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
         drawChart();
         // The adapter keeps its own unit flag; notifyDataSetChanged is needed for rows already on
         // screen to rebind with it.
-        recordAdapter.setUseKilo(useKilo);
+        recordAdapter.setUseKilograms(useKilo);
         recordAdapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void openPetDetail(){
-        super.openPetDetail();
+    protected void onRightButtonClick(){
+        super.onRightButtonClick();
         ActivityNavigator.openEventRecordCreate(this, this.pet, null, true);
     }
 
@@ -331,23 +331,23 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
         } else {
             pet = PetBean.class.cast(getIntent().getSerializableExtra("pet"));
         }
-        // setContentLayout comes before registering with the bus, and pet is set before it, since
+        // setContentViewWithActionBar comes before registering with the bus, and pet is set before it, since
         // initData reads pet.avatar_url and pet.id.
-        setContentLayout(R.layout.common_listview_layout, true);
+        setContentViewWithActionBar(R.layout.common_listview_layout, true);
 
-        // Registration here is paired with the call in onDestroy; a RecordChangeEvent delivered on
+        // Registration here is paired with the call in onDestroy; a MyPetRefreshEvent delivered on
         // the main thread reloads the list for the current range.
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RecordChangeEvent event) {
+    public void onMessageEvent(MyPetRefreshEvent event) {
         loadRecords();
     }
 
@@ -371,9 +371,9 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        setPageTitle("\u4f53\u91cd\u8bb0\u5f55");
+        setActionBarTitle("\u4f53\u91cd\u8bb0\u5f55");
 
-        setRightButtonText("\u6dfb\u52a0\u8bb0\u5f55");
+        setRightText("\u6dfb\u52a0\u8bb0\u5f55");
 
         emptyTitle.setText("\u6682\u65e0\u4f53\u91cd\u8bb0\u5f55\u6570\u636e\u54e6~");
 
@@ -390,14 +390,14 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         rangeSelectPopup.setRangeListener(new CalendarRangeSelectPopup.RangeSelectListener() {
             @Override
             public void onRangeSelected(String start, String end) {
                 // An empty start and end, the initial values, are what the first request sends
                 // before any range is picked.
-                startDate = start;
-                endDate = end;
+                startDate = start.split(" ")[0];
+                endDate = end.split(" ")[0];
                 loadRecords();
             }
         });

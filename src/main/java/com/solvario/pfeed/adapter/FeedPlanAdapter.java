@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedPlanChangedEvent;
+import com.solvario.pfeed.eventbus.FeedPlanListRefreshEvent;
 import com.solvario.pfeed.model.FeedPlanFoodItemBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.PetFeedPlanBean;
@@ -78,7 +78,7 @@ public class FeedPlanAdapter extends PeltaTecListAdapter<PetFeedPlanBean> {
     }
 
     /**
-     * Deletes the plan and posts FeedPlanChangedEvent on success. Failures are silent: no toast is
+     * Deletes the plan and posts FeedPlanListRefreshEvent on success. Failures are silent: no toast is
      * shown.
      */
     final void deleteFeedPlan(final int id) {
@@ -88,7 +88,7 @@ public class FeedPlanAdapter extends PeltaTecListAdapter<PetFeedPlanBean> {
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 if (resultCode != ResultCode.codeSuccess) return;
                 if (response.success) {
-                    EventBus.getDefault().post(new FeedPlanChangedEvent());
+                    EventBus.getDefault().post(new FeedPlanListRefreshEvent());
                 }
             }
         };
@@ -96,7 +96,7 @@ public class FeedPlanAdapter extends PeltaTecListAdapter<PetFeedPlanBean> {
     }
 
     /**
-     * Marks the plan finished on the server and posts the same FeedPlanChangedEvent on success.
+     * Marks the plan finished on the server and posts the same FeedPlanListRefreshEvent on success.
      */
     final void endFeedPlan(final int id) {
         FinishFeedPlan request = new FinishFeedPlan(id);
@@ -105,7 +105,7 @@ public class FeedPlanAdapter extends PeltaTecListAdapter<PetFeedPlanBean> {
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 if (resultCode != ResultCode.codeSuccess) return;
                 if (response.success) {
-                    EventBus.getDefault().post(new FeedPlanChangedEvent());
+                    EventBus.getDefault().post(new FeedPlanListRefreshEvent());
                 }
             }
         };

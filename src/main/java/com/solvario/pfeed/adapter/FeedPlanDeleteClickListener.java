@@ -18,7 +18,7 @@ class FeedPlanDeleteClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ToastUtils.showConfirmDialog(adapter.context,
+        ToastUtils.showConfirmDialog(v.getContext(),
                 "请确认是否删除喂食计划？", "确认", new ConfirmDeleteFeedPlanListener(this),
                 "取消", new CancelDeleteFeedPlanListener(this));
     }

@@ -17,7 +17,7 @@ class FeedPlanFinishClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ToastUtils.showConfirmDialog(adapter.context,
+        ToastUtils.showConfirmDialog(v.getContext(),
                 "请确认是否结束喂食计划？", "确认", new ConfirmEndFeedPlanListener(this),
                 "取消", new CancelEndFeedPlanListener(this));
     }

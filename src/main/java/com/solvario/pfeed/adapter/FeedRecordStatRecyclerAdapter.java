@@ -44,7 +44,7 @@ public class FeedRecordStatRecyclerAdapter extends RecyclerAdapter<PetFeedRecord
      * Every view type gets the same holder; the viewType argument is ignored.
      */
     @Override
-    public BaseViewHolder<PetFeedRecordBean> p(ViewGroup parent, int viewType) {
+    public BaseViewHolder<PetFeedRecordBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
 
         return new FeedRecordHolder(parent, this.context);
     }
@@ -104,8 +104,8 @@ public class FeedRecordStatRecyclerAdapter extends RecyclerAdapter<PetFeedRecord
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onInitializeView() {
+            super.onInitializeView();
 
             // Views are looked up once here and reused for every record this holder is bound to.
             dateText = (TextView) itemView.findViewById(R.id.record_date);
@@ -121,16 +121,16 @@ public class FeedRecordStatRecyclerAdapter extends RecyclerAdapter<PetFeedRecord
         }
 
         @Override
-        public void d(PetFeedRecordBean record) {
-            super.d(record);
+        public void onItemViewClick(PetFeedRecordBean record) {
+            super.onItemViewClick(record);
 
             // A tap opens the detail page by record id and passes the pet from the adapter.
             ActivityNavigator.openPetFeedRecordDetail(context, record.id, pet);
         }
 
         @Override
-        public void e(PetFeedRecordBean record) {
-            super.e(record);
+        public void setData(PetFeedRecordBean record) {
+            super.setData(record);
 
             // The copy button is hidden on every bind, so this list never shows it.
             copyButton.setVisibility(View.GONE);

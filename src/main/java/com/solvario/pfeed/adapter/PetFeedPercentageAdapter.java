@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.FeedDataRefreshEvent;
-import com.solvario.pfeed.event.FeedPercentageChangedEvent;
+import com.solvario.pfeed.eventbus.FeedPercentageListRefreshEvent;
 import com.solvario.pfeed.model.FeedCategoryBean;
 import com.solvario.pfeed.model.PetFeedPercentageBean;
 import com.solvario.pfeed.model.SubFeedCategoryBean;
@@ -42,7 +41,7 @@ public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercent
 
     /**
      * Sends the delete request; the row is not removed here. On success it posts
-     * FeedPercentageChangedEvent and FeedDataRefreshEvent so subscribers reload, then toasts.
+     * FeedPercentageListRefreshEvent so subscribers reload, then toasts.
      * Non-success result codes show nothing.
      */
     final void deleteFeed(int feedPercentageId) {
@@ -54,11 +53,10 @@ public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercent
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
-                        EventBus.getDefault().k(new FeedPercentageChangedEvent());
-                        EventBus.getDefault().k(new FeedDataRefreshEvent());
+                        EventBus.getDefault().post(new FeedPercentageListRefreshEvent());
                         ToastUtils.showToast(adapter.context, "删除成功");
                     } else {
-                        ToastUtils.showErrorToast(adapter.context, response);
+                        ToastUtils.showResponseError(adapter.context, response);
                     }
                 }
             }

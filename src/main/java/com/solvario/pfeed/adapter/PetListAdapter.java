@@ -172,7 +172,7 @@ public class PetListAdapter extends PeltaTecListAdapter<PetBean>{
             @Override
             public void onClick(View v) {
                 AnalyticsUtils.trackEvent(context, "click_pet_feed_calendar");
-                ActivityNavigator.openFeedRecordCalendar(context, pet);
+                ActivityNavigator.openBillCalendar(context, pet);
             }
         });
         holder.weightBtn.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.EventRemindListAdapter;
-import com.solvario.pfeed.event.EventRemindChangedEvent;
+import com.solvario.pfeed.eventbus.EventRemindListRefreshEvent;
 import com.solvario.pfeed.model.EventCategoryBean;
 import com.solvario.pfeed.model.EventRemindBean;
 import com.solvario.pfeed.model.PetBean;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one pet's reminders in a paged list filtered by category and sub-category; reloads
- * whenever an EventRemindChangedEvent is posted.
+ * whenever an EventRemindListRefreshEvent is posted.
  */
 public class EventRemindListFragment extends PetBaseFragment implements View.OnClickListener {
 
@@ -155,7 +155,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
-                hideLoading();
+                dismissProgress();
                 loading = false;
 
                 if (resultCode == ResultCode.codeSuccess) {
@@ -217,7 +217,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Shows progress at once, even though loadReminds sets it as well.
         refreshLayout.setRefreshing(true);
         loadCategories();
@@ -225,7 +225,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.add_div).setOnClickListener(this);
         findView(R.id.empty_div).setOnClickListener(this);
 
@@ -273,7 +273,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
     }
 
     @Override
-    protected void createView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.remind_record_list_fragment, null);
 
         this.categorySpinner = (NiceSpinner) findView(R.id.nice_spinner);
@@ -320,7 +320,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
      * Delivered on the main thread because loadReminds touches views and the loading flag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventRemindChangedEvent event) {
+    public void onMessageEvent(EventRemindListRefreshEvent event) {
         loadReminds();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseFragment;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CalendarRangeEvent;
+import com.solvario.pfeed.eventbus.FeedRecordStatReloadListEvent;
 import com.solvario.pfeed.model.CookbookFoodCategoryBean;
 import com.solvario.pfeed.model.CookbookFoodSubCategoryBean;
 import com.solvario.pfeed.model.PetBean;
@@ -35,11 +35,13 @@ import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.b.Prefs;
 import com.peltatec.base.util.ScreenUtil;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
@@ -62,7 +64,7 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
 
     private PetBean pet;
     private void setupChart() {
-        int screenWidth = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(50.0F);
+        int screenWidth = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(50.0F);
         // Chart is 3:4 of the screen width minus a 50dp margin, for example 1080px width and 50dp
         // at 3x (150px) gives 930 by 697 (integer division truncates).
         int screenHeight = screenWidth * 3 / 4;
@@ -102,7 +104,7 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
 
         pieChart.setHighlightPerTapEnabled(true);
 
-        pieChart.f(1400, com.github.mikephil.charting.a.b_2.d);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
@@ -134,11 +136,11 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
         return text;
     }
     private View createCategoryView(CookbookFoodCategoryBean category, View container) {
-        View categoryView = LayoutInflater.from(context).inflate(R.layout.cookbook_feed_category_item, (ViewGroup) container, false);
+        View categoryView = LayoutInflater.from(activity).inflate(R.layout.cookbook_feed_category_item, (ViewGroup) container, false);
         ((TextView)categoryView.findViewById(R.id.category_title)).setText(category.title);
         ((TextView)categoryView.findViewById(R.id.category_volume)).setText(NumberUtils.formatTwoDecimals(category.volume) + " " + category.unit);
         ((TextView)categoryView.findViewById(R.id.category_percentage)).setText(NumberUtils.formatPercentWithSign(category.percentage));
-        Glide.with(context).load(category.icon_url).into((ImageView) categoryView.findViewById(R.id.category_icon));
+        Glide.with(activity).load(category.icon_url).into((ImageView) categoryView.findViewById(R.id.category_icon));
         LinearLayout subCategoryDiv = categoryView.findViewById(R.id.sub_category_div);
         View dotLineDiv = categoryView.findViewById(R.id.sub_category_dot_line);
         // Both the sub-category list and its dotted separator are hidden when there are no
@@ -159,7 +161,7 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
         return categoryView;
     }
     private View createSubCategoryView(CookbookFoodSubCategoryBean subCategory, View container) {
-        View subCategoryView = LayoutInflater.from(context).inflate(R.layout.cookbook_feed_sub_category_item, (ViewGroup) container, false);
+        View subCategoryView = LayoutInflater.from(activity).inflate(R.layout.cookbook_feed_sub_category_item, (ViewGroup) container, false);
         ((TextView)subCategoryView.findViewById(R.id.category_title)).setText(subCategory.title);
         ((TextView)subCategoryView.findViewById(R.id.category_volume)).setText(NumberUtils.formatTwoDecimals(subCategory.volume) + " " + subCategory.unit);
         ((TextView)subCategoryView.findViewById(R.id.category_percentage)).setText(NumberUtils.formatPercentWithSign(subCategory.percentage));
@@ -188,27 +190,27 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
 
             // 创建 PieDataSet
             PieDataSet dataSet = new PieDataSet(entries, "Election Results");
-            dataSet.c1(3f);
-            dataSet.b1(5f);
+            dataSet.setSliceSpace(3f);
+            dataSet.setSelectionShift(5f);
             ArrayList<Integer> colors = new ArrayList<>();
             // Colors cycle through the palette when there are more categories than palette
             // entries.
             for (int color : ColorPalette.palette) {
                 colors.add(color);
             }
-            dataSet.U0(colors);
+            dataSet.setColors(colors);
 
-            dataSet.e1(80f);
-            dataSet.d1(0.2f);
-            dataSet.f1(0.4f);
-            dataSet.g1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+            dataSet.setValueLinePart1OffsetPercentage(80f);
+            dataSet.setValueLinePart1Length(0.2f);
+            dataSet.setValueLinePart2Length(0.4f);
+            dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
             // 创建 PieData
             PieData pieData = new PieData(dataSet);
 
             // 设置百分比格式化器
-            pieData.t(new com.github.mikephil.charting.c.d() {
+            pieData.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String f(float value) {
+                public String getFormattedValue(float value) {
                     // Slice values are category percentages on a 0-100 scale because percent mode
                     // is on, so they are divided by 100 before formatting. For example, 25 is
                     // passed as 0.25, the same scale as category.percentage in the list rows.
@@ -219,9 +221,9 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
             pieData.setValueTextColor(Color.BLACK);
 
             // 更新 PieChart 数据
-            pieChart.h();
+            pieChart.clear();
             pieChart.setData(pieData);
-            pieChart.p(null);
+            pieChart.highlightValues(null);
             pieChart.invalidate();
 
         }
@@ -265,7 +267,7 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
                         totalWeightView.setText(NumberUtils.formatTwoDecimals(stat.total_weight));
                         weightUnitView.setText(stat.weight_unit);
                     } else  {
-                        ToastUtils.showError(context, rep);
+                        ToastUtils.showResponseError(activity, rep);
                     }
                 }
 
@@ -299,7 +301,7 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
     }
 
     @Override
-    protected void initViews(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         // get the arguments
         if (getArguments() != null) {
             // The arguments are read before inflating so that initData sees the requested pet,
@@ -322,7 +324,7 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -349,7 +351,7 @@ public class FeedRecordCategoryStatFragment extends PetBaseFragment implements V
      * thread because the handler touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CalendarRangeEvent event) {
+    public void onMessageEvent(FeedRecordStatReloadListEvent event) {
         // Event dates are used as given. Unlike initData, no weekday formatting and no fallback
         // are applied here.
         beginDate = event.getBeginDate();

@@ -22,7 +22,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.solvario.pfeed.PetBaseApplication;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.PrivacyAgreedEvent;
+import com.solvario.pfeed.eventbus.GoToMainActivityEvent;
 import com.solvario.pfeed.view.popup.PrivacyPolicyDialog;
 import com.peltatec.base.b.Prefs;
 
@@ -161,8 +161,8 @@ public class SplashAdActivity extends Activity {
         if (Prefs.getBoolean(R.string.pref_need_show_private_dialog, true)) {
             PrivacyPolicyDialog.showDialog(SplashAdActivity.this);
         } else {
-            PetBaseApplication.initSdk(SplashAdActivity.this);
-            handler.postDelayed(jumpRunnable, 2000);
+            PetBaseApplication.initSdks(SplashAdActivity.this);
+            mainHandler.postDelayed(jumpRunnable, 2000);
         }
     }
 
@@ -186,8 +186,8 @@ public class SplashAdActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PrivacyAgreedEvent event) {
-        handler.postDelayed(jumpRunnable, 1000);
+    public void onMessageEvent(GoToMainActivityEvent event) {
+        mainHandler.postDelayed(jumpRunnable, 1000);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.solvario.pfeed.PetBaseApplication;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.utils.NavigationUtils;
+import com.solvario.pfeed.utils.ActivityNavigator;
 import com.peltatec.base.b.Prefs;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
@@ -65,7 +65,7 @@ public class PrivacyPolicyDialog extends TranslucentDialog {
                 // Consent is saved before the application-level init and the MobSDK grant report
                 // run. Results of the grant call are ignored.
                 Prefs.putBoolean2(R.string.pref_need_show_private_dialog, false);
-                PetBaseApplication.onPrivacyAgreed(context);
+                PetBaseApplication.initSdks(context);
                 MobSDK.submitPolicyGrantResult(true, new OperationCallback<Void>() {
                     @Override
                     public void onComplete(Void data) {
@@ -81,14 +81,14 @@ public class PrivacyPolicyDialog extends TranslucentDialog {
         findViewById(R.id.user_protocol_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.openUserProtocol(context);
+                ActivityNavigator.openUserAgreement(context);
             }
         });
 
         findViewById(R.id.privacy_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.openPrivacyPolicy(context);
+                ActivityNavigator.openPrivacyPolicy(context);
             }
         });
     }

@@ -10,8 +10,7 @@ import android.widget.EditText;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.NutritionDeletedEvent;
-import com.solvario.pfeed.event.UpdateFoodListEvent;
+import com.solvario.pfeed.eventbus.NutritionSelectRefreshEvent;
 import com.solvario.pfeed.model.CustomNutritionBean;
 import com.solvario.pfeed.model.FoodCategoryBean;
 import com.solvario.pfeed.net.DataFrom;
@@ -190,11 +189,11 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
         // The flag is set only after validation and parsing, right before the request, so an early
         // return never leaves it stuck as true.
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback(){
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
-               hideLoading();
+               dismissProgress();
                submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
@@ -202,9 +201,9 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                         // The list refresh event is posted after finish(). The posting runs on the
                         // same call, so it still reaches subscribers.
                         finish();
-                        EventBus.getDefault().post(new UpdateFoodListEvent());
+                        EventBus.getDefault().post(new NutritionSelectRefreshEvent());
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomNutritionCreateActivity.this, "网络异常，请稍后再试");
@@ -223,14 +222,11 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
             public void onResult(int code, final NetResponse response, DataFrom from) {
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
-                        // NutritionDeletedEvent is posted before finishing so other screens
-                        // showing this item can react, and the list refresh follows.
-                        EventBus.getDefault().post(new NutritionDeletedEvent());
                         ToastUtils.showToast(CustomNutritionCreateActivity.this, "删除成功");
                         finish();
-                        EventBus.getDefault().post(new UpdateFoodListEvent());
+                        EventBus.getDefault().post(new NutritionSelectRefreshEvent());
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 }
             }
@@ -242,11 +238,11 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
      * hidden on every result.
      */
     private void loadCategories() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback(){
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         FoodCategoryListRsp rsp = (FoodCategoryListRsp) response.getData(GetFoodCategories.class);
@@ -277,7 +273,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                             }
                         }
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomNutritionCreateActivity.this, "网络异常，请稍后再试");
@@ -293,11 +289,11 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
      * as an empty field and is sent back as 0 on save.
      */
     private void loadDetail() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback(){
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         CustomNutritionDetailRsp rsp = (CustomNutritionDetailRsp) response.getData(CustomNutritionDetail.class);
@@ -373,7 +369,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
                             initUnitSpinner(rsp.food.unit);
                         }
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomNutritionCreateActivity.this, "网络异常，请稍后再试");
@@ -384,8 +380,8 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
 
 
     @Override
-    protected void showDeleteDialog() {
-        super.showDeleteDialog();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
         // The item is deleted only when the user confirms. The dialog is dismissed after the
         // delete request has been started.
         ToastUtils.showConfirmDialog(this, "请确认是否删除？", "确认", new DialogInterface.OnClickListener() {
@@ -461,7 +457,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
             foodId = intent.getIntExtra("foodId", 0);
         }
 
-        setContentLayout(R.layout.activity_custom_nutrition_create, true);
+        setContentViewWithActionBar(R.layout.activity_custom_nutrition_create, true);
     }
 
     @Override
@@ -487,13 +483,13 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
     protected void initData() {
         // a kind of -1 opens an existing item for editing
         if (petKind != -1) {
-            setTitleText("添加自定义营养剂");
+            setActionBarTitle("添加自定义营养剂");
             loadCategories();
             initUnitSpinner("");
         } else {
-            setTitleText("编辑自定义营养剂");
+            setActionBarTitle("编辑自定义营养剂");
             loadDetail();
-            setRightButtonText("删除");
+            setRightText("删除");
         }
     }
 
@@ -624,19 +620,19 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
             detail.attr_mg = 0f;
         }
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback(){
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         ToastUtils.showToast(CustomNutritionCreateActivity.this, "更新成功");
                         finish();
-                        EventBus.getDefault().post(new UpdateFoodListEvent());
+                        EventBus.getDefault().post(new NutritionSelectRefreshEvent());
                     } else {
-                        ToastUtils.showError(CustomNutritionCreateActivity.this, response);
+                        ToastUtils.showResponseError(CustomNutritionCreateActivity.this, response);
                     }
                 } else {
                     ToastUtils.showToast(CustomNutritionCreateActivity.this, "网络异常，请稍后再试");
@@ -648,7 +644,7 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.ok_btn).setOnClickListener(this);
         categorySpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override

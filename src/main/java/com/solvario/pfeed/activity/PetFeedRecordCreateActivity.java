@@ -1279,7 +1279,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                 .selectionMode(1)
                 .previewImage(true)
                 .withAspectRatio(1, 1)
-                .loadImageEngine(ImageEngineFactory.createEngine())
+                .loadImageEngine(ImageEngineFactory.getEngine())
                 .isCamera(true) //默认开启拍照
                 .enableCrop(true)
                 .compress(true)

@@ -537,7 +537,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
                 .selectionMode(selectionMode)
                 .previewImage(true)
                 .withAspectRatio(1, 1)
-                .loadImageEngine(ImageEngineFactory.createEngine())
+                .loadImageEngine(ImageEngineFactory.getEngine())
                 .isCamera(isCamera)
                 .enableCrop(true)
                 .compress(true)

@@ -7,11 +7,10 @@ import androidx.multidex.MultiDex;
 
 import com.solvario.pfeed.fileloader.FileLoader;
 import com.solvario.pfeed.model.User;
-import com.solvario.pfeed.utils.ToastUtil;
 import com.peltatec.base.PeltaTecApplication;
 import com.peltatec.base.android.ContextHolder;
 import com.peltatec.base.b.Prefs;
-import com.peltatec.base.log.Logger;
+import com.peltatec.base.d.Logger;
 import com.kepler.jd.Listener.AsyncInitListener;
 import com.kepler.jd.Listener.IOaidCallBck;
 import com.kepler.sdk.SdkInitializer;
@@ -39,7 +38,6 @@ public class PetBaseApplication extends PeltaTecApplication {
         ContextHolder.init(this);
         //缓存工具初始化
         Prefs.init(this);
-        ToastUtil.init(this);
         // The file loader is given the application's handler.
         FileLoader.instance.initialize(getHandler());
         // Pre-init only. Full init with the same key and channel happens in initSdks, which this

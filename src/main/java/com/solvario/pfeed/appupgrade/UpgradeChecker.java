@@ -8,12 +8,12 @@ import com.solvario.pfeed.net.CachePolicy;
 import com.solvario.pfeed.net.NetHelper;
 import com.solvario.pfeed.net.entity.CheckUpdateRsp;
 import com.solvario.pfeed.net.request.CheckAppVersion;
-import com.solvario.pfeed.utils.ToastUtil;
+import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.PeltaTecApplication;
 import com.peltatec.base.android.AppInfo;
 import com.peltatec.base.c.AlertDialogs;
 import com.peltatec.base.c.CustomAlertDialog;
-import com.peltatec.base.util.Callback;
+import com.peltatec.base.util.Method;
 
 /**
  * app的正常或检查升级
@@ -24,7 +24,7 @@ public class UpgradeChecker {
      * 此处不会进行版本检查，但会根据版本自动弹出升级提示框
      * callback 在请求完成后并且未进行into compare version 前调用
      */
-    public static void checkUpdate(Activity context, Boolean manual, Callback<Void> callback) {
+    public static void checkUpdate(Activity context, Boolean manual, Method.Func<Void> callback) {
         NetHelper.loadWithPolicy((req, netRsp, dataFrom) -> {
             if (callback != null)
                 callback.invoke();
@@ -48,7 +48,7 @@ public class UpgradeChecker {
                         AlertDialogs.createAlert(context, "您当前已是最新版本", "", "好的", null);
                     }
                 } else if (!manual) {
-                    ToastUtil.show("检测失败，请重试！");
+                    ToastUtils.showToast(context, "检测失败，请重试！");
                 }
             }
         }, CachePolicy.ONLY_NET, new CheckAppVersion(AppInfo.getVersion(context)));

@@ -23,6 +23,7 @@ public enum DBCache {
         values.put("_id", user._id);
         values.put("name", user.name);
         values.put("phone", user.phone);
+        values.put("email", user.email);
         values.put("passwword", user.password);
         values.put("user_id", user.userId);
         values.put("token", user.token);
@@ -53,6 +54,7 @@ public enum DBCache {
                 user._id = cursor.getInt(cursor.getColumnIndex("_id"));
                 user.name = cursor.getString(cursor.getColumnIndex("name"));
                 user.phone = cursor.getString(cursor.getColumnIndex("phone"));
+                user.email = cursor.getString(cursor.getColumnIndex("email"));
                 user.password = cursor.getString(cursor.getColumnIndex("passwword"));
                 user.avatorUrl = cursor.getString(cursor.getColumnIndex("avator_url"));
                 user.token = cursor.getString(cursor.getColumnIndex("token"));
@@ -116,6 +118,7 @@ public enum DBCache {
         ContentValues values = new ContentValues();
         values.put("name", user.name);
         values.put("phone", user.phone);
+        values.put("email", user.email);
         values.put("passwword", user.password);
         values.put("user_id", user.userId);
         values.put("token", user.token);

@@ -38,6 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 sbCache.append("CREATE TABLE IF NOT EXISTS ").append("user").append(" (")
                         .append("name").append(" VARCHAR, ")
                         .append("phone").append(" VARCHAR, ")
+                        .append("email").append(" VARCHAR, ")
                         .append("passwword").append(" VARCHAR, ")
                         .append("user_id").append(" INTEGER, ")
                         .append("avator_url").append(" VARCHAR, ")

@@ -795,7 +795,7 @@ public class NavigationUtil {
                 break;
             case "MeatyApp":
                 // MeatyApp uses the meaty_app field instead of url or resource_id.
-                WxAppUtil.open(context, banner.meaty_app);
+                MiniProgramLauncher.launchMiniProgram(context, banner.meaty_app);
                 break;
             case "SgrUserCookbook":
                 toUserCookbookDetailActivity(context, banner.resource_id);

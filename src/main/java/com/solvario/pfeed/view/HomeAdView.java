@@ -58,17 +58,17 @@ public class HomeAdView extends LinearLayout {
     }
 
     /**
-     * A null list is ignored. A non-null list must hold at least two entries, because indexes 0
-     * and 1 are read without a size check. A null entry only hides its own slot.
+     * A null list is ignored. A missing or null entry hides its own slot.
      */
     public void setData(ArrayList<BannerBean> bannerData){
         if(bannerData == null){
             return;
         }
-        leftBanner = bannerData.get(0);
-        rightBanner = bannerData.get(1);
+        leftBanner = bannerData.size() > 0 ? bannerData.get(0) : null;
+        rightBanner = bannerData.size() > 1 ? bannerData.get(1) : null;
 
         if(leftBanner != null && leftBanner.image_url != null){
+            leftAdView.setVisibility(VISIBLE);
             Glide.with(context).load(leftBanner.image_url).into(leftAdView);
             leftAdView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -83,6 +83,7 @@ public class HomeAdView extends LinearLayout {
         }
 
         if(rightBanner != null && rightBanner.image_url != null){
+            rightAdView.setVisibility(VISIBLE);
             Glide.with(context).load(rightBanner.image_url).into(rightAdView);
             rightAdView.setOnClickListener(new OnClickListener() {
                 @Override

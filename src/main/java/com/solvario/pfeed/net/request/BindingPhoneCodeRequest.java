@@ -22,6 +22,6 @@ public class BindingPhoneCodeRequest extends ApiRequest<Void> {
         params.addParam("phone", phone);
         // The token is derived from the same phone number, so both values must be built from an
         // identical string.
-        params.addParam("token", KeyboardUtils.generateToken(phone));
+        params.addParam("token", KeyboardUtils.phoneToken(phone));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CookbookChangedEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.CookbookFoodItemBean;
 import com.solvario.pfeed.model.PetBean;
@@ -85,7 +85,7 @@ public class CookbookAdapter extends PeltaTecListAdapter<CookbookBean> {
     }
 
     /**
-     * Deletes the cookbook on the server. On success it posts CookbookChangedEvent for subscribers
+     * Deletes the cookbook on the server. On success it posts CookbookListRefreshEvent for subscribers
      * to act on; the adapter's own list is not changed here.
      */
     final void deleteCookbook(final int id) {
@@ -97,11 +97,11 @@ public class CookbookAdapter extends PeltaTecListAdapter<CookbookBean> {
                 // error from the response.
                 if (resultCode != ResultCode.codeSuccess) return;
                 if (response.success) {
-                    EventBus.getDefault().post(new CookbookChangedEvent());
-                    ToastUtils.showSuccess(context, "删除成功");
+                    EventBus.getDefault().post(new CookbookListRefreshEvent());
+                    ToastUtils.showToast(context, "删除成功");
                 }
                 else {
-                    ToastUtils.showError(context, response);
+                    ToastUtils.showResponseError(context, response);
                 }
             }
         };
@@ -218,7 +218,7 @@ public class CookbookAdapter extends PeltaTecListAdapter<CookbookBean> {
             public void onClick(View view) {
                 // A user group of 0 is blocked from the NRC page and only shown a tip.
                 if (User.current().group == 0) {
-                    ToastUtils.showTip(context, "该功能仅对Pro用户开放，请升级Pro用户哦！");
+                    ToastUtils.showToast(context, "该功能仅对Pro用户开放，请升级Pro用户哦！");
                 }
                 else {
                     String url = "https://service.example/sgr_cookbooks/" + cookbook.id + "/nrc_refer";

@@ -3,7 +3,8 @@ package com.solvario.pfeed.net;
 import android.graphics.Color;
 
 /**
- * Slice colours of the pie charts, taken in order.
+ * Slice colours of the pie charts (cookbook detail, bills, stock statistics); the same colours as
+ * PetFeedRecordDetailActivity.palette.
  */
 public class ColorPalette {
     public static final int[] palette = new int[] {

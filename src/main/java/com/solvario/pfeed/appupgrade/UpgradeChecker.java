@@ -13,7 +13,7 @@ import com.peltatec.base.PeltaTecApplication;
 import com.peltatec.base.android.AppInfo;
 import com.peltatec.base.c.AlertDialogs;
 import com.peltatec.base.c.CustomAlertDialog;
-import com.peltatec.base.util.Method;
+import com.peltatec.base.util.ResultProvider;
 
 /**
  * app的正常或检查升级
@@ -24,7 +24,7 @@ public class UpgradeChecker {
      * 此处不会进行版本检查，但会根据版本自动弹出升级提示框
      * callback 在请求完成后并且未进行into compare version 前调用
      */
-    public static void checkUpdate(Activity context, Boolean manual, Method.Func<Void> callback) {
+    public static void checkUpdate(Activity context, Boolean manual, ResultProvider<Void> callback) {
         NetHelper.loadWithPolicy((req, netRsp, dataFrom) -> {
             if (callback != null)
                 callback.invoke();

@@ -402,12 +402,12 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
             case R.id.calory_guide_link:
                 // 弹窗在数据加载成功后才创建
                 if(caloryGuidePopup!=null) {
-                    caloryGuidePopup.showAtLocation(caloryPopupView, Gravity.BOTTOM, 0, 0);
+                    caloryGuidePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.weight_guide_link:
                 if(weightGuidePopup!=null) {
-                    weightGuidePopup.showAtLocation(weightPopupView, Gravity.BOTTOM, 0, 0);
+                    weightGuidePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.next_btn:

@@ -118,7 +118,7 @@ public abstract class PetBaseActivity extends BaseActivity {
     /**
      * 隐藏进度提示..
      */
-    protected void dismissProgress() {
+    public void dismissProgress() {
         // If no HUD was shown yet, a fresh one is created here and is not showing, so nothing is
         // dismissed.
         if (progressHud == null) {

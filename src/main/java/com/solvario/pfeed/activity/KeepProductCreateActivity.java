@@ -561,7 +561,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                 .selectionMode(selectionMode)// 选择模式
                 .previewImage(true)
                 .withAspectRatio(1, 1)// 裁剪横纵比
-                .loadImageEngine(ImageEngineFactory.create())
+                .loadImageEngine(ImageEngineFactory.getEngine())
                 .isCamera(isCamera)// 是否显示拍照按钮
                 .enableCrop(true)
                 .compress(true)

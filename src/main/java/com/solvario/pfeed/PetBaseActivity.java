@@ -93,7 +93,7 @@ public abstract class PetBaseActivity extends BaseActivity {
     /**
      * 显示进度提示框...
      */
-    protected void showProgress() {
+    public void showProgress() {
         // The HUD is created on first use and reused afterward.
         if (progressHud == null) {
             progressHud = new SVProgressHUD(this);

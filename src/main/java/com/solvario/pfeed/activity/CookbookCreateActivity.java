@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
-import com.solvario.pfeed.event.CookbookChangedEvent;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.event.IntHolder;
 import com.solvario.pfeed.model.CookbookDetailBean;
 import com.solvario.pfeed.model.CookbookFoodItemBean;
@@ -190,7 +190,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * sent with a recommendation request.
      */
     private float getNutritionVolume(int foodId) {
-        if (this.nutritionItems == null && this.nutritionItems.size() == 0) {
+        if (this.nutritionItems == null || this.nutritionItems.size() == 0) {
             return 0f;
         }
         for (CookbookInputFoodItem item : this.nutritionItems) {
@@ -350,11 +350,11 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
 
 
         // Loads the food icon from its URL with rounded corners into the row image.
-        Glide.w(this)
-                .u(detailBean.icon_url)
-                .b(new RequestOptions()
-                        .f0(new RoundedCornersTransform(20)))
-                .v0(icon);
+        Glide.with(this)
+                .load(detailBean.icon_url)
+                .apply(new RequestOptions()
+                        .transform(new RoundedCornersTransform(20)))
+                .into(icon);
         category.setText(detailBean.shortCategory());
         // Shows the title stored on the selected food when one exists, falling back to the detail
         // title.
@@ -426,11 +426,11 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 CookbookCreateActivity.this.refreshAttrSummary();
             }
         });
-        Glide.w(this)
-                .u(feedFood.icon_url)
-                .b(new RequestOptions()
-                        .f0(new RoundedCornersTransform(20)))
-                .v0(icon);
+        Glide.with(this)
+                .load(feedFood.icon_url)
+                .apply(new RequestOptions()
+                        .transform(new RoundedCornersTransform(20)))
+                .into(icon);
         title.setText(feedFood.title);
         float volumeNum = getNutritionVolume(feedFood.id);
         if (volumeNum > 0f) {
@@ -542,11 +542,11 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         }
         this.emptyImageDiv.setVisibility(View.GONE);
         this.imageEditDiv.setVisibility(View.VISIBLE);
-        Glide.w(this)
-                .u(this.imageUrl)
-                .b(new RequestOptions()
-                        .f0(new RoundedCornersTransform(10)))
-                .v0(this.cookbookImage);
+        Glide.with(this)
+                .load(this.imageUrl)
+                .apply(new RequestOptions()
+                        .transform(new RoundedCornersTransform(10)))
+                .into(this.cookbookImage);
     }
 
     /**
@@ -568,12 +568,12 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showToast(this, "相册拍照权限使用说明：用于上传食谱图片");
         }
-        AndPermission.b(this).a()
-                .a(Manifest.permission.CAMERA)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c(list -> openGallery2(list))
-                .d(list -> onPermissionDenied(list))
+        AndPermission.with(this).runtime()
+                .permission(Manifest.permission.CAMERA)
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(list -> openGallery2(list))
+                .onDenied(list -> onPermissionDenied(list))
                 .start();
     }
 
@@ -590,7 +590,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)// 是否可预览图片
                 .withAspectRatio(1, 1)
-                .loadImageEngine(ImageEngineFactory.create())
+                .loadImageEngine(ImageEngineFactory.getEngine())
                 .isCamera(true)// 是否显示拍照按钮
                 .enableCrop(true)// 是否裁剪
                 .compress(true)// 是否压缩
@@ -875,7 +875,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
 
                     subTarget.setText(subFoodWeight + "g | " + ((int) (referTotalWeight * subCategory.percentage)) + "g");
                     if (foodTotalWeight == 0) {
-                        subPercent.setText("0g | " + NumberUtils.formatPercentWithSign(subCategory.percentage));
+                        subPercent.setText("0% | " + NumberUtils.formatPercentWithSign(subCategory.percentage));
                     } else {
                         String subCatPercent = NumberUtils.formatPercentWithSign((1.0f * subFoodWeight) / foodTotalWeight) + " | " + NumberUtils.formatPercentWithSign(subCategory.percentage);
                         subPercent.setText(subCatPercent);
@@ -1307,7 +1307,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     if (recommendRsp.need_pro) {
                         ToastUtils.showProHint(CookbookCreateActivity.this, recommendRsp.pro_hint);
                     } else if (recommendRsp.need_change) {
-                        ToastUtils.showConfirm(CookbookCreateActivity.this, recommendRsp.message, "不更改", new DialogInterface.OnClickListener() {
+                        ToastUtils.showConfirmDialog(CookbookCreateActivity.this, recommendRsp.message, "不更改", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -1326,7 +1326,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                             }
                         });
                     } else {
-                        ToastUtils.showAlert(CookbookCreateActivity.this, recommendRsp.message, "好的");
+                        ToastUtils.showConfirmDialog(CookbookCreateActivity.this, recommendRsp.message, "好的");
                     }
                 } else {
                     ToastUtils.showResponseError(CookbookCreateActivity.this, response);
@@ -1391,11 +1391,11 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      */
     private void autoCalculate() {
         if (this.feedPercentageId == -1) {
-            ToastUtils.showAlert(this, "请选先择参照喂食比例", "好的");
+            ToastUtils.showConfirmDialog(this, "请选先择参照喂食比例", "好的");
         } else if (this.referTotalWeight == 0) {
-            ToastUtils.showAlert(this, "请选设置食谱目标重量", "好的");
+            ToastUtils.showConfirmDialog(this, "请选设置食谱目标重量", "好的");
         } else {
-            ToastUtils.showConfirm(this, "计算结果将根据食谱目标重量和喂食比例均分计算食材用量，计算后将覆盖当前填写数量，请确认是否自动分配食材数量？", "取消", new DialogInterface.OnClickListener() {
+            ToastUtils.showConfirmDialog(this, "计算结果将根据食谱目标重量和喂食比例均分计算食材用量，计算后将覆盖当前填写数量，请确认是否自动分配食材数量？", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1436,7 +1436,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * section total and the table total.
      */
     private void updateTotalWeight() {
-        if (this.foodItems == null && this.foodItems.size() == 0) {
+        if (this.foodItems == null || this.foodItems.size() == 0) {
             this.totalFoodWeight.setText("0");
             this.totalWeightText.setText("0g");
             this.foodTotalWeight = 0;
@@ -1556,7 +1556,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 inputFoodItem.category_id = itemBean.category_id;
                 inputFoodItem.attr_bone = itemBean.attr_bone;
                 inputFoodItem.category_id = itemBean.category_id;
-                foodBean.order_index = itemBean.order_index;
+                inputFoodItem.order_index = itemBean.order_index;
                 this.foodItems.add(inputFoodItem);
             }
         }
@@ -1724,13 +1724,13 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     CookbookCreateActivity.this.targetWeightText.setText(CookbookCreateActivity.this.referTotalWeight + "g");
                 }
             }
-        }).m("选择天数").e("取消").i("确定").l(18).f(15);
+        }).setTitleText("选择天数").setCancelText("取消").setSubmitText("确定").setTitleSize(18).setContentTextSize(15);
         // The index computed for the current day count, 0 for half a day and otherwise the whole
         // day count, is the position of that label in the list.
-        pickBuilder.g(this.daysCount == 0.5f ? 0 : (int) this.daysCount).j(Color.parseColor("#00B7D6")).c(-1).k(-1).h(-1).d(-1);
-        OptionsPickerView timeDialog = pickBuilder.a();
-        timeDialog.z(dayCountArray);
-        timeDialog.u();
+        pickBuilder.setSelectOptions(this.daysCount == 0.5f ? 0 : (int) this.daysCount).setTitleBgColor(Color.parseColor("#00B7D6")).setBgColor(-1).setTitleColor(-1).setSubmitColor(-1).setCancelColor(-1);
+        OptionsPickerView timeDialog = pickBuilder.build();
+        timeDialog.setPicker(dayCountArray);
+        timeDialog.show();
     }
 
     /**
@@ -1741,7 +1741,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
     private void showWeightPicker() {
         WeightInputDialog.show(this, new WeightInputDialog.WeightCallback() {
             @Override
-            public void onWeightSelected(int weight) {
+            public void onWeight(int weight) {
                 if (weight > 0) {
                     CookbookCreateActivity.this.referTotalWeight = weight;
                     CookbookCreateActivity.this.referWeightEdited = true;
@@ -1755,7 +1755,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * Truncates the stored float to whole grams; a food with no entry gives 0.
      */
     private int getFoodVolume(int foodId) {
-        if (this.foodItems == null && this.foodItems.size() == 0) {
+        if (this.foodItems == null || this.foodItems.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : this.foodItems) {
@@ -1792,7 +1792,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * Asks before leaving; only the confirming button finishes the activity.
      */
     private void confirmExit() {
-        ToastUtils.showConfirm(this, "确认退出不保存当前食谱？", "确认", new DialogInterface.OnClickListener() {
+        ToastUtils.showConfirmDialog(this, "确认退出不保存当前食谱？", "确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CookbookCreateActivity.this.finish();
@@ -1804,7 +1804,6 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 dialog.dismiss();
             }
         });
-        super.onReturnClicked();
     }
     /**
      * In category mode foods with a higher order_index come first; manual mode leaves the list as
@@ -1865,7 +1864,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
     /**
      * Sends a new cookbook with all amounts, supplements, image, visibility, percentage, days,
      * target weight, cook kind and sort mode. An upgrade hint keeps the screen open; success
-     * closes it and posts CookbookChangedEvent so other screens can reload.
+     * closes it and posts CookbookListRefreshEvent so other screens can reload.
      */
     private void submitCreate() {
         String title = this.titleInput.getText().toString();
@@ -1896,7 +1895,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     }
                     ToastUtils.showToast(CookbookCreateActivity.this, "创建成功");
                     CookbookCreateActivity.this.finish();
-                    EventBus.c().k(new CookbookChangedEvent());
+                    EventBus.getDefault().post(new CookbookListRefreshEvent());
                 } else {
                     ToastUtils.showResponseError(CookbookCreateActivity.this, response);
                 }
@@ -1929,7 +1928,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     ToastUtils.showToast(CookbookCreateActivity.this, "网络异常，请稍后再试");
                 } else if (response.success) {
                     ToastUtils.showToast(CookbookCreateActivity.this, "更新成功");
-                    EventBus.c().k(new CookbookChangedEvent());
+                    EventBus.getDefault().post(new CookbookListRefreshEvent());
                     CookbookCreateActivity.this.finish();
                 } else {
                     ToastUtils.showResponseError(CookbookCreateActivity.this, response);
@@ -2003,7 +2002,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
             case R.id.percentage_title:
                 // The chosen percentage comes back through onMessageEvent rather than an activity
                 // result.
-                ActivityNavigator.openPercentageSelect(this, this.pet, this.feedPercentageId);
+                ActivityNavigator.openPetFeedPercentageList(this, this.pet, this.feedPercentageId);
                 break;
             case R.id.edit_refer_weight:
                 showWeightPicker();
@@ -2140,14 +2139,14 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         // Mode 32 is the platform's resize mode, so the layout shrinks above the soft keyboard and
         // the focused field stays visible.
         getWindow().setSoftInputMode(32);
-        setContentLayout(R.layout.activity_create_cookbook, false);
-        EventBus.c().o(this);
+        setContentViewWithActionBar(R.layout.activity_create_cookbook, false);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -2165,9 +2164,9 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         initLayoutSizes();
         this.petBrief.setText(this.pet.brief());
         this.petName.setText(this.pet.name);
-        Glide.w(this)
-                .u(this.pet.avatar_url)
-                .v0(this.petAvatar);
+        Glide.with(this)
+                .load(this.pet.avatar_url)
+                .into(this.petAvatar);
         this.daysCountText.setText("1天");
 
 
@@ -2187,7 +2186,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      */
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    protected void bindListeners() {
+    protected void initListener() {
         setupScrollListener();
         findView(R.id.return_icon).setOnClickListener(this);
         findView(R.id.add_food_btn).setOnClickListener(this);

@@ -103,11 +103,11 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
      * schedule's foods are then merged into the current selection.
      */
     private void loadSchedule() {
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse result, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 if (code == ResultCode.codeSuccess) {
                     if (result.success) {
                         FeedScheduleDetailRsp data = (FeedScheduleDetailRsp) result.getData(GetFeedSchedule.class);
@@ -213,7 +213,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
      * Food volumes are whole grams. The stored float is truncated, so 12.7 is read back as 12.
      */
     private int getFoodVolume(int foodId) {
-        if (foodItems == null && foodItems.size() == 0) {
+        if (foodItems == null || foodItems.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : foodItems) {
@@ -282,7 +282,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
     }
 
     private float getNutritionVolume(int foodId) {
-        if (nutritionItems == null && nutritionItems.size() == 0) {
+        if (nutritionItems == null || nutritionItems.size() == 0) {
             return 0;
         }
         for (CookbookInputFoodItem item : nutritionItems) {
@@ -493,11 +493,11 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
         }
 
         submitting = true;
-        showLoading();
+        showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse result, DataFrom from) {
-                hideLoading();
+                dismissProgress();
                 submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (result.success) {
@@ -591,6 +591,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
         // The keys match onSaveInstanceState. Restored selections and volumes are later merged
         // with the server data, and applyScheduleDetail keeps the restored entries.
         if (savedInstanceState != null) {
+            scheduleId = savedInstanceState.getInt("id");
             foodItems = (ArrayList<CookbookInputFoodItem>) savedInstanceState.getSerializable("foodItems");
             nutritionItems = (ArrayList<CookbookInputFoodItem>) savedInstanceState.getSerializable("nutritionItems");
             selectedFoods = (ArrayList<FeedFoodBean>) savedInstanceState.getSerializable("selectFoods");
@@ -599,7 +600,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
             scheduleId = getIntent().getIntExtra("id", 0);
         }
 
-        setContentLayout(R.layout.activity_feed_schedule_food_edit, true);
+        setContentViewWithActionBar(R.layout.activity_feed_schedule_food_edit, true);
     }
 
     @Override
@@ -631,9 +632,9 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
     }
 
     @Override
-    protected void initTopBar() {
-        setPageTitle("编辑喂食日程表");
-        setRightButtonText("保存");
+    protected void initData() {
+        setActionBarTitle("编辑喂食日程表");
+        setRightText("保存");
 
         // Loading the schedule here rebuilds the rows once it arrives. Until then,
         // updateTotalWeight shows the total from any restored foodItems.
@@ -642,7 +643,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.foods_add_btn).setOnClickListener(this);
         findView(R.id.nutritions_add_btn).setOnClickListener(this);
     }

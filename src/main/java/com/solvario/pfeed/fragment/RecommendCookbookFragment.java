@@ -38,7 +38,7 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
     private int page = 0;
 
     /**
-     * The pet kind travels in the arguments bundle under "petKind" and is read back in initView.
+     * The pet kind travels in the arguments bundle under "petKind" and is read back in initLayout.
      */
     public static RecommendCookbookFragment newInstance(int pet_kind) {
         Bundle args = new Bundle();
@@ -54,7 +54,7 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
     }
 
     @Override
-    protected void fetchData() {
+    protected void initData() {
         // A fresh load starts at page 1 with rank id 0; the first request itself always asks for
         // rank 0, page 1.
         page = 1;
@@ -63,7 +63,7 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // Both listeners registered here trigger the next page, not a reload of the first one.
         recyclerView.addLoadMoreAction(new Action() {
 
@@ -83,7 +83,7 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initLayout(LayoutInflater inflater) {
         if (getArguments() != null) {
             petKind = getArguments().getInt("petKind");
         }

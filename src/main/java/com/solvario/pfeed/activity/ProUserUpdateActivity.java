@@ -84,15 +84,13 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
 
 
     private void submitOrder() {
-        // The HUD is shown before the null check, so when no plan is selected the method returns
-        // with the HUD still showing.
-        progressHud.show();
         // selectedRule stays null until a plan list with at least one entry has been loaded, so
         // tapping pay before that ends here.
         if (selectedRule == null) {
             ToastUtils.showToast(this, "提交订单失败，请提交意见反馈");
             return ;
         }
+        progressHud.show();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {

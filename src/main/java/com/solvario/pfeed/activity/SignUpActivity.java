@@ -278,6 +278,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
 
         @Override
         public void onFinish() {//计时完毕的方法
+            countdownSeconds = 0;
             sendSmsButton.setText("发送验证码");
             //重新给Button设置文字
             sendSmsButton.setClickable(true);//设置可点击

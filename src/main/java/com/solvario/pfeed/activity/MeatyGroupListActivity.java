@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.adapter.a;
+import cn.lemon.view.adapter.Action;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
@@ -64,7 +64,7 @@ public class MeatyGroupListActivity extends PetBaseActivity implements View.OnCl
         recyclerView.setAdapter(adapter);
         adapter.t(false);
         footerView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.meaty_footer_view, recyclerView, false);
-        adapter.s(footerView);
+        adapter.setFooter(footerView);
 
     }
 
@@ -76,9 +76,9 @@ public class MeatyGroupListActivity extends PetBaseActivity implements View.OnCl
 
     @Override
     protected void initListener() {
-        recyclerView.d(new a() {
+        recyclerView.addRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadProducts();
             }
         });
@@ -101,17 +101,17 @@ public class MeatyGroupListActivity extends PetBaseActivity implements View.OnCl
     }
 
     private void loadProducts() {
-        recyclerView.h();
+        recyclerView.showSwipeRefresh();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
-                recyclerView.e();
+                recyclerView.dismissSwipeRefresh();
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         adapter.clear();
                         MeatyProductListRsp rsp = (MeatyProductListRsp) response.getData(MeatyRecommendGroupsRequest.class);
                         if (null != rsp && null != rsp.products && rsp.products.size() > 0) {
-                            adapter.f(rsp.products);
+                            adapter.addAll(rsp.products);
                             adapter.notifyDataSetChanged();
                             meatyApp = rsp.meaty_app;
                         }

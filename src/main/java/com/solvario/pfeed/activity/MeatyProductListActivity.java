@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.adapter.a;
+import cn.lemon.view.adapter.Action;
 
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
@@ -63,7 +63,7 @@ public class MeatyProductListActivity extends PetBaseActivity implements View.On
         recyclerView.setAdapter(adapter);
         adapter.t(false);
         footerView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.meaty_footer_view, recyclerView, false);
-        adapter.s(footerView);
+        adapter.setFooter(footerView);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class MeatyProductListActivity extends PetBaseActivity implements View.On
 
     @Override
     protected void initListener() {
-        recyclerView.d(new a() {
+        recyclerView.addRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadProducts();
             }
         });
@@ -100,17 +100,17 @@ public class MeatyProductListActivity extends PetBaseActivity implements View.On
     }
 
     private void loadProducts() {
-        recyclerView.h();
+        recyclerView.showSwipeRefresh();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
-                recyclerView.e();
+                recyclerView.dismissSwipeRefresh();
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         MeatyProductListRsp rsp = (MeatyProductListRsp) response.getData(MeatyRecommendProductsRequest.class);
                         adapter.clear();
                         if (null != rsp && null != rsp.products && rsp.products.size() > 0) {
-                            adapter.f(rsp.products);
+                            adapter.addAll(rsp.products);
                             adapter.notifyDataSetChanged();
                             meatyApp = rsp.meaty_app;
                         }

@@ -43,14 +43,14 @@ public class MeatyGroupListAdapter extends RecyclerAdapter<MeatyProductBean> {
 
         RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(this.context, ScreenUtil.dpToPx(10f));
         // Only the top corners are rounded, so the image sits flush on the card body below it.
-        roundedCornersTransformation.setCorners(true, true, false, false);
+        roundedCornersTransformation.setCornerFlags(false, false, true, true);
         this.requestOptions = new RequestOptions()
                 .placeholder(R.color.theme)
                 .transform(roundedCornersTransformation);
     }
 
     @Override
-    public BaseViewHolder<MeatyProductBean> p(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MeatyProductBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new ProductListViewHolder(parent);
     }
 
@@ -66,8 +66,8 @@ public class MeatyGroupListAdapter extends RecyclerAdapter<MeatyProductBean> {
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onInitializeView() {
+            super.onInitializeView();
             imageView = (ImageView)itemView.findViewById(R.id.image);
             titleView = (TextView)itemView.findViewById(R.id.title);
             priceView = (TextView)itemView.findViewById(R.id.price);
@@ -78,16 +78,16 @@ public class MeatyGroupListAdapter extends RecyclerAdapter<MeatyProductBean> {
          * A tapped item opens its meaty_app mini program; a null item is ignored.
          */
         @Override
-        public void d(MeatyProductBean data) {
-            super.d(data);
+        public void onItemViewClick(MeatyProductBean data) {
+            super.onItemViewClick(data);
             if(data != null) {
                 MiniProgramLauncher.launchMiniProgram(context, data.meaty_app);
             }
         }
 
         @Override
-        public void e(MeatyProductBean data) {
-            super.e(data);
+        public void setData(MeatyProductBean data) {
+            super.setData(data);
             titleView.setText(data.title);
             priceView.setText(data.price);
 

@@ -46,7 +46,7 @@ public class MeatyProductListAdapter extends RecyclerAdapter<MeatyProductBean> {
 
         RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(this.context, ScreenUtil.dpToPx(6f));
         // Only the top corners are rounded, to match the card's layout.
-        roundedCornersTransformation.setCorners(true, true, false, false);
+        roundedCornersTransformation.setCornerFlags(false, false, true, true);
         this.requestOptions = new RequestOptions()
                 .placeholder(R.color.transparent)
                 .transform(roundedCornersTransformation);
@@ -69,7 +69,7 @@ public class MeatyProductListAdapter extends RecyclerAdapter<MeatyProductBean> {
     }
 
     @Override
-    public BaseViewHolder<MeatyProductBean> p(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MeatyProductBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new ProductListViewHolder(parent);
     }
 
@@ -85,8 +85,8 @@ public class MeatyProductListAdapter extends RecyclerAdapter<MeatyProductBean> {
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onInitializeView() {
+            super.onInitializeView();
             imageView = (ImageView)itemView.findViewById(R.id.image);
             titleView = (TextView)itemView.findViewById(R.id.title);
             priceView = (TextView)itemView.findViewById(R.id.price);
@@ -97,8 +97,8 @@ public class MeatyProductListAdapter extends RecyclerAdapter<MeatyProductBean> {
          * Opens the product's mini program and logs the jump; a null item does neither.
          */
         @Override
-        public void d(MeatyProductBean data) {
-            super.d(data);
+        public void onItemViewClick(MeatyProductBean data) {
+            super.onItemViewClick(data);
             if(data != null) {
                 MiniProgramLauncher.launchMiniProgram(context, data.meaty_app);
 
@@ -107,8 +107,8 @@ public class MeatyProductListAdapter extends RecyclerAdapter<MeatyProductBean> {
         }
 
         @Override
-        public void e(MeatyProductBean data) {
-            super.e(data);
+        public void setData(MeatyProductBean data) {
+            super.setData(data);
             titleView.setText(data.title);
             priceView.setText(data.price);
 

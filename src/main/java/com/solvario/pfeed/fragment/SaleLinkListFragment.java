@@ -91,8 +91,9 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh restarts at page 1, but lastDate is not reset here.
+                // Pull-to-refresh restarts at page 1 and forgets the last date shown.
                 page = 1;
+                lastDate = "";
                 loadLinks();
             }
         });

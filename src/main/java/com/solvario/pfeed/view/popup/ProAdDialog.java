@@ -21,7 +21,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.activity.ProUserUpdateActivity;
 import com.solvario.pfeed.event.AdDialogCloseEvent;
-import com.solvario.pfeed.utils.AdManagerHolder;
+import com.solvario.pfeed.utils.TTAdManagerHolder;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.peltatec.base.b.Prefs;
 import com.peltatec.base.util.ScreenUtil;
@@ -77,8 +77,8 @@ public class ProAdDialog extends TranslucentDialog {
      * NullPointerException.
      */
     private void initAds(Context context) {
-        adNative = AdManagerHolder.get().createAdNative(context);
-        AdManagerHolder.get().requestPermissionIfNecessary(context);
+        adNative = TTAdManagerHolder.getAdManager().createAdNative(context);
+        TTAdManagerHolder.getAdManager().requestPermissionIfNecessary(context);
     }
 
     /**

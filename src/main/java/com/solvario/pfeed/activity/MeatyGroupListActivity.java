@@ -62,7 +62,7 @@ public class MeatyGroupListActivity extends PetBaseActivity implements View.OnCl
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MeatyGroupListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.t(false);
+        adapter.setLoadMoreEnable(false);
         footerView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.meaty_footer_view, recyclerView, false);
         adapter.setFooter(footerView);
 

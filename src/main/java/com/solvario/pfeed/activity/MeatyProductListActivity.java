@@ -61,7 +61,7 @@ public class MeatyProductListActivity extends PetBaseActivity implements View.On
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MeatyProductListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.t(false);
+        adapter.setLoadMoreEnable(false);
         footerView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.meaty_footer_view, recyclerView, false);
         adapter.setFooter(footerView);
     }

@@ -123,8 +123,8 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
 
         BannerBean banner = banners.get(index);
 
-        AnalyticsUtils.trackEvent(context, "click_cookbook_banner");
-        ActivityNavigator.openBanner(context, banner);
+        AnalyticsUtils.trackEvent(activity, "click_cookbook_banner");
+        ActivityNavigator.openBanner(activity, banner);
     }
 
     private void loadBanners() {
@@ -151,10 +151,10 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
                             }
                         }
                     } else {
-                        ToastUtils.showResponseError(context, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                 } else {
-                    ToastUtils.showNetworkError(context);
+                    ToastUtils.showNetworkError(activity);
                 }
 
             }
@@ -173,13 +173,13 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
         for (int i = 0; i < n; i++) {
             BannerBean banner = banners.get(i);
             if (i == 0) {
-                Glide.with(context).load(banner.image_url).into(bannerTopLeft);
+                Glide.with(activity).load(banner.image_url).into(bannerTopLeft);
             } else if (i == 1) {
-                Glide.with(context).load(banner.image_url).into(bannerTopRight);
+                Glide.with(activity).load(banner.image_url).into(bannerTopRight);
             } else if (i == 2) {
-                Glide.with(context).load(banner.image_url).into(bannerBottomLeft);
+                Glide.with(activity).load(banner.image_url).into(bannerBottomLeft);
             } else if (i == 3) {
-                Glide.with(context).load(banner.image_url).into(bannerBottomRight);
+                Glide.with(activity).load(banner.image_url).into(bannerBottomRight);
             }
         }
     }
@@ -190,7 +190,7 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
         // views created in initLayout.
         loadBanners();
         tabPadding = ScreenUtil.dpToPx(20.0F);
-        CommonNavigator commonNavigator = new CommonNavigator(context);
+        CommonNavigator commonNavigator = new CommonNavigator(activity);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override

@@ -63,7 +63,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                         adView.setData(rsp.banners);
                         articleAdapter.addItems(rsp.articles);
                     } else {
-                        ToastUtils.showResponseError(context, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                 } else {
                     showErrorLayout();
@@ -97,7 +97,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                             page ++;
                         }
                     } else {
-                        ToastUtils.showResponseError(context, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                 } else {
                     showErrorLayout();
@@ -122,7 +122,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
 
     @Override
     protected void initListener() {
-        errorLayout.setRefreshListener(new View.OnClickListener() {
+        errorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideErrorLayout();
@@ -141,7 +141,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                 // first header.
                 ArticleBean article = (ArticleBean) articleAdapter.getItem(i - 1);
                 if (article != null) {
-                    ActivityNavigator.openWebPage(context, article.url, "文章详情");
+                    ActivityNavigator.openWebPage(activity, article.url, "文章详情");
                 }
             }
         });
@@ -167,10 +167,10 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
         listView = (PeltaTecListView) findView(R.id.listview);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_container);
 
-        articleAdapter = new HomeArticleAdapter(context);
+        articleAdapter = new HomeArticleAdapter(activity);
         listView.setAdapter(articleAdapter);
 
-        adView = new HomeAdView(context);
+        adView = new HomeAdView(activity);
         // Must come after setAdapter; the click handler depends on this header being position 0.
         listView.addHeaderView(adView);
         initViews();

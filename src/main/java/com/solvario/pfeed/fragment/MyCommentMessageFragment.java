@@ -94,7 +94,7 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
 
                         page = 1;
                     } else {
-                        ToastUtils.showResponseError(context, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
                             page ++;
                         }
                     } else {
-                        ToastUtils.showResponseError(context, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                     // Only reached on codeSuccess, so after a network failure the spinner keeps
                     // whatever state it had.
@@ -171,9 +171,9 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
                 CommentBean comment = (CommentBean) commentAdapter.getItem(i);
                 // Only these two resource types open a detail screen; any other type is ignored.
                 if (comment.resource_type.equals("SgrUserCookbook")) {
-                    ActivityNavigator.openUserCookbookDetail(context, comment.resource_id);
+                    ActivityNavigator.openUserCookbookDetail(activity, comment.resource_id);
                 } else if (comment.resource_type.equals("SgrUserTopic")) {
-                    ActivityNavigator.openTopicDetail(context, comment.resource_id);
+                    ActivityNavigator.openTopicDetail(activity, comment.resource_id);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_container);
         listView = (PeltaTecListView) findView(R.id.listview);
-        commentAdapter = new MyCommentAdapter(context);
+        commentAdapter = new MyCommentAdapter(activity);
         listView.setAdapter(commentAdapter);
         listView.addLoadMoreFooter();
 

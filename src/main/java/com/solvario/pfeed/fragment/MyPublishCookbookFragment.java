@@ -73,7 +73,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
         rootView = inflater.inflate(R.layout.common_listview_layout,null);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_container);
         listView = (PeltaTecListView) findView(R.id.listview);
-        cookbookAdapter = new PetCookbookAdapter(context,false);
+        cookbookAdapter = new PetCookbookAdapter(activity,false);
         listView.setAdapter(cookbookAdapter);
         listView.addLoadMoreFooter();
         emptyLayout = (LinearLayout) findView(R.id.empty_div);
@@ -102,7 +102,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
                 // its detail.
                 CookbookListBean bean = (CookbookListBean) cookbookAdapter.getItem(position);
                 if(bean != null) {
-                    ActivityNavigator.openUserCookbookDetail(context, bean.id);
+                    ActivityNavigator.openUserCookbookDetail(activity, bean.id);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
                         cookbookAdapter.addItems(rspData.cookbooks);
                         lastId = rspData.cookbooks.get(rspData.cookbooks.size() - 1).id;
                     } else {
-                        ToastUtils.showResponseError(context, rsp);
+                        ToastUtils.showResponseError(activity, rsp);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
                             lastId = rspData.cookbooks.get(rspData.cookbooks.size() - 1).id;
                         }
                     } else {
-                        ToastUtils.showResponseError(context, rsp);
+                        ToastUtils.showResponseError(activity, rsp);
                     }
                     swipeRefresh.setRefreshing(false);
                 }

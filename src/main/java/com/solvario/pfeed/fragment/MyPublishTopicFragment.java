@@ -79,7 +79,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
         rootView = inflater.inflate(R.layout.common_listview_layout,null);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_container);
         listView = (PeltaTecListView) findView(R.id.listview);
-        topicAdapter = new TopicListAdapter(context,false);
+        topicAdapter = new TopicListAdapter(activity,false);
         listView.setAdapter(topicAdapter);
         listView.addLoadMoreFooter();
         emptyLayout = (LinearLayout) findView(R.id.empty_div);
@@ -106,7 +106,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TopicListBean bean = (TopicListBean) topicAdapter.getItem(position);
                 // No null check here; getItem on a footer position would fail.
-                ActivityNavigator.openTopicDetail(context, bean.id);
+                ActivityNavigator.openTopicDetail(activity, bean.id);
             }
         });
     }
@@ -151,7 +151,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
                         topicAdapter.addItems(rspData.topics);
                         lastId = rspData.topics.get(rspData.topics.size() - 1).id;
                     } else {
-                        ToastUtils.showResponseError(context, rsp);
+                        ToastUtils.showResponseError(activity, rsp);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
                             lastId = rspData.topics.get(rspData.topics.size() - 1).id;
                         }
                     } else {
-                        ToastUtils.showResponseError(context, rsp);
+                        ToastUtils.showResponseError(activity, rsp);
                     }
                     swipeRefresh.setRefreshing(false);
                 }

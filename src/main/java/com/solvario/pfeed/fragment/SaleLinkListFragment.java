@@ -114,11 +114,11 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
 
         rootView = inflater.inflate(R.layout.common_listview_layout, null);
 
-        headerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sale_link_list_header_view, null, false);
+        headerView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.sale_link_list_header_view, null, false);
 
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_container);
         listView = (PeltaTecListView) findView(R.id.listview);
-        adapter = new SaleLinkAdapter(context);
+        adapter = new SaleLinkAdapter(activity);
         listView.setAdapter(adapter);
         // The header is added after setAdapter, so list positions are offset by one.
         listView.addHeaderView(headerView);
@@ -158,7 +158,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                             }
                         }
                     } else {
-                        ToastUtils.showResponseError(context, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                 } else {
                     showErrorLayout();
@@ -198,7 +198,7 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                             listView.showNoMore();
                         }
                     }else{
-                        ToastUtils.showResponseError(context, response);
+                        ToastUtils.showResponseError(activity, response);
                     }
                 }else{
                     showErrorLayout();

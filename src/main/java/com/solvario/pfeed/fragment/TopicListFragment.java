@@ -66,7 +66,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
 
         // A new slider adapter is created on every initData, which drops any banners shown
         // before.
-        sliderAdapter = new SlideBannerAdapter(context);
+        sliderAdapter = new SlideBannerAdapter(activity);
         sliderView.setSliderAdapter(sliderAdapter);
 
         loadTopics();
@@ -78,7 +78,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
         headerLayout.findViewById(R.id.search_div).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openTopicSearch(context);
+                ActivityNavigator.openTopicSearch(activity);
             }
         });
 
@@ -91,7 +91,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
                     // bad tap does nothing.
                     try {
                         TopicListBean topic = (TopicListBean) adapter.getItem(i - 1);
-                        ActivityNavigator.openTopicDetail(context, topic.id);
+                        ActivityNavigator.openTopicDetail(activity, topic.id);
                     } catch (Exception e) {
                     }
                 }
@@ -121,14 +121,14 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
 
         listView = (PeltaTecListView) findView(R.id.listview);
         swipeRefresh = (CustomSwipeRefreshLayout) findView(R.id.swipe_container);
-        adapter = new TopicListAdapter(context);
+        adapter = new TopicListAdapter(activity);
         listView.setAdapter(adapter);
         showProgress();
         listView.addLoadMoreFooter();
 
         // Inflated with rootView as parent but not attached, so the layout params resolve before
         // it is added as a list header.
-        headerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.slide_banner_header_view, (ViewGroup) rootView, false);
+        headerLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.slide_banner_header_view, (ViewGroup) rootView, false);
         sliderView = (SliderView) headerLayout.findViewById(R.id.image_slider);
         // Banner spans the screen width minus margins, with a 354:100 aspect ratio
         int margin = ScreenUtil.dpToPx(20.0F);
@@ -147,8 +147,8 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
             case R.id.add_div:
                 // needLogin is expected to handle the not-logged-in case; topic creation opens
                 // only when it returns false.
-                if (!User.needLogin(context)) {
-                    ActivityNavigator.openTopicCreate(context);
+                if (!User.needLogin(activity)) {
+                    ActivityNavigator.openTopicCreate(activity);
                 }
                 break;
         }
@@ -184,7 +184,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
                             lastTopicId = rsp.topics.get(rsp.topics.size() - 1).id;
                         }
                     } else {
-                        ToastUtils.showResponseError(context, netResponse);
+                        ToastUtils.showResponseError(activity, netResponse);
                     }
                 } else {
                     showErrorLayout();
@@ -229,7 +229,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
                             listView.showNoMore();
                         }
                     } else {
-                        ToastUtils.showResponseError(context, netResponse);
+                        ToastUtils.showResponseError(activity, netResponse);
                     }
                 } else {
                     showErrorLayout();

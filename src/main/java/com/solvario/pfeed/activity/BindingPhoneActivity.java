@@ -213,7 +213,7 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
         }
 
         // The number is checked for format here; submitBinding only checks that it is non-empty.
-        if(!StringUtil.isMobileNumber(phone)) {
+        if(!StringUtil.isPhoneNumber(phone)) {
             ToastUtils.showToast(BindingPhoneActivity.this, "请填写有效的手机号码");
             return;
         }

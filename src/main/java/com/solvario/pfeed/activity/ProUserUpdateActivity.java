@@ -355,7 +355,7 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
             {
                 // Devices flagged as unsupported are stopped before any order is created on the
                 // server.
-                if (PlatformUtils.isUnsupportedSystem() == true) {
+                if (PlatformUtils.isWechatUnsupported() == true) {
                     ToastUtils.showConfirmDialog(this, "当前设备系统不支持微信支付，请联系微信客服: example_support", "好的");
                     return ;
                 }

@@ -162,7 +162,7 @@ public class ResetPasswordActivity extends PetBaseActivity implements View.OnCli
         phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(this, "手机号码不能为空");
-        } else if (StringUtil.isValidPhone(phone)) {
+        } else if (StringUtil.isPhoneNumber(phone)) {
             if(countDown <= 0 && !requesting) {
                 requesting = true;
                 NetHelper.loadFromNet((errCode, response, from) -> {

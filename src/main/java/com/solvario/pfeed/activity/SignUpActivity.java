@@ -94,7 +94,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
         }
 
         showProgress();
-        KeyboardUtils.hideSoftInput(this, rootView);
+        KeyboardUtils.hideKeyboard(this, rootView);
 
         submitting = true;
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -199,7 +199,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send_sms_btn:
-                KeyboardUtils.hideSoftInput(this, rootView);
+                KeyboardUtils.hideKeyboard(this, rootView);
                 requestSmsCode();
                 break;
             case R.id.submit:

@@ -60,7 +60,7 @@ public class SuggestionActivity extends PetBaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit:
-                KeyboardUtils.hideSoftInput(this, rootView);
+                KeyboardUtils.hideKeyboard(this, rootView);
                 submitSuggestion();
                 break;
         }

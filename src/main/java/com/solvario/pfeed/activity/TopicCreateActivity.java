@@ -126,7 +126,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
                 .selectionMode(2)
                 .previewImage(true)
                 .withAspectRatio(1, 1)
-                .loadImageEngine(ImageEngineFactory.get())
+                .loadImageEngine(ImageEngineFactory.getEngine())
                 .isCamera(true)
                 .enableCrop(false)
                 .compress(true)

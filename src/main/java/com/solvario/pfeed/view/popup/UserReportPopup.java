@@ -126,7 +126,7 @@ public class UserReportPopup extends TranslucentDialog {
         findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(context, inputView);
+                KeyboardUtils.hideKeyboard(context, inputView);
                 submitReport();
             }
         });

@@ -75,7 +75,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
             categoryId = intent.getIntExtra("id",0);
             categoryTitle = intent.getStringExtra("title");
         }
-        setContentLayout(R.layout.common_listview_layout,true);
+        setContentViewWithActionBar(R.layout.common_listview_layout,true);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
 
     @Override
     protected void initData() {
-        setTitleText(categoryTitle);
+        setActionBarTitle(categoryTitle);
         // The spinner is turned on before the first load. loadCookbooks sets it again, which keeps
         // the refresh indicator consistent on both entry paths.
         swipeRefresh.setRefreshing(true);
@@ -98,7 +98,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -141,10 +141,10 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
 
         // This request always starts from cursor 0, so a pull-to-refresh reloads the category from
         // the first page.
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
-                hideProgress();
+                dismissProgress();
                 if (ResultCode.codeSuccess == resultCode) {
                     listView.hideFooter();
 
@@ -172,7 +172,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.showError(CookbookCategoryListActivity.this, response);
+                        ToastUtils.showResponseError(CookbookCategoryListActivity.this, response);
                     }
                     // The refresh spinner is only stopped when the result code is success. Any
                     // other code leaves it in its current state.
@@ -186,10 +186,10 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
         swipeRefresh.setRefreshing(true);
 
         listView.showLoading();
-        NetHelper.request(new ResponseCallback() {
+        NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
-                hideProgress();
+                dismissProgress();
                 if (ResultCode.codeSuccess == resultCode) {
                     listView.hideFooter();
                     if (response.success) {
@@ -209,7 +209,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
                         }
                     } else {
                         ToastUtils
-                                .showError(CookbookCategoryListActivity.this, response);
+                                .showResponseError(CookbookCategoryListActivity.this, response);
                     }
                     swipeRefresh.setRefreshing(false);
                 }

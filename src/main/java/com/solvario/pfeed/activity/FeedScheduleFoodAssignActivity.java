@@ -668,7 +668,7 @@ public class FeedScheduleFoodAssignActivity extends PetBaseActivity implements V
         currentFood.assign_volume = selectTotal;
 
         assignVolumeValue.setText(NumberUtils.formatSmartDecimal(selectTotal) + currentFood.unit);
-        remainVolumeValue.setText(NumberUtils.formatSmartDecimal(currentFood.assign_volume) + currentFood.unit);
+        remainVolumeValue.setText(NumberUtils.formatSmartDecimal(currentFood.remain()) + currentFood.unit);
 
         // The total is flagged with the first colour once it exceeds the item's planned volume.
         assignVolumeValue.setTextColor(Color.parseColor(selectTotal > currentFood.volume ? "#AA3F20" : "#243137"));
@@ -866,7 +866,7 @@ public class FeedScheduleFoodAssignActivity extends PetBaseActivity implements V
         // A missing extra leaves foods null, and initData then closes the screen.
         foods = (ArrayList<FeedScheduleFoodBean>) serializable;
 
-        setContentLayout(R.layout.activity_schedule_assign_food, true);
+        setContentViewWithActionBar(R.layout.activity_schedule_assign_food, true);
     }
 
     @Override
@@ -893,7 +893,7 @@ public class FeedScheduleFoodAssignActivity extends PetBaseActivity implements V
 
     @Override
     protected void initData() {
-        setToolbarTitle("食材分配");
+        setActionBarTitle("食材分配");
 
         //没有食材则关闭页面
         if (foods == null || foods.size() == 0) {

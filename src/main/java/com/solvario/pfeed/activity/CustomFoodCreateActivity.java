@@ -102,7 +102,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
     }
 
     @Override
-    protected void setupToolbar() {
+    protected void initData() {
         // a kind of -1 means an existing food is being edited
         if (kind != -1) {
             // Create mode: the right-hand button opens the AI helper, and the categories for this
@@ -150,7 +150,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
      * stay blank. On save, blank parses back to 0, so the two sides round-trip.
      */
     private void loadFoodDetail(){
-        this.showLoading();
+        this.showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse rsp, DataFrom from) {
@@ -845,7 +845,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
      */
     private void loadCategories(){
 
-        this.showLoading();
+        this.showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse rsp, DataFrom from) {

@@ -134,7 +134,7 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
             rule = intent.getIntExtra("rule", 0);
         }
 
-        setBody(R.layout.activity_pet_feed_info, true);
+        setContentViewWithActionBar(R.layout.activity_pet_feed_info, true);
         // Registration is paired with unregister in onDestroy. Both the close event and the
         // IntHolder event are delivered only while the activity is registered.
         EventBus.getDefault().register(this);

@@ -112,7 +112,7 @@ public class SaleLinkActivity extends PetBaseActivity implements View.OnClickLis
             public void onResult(int errCode, NetResponse response, DataFrom from) {
                 dismissProgress();
                 if (errCode == ResultCode.codeSuccess) {
-                    SaleCategoryListRsp rsp = response.getData(GetSaleCategories.class);
+                    SaleCategoryListRsp rsp = (SaleCategoryListRsp) response.getData(GetSaleCategories.class);
                     populateCategories(rsp.categories);
                 } else {
                     ToastUtils.showToast(SaleLinkActivity.this, getString(R.string.login_failed));

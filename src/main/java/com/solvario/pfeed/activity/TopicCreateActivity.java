@@ -94,7 +94,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
                 dismissProgress();
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
-                        final IdBean model = response.getData(TopicCreate.class);
+                        final IdBean model = (IdBean) response.getData(TopicCreate.class);
                         EventBus.getDefault().post(new EventTopicListRefreshEvent());
                         ToastUtils.showToast(TopicCreateActivity.this, "话题发布成功");
                         finish();
@@ -256,7 +256,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
                 if (resultCode == ResultCode.codeSuccess) {
                     if (response.success) {
                         // 上传成功
-                        final IdBean model = response.getData(TopicImageUploadRequest.class);
+                        final IdBean model = (IdBean) response.getData(TopicImageUploadRequest.class);
                         imageIds.put(model.id);
                         // The last image triggers submitTopic and the progress dialog stays up.
                         // Any failure ends the chain, and the ids already collected are discarded

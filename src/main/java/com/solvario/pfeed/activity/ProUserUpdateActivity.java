@@ -84,15 +84,13 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
 
 
     private void submitOrder() {
-        // The HUD is shown before the null check, so when no plan is selected the method returns
-        // with the HUD still showing.
-        progressHud.show();
         // selectedRule stays null until a plan list with at least one entry has been loaded, so
         // tapping pay before that ends here.
         if (selectedRule == null) {
             ToastUtils.showToast(this, "提交订单失败，请提交意见反馈");
             return ;
         }
+        progressHud.show();
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
@@ -357,7 +355,7 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
             {
                 // Devices flagged as unsupported are stopped before any order is created on the
                 // server.
-                if (PlatformUtils.isUnsupportedSystem() == true) {
+                if (PlatformUtils.isWechatUnsupported() == true) {
                     ToastUtils.showConfirmDialog(this, "当前设备系统不支持微信支付，请联系微信客服: example_support", "好的");
                     return ;
                 }

@@ -94,7 +94,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
         }
 
         showProgress();
-        KeyboardUtils.hideSoftInput(this, rootView);
+        KeyboardUtils.hideKeyboard(this, rootView);
 
         submitting = true;
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -199,7 +199,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send_sms_btn:
-                KeyboardUtils.hideSoftInput(this, rootView);
+                KeyboardUtils.hideKeyboard(this, rootView);
                 requestSmsCode();
                 break;
             case R.id.submit:
@@ -278,6 +278,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
 
         @Override
         public void onFinish() {//计时完毕的方法
+            countdownSeconds = 0;
             sendSmsButton.setText("发送验证码");
             //重新给Button设置文字
             sendSmsButton.setClickable(true);//设置可点击

@@ -12,10 +12,8 @@ import com.solvario.pfeed.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PrefsTest {
     /** A setting stored under a string resource is found by that resource's text after a restart. */
     @Test

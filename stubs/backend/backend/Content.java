@@ -30,7 +30,7 @@ class Content {
             throw fail("兑换码无效");
         });
         on("POST", "/api/suggestions", r -> saved("suggestions", r, "content"));
-        on("POST", "/api/app_user_reports", r -> saved("reports", r, "kind", "resource_type", "resource_id", "content"));
+        on("POST", "/api/app_user_reports", r -> saved("reports", r, "kind", "content", "resource_type", "resource_id"));
         on("POST", "/api/app_score_records", r -> saved("app_scores", r));
         open("GET", "/api/sgr/sale_categories", r -> o("categories", catalog.get("sale_categories")));
         open("GET", "/api/sgr/sale_links", r -> o("links", new JsonArray()));

@@ -138,7 +138,10 @@ class Stock {
         on("GET", "/api/sgr/user_food_price/cookbook_bills", r -> o("bills", page(mine("bills", r).sorted(Comparator.comparing((JsonObject b) -> text(b, "date")).reversed()).map(b -> bill(List.of(b))), r)));
         on("GET", "/api/sgr/user_food_price/cookbook_bills/{id}", r -> o("bill", bill(List.of(own("bills", r)))));
         on("DELETE", "/api/sgr/user_food_price/cookbook_bills/{id}", r -> del("bills", r));
-        on("GET", "/api/sgr/user_food_price/detail_cookbook_bills_stat", r -> o("bill", bill(mine("bills", r).filter(b -> within(b, r)).collect(Collectors.toList()))));
+        on("GET", "/api/sgr/user_food_price/detail_cookbook_bills_stat", r -> {
+            List<JsonObject> bills = mine("bills", r).filter(b -> within(b, r)).collect(Collectors.toList());
+            return o("bill", bills.isEmpty() ? null : bill(bills)); // no bill in the range: none
+        });
         on("GET", "/api/sgr/user_food_price/cookbook_bills_year_stat", r -> {
             JsonObject b = bill(mine("bills", r).filter(x -> text(x, "date").startsWith(r.s("year"))).collect(Collectors.toList()));
             return o("year_stat", o("total_days_count", b.get("total_days_count"), "total_amount", b.get("total_cost"), "total_food_amount", b.get("food_cost"),

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.entity.HomeIndexRsp;
 import com.solvario.pfeed.net.entity.UserSignInRsp;
 import com.solvario.pfeed.net.request.GetMyProfile;
@@ -35,6 +36,7 @@ public class NetHelperTest {
 
     @Before
     public void startBackend() throws Exception {
+        User.logout(); // a test run before may have left a user signed in (DBCache lives for the JVM)
         server = "http://127.0.0.1:" + backend.Backend.start(0);
         NetHelper.baseUrl = server;
     }

@@ -81,7 +81,6 @@ public class NetHelperTest {
 
     @Test
     public void signedInOnlyEndpointWithoutTokenIsUnauthorized() throws Exception {
-        com.solvario.pfeed.model.User.logout();  // other tests in this JVM may leave a user signed in
         Result r = load(new GetMyProfile());
         assertEquals(ResultCode.codeUnauthorized, r.code);
         assertFalse(r.response.success);

@@ -23,9 +23,8 @@ class Content {
         open("GET", "/api/sgr/articles", r -> o("articles", articles(r)));
         open("GET", "/api/sgr/community/banners", r -> o("banners", banners(r, "community")));
         open("GET", "/api/pro_users/rules", r -> o("rules", catalog.get("pro_rules")));
-        on("POST", "/api/pro_users/orders_by_wx_pay", r -> {
-            throw fail("支付暂不可用");
-        });
+        // no order is made: the reply carries no pay_request, which the app answers with its "提交订单失败" toast
+        on("POST", "/api/pro_users/orders_by_wx_pay", r -> o("pay_request", null));
         on("PUT", "/api/sgr/my/redeem_pro", r -> {
             throw fail("兑换码无效");
         });

@@ -1,9 +1,11 @@
 package com.solvario.pfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +13,8 @@ import android.view.View;
 
 import com.solvario.pfeed.activity.AppStartActivity;
 import com.solvario.pfeed.activity.MainActivity;
+import com.solvario.pfeed.activity.SplashAdActivity;
+import com.peltatec.base.b.Prefs;
 import com.solvario.pfeed.net.request.TopicCreate;
 
 import org.json.JSONArray;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -37,6 +42,17 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(start.isFinishing());
         assertTrue(TestBackend.follow(start) instanceof MainActivity);
+    }
+
+    @Test
+    public void privacyConsentAndGuideLeadToMain() throws Exception {
+        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        TestBackend.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestBackend.follow(splash) instanceof MainActivity);
+        assertFalse(Prefs.getBoolean(R.string.pref_need_show_private_dialog, true));
     }
 
     @Test

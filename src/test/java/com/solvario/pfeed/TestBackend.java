@@ -49,10 +49,11 @@ public final class TestBackend {
 
     /** Signs up a new e-mail account through the app's request and stores it as the signed-in user. */
     public static User signUp(String name) {
-        UserSignInRsp rsp = (UserSignInRsp) send(new EmailSignUpRequest(name,
-                "user" + (++users) + "." + System.nanoTime() + "@test.example", "secret1")).getData(EmailSignUpRequest.class);
+        String email = "user" + (++users) + "." + System.nanoTime() + "@test.example";
+        UserSignInRsp rsp = (UserSignInRsp) send(new EmailSignUpRequest(name, email, "secret1")).getData(EmailSignUpRequest.class);
         User.updateUser(rsp.user);
         User user = User.current();
+        user.email = email;
         user.token = rsp.token;
         user.expire_at = rsp.expire_at;
         user.password = "secret1";

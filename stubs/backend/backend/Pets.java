@@ -112,10 +112,10 @@ class Pets {
         on("GET", "/api/sgr/pet_weight_records", r -> {
             JsonObject p = get("user_pets", r.i("pet_id"));
             List<JsonObject> recs = mine("event_records", r).filter(e -> num(e, "pet_id") == r.i("pet_id") && num(e, "weight") > 0 && within(e, r))
-                    .sorted(Comparator.comparing(e -> text(e, "date"))).map(e -> o("id", e.get("id"), "weight", e.get("weight"), "date", e.get("date"), "age", age(text(p, "birthday"), day(text(e, "date")))))
+                    .sorted(Comparator.comparing((JsonObject e) -> text(e, "date")).reversed()).map(e -> o("id", e.get("id"), "weight", e.get("weight"), "date", e.get("date"), "age", age(text(p, "birthday"), day(text(e, "date")))))
                     .collect(Collectors.toList());
             DoubleSummaryStatistics st = recs.stream().mapToDouble(e -> num(e, "weight")).summaryStatistics();
-            float first = recs.isEmpty() ? 0 : num(recs.get(0), "weight"), last = recs.isEmpty() ? 0 : num(recs.get(recs.size() - 1), "weight");
+            float first = recs.isEmpty() ? 0 : num(recs.get(recs.size() - 1), "weight"), last = recs.isEmpty() ? 0 : num(recs.get(0), "weight");
             return o("pet", pet(p), "records", recs, "stat", o("begin_date", r.s("begin_date"), "end_date", r.s("end_date"),
                     "percent", first == 0 ? "0%" : String.format("%+.1f%%", (last - first) * 100 / first),
                     "low_weight", recs.isEmpty() ? 0 : st.getMin(), "high_weight", recs.isEmpty() ? 0 : st.getMax(), "average_weight", recs.isEmpty() ? 0 : st.getAverage()));

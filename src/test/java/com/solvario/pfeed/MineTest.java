@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solvario.pfeed.activity.MainActivity;
 import com.solvario.pfeed.activity.MeatyProductListActivity;
@@ -78,6 +79,8 @@ public class MineTest {
         open("食谱");
         main.findViewById(R.id.banner_bottom_left).performClick();
         Activity category = TestBackend.follow(main);
+        ((ListView) category.findViewById(R.id.listview)).setSelection(0);  // the newest topic is the top row
+        TestBackend.settle();
         assertTrue(TestBackend.text(screen(category)).contains("狗狗的骨头"));
 
         TestBackend.click(screen(category), "狗主人");

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 15, 16: the current feed schedule, a schedule made from a cookbook, and its split over days and meals. */
+/** Jobs 13, 15, 16: the current feed schedule (a meal fed from it), a schedule made from a cookbook, and its split over days and meals. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScheduleScreensTest {
     private Activity host;
@@ -84,6 +84,15 @@ public class FeedScheduleScreensTest {
         ListView meals = current.findViewById(R.id.listview);
         assertEquals(6, meals.getAdapter().getCount() - meals.getFooterViewsCount() - meals.getHeaderViewsCount());
         assertTrue(((TextView) current.findViewById(R.id.date_range)).getText().toString().contains(today.toString()));
+        row(meals, 0).findViewById(R.id.status).performClick();
+        PetFeedRecordCreateActivity record = next(current, PetFeedRecordCreateActivity.class);
+        click(record, R.id.ok_btn);
+        assertTrue(record.isFinishing());
+        ActivityNavigator.openFeedScheduleCurrent(host, pet);
+        meals = (ListView) next(host, FeedScheduleCurrentActivity.class).findViewById(R.id.listview);
+        assertEquals("已喂食", ((TextView) row(meals, 0).findViewById(R.id.status)).getText().toString());
+        click(current, R.id.calendar_tab_btn);
+        assertTrue(((android.view.ViewGroup) current.findViewById(R.id.calendar_layout)).getChildCount() > 1);
     }
 
     @Test

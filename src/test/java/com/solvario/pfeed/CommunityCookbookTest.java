@@ -89,6 +89,9 @@ public class CommunityCookbookTest {
         View dogPage = community.getChildFragmentManager().getFragments().get(0).getView();
         assertTrue(find(dogPage, "旺财的牛肉餐") != null);
         assertTrue(find(root, "咪咪的私房菜") == null);
+        // the tab's own dog and cat pages list the community cookbooks of their kind
+        assertTrue(find(tab.getChildFragmentManager().getFragments().get(1).getView(), "旺财的牛肉餐") != null);
+        assertTrue(find(tab.getChildFragmentManager().getFragments().get(2).getView(), "旺财的牛肉餐") == null);
 
         // collecting from the row is stored at once
         dogPage.findViewById(R.id.collect_icon).performClick(); // the page's only row

@@ -9,8 +9,8 @@ import com.solvario.pfeed.net.CachePolicy;
 import com.solvario.pfeed.net.FreeHttpClient;
 import com.solvario.pfeed.net.entity.CheckUpdateRsp;
 import com.solvario.pfeed.net.protol.ProCheckUpdate;
-import com.solvario.pfeed.utils.PeltaTecToast;
-import com.peltatec.base.android.AppCommonUtil;
+import com.solvario.pfeed.utils.ToastUtils;
+import com.peltatec.base.android.AppInfo;
 import com.peltatec.base.dialog.DialogUtil;
 import com.peltatec.base.dialog.FreeAlertDialog;
 import com.peltatec.base.util.Method;
@@ -45,10 +45,10 @@ public class AppUpgrader {
                         DialogUtil.showAlertDialog(act, "您当前已是最新版本", "", "好的", null);
                     }
                 } else if (!isAutoRequest) {
-                    PeltaTecToast.text("检测失败，请重试！");
+                    ToastUtils.showToast(act, "检测失败，请重试！");
                 }
             }
 
-        }, CachePolicy.ONLY_NET, new ProCheckUpdate(AppCommonUtil.getVersionCode(act)));
+        }, CachePolicy.ONLY_NET, new ProCheckUpdate(AppInfo.getVersion(act)));
     }
 }

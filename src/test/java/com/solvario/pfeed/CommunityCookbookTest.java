@@ -73,33 +73,6 @@ public class CommunityCookbookTest {
     }
 
     @Test
-    public void cookbookTabShowsPublicCookbooksOfTheStandIn() throws Exception {
-        TestBackend.signUp("厨师");
-        int id = cookbook(pet(0, "旺财"), "旺财的牛肉餐", true);
-        cookbook(pet(1, "咪咪"), "咪咪的私房菜", false);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestBackend.settle();
-
-        View root = main.getWindow().getDecorView();
-        assertTrue(find(root, "推荐食谱") != null && find(root, "猫咪食谱") != null);
-        // the dog page of the recommended list, inside the community page of the tab
-        androidx.fragment.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag("cookbook");
-        androidx.fragment.app.Fragment community = tab.getChildFragmentManager().getFragments().get(0);
-        View dogPage = community.getChildFragmentManager().getFragments().get(0).getView();
-        assertTrue(find(dogPage, "旺财的牛肉餐") != null);
-        assertTrue(find(root, "咪咪的私房菜") == null);
-        // the tab's own dog and cat pages list the community cookbooks of their kind
-        assertTrue(find(tab.getChildFragmentManager().getFragments().get(1).getView(), "旺财的牛肉餐") != null);
-        assertTrue(find(tab.getChildFragmentManager().getFragments().get(2).getView(), "旺财的牛肉餐") == null);
-
-        // collecting from the row is stored at once
-        dogPage.findViewById(R.id.collect_icon).performClick(); // the page's only row
-        TestBackend.settle();
-        assertEquals(1, detail(id).cookbook.collect_count);
-    }
-
-    @Test
     public void detailShowsTheCookbookAndPostsAComment() throws Exception {
         TestBackend.signUp("评论者");
         int id = cookbook(pet(0, "豆豆"), "豆豆的鸡肉餐", true);

@@ -186,19 +186,25 @@ class Food {
         return out;
     }
 
-    /** A catalogue or custom food with its nutrients as attr_* fields (per 100 g). */
-    static JsonObject food(int id) {
-        JsonObject f = byId(cat("foods"), id);
+    /** A copy of a catalogue entry (its nutrients "v" spread into it) or of the user's custom one. */
+    static JsonObject entry(String catalogue, String custom, int id, String missing) {
+        JsonObject f = byId(cat(catalogue), id);
         if (f == null) {
-            f = table("custom_foods").get(id);
-            if (f == null) throw fail("食材不存在");
+            f = table(custom).get(id);
+            if (f == null) throw fail(missing);
             f = f.deepCopy();
             f.addProperty("is_custom", true);
-        } else {
-            f = f.deepCopy();
-            JsonObject v = f.remove("v").getAsJsonObject();
-            for (String k : v.keySet()) f.add(k, v.get(k));
+            return f;
         }
+        f = f.deepCopy();
+        JsonObject v = f.remove("v").getAsJsonObject();
+        for (String k : v.keySet()) f.add(k, v.get(k));
+        return f;
+    }
+
+    /** A catalogue or custom food with its nutrients as attr_* fields (per 100 g). */
+    static JsonObject food(int id) {
+        JsonObject f = entry("foods", "custom_foods", id, "食材不存在");
         JsonObject c = byId(cat("feed_categories"), (int) num(f, "category_id"));
         f.addProperty("unit", "g");
         f.addProperty("category_title", c == null ? "" : text(c, "title"));
@@ -208,17 +214,7 @@ class Food {
 
     /** A catalogue or custom supplement with its nutrients per unit. */
     static JsonObject nutrition(int id) {
-        JsonObject f = byId(cat("nutritions"), id);
-        if (f == null) {
-            f = table("custom_nutritions").get(id);
-            if (f == null) throw fail("营养品不存在");
-            f = f.deepCopy();
-            f.addProperty("is_custom", true);
-        } else {
-            f = f.deepCopy();
-            JsonObject v = f.remove("v").getAsJsonObject();
-            for (String k : v.keySet()) f.add(k, v.get(k));
-        }
+        JsonObject f = entry("nutritions", "custom_nutritions", id, "营养品不存在");
         JsonObject c = byId(cat("nutrition_categories"), (int) num(f, "category_id"));
         f.addProperty("category_title", c == null ? "" : text(c, "title"));
         f.addProperty("icon_url", "/img/" + PALETTE[(int) num(f, "category_id") % PALETTE.length]);

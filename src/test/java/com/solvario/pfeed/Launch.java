@@ -3,6 +3,7 @@ package com.solvario.pfeed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
  * Launcher (no test; surefire's default includes skip it): runs the app in Robolectric from the
- * manifest's launcher activity to MainActivity against the backend stand-in, and prints each tab's
- * visible text. Run: mvn -B test -Dtest=Launch [-Dbackend=http://127.0.0.1:8680]
+ * manifest's launcher activity as a new user (privacy consent, the guide's slides) to MainActivity
+ * against the backend stand-in, and prints each tab's visible text.
+ * Run: mvn -B test -Dtest=Launch [-Dbackend=http://127.0.0.1:8680]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -43,7 +46,14 @@ public class Launch {
         Activity start = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         System.out.println("== launcher: " + start.getClass().getSimpleName());
         TestBackend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        View privacy = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        System.out.println("-- first start, privacy dialog: " + TestBackend.text(privacy));
+        TestBackend.click(privacy, "同意");
+        Dialog guide = ShadowDialog.getLatestDialog();
+        StartTest.swipeToLastSlide(guide);
+        System.out.println("-- guide, last slide: " + TestBackend.text(guide.getWindow().getDecorView()));
+        TestBackend.click(guide.getWindow().getDecorView(), "开始使用");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         FragmentActivity main = TestBackend.follow(start);
         System.out.println("== " + main.getClass().getSimpleName());
         for (String tab : TABS) {

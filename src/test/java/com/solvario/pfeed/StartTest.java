@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.solvario.pfeed.activity.AppStartActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.solvario.pfeed.activity.MainActivity;
 import com.solvario.pfeed.activity.SplashAdActivity;
 import com.peltatec.base.b.Prefs;
 import com.solvario.pfeed.net.request.TopicCreate;
+import com.solvario.pfeed.view.popup.PrivacyPolicyDialog;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -27,32 +30,53 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The start: the manifest's launcher leads to MainActivity, whose four tabs show the stand-in's data. */
+/** The start: the manifest's launcher (SplashAdActivity) asks consent on the first start and leads to MainActivity, whose four tabs show the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherReachesMain() throws Exception {
+    public void firstStartAsksConsentThenGuidesToMain() throws Exception {
         TestBackend.start();
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(AppStartActivity.class.getName(), launcher.getComponent().getClassName());
-        AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class, launcher).setup().get();
-        TestBackend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(start.isFinishing());
-        assertTrue(TestBackend.follow(start) instanceof MainActivity);
-    }
-
-    @Test
-    public void privacyConsentAndGuideLeadToMain() throws Exception {
-        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
-        TestBackend.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        assertEquals(SplashAdActivity.class.getName(), launcher.getComponent().getClassName());
+        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class, launcher).setup().get();
+        View privacy = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(TestBackend.text(privacy).contains("用户协议与隐私政策"));
+        TestBackend.click(privacy, "同意");
         Dialog guide = ShadowDialog.getLatestDialog();
-        guide.findViewById(R.id.ok_btn).performClick();
+        assertFalse(guide.findViewById(R.id.ok_btn).isShown());
+        swipeToLastSlide(guide);
+        TestBackend.click(guide.getWindow().getDecorView(), "开始使用");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(TestBackend.follow(splash) instanceof MainActivity);
         assertFalse(Prefs.getBoolean(R.string.pref_need_show_private_dialog, true));
+
+        SplashAdActivity second = Robolectric.buildActivity(SplashAdActivity.class, launcher).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestBackend.follow(second) instanceof MainActivity);
+    }
+
+    @Test
+    public void decliningStillGuidesButAsksAgain() throws Exception {
+        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        TestBackend.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不同意");
+        Dialog guide = ShadowDialog.getLatestDialog();
+        swipeToLastSlide(guide);
+        TestBackend.click(guide.getWindow().getDecorView(), "开始使用");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestBackend.follow(splash) instanceof MainActivity);
+        assertTrue(Prefs.getBoolean(R.string.pref_need_show_private_dialog, true));
+    }
+
+    /** Swipes the guide's slider to its last slide, as a user does before 开始使用 shows. */
+    static void swipeToLastSlide(Dialog guide) {
+        ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(R.id.guide_slider)).getChildAt(0);
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            TestBackend.settle();
+        }
     }
 
     @Test

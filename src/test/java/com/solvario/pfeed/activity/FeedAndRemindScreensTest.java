@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -41,23 +40,19 @@ import com.solvario.pfeed.net.entity.CreateFeedScheduleRsp;
 import com.solvario.pfeed.net.entity.EventRemindListRsp;
 import com.solvario.pfeed.net.entity.FeedScheduleDetailRsp;
 import com.solvario.pfeed.net.entity.PetCreateRsp;
-import com.solvario.pfeed.net.entity.EventCustomCategoryListRsp;
 import com.solvario.pfeed.net.entity.PetFeedPercentageListRsp;
 import com.solvario.pfeed.net.entity.WeightIndexRsp;
 import com.solvario.pfeed.net.request.CreateCookbookRequest;
-import com.solvario.pfeed.net.request.CreateFeedPlan;
 import com.solvario.pfeed.net.request.CreateFeedRecord;
 import com.solvario.pfeed.net.request.CreateFeedSchedule;
 import com.solvario.pfeed.net.request.CreatePetEventRemind;
 import com.solvario.pfeed.net.request.CustomFeedPercentageList;
-import com.solvario.pfeed.net.request.EventCustomCategoryListRequest;
 import com.solvario.pfeed.net.request.EventRemindList;
 import com.solvario.pfeed.net.request.WeightRecordsRequest;
 import com.solvario.pfeed.net.request.GetFeedSchedule;
 import com.solvario.pfeed.net.request.PetCreateRequest;
 import com.solvario.pfeed.net.request.RecommendFeedPercentageCopy;
 import com.solvario.pfeed.utils.ActivityNavigator;
-import com.solvario.pfeed.view.popup.EventCategoryEditDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,7 +90,7 @@ public class FeedAndRemindScreensTest {
         pet = call(new PetCreateRequest(0, "旺财", 1, 2, 5f, "2020-01-01", null, null, null, 0), PetCreateRsp.class).pet;
     }
 
-    /** Job 5: the calorie screen works out the daily amount and hands it to the feed result. */
+    /** Daily amount: the calorie screen works out the daily amount and hands it to the feed result. */
     @Test
     public void calorieScreenOpensFeedResult() throws Exception {
         PetCaloryInfoActivity screen = open(PetCaloryInfoActivity.class, c -> ActivityNavigator.openPetCaloryInfo(c, pet));
@@ -120,7 +115,7 @@ public class FeedAndRemindScreensTest {
         assertEquals("请先填写体重系数", text(screen, R.id.pet_feed_perday));
     }
 
-    /** Job 10: tapping a recommended ratio copies it into the user's ratios and closes the list. */
+    /** Recommended ratios: tapping one copies it into the user's ratios and closes the list. */
     @Test
     public void recommendedRatioIsCopied() throws Exception {
         RecommendFeedPercentageActivity screen = open(RecommendFeedPercentageActivity.class,
@@ -133,7 +128,7 @@ public class FeedAndRemindScreensTest {
         assertEquals(1, call(new CustomFeedPercentageList(pet.kind), PetFeedPercentageListRsp.class).custom_feed_percentages.size());
     }
 
-    /** Job 7: the pet's ratio list shows the copied ratio and a tap picks it and closes the list. */
+    /** Picking a ratio: the pet's ratio list shows the copied ratio and a tap picks it and closes the list. */
     @Test
     public void ratioListPicksRatio() throws Exception {
         call(new RecommendFeedPercentageCopy(1), Object.class);
@@ -145,17 +140,7 @@ public class FeedAndRemindScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 11: the plan list shows the pet's plans. */
-    @Test
-    public void planListShowsPlans() throws Exception {
-        call(new CreateFeedPlan(pet.id, foods(101, 120), new JSONArray(), "减脂计划", ""), Object.class);
-        PetFeedPlanListActivity screen = open(PetFeedPlanListActivity.class, c -> ActivityNavigator.openPetFeedPlanList(c, pet));
-        ListView list = screen.findViewById(R.id.listview);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-    }
-
-    /** Job 14: the schedule list hands the tapped schedule back to the current-schedule screen. */
+    /** Switching schedules: the schedule list hands the tapped schedule back to the current-schedule screen. */
     @Test
     public void scheduleListReturnsPickedSchedule() throws Exception {
         int scheduleId = schedule();
@@ -168,7 +153,7 @@ public class FeedAndRemindScreensTest {
         assertEquals(scheduleId, shadowOf(screen).getResultIntent().getIntExtra("id", 0));
     }
 
-    /** Job 18: changed volumes of a schedule's foods are saved through the right button. */
+    /** Editing a schedule: changed volumes of its foods are saved through the right button. */
     @Test
     public void scheduleFoodEditSavesVolumes() throws Exception {
         int scheduleId = schedule();
@@ -183,7 +168,7 @@ public class FeedAndRemindScreensTest {
         assertEquals(700f, rsp.schedule.feed_foods_data.get(0).volume, 0.01f);
     }
 
-    /** Job 17: unticking a meal gives its share back, and the remaining label shows what is left. */
+    /** Splitting a schedule over meals: unticking a meal gives its share back, and the remaining label shows what is left. */
     @Test
     public void foodAssignShowsRemainder() throws Exception {
         int scheduleId = schedule();
@@ -199,7 +184,7 @@ public class FeedAndRemindScreensTest {
         assertEquals(food.volume, assigned + remain, 0.5f);
     }
 
-    /** Job 19: the record list shows the pet's feed records. */
+    /** Feed records: the record list shows the pet's feed records. */
     @Test
     public void feedRecordListShowsRecords() throws Exception {
         record(150);
@@ -209,7 +194,7 @@ public class FeedAndRemindScreensTest {
         assertEquals(150, ((PetFeedRecordBean) list.getAdapter().getItem(0)).food_total_weight);
     }
 
-    /** Job 22: the statistics screen's food tab totals the records of the range. */
+    /** Feed statistics: the food tab totals the records of the range. */
     @Test
     public void statisticsShowFoodTotals() throws Exception {
         record(150);
@@ -234,7 +219,7 @@ public class FeedAndRemindScreensTest {
         assertEquals("1", text(foodStat(screen), R.id.total_record_count));
     }
 
-    /** Job 23: the month calendar sums the month's feeding. */
+    /** Feed calendar: the month calendar sums the month's feeding. */
     @Test
     public void feedCalendarSumsMonth() throws Exception {
         record(150);
@@ -242,7 +227,7 @@ public class FeedAndRemindScreensTest {
         assertTrue(text(screen, R.id.feed_info), text(screen, R.id.feed_info).startsWith("累计喂食 1天"));
     }
 
-    /** Jobs 28-30: a new reminder shows in the list, and its detail screen deletes it. */
+    /** Reminders: a new reminder shows in the list, and its detail screen deletes it. */
     @Test
     public void remindCreatedListedAndDeleted() throws Exception {
         EventRemindCreateActivity create = open(EventRemindCreateActivity.class, c -> ActivityNavigator.openEventRemindCreate(c, pet, null));
@@ -267,7 +252,7 @@ public class FeedAndRemindScreensTest {
         assertEquals(0, call(new EventRemindList(pet.id, 1, 0, 0), EventRemindListRsp.class).reminds.size());
     }
 
-    /** Job 26: a weight record from the weight screen starts on the weight type and is stored. */
+    /** Weight records: a weight record from the weight screen starts on the weight type and is stored. */
     @Test
     public void weightRecordIsStored() throws Exception {
         EventRecordCreateActivity create = open(EventRecordCreateActivity.class, c -> ActivityNavigator.openEventRecordCreate(c, pet, null, true));
@@ -277,18 +262,6 @@ public class FeedAndRemindScreensTest {
         TestBackend.settle();
         assertTrue(create.isFinishing());
         assertEquals(6.5f, call(new WeightRecordsRequest(pet.id, "", ""), WeightIndexRsp.class).records.get(0).weight, 0.01f);
-    }
-
-    /** Job 31: the category dialog creates a custom event type. */
-    @Test
-    public void categoryDialogCreatesType() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EventCategoryEditDialog.showDialog(host, null, new ArrayList<>());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.title_input)).setText("美容");
-        dialog.findViewById(R.id.ok_btn).performClick();
-        TestBackend.settle();
-        assertEquals("美容", call(new EventCustomCategoryListRequest(), EventCustomCategoryListRsp.class).categories.get(0).title);
     }
 
     /** A reminder without a type is refused on the form, before any request. */

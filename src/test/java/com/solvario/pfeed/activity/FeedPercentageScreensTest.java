@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-9: the home-made ratios of one species, created from the list's footer and deleted from a row. */
+/** The home-made ratios of one species, created from the list's footer and deleted from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPercentageScreensTest {
     private Activity host;

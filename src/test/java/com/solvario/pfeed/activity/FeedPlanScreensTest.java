@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-12: a feed plan added from the pet's plan list, then finished and deleted from its row. */
+/** A feed plan added from the pet's plan list, then finished and deleted from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPlanScreensTest {
     private Activity host;

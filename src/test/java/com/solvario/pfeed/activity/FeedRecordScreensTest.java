@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20-22: a feed record written on the create screen (foods from the food picker), then seen and deleted. */
+/** A feed record written on the create screen (foods from the food picker), then seen and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRecordScreensTest {
     private Activity host;
@@ -89,7 +89,7 @@ public class FeedRecordScreensTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** Job 22's category tab: the records of the range summed per food category. */
+    /** The feed statistics' category tab: the records of the range summed per food category. */
     @Test
     public void statisticsCategoryTab() throws Exception {
         String today = java.time.LocalDate.now().toString();

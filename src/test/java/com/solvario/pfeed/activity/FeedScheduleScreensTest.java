@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 15, 16: the current feed schedule (a meal fed from it), a schedule made from a cookbook, and its split over days and meals. */
+/** The current feed schedule (a meal fed from it), a schedule made from a cookbook, and its split over days and meals. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScheduleScreensTest {
     private Activity host;

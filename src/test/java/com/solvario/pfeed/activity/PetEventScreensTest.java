@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 24, 25, 31: a pet's weight history, its daily records (and all pets' through the pet picker), custom record types. */
+/** A pet's weight history, its daily records (and all pets' through the pet picker), custom record types. */
 @RunWith(RobolectricTestRunner.class)
 public class PetEventScreensTest {
     private Activity host;

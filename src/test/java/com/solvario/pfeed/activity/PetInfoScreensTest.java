@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: create, edit and delete a pet on PetInfoCreateActivity, opened as the pet tab and a pet row open it. */
+/** Creating, editing and deleting a pet on PetInfoCreateActivity, opened as the pet tab and a pet row open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PetInfoScreensTest {
     private Activity host;

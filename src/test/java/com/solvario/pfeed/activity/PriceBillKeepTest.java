@@ -42,7 +42,7 @@ public class PriceBillKeepTest {
         TestBackend.signUp("food1");
     }
 
-    /** K11 + K12: the price list's right button opens the editor; a typed price is saved and shown. */
+    /** Price management: the price list's right button opens the editor; a typed price is saved and shown. */
     @Test
     public void editsFoodPrice() throws Exception {
         send(new CreateInstockRecord(items(101, 500), new JSONArray(), "2024/01/02", false, false, ""));

@@ -48,7 +48,7 @@ public class StockScreensTest {
         return create.findViewById(R.id.edit_foods_list_layout);
     }
 
-    /** K7: a typed amount leaves the stock, and the toast names a stock-out. */
+    /** Stock-out: a typed amount leaves the stock, and the toast names a stock-out. */
     @Test
     public void stockOutTakesTypedAmount() throws Exception {
         LinearLayout rows = outstockRows();
@@ -70,7 +70,7 @@ public class StockScreensTest {
         assertEquals(500, stock(101).volume);
     }
 
-    /** K8: statistics show the count and weight of the stock. */
+    /** Stock statistics show the count and weight of the stock. */
     @Test
     public void statShowsTotals() throws Exception {
         FoodStockStatActivity stat = open(FoodStockStatActivity.class, ActivityNavigator::openFoodStockStat);
@@ -78,7 +78,7 @@ public class StockScreensTest {
         assertEquals("800", ((TextView) stat.findViewById(R.id.total_stock_weight)).getText().toString());
     }
 
-    /** K2: a food's record list shows its stock-in. */
+    /** Stock records: a food's record list shows its stock-in. */
     @Test
     public void foodRecordsListStockIn() throws Exception {
         FoodStockBean beef = stock(101);
@@ -87,7 +87,7 @@ public class StockScreensTest {
         assertEquals("牛肉", ((TextView) records.findViewById(R.id.title)).getText().toString());
     }
 
-    /** K9: after a cookbook is chosen the days the stock lasts are shown per food. */
+    /** Remaining days: after a cookbook is chosen the days the stock lasts are shown per food. */
     @Test
     public void remainDaysForChosenCookbook() throws Exception {
         PetBean dog = PetCookbookListTest.pet("旺财");

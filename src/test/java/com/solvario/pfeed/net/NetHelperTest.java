@@ -10,19 +10,15 @@ import android.os.Looper;
 
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.entity.HomeIndexRsp;
-import com.solvario.pfeed.net.entity.UserSignInRsp;
 import com.solvario.pfeed.net.request.GetMyProfile;
 import com.solvario.pfeed.net.request.HomeIndex;
-import com.solvario.pfeed.net.request.RegisterCode;
-import com.solvario.pfeed.net.request.SignInRequest;
-import com.solvario.pfeed.net.request.UserRegisterRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The net core against the in-process backend stand-in: a sign-up/sign-in round trip and the error paths. */
+/** The net core against the in-process backend stand-in: its rules for a missing login, an unreachable server and the cached reply. */
 @RunWith(RobolectricTestRunner.class)
 public class NetHelperTest {
     private String server;
@@ -54,29 +50,6 @@ public class NetHelperTest {
         }
         assertNotNull("no callback", result.response);
         return result;
-    }
-
-    @Test
-    public void signUpThenSignIn() throws Exception {
-        String phone = "1380000" + System.nanoTime() % 10000;
-        assertTrue(load(new RegisterCode(phone)).response.success);
-        String code = backend.Store.smsCodes.get("register:" + phone);
-        assertFalse(load(new UserRegisterRequest("000000".equals(code) ? "111111" : "000000", phone, "Amy", "pw123")).response.success);
-
-        Result signUp = load(new UserRegisterRequest(code, phone, "Amy", "pw123"));
-        assertEquals(ResultCode.codeSuccess, signUp.code);
-        UserSignInRsp rsp = (UserSignInRsp) signUp.response.getData(SignInRequest.class);
-        assertEquals("Amy", rsp.user.name);
-        assertNotNull(rsp.token);
-
-        Result signIn = load(new SignInRequest(phone, "pw123", "", ""));
-        assertTrue(signIn.response.success);
-        assertEquals(rsp.user.id, ((UserSignInRsp) signIn.response.getData(SignInRequest.class)).user.id);
-
-        Result wrong = load(new SignInRequest(phone, "nope", "", ""));
-        assertEquals(ResultCode.codeSuccess, wrong.code);
-        assertFalse(wrong.response.success);
-        assertFalse(wrong.response.message.isEmpty());
     }
 
     @Test

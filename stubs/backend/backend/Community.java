@@ -177,7 +177,7 @@ class Community {
 
     static List<JsonObject> comments(Req r, String type, JsonObject target, int page) {
         return table("comments").values().stream().filter(c -> type.equals(text(c, "resource_type")) && num(c, "resource_id") == num(target, "id"))
-                .skip((page - 1) * 20L).limit(20).map(Community::comment).collect(Collectors.toList());
+                .sorted(Comparator.comparingDouble(c -> -num(c, "id"))).skip((page - 1) * 20L).limit(20).map(Community::comment).collect(Collectors.toList());
     }
 
     static JsonObject comment(JsonObject c) {

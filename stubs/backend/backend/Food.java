@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.*;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static backend.Backend.*;
@@ -136,23 +137,28 @@ class Food {
         return out;
     }
 
-    /** Feed-category weights (with sub-categories) of food items. */
+    /** Feed-category weights and amounts (with sub-categories) of food items. */
     static List<JsonObject> categoryStat(List<JsonObject> items) {
-        float all = (float) items.stream().mapToDouble(x -> num(x, "volume")).sum();
+        float all = sum(items, x -> true, "volume");
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : cat("feed_categories")) {
             JsonObject c = e.getAsJsonObject();
-            float v = (float) items.stream().filter(x -> num(x, "category_id") == num(c, "id")).mapToDouble(x -> num(x, "volume")).sum();
+            Predicate<JsonObject> in = x -> text(c, "title").equals(text(x, "category_title"));
+            float v = sum(items, in, "volume");
             if (v == 0) continue;
             List<JsonObject> subs = new ArrayList<>();
             for (JsonElement s : c.getAsJsonArray("sub_categories")) {
-                float sv = (float) items.stream().filter(x -> num(x, "group_id") == num(s.getAsJsonObject(), "id")).mapToDouble(x -> num(x, "volume")).sum();
-                if (sv > 0) subs.add(o("id", s.getAsJsonObject().get("id"), "title", s.getAsJsonObject().get("title"), "volume", sv, "unit", "g", "percentage", sv / all));
+                Predicate<JsonObject> sub = x -> num(x, "group_id") == num(s.getAsJsonObject(), "id");
+                float sv = sum(items, sub, "volume");
+                if (sv > 0) subs.add(o("id", s.getAsJsonObject().get("id"), "title", s.getAsJsonObject().get("title"), "volume", sv, "unit", "g", "percentage", sv / all, "amount", sum(items, sub, "amount")));
             }
-            double amount = items.stream().filter(x -> num(x, "category_id") == num(c, "id")).mapToDouble(x -> num(x, "amount")).sum();
-            out.add(o("id", c.get("id"), "title", c.get("title"), "icon_url", "/img/" + text(c, "color"), "volume", v, "unit", "g", "percentage", v / all, "amount", amount, "sub_categories", subs));
+            out.add(o("id", c.get("id"), "title", c.get("title"), "icon_url", "/img/" + text(c, "color"), "volume", v, "unit", "g", "percentage", v / all, "amount", sum(items, in, "amount"), "sub_categories", subs));
         }
         return out;
+    }
+
+    static float sum(List<JsonObject> items, Predicate<JsonObject> in, String k) {
+        return (float) items.stream().filter(in).mapToDouble(x -> num(x, k)).sum();
     }
 
     /** Nutrient totals of a cookbook's foods (per 100 g) and supplements (per unit). */
@@ -202,10 +208,11 @@ class Food {
         return f;
     }
 
-    /** A catalogue or custom food with its nutrients as attr_* fields (per 100 g). */
+    /** A catalogue or custom food with its nutrients as attr_* fields (per 100 g); a catalogue food's category_id is its sub-category (group). */
     static JsonObject food(int id) {
         JsonObject f = entry("foods", "custom_foods", id, "食材不存在");
         JsonObject c = byId(cat("feed_categories"), (int) num(f, "category_id"));
+        if (f.has("group_id")) f.add("category_id", f.get("group_id"));
         f.addProperty("unit", "g");
         f.addProperty("category_title", c == null ? "" : text(c, "title"));
         f.addProperty("icon_url", "/img/" + (c == null ? PALETTE[0] : text(c, "color")));
@@ -285,6 +292,6 @@ class Food {
         for (JsonElement a : detail(hit, false).getAsJsonArray("attrs")) attrs.add(o("name", a.getAsJsonObject().get("name"), "volume", a.getAsJsonObject().get("volume"),
                 "unit", a.getAsJsonObject().get("unit"), "reliability", 100));
         return o("action", "confirm", "session_id", session, "message", "找到「" + text(hit, "title") + "」，以下为每100克的营养成分", "matched_title", hit.get("title"),
-                "extracted_food_name", hit.get("title"), "source_detail", "数据来自食材库", "category_id", hit.get("category_id"), "nutrition_data", nutrition, "attrs", attrs);
+                "extracted_food_name", hit.get("title"), "source_detail", "数据来自食材库", "category_id", byId(cat("foods"), (int) num(hit, "id")).get("category_id"), "nutrition_data", nutrition, "attrs", attrs);
     }
 }

@@ -21,8 +21,8 @@ class Stock {
 
     static void routes() {
         on("GET", "/api/sgr/food_stocks", r -> {
-            List<JsonObject> foods = stock(r, false), nutritions = stock(r, true);
-            return o("foods", foods, "nutritions", nutritions, "total_food_count", foods.size() + nutritions.size(),
+            List<JsonObject> foods = stock(r, false, true), nutritions = stock(r, true, true);
+            return o("foods", foods, "nutritions", nutritions, "total_food_count", Stream.concat(foods.stream(), nutritions.stream()).filter(x -> num(x, "volume") > 0).count(),
                     "total_food_weight", Math.round(Feed.sum(foods)), "total_amount", amount(foods) + amount(nutritions));
         });
         on("PUT", "/api/sgr/food_stocks", r -> {
@@ -62,7 +62,7 @@ class Stock {
                 boolean n = k.startsWith("nutrition");
                 List<JsonObject> need = Feed.merged(cbs.stream().flatMap(c -> Food.items(c.getAsJsonArray(k), n).stream()).collect(Collectors.toList())), in = new ArrayList<>(), other = new ArrayList<>();
                 for (JsonObject i : need) {
-                    float perDay = num(i, "volume") / Math.max(1, days), have = num(row(r, (int) num(i, "food_id"), n), "volume");
+                    float perDay = num(i, "volume") / Math.max(1, days), have = find(r, (int) num(i, "food_id"), n).map(s -> num(s, "volume")).orElse(0f);
                     in.add(o("id", i.get("id"), "title", i.get("title"), "category_title", i.get("category_title"), "volume", have, "format_volume", fmt(have, i),
                             "days", perDay == 0 ? 0 : have / perDay, "remain_days", perDay == 0 ? "-" : (int) (have / perDay) + "天"));
                 }
@@ -71,7 +71,6 @@ class Stock {
                 out.add(n ? "nutritions" : "foods", gson.toJsonTree(in));
                 out.add(n ? "other_nutritions" : "other_foods", gson.toJsonTree(other));
             }
-            table("stocks").values().removeIf(s -> num(s, "volume") == 0 && !s.has("price"));
             return out;
         });
         for (String kind : new String[]{"instock", "outstock"}) {
@@ -161,8 +160,8 @@ class Stock {
             return o("need_pro", false);
         });
         on("DELETE", "/api/sgr/keep_product_categories/{id}", r -> del("product_categories", r));
-        on("GET", "/api/sgr/keep_product_categories/stat_index", r -> o("categories", productCategories(r).stream().map(c -> {
-            List<JsonObject> ps = products(r, r.s("scope")).stream().filter(p -> num(p, "category_id") == num(c, "id")).collect(Collectors.toList());
+        on("GET", "/api/sgr/keep_product_categories/stat_index", r -> o("categories", Stream.concat(Stream.of(o("id", 0, "title", "全部")), productCategories(r).stream()).map(c -> {
+            List<JsonObject> ps = products(r, r.s("scope")).stream().filter(p -> num(c, "id") == 0 || num(p, "category_id") == num(c, "id")).collect(Collectors.toList());
             return o("category_id", c.get("id"), "category_title", c.get("title"), "record_count", ps.size(),
                     "record_quantity", ps.stream().mapToDouble(p -> num(p, "quantity")).sum(), "record_amount", ps.stream().mapToDouble(p -> num(p, "amount")).sum());
         }).collect(Collectors.toList())));
@@ -204,8 +203,11 @@ class Stock {
 
     /** The user's stock row of a food or supplement (made on first use). */
     static JsonObject row(Req r, int foodId, boolean n) {
-        return mine("stocks", r).filter(s -> num(s, "food_id") == foodId && s.get("n").getAsBoolean() == n).findFirst()
-                .orElseGet(() -> add("stocks", r, o("food_id", foodId, "n", n, "volume", 0, "origin_volume", 0)));
+        return find(r, foodId, n).orElseGet(() -> add("stocks", r, o("food_id", foodId, "n", n, "volume", 0, "origin_volume", 0)));
+    }
+
+    static Optional<JsonObject> find(Req r, int foodId, boolean n) {
+        return mine("stocks", r).filter(s -> num(s, "food_id") == foodId && s.get("n").getAsBoolean() == n).findFirst();
     }
 
     static JsonObject price(Req r, int foodId, boolean n) {
@@ -230,9 +232,13 @@ class Stock {
                 "time", LocalDate.now().toString()));
     }
 
-    /** Stock rows with volume as FoodStockBean / NutritionStockBean (id = food id), with my price. */
+    /** Stock rows with volume (with zero: also those at 0) as FoodStockBean / NutritionStockBean (id = food id), with my price. */
     static List<JsonObject> stock(Req r, boolean n) {
-        List<JsonObject> items = mine("stocks", r).filter(s -> s.get("n").getAsBoolean() == n && num(s, "volume") > 0).map(s -> {
+        return stock(r, n, false);
+    }
+
+    static List<JsonObject> stock(Req r, boolean n, boolean zero) {
+        List<JsonObject> items = mine("stocks", r).filter(s -> s.get("n").getAsBoolean() == n && (zero || num(s, "volume") > 0)).map(s -> {
             JsonObject f = n ? Food.nutrition((int) num(s, "food_id")) : Food.food((int) num(s, "food_id")), b = s.deepCopy();
             for (String k : new String[]{"title", "unit", "category_id", "category_title", "icon_url", "group_id"}) if (f.has(k)) b.add(k, f.get(k));
             b.add("id", s.get("food_id"));

@@ -81,16 +81,21 @@ public class CommunityCookbookTest {
         assertTrue(find(root, "豆豆的鸡肉餐") != null);
         assertTrue(find(root, "评论 | 0条") != null);
 
-        a.findViewById(com.solvario.pfeed.R.id.comment_publish_btn).performClick();
-        TestBackend.settle();
-        // the comment popup is a dialog of its own window
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(com.solvario.pfeed.R.id.content)).setText("看起来不错");
-        d.findViewById(com.solvario.pfeed.R.id.ok_btn).performClick();
-        TestBackend.settle();
+        for (String text : new String[]{"看起来不错", "明天试试"}) {
+            a.findViewById(com.solvario.pfeed.R.id.comment_publish_btn).performClick();
+            TestBackend.settle();
+            // the comment popup is a dialog of its own window
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((EditText) d.findViewById(com.solvario.pfeed.R.id.content)).setText(text);
+            d.findViewById(com.solvario.pfeed.R.id.ok_btn).performClick();
+            TestBackend.settle();
+        }
 
-        assertEquals("看起来不错", detail(id).comments.get(0).content);
-        assertTrue(find(root, "评论 | 1条") != null);
+        assertEquals("看起来不错", detail(id).comments.get(1).content);
+        assertTrue(find(root, "评论 | 2条") != null);
+        // the newest comment comes first, right under the header
+        android.widget.ListView comments = a.findViewById(R.id.comment_listview);
+        assertTrue(find(comments.getAdapter().getView(1, null, comments), "明天试试") != null);
     }
 
     @Test

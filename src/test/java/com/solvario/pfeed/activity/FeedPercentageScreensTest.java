@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-9: the home-made ratios of one species, created from the list's footer and deleted from a row. */
+/** Jobs 8-9: the home-made ratios of one species, created from the list's footer (each category with its advice) and deleted from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPercentageScreensTest {
     private Activity host;
@@ -45,6 +45,7 @@ public class FeedPercentageScreensTest {
         row(rows, rows.getAdapter().getCount() - 1).performClick();
 
         PetFeedPercentageCreateActivity create = next(list, PetFeedPercentageCreateActivity.class);
+        assertTrue(TestBackend.text(create.getWindow().getDecorView()).contains(" | 建议60%~80% | "));
         ((EditText) create.findViewById(R.id.title)).setText("猫的配比");
         click(create, R.id.ok_btn);
         assertEquals("猫的配比", ratios(1).get(0).title);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.TestBackend;
@@ -16,6 +17,7 @@ import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.entity.PetCookbookListRsp;
 import com.solvario.pfeed.net.entity.PetCreateRsp;
 import com.solvario.pfeed.net.request.CreateCookbookRequest;
+import com.solvario.pfeed.net.request.CreateFeedPercentages;
 import com.solvario.pfeed.net.request.PetCookbookList;
 import com.solvario.pfeed.net.request.PetCreateRequest;
 import com.solvario.pfeed.utils.ActivityNavigator;
@@ -53,9 +55,10 @@ public class PetCookbookListTest {
         send(new CreateCookbookRequest(pet.id, title, items(idVolume), new JSONArray(), "", "", isPublic, -1, 1f, 0, 0, 0));
     }
 
-    /** P3 + P5: the create screen's food picker returns beef, an amount is typed, and the cookbook is saved. */
+    /** P3 + P5: the create screen's food picker returns beef, 计算 gives it red meat's share of the chosen ratio, an amount is typed, and the cookbook is saved. */
     @Test
     public void createsCookbookWithPickedFood() throws Exception {
+        send(new CreateFeedPercentages(0, "红肉六成", "{\"category_id_1\":1,\"category_id_11\":0.6,\"category_id_12\":0.4}"));
         CookbookCreateActivity create = open(CookbookCreateActivity.class, host -> ActivityNavigator.openCookbookCreate(host, dog, 0));
         ((EditText) create.findViewById(R.id.title_input)).setText("牛肉餐");
         create.findViewById(R.id.add_food_btn).performClick();
@@ -66,9 +69,21 @@ public class PetCookbookListTest {
         shadowOf(create).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         TestBackend.settle();
 
-        LinearLayout rows = create.findViewById(R.id.food_edit_list_div);
+        // the ratio is picked in its list, then the target weight is asked for
+        click(create.findViewById(R.id.percentage_title));
+        ListView ratios = TestBackend.follow(create).findViewById(R.id.listview);
+        ratios.performItemClick(row(ratios, "红肉六成"), 0, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.weight)).setText("500");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        click(create.findViewById(R.id.foods_auto_cal_btn));
+        PetScreens.choose("计算");
+
+        LinearLayout rows = create.findViewById(R.id.food_edit_list_div), refer = create.findViewById(R.id.refer_category_layout);
         assertEquals(1, rows.getChildCount());
-        ((EditText) rows.getChildAt(0).findViewById(R.id.volume_input)).setText("150");
+        EditText volume = rows.getChildAt(0).findViewById(R.id.volume_input);
+        assertEquals("300", volume.getText().toString());
+        volume.setText("150");
+        assertEquals("150g | 300g", ((TextView) row(refer, "红肉").findViewById(R.id.weight_target)).getText().toString());
         click(create.findViewById(R.id.ok_btn));
 
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());

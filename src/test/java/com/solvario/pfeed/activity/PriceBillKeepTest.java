@@ -56,7 +56,7 @@ public class PriceBillKeepTest {
         assertNotNull(row(prices.findViewById(R.id.food_list_div), "￥60"));
     }
 
-    /** B1-B3: a bill made from a chosen cookbook is listed and opens in its detail; deleting it empties the list. */
+    /** B1-B3: a bill made from a chosen cookbook is listed and opens in its detail (sub-categories with their amount); deleting it empties the list. */
     @Test
     public void createsOpensAndDeletesBill() throws Exception {
         PetBean dog = PetCookbookListTest.pet("旺财");
@@ -72,6 +72,7 @@ public class PriceBillKeepTest {
         Intent priceIntent = shadowOf(bills).peekNextStartedActivity();
         FoodPriceEditActivity edit = TestBackend.follow(bills);
         assertEquals("牛肉餐", ((EditText) edit.findViewById(R.id.title_input)).getText().toString());
+        ((EditText) row(edit.findViewById(R.id.food_list_div), "牛肉").findViewById(R.id.price_input)).setText("60");
         clickRight(edit);
         shadowOf(bills).receiveResult(priceIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         TestBackend.settle();
@@ -80,6 +81,7 @@ public class PriceBillKeepTest {
         CookbookBillDetailActivity detail = TestBackend.follow(bills);
         assertEquals("牛肉餐", ((TextView) detail.findViewById(R.id.cookbook_title)).getText().toString());
         assertEquals("隐藏备注", ((TextView) detail.findViewById(R.id.hide_note_text)).getText().toString());
+        assertEquals("红肉 | 100% | ￥9/150 g | ", TestBackend.text(detail.findViewById(R.id.sub_category_div)));
         clickRight(detail);
         clickInDialog(com.peltatec.base.R.id.dialog_ok_btn);
         assertEquals(0, ((CookbookBillListRsp) send(new CookbookBillListRequest(1))).bills.size());
@@ -101,12 +103,13 @@ public class PriceBillKeepTest {
         return ((MyKeepProductListRsp) send(new GetKeepProductRecords(1, scope, "create_desc", 0))).records.size();
     }
 
-    /** G1 + G3: the keep-product list shows a product; its popup marks it used. */
+    /** G1 + G3: the keep-product list shows a product under the totals of all categories; its popup marks it used. */
     @Test
     public void marksKeepProductUsed() throws Exception {
         product("猫砂");
         MyKeepProductActivity list = open(MyKeepProductActivity.class, host -> ActivityNavigator.openMyKeepProduct(host, "current"));
         ListView rows = list.findViewById(R.id.listview);
+        assertEquals("共 1 条记录 丨 总数 2 个", ((TextView) PetScreens.row(rows, 0).findViewById(R.id.stat_info)).getText().toString());
         android.view.View row = row(rows, "猫砂");
         rows.performItemClick(row, rows.indexOfChild(row) + rows.getFirstVisiblePosition(), 0);
         TestBackend.settle();

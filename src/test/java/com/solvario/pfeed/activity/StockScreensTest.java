@@ -17,6 +17,7 @@ import com.solvario.pfeed.model.FoodStockBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.entity.FoodStockIndexRsp;
 import com.solvario.pfeed.net.request.CreateInstockRecord;
+import com.solvario.pfeed.net.request.CreateOutstockRecord;
 import com.solvario.pfeed.net.request.GetFoodStocks;
 import com.solvario.pfeed.utils.ActivityNavigator;
 
@@ -59,15 +60,21 @@ public class StockScreensTest {
         assertEquals(300, stock(103).volume);
     }
 
-    /** Rule: more than the stock is clamped to the stock. */
+    /** Rule: more than the stock is clamped to the stock; the emptied food shows on my stock once 0 stock is shown. */
     @Test
     public void stockOutIsClampedToStock() throws Exception {
         LinearLayout rows = outstockRows();
         ((EditText) row(rows, "鸡胸肉").findViewById(R.id.volume_input)).setText("800");
         assertEquals("输入数量不能大于库存数量: 300", ShadowToast.getTextOfLatestToast());
         click(((android.app.Activity) rows.getContext()).findViewById(R.id.ok_btn));
-        assertEquals(null, stock(103));
+        assertEquals(0, stock(103).volume);
         assertEquals(500, stock(101).volume);
+
+        MyFoodStockActivity mine = open(MyFoodStockActivity.class, ActivityNavigator::openMyFoodStock);
+        LinearLayout foods = mine.findViewById(R.id.food_stock_list_div);
+        assertEquals(1, foods.getChildCount());
+        clickRight(mine);
+        assertTrue(TestBackend.text(row(foods, "鸡胸肉")).contains("| 0 g | "));
     }
 
     /** K8: statistics show the count and weight of the stock. */
@@ -87,9 +94,10 @@ public class StockScreensTest {
         assertEquals("牛肉", ((TextView) records.findViewById(R.id.title)).getText().toString());
     }
 
-    /** K9: after a cookbook is chosen the days the stock lasts are shown per food. */
+    /** K9: after a cookbook is chosen the days the stock lasts are shown per food (an emptied stock row stays). */
     @Test
     public void remainDaysForChosenCookbook() throws Exception {
+        send(new CreateOutstockRecord(items(103, 300), new JSONArray(), "2024/01/03", ""));
         PetBean dog = PetCookbookListTest.pet("旺财");
         PetCookbookListTest.cookbook(dog, "牛肉餐", false, 101, 100);
         int cookbookId = PetCookbookListTest.cookbooks(dog).get(0).id;
@@ -103,5 +111,6 @@ public class StockScreensTest {
         TestBackend.settle();
         assertEquals("牛肉餐", ((TextView) remain.findViewById(R.id.cookbook_title)).getText().toString());
         assertTrue(TestBackend.text(row(remain.findViewById(R.id.cookbook_items_layout), "牛肉")).contains("5天"));
+        assertEquals(0, stock(103).volume);
     }
 }

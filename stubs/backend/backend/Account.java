@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import static backend.Backend.*;
 import static backend.Store.*;
@@ -57,7 +58,8 @@ class Account {
             long topics = mine("topics", r).count(), cookbooks = mine("cookbooks", r).filter(c -> c.get("is_public").getAsBoolean()).count();
             return o("user", bean(r.user), "publish_count", topics + cookbooks, "publish_topic_count", topics, "publish_cookbook_count", cookbooks,
                     "collect_count", mine("collections", r).count(),
-                    "show_score_alert", false, "message_count", 0);
+                    "show_score_alert", mine("app_scores", r).count() == 0, "share_data", catalog.get("share_app"), "join_group_url", catalog.get("join_group_url"),
+                    "message_count", Stream.of("comments", "likes").flatMap(t -> table(t).values().stream()).filter(x -> num(x, "owner_id") == r.uid() && num(x, "user_id") != r.uid()).count());
         });
         on("PUT", "/api/my/profile", r -> {
             if (r.has("name")) r.user.addProperty("name", r.s("name"));

@@ -40,8 +40,9 @@ class Community {
         open("GET", "/api/sgr/community/cookbooks/{id}", r -> {
             JsonObject c = visible(r), b = Food.cookbook(c, true);
             Stock.merge(b, listBean(r, c));
-            b.addProperty("jump_meaty", false);
-            b.add("share_data", o("url", "/pages/articles/1", "title", text(c, "title"), "content", text(c, "brief"), "image", text(c, "image_url")));
+            b.addProperty("jump_meaty", catalog.has("meaty_app"));
+            b.add("meaty_app", Content.meatyApp("pages/cookbook/index?cookbook_id=" + c.get("id")));
+            b.add("share_data", o("url", "/pages/cookbooks/" + c.get("id"), "title", text(c, "title"), "content", text(c, "brief"), "image", text(c, "image_url")));
             return o("cookbook", b, "comments", comments(r, COOKBOOK, c, 1));
         });
         on("POST", "/api/sgr/community/cookbooks/{id}/copy_feed_percentage", r -> {

@@ -38,7 +38,7 @@ class Pets {
         on("PUT", "/api/sgr/user_pets/{id}/feed_weight_per_day", r -> o("pet", pet(put(own("user_pets", r), r, "feed_weight_per_day"))));
         on("GET", "/api/sgr/my/pet_home", r -> {
             List<JsonObject> keep = Stock.products(r, "all");
-            return o("show_meaty", false, "show_ktt", false,
+            return o("show_meaty", catalog.has("meaty_app"), "meaty_app", catalog.get("meaty_app"), "show_ktt", catalog.has("ktt_app"), "ktt_app", catalog.get("ktt_app"),
                     "dog_feed_percentages_count", mine("feed_percentages", r).filter(p -> num(p, "pet_kind") == 0).count(),
                     "cat_feed_percentages_count", mine("feed_percentages", r).filter(p -> num(p, "pet_kind") == 1).count(),
                     "keep_product_stat", o("total", Stock.products(r, "current").size(), "expiring", Stock.products(r, "expiring").size(),
@@ -67,6 +67,10 @@ class Pets {
             if (r.i("feed_percentage_id") > 0) p.addProperty("feed_percentage_id", r.i("feed_percentage_id"));
             JsonObject pct = percentage((int) num(p, "feed_percentage_id"), (int) num(p, "kind"));
             float grams = num(p, "feed_weight_per_day");
+            // each result a free user sees is a use of the day's free views
+            add("feed_info_uses", r, o("pet_id", p.get("id")));
+            long max = catalog.getAsJsonObject("free_limits").get("feed_info").getAsInt();
+            long remain = Math.max(0, max - mine("feed_info_uses", r).filter(u -> text(u, "created").equals(LocalDate.now().toString())).count());
             List<JsonObject> nutritions = new ArrayList<>();
             for (JsonElement e : cat("nutrition_categories")) {
                 JsonObject nc = e.getAsJsonObject().deepCopy();
@@ -79,7 +83,7 @@ class Pets {
             }
             return o("pet", pet(p), "feed_info", o("food_weight_per_day", grams, "calory_per_day", grams * 2000 / (c.get("need_min").getAsFloat() + c.get("need_max").getAsFloat())),
                     "feed_categories", pct.get("feed_categories"), "feed_percentage_title", pct.get("title"), "nutrition_categories", nutritions,
-                    "show_ad", false, "free_remain_count", 0);
+                    "meaty_app", catalog.get("meaty_app"), "show_ad", num(r.user, "group") == 0, "free_remain_count", remain, "pro_hint", "免费用户每天可查看" + max + "次喂食结果，今日还剩" + remain + "次");
         });
         // feed percentages
         on("GET", "/api/sgr/custom_feed_percentages", r -> o("custom_feed_percentages", percentages(r, r.i("pet_kind"))));

@@ -30,6 +30,8 @@ public class Store {
 
     static void load() {
         catalog = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("catalog.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject v = catalog.getAsJsonObject("latest_version");  // the upgrade's download: a small stand-in file
+        files.put(v.get("url").getAsString(), ("pfeed " + v.get("name").getAsString() + "\n" + v.get("content").getAsString()).getBytes(StandardCharsets.UTF_8));
     }
 
     static Map<Integer, JsonObject> table(String name) {
@@ -150,12 +152,13 @@ public class Store {
         return null;
     }
 
-    /** An uploaded file, for /img/RRGGBB a plain square of that colour, for /pages/articles/N the article. */
+    /** An uploaded file, for /img/RRGGBB a plain square of that colour, for /pages/articles/N the article, for /pages/cookbooks/N the cookbook. */
     static byte[] file(String path) throws Exception {
-        if (path.startsWith("/pages/articles/")) {
-            JsonObject a = byId(cat("articles"), Integer.parseInt(path.substring(16)));
+        if (path.startsWith("/pages/")) {
+            String[] p = path.split("/");
+            JsonObject a = !path.matches("/pages/(articles|cookbooks)/\\d+") ? null : p[2].equals("articles") ? byId(cat("articles"), Integer.parseInt(p[3])) : table("cookbooks").get(Integer.parseInt(p[3]));
             if (a == null) throw new Backend.Fail(404, "no such page");
-            return ("<html><body><h1>" + a.get("title").getAsString() + "</h1><p>" + a.get("desc").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            return ("<html><body><h1>" + text(a, "title") + "</h1><p>" + text(a, a.has("desc") ? "desc" : "brief") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
         }
         if (path.startsWith("/img/")) {
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);

@@ -167,10 +167,12 @@ public class AccountTest {
         Dialog redeem = ShadowDialog.getLatestDialog();
         ((EditText) redeem.findViewById(R.id.weight)).setText("ABC123");
         TestBackend.click(redeem.getWindow().getDecorView(), "兑换");
-        assertTrue(TestBackend.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("兑换码无效"));
+        TestBackend.dialog("兑换码无效");  // shown beside the rate prompt of the profile it reloads
 
         main.findViewById(R.id.pro_user_guide).performClick();
         ProUserUpdateActivity pro = TestBackend.follow(main);
+        pro.findViewById(R.id.pro_div_bg_3).performClick();
+        assertTrue(TestBackend.text(screen(pro)).contains("/ 24个月"));
         TestBackend.click(screen(pro), "立即支付");
         assertEquals("提交订单失败，请提交意见反馈", ShadowToast.getTextOfLatestToast());
         assertEquals(0, User.current().group);

@@ -80,6 +80,9 @@ public class CommunityCookbookTest {
         View root = a.getWindow().getDecorView();
         assertTrue(find(root, "豆豆的鸡肉餐") != null);
         assertTrue(find(root, "评论 | 0条") != null);
+        org.robolectric.shadows.ShadowLog.reset();
+        a.findViewById(R.id.meaty_btn).performClick();
+        assertEquals("wx0meaty0000001", TestBackend.miniProgram());
 
         a.findViewById(com.solvario.pfeed.R.id.comment_publish_btn).performClick();
         TestBackend.settle();

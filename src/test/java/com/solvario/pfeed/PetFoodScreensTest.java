@@ -51,6 +51,8 @@ public class PetFoodScreensTest {
         ActivityNavigator.openPetFeedInfo(host, pet.id, 0, 1.6f, 500f, 100f, 150f, 0);
         Activity info = TestBackend.follow(host);
         assertTrue(TestBackend.text(screen(info)).contains("旺财"));
+        // a free user's result comes with the pro ad and the day's remaining free views
+        assertTrue(TestBackend.text(TestBackend.dialog("关闭广告")).contains("今日还剩2次"));
     }
 
     @Test

@@ -13,7 +13,11 @@ import android.view.View;
 
 import com.solvario.pfeed.activity.AppStartActivity;
 import com.solvario.pfeed.activity.MainActivity;
+import com.solvario.pfeed.activity.MeatyProductListActivity;
 import com.solvario.pfeed.activity.SplashAdActivity;
+import com.solvario.pfeed.appupgrade.AppUpgradeService;
+import com.solvario.pfeed.utils.AppCacheFileUtil;
+import com.solvario.pfeed.view.popup.AppStartAdPopup;
 import com.peltatec.base.b.Prefs;
 import com.solvario.pfeed.net.request.TopicCreate;
 
@@ -25,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The start: the manifest's launcher leads to MainActivity, whose four tabs show the stand-in's data. */
@@ -53,6 +60,28 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(TestBackend.follow(splash) instanceof MainActivity);
         assertFalse(Prefs.getBoolean(R.string.pref_need_show_private_dialog, true));
+    }
+
+    @Test
+    public void startAdOpensItsScreen() throws Exception {
+        TestBackend.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AppStartAdPopup) d.findViewById(R.id.ad_image).performClick();
+        assertTrue(TestBackend.follow(main) instanceof MeatyProductListActivity);
+    }
+
+    @Test
+    public void upgradeDownloadsTheNewVersion() throws Exception {
+        TestBackend.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.settle();
+        TestBackend.click(TestBackend.dialog("检测到新版本啦"), "升级");
+        Intent download = shadowOf(main).getNextStartedService();
+        File apk = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.Upgrade), main.getString(R.string.app_name));
+        Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 10000; apk.length() == 0 && System.currentTimeMillis() < end; ) TestBackend.settle();
+        assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("pfeed 1.1"));
     }
 
     @Test

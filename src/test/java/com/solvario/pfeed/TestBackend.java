@@ -3,6 +3,7 @@ package com.solvario.pfeed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.solvario.pfeed.net.request.AppStartImageRequest;
 import com.solvario.pfeed.net.request.EmailSignUpRequest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -105,6 +108,20 @@ public final class TestBackend {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
+    }
+
+    /** The window of the shown dialog that shows text (e.g. one a screen opens by itself as it starts). */
+    public static View dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) return d.getWindow().getDecorView();
+        throw new AssertionError("no dialog shows \"" + text + "\"");
+    }
+
+    /** The app id of the last WeChat mini-program launched since ShadowLog.reset() (the WeChat SDK logs it), or null. */
+    public static String miniProgram() {
+        String id = null;
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) if (l.msg.startsWith("createWXAPI, appId = ")) id = l.msg.substring(21).split(",")[0];
+        return id;
     }
 
     private static View find(View v, String text) {

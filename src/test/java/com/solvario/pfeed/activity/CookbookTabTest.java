@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cookbook tab's dog page (C2), a cookbook-category banner (C3) and the pet tab's stock/bill/price/keep entries. */
@@ -82,7 +83,7 @@ public class CookbookTabTest {
         assertNotNull(row(category.findViewById(R.id.listview), "公开牛肉餐"));
     }
 
-    /** The pet tab's header leads to the stock, keep-product, bill and price screens. */
+    /** The pet tab's header leads to the stock, keep-product, bill and price screens and the Meaty mini-program. */
     @Test
     public void petTabHeaderOpensFoodScreens() throws Exception {
         MainActivity main = main();
@@ -95,5 +96,8 @@ public class CookbookTabTest {
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
         }
+        ShadowLog.reset();
+        click(pets.getView().findViewById(R.id.meaty_div));  // shown as the stand-in serves the Meaty mini-program
+        assertEquals("wx0meaty0000001", TestBackend.miniProgram());
     }
 }

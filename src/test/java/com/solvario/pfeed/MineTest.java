@@ -93,7 +93,7 @@ public class MineTest {
         TestBackend.click(TestBackend.dialog("去五星好评"), "去五星好评");
         assertFalse(((MyProfileRsp) TestBackend.send(new GetMyProfile()).getData(GetMyProfile.class)).show_score_alert);
         TestBackend.click(my, "分享APP");
-        assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.endsWith("嗷呜猫狗食谱"));
+        assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.endsWith("宠物喂养"));
         TestBackend.click(my, "交流群");
         assertTrue(TestBackend.text(screen(TestBackend.follow(main))).contains("交流知识"));
     }

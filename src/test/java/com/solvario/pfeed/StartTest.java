@@ -73,4 +73,16 @@ public class StartTest {
         assertTrue(TestBackend.text(screen).contains("小满"));
         assertTrue(TestBackend.text(screen).contains("普通用户"));
     }
+
+    /** The app starts again on the tab left last, also when that tab was opened before. */
+    @Test
+    public void nextStartOpensTheLastTab() {
+        TestBackend.signUp("小满");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        main.findViewById(R.id.tab_cookbook).performClick();
+        TestBackend.settle();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.tab_cookbook).isSelected());
+    }
 }

@@ -130,6 +130,7 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
             myPetTab.setSelected(false);
 
             currentTab = tabLayout.getTabTag();
+            Prefs.putString2(R.string.pref_menu_select_position, currentTab);
 
             tabLayout.setSelected(true);
             FragmentTransaction transaction = getSupportFragmentManager()
@@ -138,25 +139,21 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
 
             if (fragment == null) {
                 if (tabLayout == homeTab) {
-                    Prefs.putString2(R.string.pref_menu_select_position, "home");
                     if (homeFragment == null) {
                         homeFragment = HomeFragment.create();
                     }
                     transaction.add(R.id.main_content, homeFragment, tabLayout.getTabTag());
                 } else if (tabLayout == myPetTab) {
-                    Prefs.putString2(R.string.pref_menu_select_position, "my_pet");
                     if (myPetFragment == null) {
                         myPetFragment = MyPetFragment.newInstance();
                     }
                     transaction.add(R.id.main_content, myPetFragment, tabLayout.getTabTag());
                 } else if (tabLayout == myTab) {
-                    Prefs.putString2(R.string.pref_menu_select_position, "my");
                     if (myFragment == null) {
                         myFragment = MyFragment.newInstance();
                     }
                     transaction.add(R.id.main_content, myFragment, tabLayout.getTabTag());
                 } else if (tabLayout == cookbookTab) {
-                    Prefs.putString2(R.string.pref_menu_select_position, "cookbook");
                     if (cookbookFragment == null) {
                         cookbookFragment = CookbookFragment.newInstance();
                     }

@@ -2,13 +2,16 @@ package com.solvario.pfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.solvario.pfeed.activity.FoodSelectActivity;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.entity.EventRecordListRsp;
 import com.solvario.pfeed.net.entity.PetCreateRsp;
@@ -68,7 +71,7 @@ public class PetFoodScreensTest {
     }
 
     @Test
-    public void customFoodIsCreated() throws Exception {
+    public void customFoodIsCreatedThenDeletedFromThePicker() throws Exception {
         ActivityNavigator.openCustomFoodCreate(host, 0, 0);
         Activity create = TestBackend.follow(host);
         create.findViewById(R.id.ok_btn).performClick();
@@ -79,5 +82,15 @@ public class PetFoodScreensTest {
         TestBackend.settle();
         assertTrue(create.isFinishing());
         assertTrue(new Gson().toJson(TestBackend.send(new FeedFoodListRequest(0)).getData(FeedFoodListRequest.class)).contains("自制鸡肉干"));
+
+        FoodSelectActivity picker = Robolectric.buildActivity(FoodSelectActivity.class).setup().get();
+        TestBackend.settle();
+        ListView foods = picker.findViewById(R.id.food_listview);
+        FoodPickTest.row(foods, "自制鸡肉干").findViewById(R.id.food_edit_icon).performClick();
+        Activity edit = TestBackend.follow(picker);
+        TestBackend.click(screen(edit), "删除");
+        TestBackend.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(edit.isFinishing());
+        assertNull(FoodPickTest.row(foods, "自制鸡肉干"));
     }
 }

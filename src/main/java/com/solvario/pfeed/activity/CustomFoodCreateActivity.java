@@ -40,8 +40,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for adding a custom food or editing one. A kind of -1 opens it in edit mode for foodId;
- * any other kind creates a food for that pet kind. Whether the OK button creates or updates
- * depends only on foodId, not on kind.
+ * any other kind creates a food for that pet kind. The mode (title, right button, and whether OK
+ * creates or updates) depends only on foodId, not on kind.
  */
 public class CustomFoodCreateActivity extends PetBaseActivity implements View.OnClickListener{
 
@@ -103,8 +103,8 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
 
     @Override
     protected void initData() {
-        // a kind of -1 means an existing food is being edited
-        if (kind != -1) {
+        // a foodId of 0 means a new food; kind is -1 only until an edited food's detail loads
+        if (foodId == 0) {
             // Create mode: the right-hand button opens the AI helper, and the categories for this
             // kind load at once.
             setActionBarTitle("添加自定义食材");
@@ -122,7 +122,7 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
     @Override
     protected void onRightButtonClick() {
         super.onRightButtonClick();
-        if (kind != -1) {
+        if (foodId == 0) {
             // The request code 1001 must match the check in onActivityResult, or the AI result is
             // ignored.
             ActivityNavigator.openAiFoodChatForResult(this, kind, 1001);

@@ -75,7 +75,7 @@ public class PeltaTecListView extends ListView {
 
 	public void addLoadMoreFooter() {
 		PeltaTecListViewFooter footer = new PeltaTecListViewFooter(getContext());
-		addFooterView(footer);
+		addFooterView(footer, null, false);
 		setDataLoadDisplayer(footer);
 	}
 

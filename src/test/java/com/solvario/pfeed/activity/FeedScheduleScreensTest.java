@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.TestBackend;
+import com.solvario.pfeed.model.CookbookBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.request.CreateCookbookRequest;
 import com.solvario.pfeed.net.request.CreateFeedSchedule;
@@ -93,6 +95,22 @@ public class FeedScheduleScreensTest {
         assertEquals("已喂食", ((TextView) row(meals, 0).findViewById(R.id.status)).getText().toString());
         click(current, R.id.calendar_tab_btn);
         assertTrue(((android.view.ViewGroup) current.findViewById(R.id.calendar_layout)).getChildCount() > 1);
+    }
+
+    /** The cookbook picker's loading footer is no row: the down key stays on the last cookbook and confirm picks it. */
+    @Test
+    public void pickerFooterIsNoCookbook() {
+        ActivityNavigator.openFeedScheduleCreate(host, pet);
+        FeedScheduleCreateActivity create = next(host, FeedScheduleCreateActivity.class);
+        click(create, R.id.select_cookbook_title);
+        CookbookSelectListActivity cookbooks = next(create, CookbookSelectListActivity.class);
+        ListView rows = cookbooks.findViewById(R.id.listview);
+        rows.requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            rows.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            rows.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("一周食谱", ((CookbookBean) shadowOf(cookbooks).getResultIntent().getSerializableExtra("cookbook")).title);
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.adapter.PetWeightRecordAdapter;
-import com.solvario.pfeed.eventbus.MyPetRefreshEvent;
+import com.solvario.pfeed.eventbus.EventRecordListRefreshEvent;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.WeightRecordBean;
 import com.solvario.pfeed.model.WeightStatBean;
@@ -335,8 +335,8 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
         // initData reads pet.avatar_url and pet.id.
         setContentViewWithActionBar(R.layout.common_listview_layout, true);
 
-        // Registration here is paired with the call in onDestroy; a MyPetRefreshEvent delivered on
-        // the main thread reloads the list for the current range.
+        // Registration here is paired with the call in onDestroy; an EventRecordListRefreshEvent
+        // delivered on the main thread reloads the list for the current range.
         EventBus.getDefault().register(this);
     }
 
@@ -347,7 +347,7 @@ public class PetWeightActivity extends PetBaseActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MyPetRefreshEvent event) {
+    public void onMessageEvent(EventRecordListRefreshEvent event) {
         loadRecords();
     }
 

@@ -47,7 +47,7 @@ public class PetEventScreensTest {
     }
 
     @Test
-    public void weightHistoryInKiloAndJin() {
+    public void weightHistoryInKiloAndJinShowsAWeightAddedFromIt() {
         record(pet, "2024-01-01", 5f);
         record(pet, "2024-02-01", 6f);
         ActivityNavigator.openPetWeight(host, pet);
@@ -59,11 +59,10 @@ public class PetEventScreensTest {
         click(weights, R.id.unit_jin_btn);
         assertEquals("12", text(weights, R.id.high_weight_text));
         tapRight(weights);
-        assertTrue(shadowNext(weights).endsWith("EventRecordCreateActivity"));
-    }
-
-    private static String shadowNext(Activity from) {
-        return org.robolectric.Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+        EventRecordCreateActivity create = next(weights, EventRecordCreateActivity.class);
+        ((EditText) create.findViewById(R.id.weight_input)).setText("7");
+        click(create, R.id.ok_btn);  // 同步宠物体重 left off
+        assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
     @Test

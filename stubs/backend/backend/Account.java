@@ -59,7 +59,7 @@ class Account {
             return o("user", bean(r.user), "publish_count", topics + cookbooks, "publish_topic_count", topics, "publish_cookbook_count", cookbooks,
                     "collect_count", mine("collections", r).count(),
                     "show_score_alert", mine("app_scores", r).count() == 0, "share_data", catalog.get("share_app"), "join_group_url", catalog.get("join_group_url"),
-                    "message_count", Stream.of("comments", "likes").flatMap(t -> table(t).values().stream()).filter(x -> num(x, "owner_id") == r.uid() && num(x, "user_id") != r.uid()).count());
+                    "message_count", Community.unread(Stream.concat(Community.myComments(r), Community.myLikes(r)), r));
         });
         on("PUT", "/api/my/profile", r -> {
             if (r.has("name")) r.user.addProperty("name", r.s("name"));

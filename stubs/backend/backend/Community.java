@@ -71,16 +71,13 @@ class Community {
         on("DELETE", "/api/sgr/cookbooks/{id}/collections", r -> unmark("collections", COOKBOOK, r));
         on("GET", "/api/sgr/my/collect_cookbooks", r -> o("cookbooks", page(mine("collections", r).map(x -> table("cookbooks").get((int) num(x, "resource_id")))
                 .filter(Objects::nonNull).map(c -> listBean(r, c)), r)));
-        on("GET", "/api/sgr/my/comments", r -> o("comments", page(table("comments").values().stream().filter(c -> num(c, "user_id") != r.uid() && (num(c, "owner_id") == r.uid()
-                || table("comments").containsKey((int) num(c, "reply_comment_id")) && num(get("comments", (int) num(c, "reply_comment_id")), "user_id") == r.uid()))
-                .sorted(Comparator.comparingDouble(c -> -num(c, "id"))).map(c -> comment(c)), r)));
-        on("GET", "/api/sgr/my/likes", r -> o("likes", page(table("likes").values().stream().filter(l -> num(l, "owner_id") == r.uid() && num(l, "user_id") != r.uid())
-                .sorted(Comparator.comparingDouble(l -> -num(l, "id"))).map(l -> {
+        on("GET", "/api/sgr/my/comments", r -> o("comments", read(myComments(r), r).stream().map(c -> comment(c)).collect(Collectors.toList())));
+        on("GET", "/api/sgr/my/likes", r -> o("likes", read(myLikes(r), r).stream().map(l -> {
                     JsonObject u = users.get((int) num(l, "user_id")), t = table(COOKBOOK.equals(text(l, "resource_type")) ? "cookbooks" : "topics").get((int) num(l, "resource_id"));
                     return o("id", l.get("id"), "resource_type", l.get("resource_type"), "resource_id", l.get("resource_id"), "resource_title", t == null ? "" : text(t, "title"),
                             "resource_icon", t == null ? null : t.get("image_url"), "like_kind", COOKBOOK.equals(text(l, "resource_type")) ? "赞了你的食谱" : "赞了你的话题",
                             "user_id", l.get("user_id"), "user_name", u == null ? "" : text(u, "name"), "user_avatar", u == null ? null : u.get("avatar"), "time", l.get("created"));
-                }), r)));
+                }).collect(Collectors.toList())));
         // topics
         open("GET", "/api/sgr/topics/home", r -> o("banners", Content.banners(r, "topics"), "topics", lastId(topics(r), r).map(t -> topic(r, t)).collect(Collectors.toList())));
         open("GET", "/api/sgr/topics", r -> o("topics", lastId(topics(r), r).map(t -> topic(r, t)).collect(Collectors.toList())));
@@ -100,6 +97,32 @@ class Community {
             return o("topic", topic(r, t), "comments", comments(r, TOPIC, t, 1));
         });
         on("DELETE", "/api/sgr/topics/{id}", r -> del("topics", r));
+    }
+
+    /** The 评论 messages: others' comments on the user's topics and cookbooks and replies to the user's comments. */
+    static Stream<JsonObject> myComments(Req r) {
+        return table("comments").values().stream().filter(c -> num(c, "user_id") != r.uid() && (num(c, "owner_id") == r.uid()
+                || table("comments").containsKey((int) num(c, "reply_comment_id")) && num(get("comments", (int) num(c, "reply_comment_id")), "user_id") == r.uid()));
+    }
+
+    /** The 点赞 messages: others' likes on the user's topics and cookbooks. */
+    static Stream<JsonObject> myLikes(Req r) {
+        return table("likes").values().stream().filter(l -> num(l, "owner_id") == r.uid() && num(l, "user_id") != r.uid());
+    }
+
+    /** "user:message id" of the messages each user has listed. */
+    static final Set<String> readMessages = new HashSet<>();
+
+    /** The messages the user has not listed yet. */
+    static long unread(Stream<JsonObject> messages, Req r) {
+        return messages.filter(m -> !readMessages.contains(r.uid() + ":" + m.get("id"))).count();
+    }
+
+    /** The requested page of messages, newest first; listing them marks them read. */
+    static List<JsonObject> read(Stream<JsonObject> messages, Req r) {
+        List<JsonObject> listed = page(messages.sorted(Comparator.comparingDouble(m -> -num(m, "id"))), r);
+        for (JsonObject m : listed) readMessages.add(r.uid() + ":" + m.get("id"));
+        return listed;
     }
 
     static Stream<JsonObject> publicCookbooks(Req r) {

@@ -79,7 +79,8 @@ class Food {
             c.addProperty("is_public", false);
             c.remove("likes");
             c.remove("collects");
-            return o("need_pro", false, "cookbook_id", add("cookbooks", r, c).get("id"));
+            int id = add("cookbooks", r, c).get("id").getAsInt();
+            return o("need_pro", false, "cookbook_id", id, "meaty_app", Content.meatyApp("pages/cookbook/index?cookbook_id=" + id));
         });
         on("POST", "/api/sgr/ai/foods/chat", r -> ai(r, r.s("content")));
         on("POST", "/api/sgr/ai/foods/analyze", r -> ai(r, r.s("food_name")));

@@ -131,7 +131,10 @@ public class CommunityCookbookTest {
         popup.findViewById(R.id.ok_btn).performClick();
         TestBackend.settle();
 
-        assertTrue(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小黑的食谱「小黑的新食谱」已复制成功") != null);
+        View result = TestBackend.dialog("小黑的食谱「小黑的新食谱」已复制成功");
+        org.robolectric.shadows.ShadowLog.reset();
+        TestBackend.click(result, "购买肉源");
+        assertEquals("wx0meaty0000001", TestBackend.miniProgram());
         com.solvario.pfeed.net.entity.PetCookbookListRsp mineNow = (com.solvario.pfeed.net.entity.PetCookbookListRsp)
                 data(new com.solvario.pfeed.net.request.PetCookbookList(mine.id, 1));
         assertEquals("小黑的新食谱", mineNow.cookbooks.get(0).title);

@@ -21,7 +21,9 @@ import com.solvario.pfeed.activity.SaleLinkActivity;
 import com.solvario.pfeed.model.IdBean;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.NetHelper;
+import com.solvario.pfeed.net.entity.CommentsRsp;
 import com.solvario.pfeed.net.entity.MyProfileRsp;
+import com.solvario.pfeed.net.request.GetMyComments;
 import com.solvario.pfeed.net.request.GetMyProfile;
 import com.solvario.pfeed.net.request.TopicLikeRequest;
 import com.solvario.pfeed.net.request.TopicCommentCreateRequest;
@@ -67,23 +69,36 @@ public class MineTest {
         User me = TestBackend.signUp("楼主");
         String token = me.token, id = me.userId;
         int topic = topic(0, "我的第一帖");
-        TestBackend.signUp("路人");
+        User passer = TestBackend.signUp("路人");
+        String passerToken = passer.token, passerId = passer.userId;
+        int theirs = topic(0, "路人的帖");
         TestBackend.send(new TopicCommentCreateRequest(topic, "写得好", 0));
         TestBackend.send(new TopicLikeRequest(topic));
-        me = User.current();
-        me.token = token;
-        me.userId = id;
-        me.save();
+        signInAs(token, id);
+        TestBackend.send(new TopicCommentCreateRequest(theirs, "同感", 0));
+        signInAs(passerToken, passerId);
+        TestBackend.send(new TopicCommentCreateRequest(theirs, "谢谢", ((CommentsRsp) TestBackend.send(new GetMyComments(1)).getData(GetMyComments.class)).comments.get(0).id));
+        signInAs(token, id);
 
         View my = open("我的");
-        assertEquals("2", ((TextView) main.findViewById(R.id.message_count)).getText().toString());  // a comment and a like
+        assertEquals("3", ((TextView) main.findViewById(R.id.message_count)).getText().toString());  // a comment, a like and a reply to my comment
         TestBackend.click(my, "发布");
         Activity publish = TestBackend.follow(main);
         TestBackend.click(screen(publish), "我的话题(1)");
         assertTrue(TestBackend.text(screen(publish)).contains("我的第一帖"));
 
         TestBackend.click(my, "消息");
-        assertTrue(TestBackend.text(screen(TestBackend.follow(main))).contains("写得好"));
+        String messages = TestBackend.text(screen(TestBackend.follow(main)));
+        assertTrue(messages.contains("写得好") && messages.contains("谢谢"));
+        // listed messages are read: the next profile load counts none
+        assertEquals(0, ((MyProfileRsp) TestBackend.send(new GetMyProfile()).getData(GetMyProfile.class)).message_count);
+    }
+
+    private static void signInAs(String token, String userId) {
+        User current = User.current();
+        current.token = token;
+        current.userId = userId;
+        current.save();
     }
 
     @Test

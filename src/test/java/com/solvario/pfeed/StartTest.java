@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /** The start: the manifest's launcher (SplashAdActivity) asks consent on the first start and leads to MainActivity, whose four tabs show the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,8 +108,17 @@ public class StartTest {
         Intent download = shadowOf(main).getNextStartedService();
         File apk = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.Upgrade), main.getString(R.string.app_name));
         Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
-        for (long end = System.currentTimeMillis() + 10000; apk.length() == 0 && System.currentTimeMillis() < end; ) TestBackend.settle();
+        NotificationManager notices = main.getSystemService(NotificationManager.class);
+        for (long end = System.currentTimeMillis() + 10000; installOf(notices) == null && System.currentTimeMillis() < end; ) TestBackend.settle();
         assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("pfeed 1.1"));
+        // the finished download opens the install; Android 12+ refuses a PendingIntent that is neither immutable nor mutable
+        assertEquals("application/vnd.android.package-archive", shadowOf(installOf(notices)).getSavedIntent().getType());
+        assertTrue(installOf(notices).isImmutable());
+    }
+
+    private static PendingIntent installOf(NotificationManager notices) {
+        List<Notification> shown = shadowOf(notices).getAllNotifications();
+        return shown.isEmpty() ? null : shown.get(0).contentIntent;
     }
 
     @Test

@@ -69,7 +69,7 @@ public class UpgradeNotification {
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        PendingIntent pit = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pit = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pit.send();
         } catch (PendingIntent.CanceledException e) {

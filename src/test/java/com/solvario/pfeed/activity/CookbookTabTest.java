@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The cookbook tab's dog page (C2), a cookbook-category banner (C3) and the pet tab's stock/bill/price/keep entries. */
+/** The cookbook tab's dog page, a cookbook-category banner and the pet tab's stock/bill/price/keep entries. */
 @RunWith(RobolectricTestRunner.class)
 public class CookbookTabTest {
     @Before
@@ -52,7 +52,7 @@ public class CookbookTabTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** C2: the dog page lists the public cookbook; a cook-kind filter it doesn't match empties the list. */
+    /** Cookbook tab: the dog page lists the public cookbook; a cook-kind filter it doesn't match empties the list. */
     @Test
     public void dogPageListsCommunityCookbooksAndFilters() throws Exception {
         MainActivity main = main();
@@ -72,7 +72,7 @@ public class CookbookTabTest {
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** C3: a cookbook-category banner opens the category's list. */
+    /** Cookbook tab: a cookbook-category banner opens the category's list. */
     @Test
     public void categoryBannerListsItsCookbooks() throws Exception {
         BannerBean banner = new BannerBean();

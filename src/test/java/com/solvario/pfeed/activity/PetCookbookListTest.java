@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class PetCookbookListTest {
         send(new CreateCookbookRequest(pet.id, title, items(idVolume), new JSONArray(), "", "", isPublic, -1, 1f, 0, 0, 0));
     }
 
-    /** P3 + P5: the create screen's food picker returns beef, 计算 gives it red meat's share of the chosen ratio, an amount is typed, and the cookbook is saved. */
+    /** Creating a cookbook: the create screen's food picker returns beef, 计算 gives it red meat's share of the chosen ratio, an amount is typed, and the cookbook is saved. */
     @Test
     public void createsCookbookWithPickedFood() throws Exception {
         send(new CreateFeedPercentages(0, "红肉六成", "{\"category_id_1\":1,\"category_id_11\":0.6,\"category_id_12\":0.4}"));
@@ -101,7 +102,7 @@ public class PetCookbookListTest {
         assertEquals(0, cookbooks(dog).size());
     }
 
-    /** P2: the copy popup copies the cookbook whose row was tapped (also after another row's tap). */
+    /** Copying a cookbook: the copy popup copies the cookbook whose row was tapped (also after another row's tap); the result's 购买肉源 opens the Meaty mini-program. */
     @Test
     public void copiesTheTappedCookbookToAnotherPet() throws Exception {
         PetBean cat = pet("咪咪");
@@ -117,6 +118,9 @@ public class PetCookbookListTest {
         ((EditText) popup.findViewById(R.id.title_input)).setText("猫的鸡肉餐");
         ((EditText) popup.findViewById(R.id.weight_input)).setText("100");
         click(popup.findViewById(R.id.ok_btn));
+        ShadowLog.reset();
+        TestBackend.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "购买肉源");
+        assertEquals("wx0meaty0000001", TestBackend.miniProgram());
 
         ArrayList<CookbookBean> copied = new ArrayList<>();
         for (PetBean p : new PetBean[]{dog, cat}) copied.addAll(cookbooks(p));
@@ -124,7 +128,7 @@ public class PetCookbookListTest {
         assertEquals(103, copy.feed_foods.get(0).id);
     }
 
-    /** P1: deleting a row after the confirm dialog empties the list. */
+    /** Deleting a cookbook: deleting a row after the confirm dialog empties the list. */
     @Test
     public void deletesCookbookAfterConfirm() throws Exception {
         cookbook(dog, "牛肉餐", false, 101, 150);

@@ -56,7 +56,7 @@ public class PriceBillKeepTest {
         assertNotNull(row(prices.findViewById(R.id.food_list_div), "￥60"));
     }
 
-    /** B1-B3: a bill made from a chosen cookbook is listed and opens in its detail (sub-categories with their amount); deleting it empties the list. */
+    /** Bills: a bill made from a chosen cookbook is listed and opens in its detail (sub-categories with their amount); deleting it empties the list. */
     @Test
     public void createsOpensAndDeletesBill() throws Exception {
         PetBean dog = PetCookbookListTest.pet("旺财");
@@ -103,7 +103,7 @@ public class PriceBillKeepTest {
         return ((MyKeepProductListRsp) send(new GetKeepProductRecords(1, scope, "create_desc", 0))).records.size();
     }
 
-    /** G1 + G3: the keep-product list shows a product under the totals of all categories; its popup marks it used. */
+    /** Keep products: the keep-product list shows a product under the totals of all categories; its popup marks it used. */
     @Test
     public void marksKeepProductUsed() throws Exception {
         product("猫砂");

@@ -120,9 +120,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         int titleColor = getActionBarTitleColor();
         actionBar.setTitleTextColor(titleColor);
 
-          // Runs after any background resource above, so the bar always ends up with a white
+          // Without a background resource above, the bar ends up with a white
           // background colour.
-          actionBar.setBackgroundColor(Color.parseColor("#ffffffff"));
+          if(bgColor <= 0){
+              actionBar.setBackgroundColor(Color.parseColor("#ffffffff"));
+          }
 
     }
 

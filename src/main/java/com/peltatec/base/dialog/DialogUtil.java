@@ -13,8 +13,7 @@ import com.peltatec.base.android.AppCommonUtil;
 public class DialogUtil {
 
     /**
-     * Passes -1 as the title id; whether that shows a title depends on
-     * FreeAlertDialog.setTitle(int), which always makes the title visible.
+     * Passes -1 as the title id, which leaves the title view hidden.
      */
     public static FreeAlertDialog showAlertDialog(Context mContext, int messageID, int leftBtn, int rightBtn, DialogInterface.OnClickListener listener) {
         return showAlertDialog(mContext, -1, messageID, leftBtn, rightBtn, listener);
@@ -49,7 +48,12 @@ public class DialogUtil {
     public static FreeAlertDialog showAlertDialog(Context context, int titleID, int messageID, int leftBtn, int rightBtn, int cancelButtonTextColor, int okButtonTextColor, DialogInterface.OnClickListener listener) {
 
         FreeAlertDialog dialog = new FreeAlertDialog(AppCommonUtil.getOriginalActivity(context));
-        dialog.setTitle(titleID).setMessage(messageID).setLeftBtnText(leftBtn)
+        if (titleID == -1) {
+            dialog.setTitle((String) null);
+        } else {
+            dialog.setTitle(titleID);
+        }
+        dialog.setMessage(messageID).setLeftBtnText(leftBtn)
                 .setRightBtnText(rightBtn).setLeftBtnTextColor(cancelButtonTextColor).setRightBtnTextColor(okButtonTextColor);
         dialog.setOnClickListener(listener);
 

@@ -36,15 +36,29 @@ public class BitmapUtil {
         // inPurgeable is ignored from Lollipop on.
         opts.inPurgeable = true;
 
+        Bitmap bitmap = null;
+        FileOutputStream out = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+            bitmap = BitmapFactory.decodeFile(path, opts);
             // If the decode fails, bitmap is null and the resulting exception is caught here,
-            // returning null. The output stream is not closed.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(compressPath));
+            // returning null. The output stream is closed in finally.
+            out = new FileOutputStream(compressPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
 
         return compressPath;

@@ -16,6 +16,13 @@ public class HorizontalListView extends HorizontalScrollView {
     private final LinearLayout row;
     private ListAdapter adapter;
     private AdapterView.OnItemClickListener listener;
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            fill();
+        }
+    };
+    private boolean observing;
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,14 +31,30 @@ public class HorizontalListView extends HorizontalScrollView {
     }
 
     public void setAdapter(ListAdapter adapter) {
+        if (this.adapter != null && observing) this.adapter.unregisterDataSetObserver(observer);
         this.adapter = adapter;
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                fill();
-            }
-        });
+        adapter.registerDataSetObserver(observer);
+        observing = true;
         fill();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && !observing) {
+            adapter.registerDataSetObserver(observer);
+            observing = true;
+            fill();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (adapter != null && observing) {
+            adapter.unregisterDataSetObserver(observer);
+            observing = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

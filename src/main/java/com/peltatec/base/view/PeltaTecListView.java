@@ -51,7 +51,8 @@ public class PeltaTecListView extends ListView {
 	}
 
 	private void attachScrollListener() {
-		scrollListener.setListView(this);
+		if (scrollListener != null)
+			scrollListener.setListView(this);
 		setOnScrollListener(scrollListener);
 	}
 

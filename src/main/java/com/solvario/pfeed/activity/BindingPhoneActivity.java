@@ -85,6 +85,14 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         rootView = findView(R.id.root_view);
 
@@ -246,9 +254,9 @@ public class BindingPhoneActivity extends PetBaseActivity implements View.OnClic
 
     private void startCountdown() {
         countDownTimer.start();
-        // The label starts at 90 and goes down by one each tick, independently of the timer's own
+        // The label starts at 60 and goes down by one each tick, matching the timer's own
         // 60000 ms length.
-        countdownSeconds = 90;
+        countdownSeconds = 60;
 
         sendSmsButton.setText(countdownSeconds + " s");
         // Clickability is turned back on in onFinish.

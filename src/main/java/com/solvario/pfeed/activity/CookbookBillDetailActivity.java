@@ -381,7 +381,8 @@ public class CookbookBillDetailActivity extends PetBaseActivity implements View.
 
                 @Override
                 public void onError(String error) {
-
+                    Logger.logError("失败：" + error);
+                    runOnUiThread(() -> ToastUtils.showToast(CookbookBillDetailActivity.this, "图片保存失败"));
                 }
 
                 private void showSaved() {

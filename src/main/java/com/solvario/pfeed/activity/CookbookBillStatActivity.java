@@ -206,10 +206,10 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 
 		titleText.setText(food.title);
 		if (isFood) {
-			priceText.setText("￥" + NumberUtils.formatTrimmedFloat(food.amount / (food.volume/1000)));
+			priceText.setText("￥" + NumberUtils.formatTrimmedFloat(food.volume > 0 ? food.amount / (food.volume/1000) : 0));
 			volumeText.setText(NumberUtils.formatGrams((int)food.volume));
 		} else {
-			priceText.setText("￥" + NumberUtils.formatTrimmedFloat(food.amount / food.volume) + "/" + food.unit);
+			priceText.setText("￥" + NumberUtils.formatTrimmedFloat(food.volume > 0 ? food.amount / food.volume : 0) + "/" + food.unit);
 			volumeText.setText(NumberUtils.formatSmartDecimal(food.volume));
 		}
 		amountText.setText("￥" + NumberUtils.formatTrimmedFloat(food.amount));
@@ -289,7 +289,8 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 
 				@Override
 				public void onError(String errorInfo) {
-
+					Logger.logError("失败：" + errorInfo);
+					runOnUiThread(() -> ToastUtils.showToast(CookbookBillStatActivity.this, "图片保存失败"));
 				}
 
 				private void showSavedToast() {

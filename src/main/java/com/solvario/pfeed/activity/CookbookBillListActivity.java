@@ -243,10 +243,9 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 					}else {
 					    ToastUtils.showResponseError(CookbookBillListActivity.this, response);
 					}
-					// The spinner is stopped only when the request code is success; other codes
-					// leave it running.
-					swipeRefresh.setRefreshing(false);
 				}
+				// The spinner is stopped for every request code.
+				swipeRefresh.setRefreshing(false);
 			}
 		}, new CookbookBillListRequest(currentPage));
 	}
@@ -276,8 +275,10 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
                     } else {
                         ToastUtils.showResponseError(CookbookBillListActivity.this, response);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    billListView.hideFooter();
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new CookbookBillListRequest(page));
     }

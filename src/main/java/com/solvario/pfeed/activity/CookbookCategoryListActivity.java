@@ -154,7 +154,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
                         // previously shown rows and falls through to the empty view.
                         adapter.clearItems();
                         CommunityCookbookListRsp data = (CommunityCookbookListRsp) response
-                                .getData(GetCollectedCookbooks.class);
+                                .getData(GetCommunityCookbooks.class);
                         // A null payload, a null list or an empty list all take the same path. The
                         // list is hidden and the empty view is shown instead.
                         if (data != null && data.cookbooks != null && data.cookbooks.size() > 0) {
@@ -174,10 +174,9 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
                     } else {
                         ToastUtils.showResponseError(CookbookCategoryListActivity.this, response);
                     }
-                    // The refresh spinner is only stopped when the result code is success. Any
-                    // other code leaves it in its current state.
-                    swipeRefresh.setRefreshing(false);
+                    // The refresh spinner is stopped for every result code.
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new GetCommunityCookbooks(0, -1, 0, categoryId));
     }
@@ -211,6 +210,9 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
                         ToastUtils
                                 .showResponseError(CookbookCategoryListActivity.this, response);
                     }
+                    swipeRefresh.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                     swipeRefresh.setRefreshing(false);
                 }
 

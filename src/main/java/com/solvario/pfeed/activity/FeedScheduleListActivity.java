@@ -59,8 +59,8 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse netResponse, DataFrom from) {
-                // Any code other than codeSuccess is ignored, so the refresh spinner stays on in
-                // that case.
+                // Any code other than codeSuccess is ignored, apart from stopping the refresh
+                // spinner.
                 if(code== ResultCode.codeSuccess){
                     listView.hideFooter();
                     if(netResponse.success){
@@ -69,8 +69,8 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
                     }else{
                         ToastUtils.showResponseError(FeedScheduleListActivity.this,netResponse);
                     }
-                    swipeContainer.setRefreshing(false);
                 }
+                swipeContainer.setRefreshing(false);
             }
         },new DeleteFeedSchedule(id));
     }
@@ -111,8 +111,8 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
                     }else{
                         ToastUtils.showResponseError(FeedScheduleListActivity.this,netResponse);
                     }
-                    swipeContainer.setRefreshing(false);
                 }
+                swipeContainer.setRefreshing(false);
             }
         },new PetFeedScheduleListRequest(pet.id,page));
     }
@@ -143,8 +143,10 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
                     }else{
                         ToastUtils.showResponseError(FeedScheduleListActivity.this,netResponse);
                     }
-                    swipeContainer.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                swipeContainer.setRefreshing(false);
             }
         },new PetFeedScheduleListRequest(pet.id,page_num));
     }

@@ -81,10 +81,9 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
                     } else {
                         ToastUtils.showResponseError(MyCollectionActivity.this, response);
                     }
-                    // Only reached on codeSuccess; other codes leave the refresh spinner state as
-                    // it was.
-                    swipeRefresh.setRefreshing(false);
                 }
+                // Reached for every result code, so the refresh spinner always stops.
+                swipeRefresh.setRefreshing(false);
             }
         }, new GetCollectedCookbooks(1));
     }
@@ -114,8 +113,10 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
                     } else {
                         ToastUtils.showResponseError(MyCollectionActivity.this, response);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new GetCollectedCookbooks(this.page + 1));
     }

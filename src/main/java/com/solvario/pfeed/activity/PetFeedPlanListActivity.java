@@ -158,8 +158,8 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
             public void onResult(int what, NetResponse body, DataFrom dataFrom) {
                 dismissProgress();
                 if (what == ResultCode.codeSuccess) {
-                    // Every path in this branch runs only when the call reports success; on any
-                    // other result code the refresh spinner is left untouched.
+                    // Every path in this branch runs only when the call reports success; the
+                    // refresh spinner is stopped after it for any result code.
                     planListView.hideFooter();
                     if (body.success) {
                         // The old items are cleared only once the server confirms success, so a
@@ -187,8 +187,8 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
                     } else {
                         ToastUtils.showResponseError(PetFeedPlanListActivity.this, body);
                     }
-                    refreshLayout.setRefreshing(false);
                 }
+                refreshLayout.setRefreshing(false);
             }
         }, new PetFeedPlanList(pet.id, page));
     }
@@ -224,8 +224,10 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
                     } else {
                         ToastUtils.showResponseError(PetFeedPlanListActivity.this, body);
                     }
-                    refreshLayout.setRefreshing(false);
+                } else {
+                    planListView.hideFooter();
                 }
+                refreshLayout.setRefreshing(false);
             }
         }, new PetFeedPlanList(pet.id, targetPage));
     }

@@ -127,10 +127,11 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
                     } else {
                         ToastUtils.showResponseError(activity, response);
                     }
-                    // Only reached on codeSuccess, so after a network failure the spinner keeps
-                    // whatever state it had.
-                    refreshLayout.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                // Reached for every code, so a network failure also stops the spinner.
+                refreshLayout.setRefreshing(false);
             }
         }, new GetMyComments(page + 1));
     }

@@ -90,8 +90,8 @@ public class MyLikeMessageFragment extends PetBaseFragment implements View.OnCli
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
-                // The footer and spinner are reset only when resultCode is success; on a network
-                // failure only the loading flag is cleared.
+                // The footer, spinner and loading flag are reset for every resultCode, including
+                // a network failure.
                 loading = false;
                 if (resultCode == ResultCode.codeSuccess) {
                     listView.hideFooter();
@@ -106,8 +106,10 @@ public class MyLikeMessageFragment extends PetBaseFragment implements View.OnCli
                     } else {
                         ToastUtils.showResponseError(activity, response);
                     }
-                    refreshLayout.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                refreshLayout.setRefreshing(false);
             }
         }, new GetMyLikes(page + 1));
     }

@@ -169,8 +169,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse rsp, DataFrom from) {
-                // The flag is cleared on any code, but footer and spinner are reset only on
-                // success.
+                // The flag, footer and spinner are reset on any code.
                 loading = false;
                 if(code == ResultCode.codeSuccess) {
                     listView.hideFooter();
@@ -186,8 +185,10 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
                     } else {
                         ToastUtils.showResponseError(activity, rsp);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new GetCommunityCookbooks(lastId,
                 -1, category, 0));

@@ -170,8 +170,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse rsp, DataFrom from) {
-                // The flag is cleared on every result; footer and spinner are reset only on
-                // success.
+                // The flag, footer and spinner are reset on every result.
                 loading = false;
                 if(code == ResultCode.codeSuccess) {
                     listView.hideFooter();
@@ -186,8 +185,10 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
                     } else {
                         ToastUtils.showResponseError(activity, rsp);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new TopicListRequest(lastId,
                 -1, category, 0));

@@ -960,6 +960,10 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      */
     final void refreshAttrSummary() {
         this.foodAttrsDiv.removeAllViews();
+        this.energyVolume = 0.0f;
+        this.calciumVolume = 0.0f;
+        this.phosphorusVolume = 0.0f;
+        this.iodineVolume = 0.0f;
         ArrayList<FoodAttrBean> allAttrs = new ArrayList<>();
         for (FeedFoodBean selectedFood : this.selectedFoods) {
             FeedFoodDetailBean detailBean = findFoodDetail(selectedFood.id);
@@ -1088,10 +1092,13 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
     /**
      * Turns the target weight into per-category gram targets by truncating target times fraction,
      * so 1000 g at 0.35 gives 350 g. Categories with sub-categories are split by their
-     * sub-category fractions instead. It expects feedCategories and each sub_categories list to be
-     * non-null, which autoCalculate relies on by checking the percentage first.
+     * sub-category fractions instead. Nothing is distributed while feedCategories has not loaded,
+     * and each sub_categories list is expected to be non-null.
      */
     private void distributeByCategory() {
+        if (this.feedCategories == null) {
+            return;
+        }
         int categoryCount = this.feedCategories.size();
         for (int i = 0; i < categoryCount; i++) {
             FeedCategoryBean category = this.feedCategories.get(i);
@@ -1110,13 +1117,14 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
     /**
      * Splits one category's grams evenly over the selected foods in it, giving the last food
      * whatever is left: 301 g over three boneless foods gives 100, 100 and 101. Foods with a bone
-     * ratio get scaled up so their meat part meets the share. It needs details for every selected
-     * food, since each lookup result is dereferenced directly.
+     * ratio get scaled up so their meat part meets the share. Selected foods whose details have
+     * not arrived yet are skipped.
      */
     private void distributeVolume(int categoryId, int catVolume) {
         int categoryCount = 0;
         for (FeedFoodBean selectedFood : this.selectedFoods) {
-            if (findFoodDetail(selectedFood.id).category_id == categoryId) {
+            FeedFoodDetailBean countDetail = findFoodDetail(selectedFood.id);
+            if (countDetail != null && countDetail.category_id == categoryId) {
                 categoryCount += 1;
             }
         }
@@ -1126,7 +1134,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         }
         if (categoryCount == 1) {
             for (FeedFoodBean selectedFood : this.selectedFoods) {
-                if (selectedFood.category_id == categoryId) {
+                if (selectedFood.category_id == categoryId && findFoodDetail(selectedFood.id) != null) {
                     FeedFoodDetailBean detailBean = findFoodDetail(selectedFood.id);
                     int bestVolume;
                     if (detailBean.attr_bone > 0f) {
@@ -1150,7 +1158,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
             if (catVolume == 1) {
                 for (FeedFoodBean selectedFood : this.selectedFoods) {
                     FeedFoodDetailBean detailBean = findFoodDetail(selectedFood.id);
-                    if (detailBean.category_id == categoryId) {
+                    if (detailBean != null && detailBean.category_id == categoryId) {
                         if (catVolume > 0) {
                             catVolume -= 1;
                             setFoodVolume(detailBean.id, 1, detailBean.category_id, detailBean.attr_bone, detailBean.order_index);
@@ -1164,7 +1172,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         int foodIndex = 0;
         for (FeedFoodBean selectedFood : this.selectedFoods) {
             FeedFoodDetailBean detailBean = findFoodDetail(selectedFood.id);
-            if (detailBean.category_id == categoryId) {
+            if (detailBean != null && detailBean.category_id == categoryId) {
                 foodIndex += 1;
                 int perVolume;
                 int amountPerFood2;
@@ -1511,8 +1519,8 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
     private int foodSortKind = 0;
 
     /**
-     * Copies a stored cookbook into the screen state. It appends to the selection and amount
-     * lists, so they are expected to start empty, then fetches details for foods and supplements
+     * Copies a stored cookbook into the screen state. It replaces the selection and amount
+     * lists, then fetches details for foods and supplements
      * and finally the feeding percentage.
      */
     private void bindCookbook(CookbookDetailBean cookbookDetailBean) {
@@ -1538,6 +1546,10 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
             this.isPublicSwitch.setChecked(false);
         }
         this.isPublicSwitch.invalidate();
+        this.selectedFoods = new ArrayList<>();
+        this.foodItems = new ArrayList<>();
+        this.selectedNutritions = new ArrayList<>();
+        this.nutritionItems = new ArrayList<>();
         // Each stored food yields a selection bean for display and an amount entry carrying
         // category and bone ratio for the percentage maths.
         if (cookbookDetailBean.feed_foods != null && cookbookDetailBean.feed_foods.size() > 0) {
@@ -1817,6 +1829,9 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                     if (o1.order_index > o2.order_index) {
                         return -1;
                     }
+                    if (o1.order_index == o2.order_index) {
+                        return 0;
+                    }
                     return 1;
                 }
             });
@@ -1949,20 +1964,32 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         if (requestCode == 1 && data != null) {
             if (resultCode == 4097) {
                 // The returned list replaces the selection wholesale; stale amounts are pruned
-                // once the detail response arrives.
+                // once the detail response arrives, or at once when nothing is selected.
                 foodBeans = (ArrayList) data.getSerializableExtra("selectFoods");
                 this.selectedFoods = foodBeans;
                 sortFoods();
                 refreshFoodEmptyState();
                 if (foodBeans != null && foodBeans.size() > 0) {
                     loadFoodDetails(joinFoodIds(foodBeans));
+                } else if (foodBeans != null) {
+                    pruneFoods();
+                    refreshFoodList();
+                    updateTotalWeight();
+                    refreshAttrSummary();
+                    refreshReferPercentage();
                 }
             } else if (resultCode == 4098) {
-                // The supplement section is redrawn only when the supplement details arrive.
+                // The supplement section is redrawn when the supplement details arrive, or at once
+                // when nothing is selected.
                 nutritionBeans = (ArrayList) data.getSerializableExtra("selectNutritions");
                 this.selectedNutritions = nutritionBeans;
                 if (nutritionBeans != null && nutritionBeans.size() > 0) {
                     loadNutritionDetails(joinFoodIds(nutritionBeans));
+                } else if (nutritionBeans != null) {
+                    pruneNutritions();
+                    refreshNutritionEmptyState();
+                    refreshNutritionList();
+                    refreshAttrSummary();
                 }
             }
         }

@@ -102,6 +102,21 @@ public class PetCookbookListTest {
         assertEquals(0, cookbooks(dog).size());
     }
 
+    /** Editing a cookbook: a food taken out in the picker leaves no row behind. */
+    @Test
+    public void editDropsTheFoodTakenOutInThePicker() throws Exception {
+        cookbook(dog, "牛肉餐", false, 101, 150);
+        CookbookCreateActivity edit = open(CookbookCreateActivity.class, host -> ActivityNavigator.openCookbookCreate(host, dog, cookbooks(dog).get(0).id));
+        edit.findViewById(R.id.add_food_btn).performClick();
+        Intent pick = shadowOf(edit).peekNextStartedActivity();
+        FoodSelectActivity select = TestBackend.follow(edit);
+        click(row(select.findViewById(R.id.food_listview), "牛肉").findViewById(R.id.food_select_icon));
+        click(select.findViewById(R.id.select_finish_div));
+        shadowOf(edit).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        TestBackend.settle();
+        assertEquals(0, ((LinearLayout) edit.findViewById(R.id.food_edit_list_div)).getChildCount());
+    }
+
     /** Copying a cookbook: the copy popup copies the cookbook whose row was tapped (also after another row's tap); the result's 购买肉源 opens the Meaty mini-program. */
     @Test
     public void copiesTheTappedCookbookToAnotherPet() throws Exception {

@@ -376,7 +376,8 @@ public class CookbookDetailActivity extends PetBaseActivity implements View.OnCl
 
                 @Override
                 public void onError(String error) {
-
+                    Logger.logError("失败：" + error);
+                    runOnUiThread(() -> ToastUtils.showToast(CookbookDetailActivity.this, "图片保存失败"));
                 }
             });
         }

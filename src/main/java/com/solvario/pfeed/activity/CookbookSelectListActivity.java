@@ -192,10 +192,9 @@ public class CookbookSelectListActivity extends PetBaseActivity implements View.
                     } else {
                         ToastUtils.showResponseError(CookbookSelectListActivity.this, response);
                     }
-                    // The spinner is stopped only for a successful transport code; on other codes
-                    // it keeps showing.
-                    swipeContainer.setRefreshing(false);
                 }
+                // The spinner is stopped whatever the transport code.
+                swipeContainer.setRefreshing(false);
             }
         }, new PetCookbookList(pet.id, page));
     }
@@ -222,8 +221,10 @@ public class CookbookSelectListActivity extends PetBaseActivity implements View.
                     } else {
                         ToastUtils.showResponseError(CookbookSelectListActivity.this, response);
                     }
-                    swipeContainer.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                swipeContainer.setRefreshing(false);
             }
         }, new PetCookbookList(pet.id, newPage));
     }

@@ -473,9 +473,9 @@ public class CustomNutritionCreateActivity extends PetBaseActivity implements Vi
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // petKind is saved as currently set. In edit mode it may already hold the item's pet kind
-        // instead of -1, and on recreation initData then takes the create branch.
-        savedInstanceState.putInt("kind", petKind);
+        // In edit mode petKind may already hold the item's pet kind, so -1 is saved instead and
+        // on recreation initData takes the edit branch again.
+        savedInstanceState.putInt("kind", foodId != 0 ? -1 : petKind);
         savedInstanceState.putInt("foodId", foodId);
     }
 

@@ -360,7 +360,7 @@ public class EditFoodStockActivity extends PetBaseActivity implements View.OnCli
         Collections.sort(foods, new Comparator<FoodStockBean>() {
             @Override
             public int compare(FoodStockBean o1, FoodStockBean o2) {
-                if (sortKey.equals("category") && o1.category_sort != o2.category_sort) {
+                if ("category".equals(sortKey) && o1.category_sort != o2.category_sort) {
                     return o1.category_sort > o2.category_sort ? -1 : 1;
                 }
                 return Integer.compare(o2.volume, o1.volume);

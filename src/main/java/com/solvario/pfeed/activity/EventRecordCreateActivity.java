@@ -350,7 +350,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
             public void onSelected(Set<Integer> selectedPositionSet) {
                 if (selectedPositionSet.size() == 0) {
                     subCategoryId = 0;
-                } else {
+                } else if (subCategories != null) {
                     // subCategories was set by the category selection that built this adapter, so
                     // the positions index into it.
                     for(int index : selectedPositionSet){
@@ -945,7 +945,11 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                 ToastUtils.showToast(this, "请填写宠物体重");
                 return false;
             } else {
-                weightValue = Float.parseFloat(weightText);
+                try {
+                    weightValue = Float.parseFloat(weightText);
+                } catch (NumberFormatException e) {
+                    weightValue = 0f;
+                }
                 if (weightValue <= 0f) {
                     ToastUtils.showToast(this, "请填写宠物体重");
                     return false;
@@ -964,7 +968,11 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                 return false;
             }
             else{
-                billAmount = Float.parseFloat(input);
+                try {
+                    billAmount = Float.parseFloat(input);
+                } catch (NumberFormatException e) {
+                    billAmount = 0f;
+                }
                 if(billAmount <= 0f) {
                     ToastUtils.showToast(this, "请填写记账金额");
                     return false;
@@ -979,6 +987,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         if(!validateInput()){
             return;
         }
+        submitting = true;
 
         // Cleared each time so a retried submit does not repeat ids from an earlier attempt.
         imageIds = new JSONArray();
@@ -1104,6 +1113,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
      * at a time.
      */
     private void processNextImage(int index){
+        submitting = true;
         if(index >= (uploadImages.size() - 1)){
             if(recordId == 0) {
                 createRecord();
@@ -1129,6 +1139,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
+                submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         IdBean resultBean = (IdBean) response.getData(EventRecordImageUpload.class);
@@ -1146,7 +1157,6 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                     dismissProgress();
                     ToastUtils.showToast(EventRecordCreateActivity.this, "网络异常，请稍后再试");
                 }
-                submitting = false;
             }
         }, request);
     }
@@ -1163,6 +1173,7 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
+                submitting = false;
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         IdBean resultBean = (IdBean) response.getData(EventRecordImageOrder.class);
@@ -1180,7 +1191,6 @@ public class EventRecordCreateActivity extends PetBaseActivity implements View.O
                     dismissProgress();
                     ToastUtils.showToast(EventRecordCreateActivity.this, "网络异常，请稍后再试");
                 }
-                submitting = false;
             }
         }, request);
     }

@@ -351,6 +351,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
                     subCategoryId = 0;
                     titleInput.setText("");
                     subCategories = null;
+                    subCategoryDiv.setVisibility(View.GONE);
                 } else {
                     // The set holds at most one position; the loop takes it and breaks. Picking a
                     // category always resets subCategoryId to 0 and replaces the title input with
@@ -418,6 +419,7 @@ public class EventRemindCreateActivity extends PetBaseActivity
         yearText.setText(String.valueOf(calendar.getYear()));
         lunarText.setText(DateUtils.getRelativeDayLabel(days));
         date = calendar.getYear() + "/" + calendar.getMonth() + "/" + calendar.getDay();
+        time = null;
         remindTimeText.setText(date + " --:--:--");
     }
 

@@ -1010,6 +1010,10 @@ public class FeedPlanCreateActivity extends PetBaseActivity implements View.OnCl
         }
         // Header sizes must be measured before scrolling uses them as thresholds.
         initHeaderSize();
+        updateFoodsVisibility();
+        refreshFoodList();
+        updateNutritionsVisibility();
+        refreshNutritionList();
         loadPlanDetail();
     }
 

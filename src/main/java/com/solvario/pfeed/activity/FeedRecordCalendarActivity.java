@@ -144,7 +144,7 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
 
     @Override
     protected void initData() {
-        month = DateUtils.getCurrentMonth();
+        if (TextUtils.isEmpty(month)) month = DateUtils.getCurrentMonth();
         monthText.setText(month);
         // pet must not be null at this point, whether it came from the intent or from the saved
         // state.
@@ -358,6 +358,8 @@ public class FeedRecordCalendarActivity extends PetBaseActivity implements View.
 
                 @Override
                 public void onError(String error) {
+                    Logger.logError("失败：" + error);
+                    runOnUiThread(() -> ToastUtils.showToast(FeedRecordCalendarActivity.this, "图片保存失败"));
                 }
 
                 @Override

@@ -80,13 +80,17 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
                         nutritionFoods = rsp.schedule.nutrition_foods_data;
                         assignDates = rsp.schedule.assign_items_data;
                         allFoods = new ArrayList<>();
-                        for (FeedScheduleFoodBean f : feedFoods) {
-                            f.isFood = true;
-                            allFoods.add(f);
+                        if (feedFoods != null) {
+                            for (FeedScheduleFoodBean f : feedFoods) {
+                                f.isFood = true;
+                                allFoods.add(f);
+                            }
                         }
-                        for (FeedScheduleFoodBean f : nutritionFoods) {
-                            f.isFood = false;
-                            allFoods.add(f);
+                        if (nutritionFoods != null) {
+                            for (FeedScheduleFoodBean f : nutritionFoods) {
+                                f.isFood = false;
+                                allFoods.add(f);
+                            }
                         }
                         // The summary and target foods render before the dates, and each render
                         // replaces its earlier views, so reloading on resume does not stack
@@ -158,15 +162,15 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
 
     /**
      * With no assignment dates, only the empty placeholder is shown and the earlier date views are
-     * left as they are.
+     * removed.
      */
     private void renderAssignDates() {
+        assignFoodItemsDiv.removeAllViews();
         if (assignDates == null || assignDates.size() == 0) {
             assignEmptyDiv.setVisibility(View.VISIBLE);
             return;
         }
         assignEmptyDiv.setVisibility(View.GONE);
-        assignFoodItemsDiv.removeAllViews();
         // alternate the color scheme between consecutive dates
         boolean bg1 = true;
         for (FeedScheduleAssignDateBean d : assignDates) {

@@ -538,9 +538,11 @@ public class FeedScheduleCurrentActivity extends PetBaseActivity implements View
                     showVolume = true;
                     showVolumeCheckbox.setImageResource(R.drawable.checkbox_selected);
                 }
-                // Volume is only a display option, so the calendar is redrawn from cached data
-                // with no request.
-                renderCalendar();
+                // Volume is only a display option, so the calendar is redrawn from cached data,
+                // when there is any, with no request.
+                if (weekDays != null) {
+                    renderCalendar();
+                }
                 break;
             case R.id.assign_detail_btn:
                 // Stays 0 until a schedule has loaded, so the button does nothing before then.

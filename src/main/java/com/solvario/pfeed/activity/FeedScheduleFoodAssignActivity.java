@@ -716,14 +716,14 @@ public class FeedScheduleFoodAssignActivity extends PetBaseActivity implements V
                                                   // button, the only source of a smaller index, is
                                                   // hidden on the first item.
                                                   if (index <= foods.size() - 1) {
-                                                      currentFood = foods.get(index);
                                                       // Mode 3 drops back to free mode when moving to a
-                                                      // food; this runs while items still holds the
-                                                      // previous item's rows, which the load below then
-                                                      // replaces.
-                                                      if (currentFood.isFood && assignMode == 3) {
+                                                      // supplement; this runs while items and currentFood
+                                                      // still hold the previous item, whose rows the load
+                                                      // below then replaces.
+                                                      if (!foods.get(index).isFood && assignMode == 3) {
                                                           switchAssignMode(0);
                                                       }
+                                                      currentFood = foods.get(index);
                                                       // Filters return to their defaults for the new item
                                                       // before its header is drawn and its rows are
                                                       // fetched.
@@ -790,6 +790,9 @@ public class FeedScheduleFoodAssignActivity extends PetBaseActivity implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
+
+        // Every action below works on the loaded rows.
+        if (this.items == null) return;
 
         //保存之后跳转到下一个
         if (id == R.id.save_assign_btn || id == R.id.assign_last_food_btn || id == R.id.assign_next_food_btn) {

@@ -143,6 +143,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
                 removeSelectedFood(data.id);
                 refreshFoodList();
                 updateFoodVisibility();
+                updateTotalWeight();
             }
         });
         Glide.with(this).load(data.icon_url).apply(new RequestOptions().transform(new RoundedCornersTransform(20))).into(icon);
@@ -551,6 +552,7 @@ public class FeedScheduleFoodEditActivity extends PetBaseActivity implements Vie
                 updateFoodVisibility();
                 pruneFoodItems();
                 refreshFoodList();
+                updateTotalWeight();
             } else if (resultCode == 0x1002) {
                 selectedNutritions = (ArrayList<FeedFoodBean>) data.getSerializableExtra("selectNutritions");
                 pruneNutritionItems();

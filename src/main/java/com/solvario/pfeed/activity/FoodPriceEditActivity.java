@@ -154,9 +154,9 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
             Intent intent = getIntent();
             foodPrices = (ArrayList<FoodPriceBean>) intent.getSerializableExtra("foods");
             nutritionPrices = (ArrayList<FoodPriceBean>) intent.getSerializableExtra("nutritions");
-            isBill = intent.getBooleanExtra("is_bill", false);
-            title = intent.getStringExtra("title");
         }
+        isBill = getIntent().getBooleanExtra("is_bill", false);
+        title = getIntent().getStringExtra("title");
         setContentViewWithActionBar(R.layout.activity_food_price_edit, true);
     }
 
@@ -401,6 +401,10 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
      * cleared on every callback, whatever the result.
      */
     private void submitPrices() {
+        if (isBill && titleInput.getText().toString().length() == 0) {
+            ToastUtils.showToast(this, "请填写账单名称哦！");
+            return;
+        }
         if (isSubmitting) return;
         isSubmitting = true;
         showProgress();
@@ -411,7 +415,7 @@ public class FoodPriceEditActivity extends PetBaseActivity implements View.OnCli
                 isSubmitting = false;
                 if (retCode == ResultCode.codeSuccess) {
                     if (response.success) {
-                        // In bill mode the title is checked only inside the success callback. An
+                        // In bill mode the title is checked again inside the success callback. An
                         // empty title shows a toast and returns without finishing, so the screen
                         // stays open.
                         if (isBill) {

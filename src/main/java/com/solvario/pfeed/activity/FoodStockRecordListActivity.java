@@ -194,14 +194,16 @@ public class FoodStockRecordListActivity extends PetBaseActivity implements View
                     listView.hideFooter();
                     if(resp.success){
                         FoodStockRecordsRsp rsp = (FoodStockRecordsRsp)resp.getData(FoodStockRecordsRequest.class);
-                        // An empty first page switches to the empty view but never switches back.
-                        // A later refresh that returns records leaves the list hidden. Unlike
-                        // loadMoreData, a null records list is not checked here.
-                        if(rsp == null || rsp.records.size() <= 0){
+                        // An empty first page switches to the empty view, and a later refresh
+                        // that returns records switches back to the list. As in loadMoreData, a
+                        // null records list counts as empty.
+                        if(rsp == null || rsp.records == null || rsp.records.size() <= 0){
                             listView.setVisibility(View.GONE);
                             emptyDiv.setVisibility(View.VISIBLE);
                         }
                         else {
+                            listView.setVisibility(View.VISIBLE);
+                            emptyDiv.setVisibility(View.GONE);
                             instockVolumeView.setText(NumberUtils.formatGrams(rsp.total_instock));
                             outstockVolumeView.setText(NumberUtils.formatGrams(rsp.total_outstock));
                             adapter.setUnit(rsp.unit);
@@ -232,8 +234,8 @@ public class FoodStockRecordListActivity extends PetBaseActivity implements View
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse resp, DataFrom from) {
-                // When the code is not a success, the footer keeps showing its loading state, but
-                // the guard is cleared so the next scroll can retry.
+                // When the code is not a success, the footer is hidden and the guard is cleared
+                // so the next scroll can retry.
                 loading = false;
                 if(code == ResultCode.codeSuccess){
                     listView.hideFooter();
@@ -252,8 +254,10 @@ public class FoodStockRecordListActivity extends PetBaseActivity implements View
                     else {
                         ToastUtils.showResponseError(FoodStockRecordListActivity.this, resp);
                     }
-                    swipeContainer.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                swipeContainer.setRefreshing(false);
             }
         }, new FoodStockRecordsRequest(foodStock.id, page + 1));
     }

@@ -78,6 +78,13 @@ public class ImageViewerActivity extends PetBaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", currentPosition);
+        outState.putStringArrayList("images", imageUrls);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
     }

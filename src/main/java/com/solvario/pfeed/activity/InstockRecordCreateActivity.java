@@ -148,6 +148,16 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
         }
     }
 
+    /** Rows are rebuilt after the views' own state is restored, as every row shares the same input ids. */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        updateFoodEmptyState();
+        updateNutritionEmptyState();
+        refreshFoodViews();
+        refreshNutritionViews();
+    }
+
     /**
      * Drops typed entries whose food is no longer selected, so stale volumes and prices are not
      * submitted. An empty or null selection replaces the whole list instead of scanning it.
@@ -407,6 +417,14 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
 
         String note = noteInput.getText().toString();
 
+        JSONArray foodsJson = buildItemsJson(foodItems, true);
+        JSONArray nutritionsJson = buildItemsJson(nutritionItems, false);
+        if (foodsJson.length() < (foodItems == null ? 0 : foodItems.size())
+                || nutritionsJson.length() < (nutritionItems == null ? 0 : nutritionItems.size())) {
+            ToastUtils.showToast(InstockRecordCreateActivity.this, "数量或价格无效，请检查后再试");
+            return;
+        }
+
         submitting = true;
         showProgress();
         ResponseCallback callBack = new ResponseCallback() {
@@ -441,7 +459,7 @@ public class InstockRecordCreateActivity extends PetBaseActivity implements View
                 }
             }
         };
-        CreateInstockRecord req = new CreateInstockRecord(buildItemsJson(foodItems, true), buildItemsJson(nutritionItems, false), recordDate,
+        CreateInstockRecord req = new CreateInstockRecord(foodsJson, nutritionsJson, recordDate,
                 priceEnabled, averageEnabled, note);
         NetHelper.loadFromNet(callBack, req);
     }

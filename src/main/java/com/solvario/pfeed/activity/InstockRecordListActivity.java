@@ -142,7 +142,7 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
                         InstockRecordListRsp rsp = (InstockRecordListRsp) netResponse.getData(InstockRecordListRequest.class);
                         // An empty or missing first page swaps the list for the empty-state layout
                         // and leaves the old adapter items in place.
-                        if ((rsp != null) && rsp.records.size() > 0) {
+                        if ((rsp != null) && rsp.records != null && rsp.records.size() > 0) {
                             emptyLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             adapter.clearItems();
@@ -174,11 +174,11 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse netResponse, DataFrom from) {
-                // Reset for every result code, but the footer and the swipe indicator are updated
-                // only on codeSuccess.
+                // Reset for every result code, together with the footer and the swipe indicator.
                 loading = false;
+                listView.hideFooter();
+                swipeRefresh.setRefreshing(false);
                 if (resultCode == ResultCode.codeSuccess) {
-                    listView.hideFooter();
                     if (netResponse.success) {
                         InstockRecordListRsp rsp = (InstockRecordListRsp) netResponse.getData(InstockRecordListRequest.class);
                         if (rsp != null && rsp.records != null && rsp.records.size() > 0) {
@@ -191,7 +191,6 @@ public class InstockRecordListActivity extends PetBaseActivity implements View.O
                     } else {
                         ToastUtils.showResponseError(InstockRecordListActivity.this, netResponse);
                     }
-                    swipeRefresh.setRefreshing(false);
                 }
             }
         }, new InstockRecordListRequest(page + 1));

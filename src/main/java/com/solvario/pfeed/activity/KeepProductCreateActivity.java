@@ -342,7 +342,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                     if (response.success) {//成功
                         KeepProductCategoryListRsp data = (KeepProductCategoryListRsp) response.getData(KeepProductCategoryListRequest.class);
                         categories = data.categories;
-                        if (categories != null && categories.size() > 0) {
+                        if (categories != null) {
                             // 适配器
                             setupCategoryAdapter();
 

@@ -2,6 +2,7 @@ package com.solvario.pfeed.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -35,6 +36,7 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
     private Fragment homeFragment, cookbookFragment, myPetFragment, myFragment;
 
     private int backPressCount = 0;
+    private long lastBackPressTime = 0;
     private String currentTab = "cookbook";
 
     @Override
@@ -184,7 +186,12 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-
+        // A press more than two seconds after the last one starts over with the warning.
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastBackPressTime > 2000) {
+            backPressCount = 0;
+        }
+        lastBackPressTime = now;
         backPressCount++;
         if (backPressCount == 1) {
             ToastUtils.showToast(this, getString(R.string.click_again_to_exit_app));

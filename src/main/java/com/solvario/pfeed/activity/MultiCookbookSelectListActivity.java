@@ -62,8 +62,8 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom source) {
-                // When the code is not codeSuccess, nothing here runs, so the refresh spinner is
-                // not cleared by this callback.
+                // When the code is not codeSuccess, a toast reports the failure and the refresh
+                // spinner is still cleared by this callback.
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
                     if (response.success) {
@@ -83,8 +83,11 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
                     } else {
                         ToastUtils.showResponseError(MultiCookbookSelectListActivity.this, response);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
+                    ToastUtils.showToast(MultiCookbookSelectListActivity.this, "网络请求失败，请稍后重试");
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new PetCookbookList(petBean.id, page));
     }
@@ -114,8 +117,11 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
                     } else {
                         ToastUtils.showResponseError(MultiCookbookSelectListActivity.this, response);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
+                    ToastUtils.showToast(MultiCookbookSelectListActivity.this, "网络请求失败，请稍后重试");
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new PetCookbookList(petBean.id, page));
     }

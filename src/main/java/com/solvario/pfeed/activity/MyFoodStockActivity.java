@@ -150,8 +150,8 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 			@Override
 			public void onResult(int code, NetResponse response, DataFrom source) {
 				if (code == ResultCode.codeSuccess) {
-					// If the response arrives with success false, nothing is updated and no error
-					// is shown; only a non-success code shows the load error.
+					// If the response arrives with success false, nothing is updated and the load
+					// error is shown.
 					if (response.success) {
 						FoodStockIndexRsp rsp = (FoodStockIndexRsp) response.getData(GetFoodStocks.class);
 						weightText.setText(NumberUtils.formatGrams(rsp.total_food_weight));
@@ -161,9 +161,12 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 						totalFoodWeight = rsp.total_food_weight;
 						countText.setText(rsp.total_food_count + "种食材");
 						foods = rsp.foods;
+						sortFoods(sortKey);
 						refreshFoodList();
 						nutritions = rsp.nutritions;
 						refreshNutritionList();
+					} else {
+						ToastUtils.showResponseError(MyFoodStockActivity.this, response);
 					}
 				} else {
 					ToastUtils.showNetworkError(MyFoodStockActivity.this);
@@ -178,7 +181,7 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 			foodEmptyDiv.setVisibility(View.VISIBLE);
 		} else {
 			foodEmptyDiv.setVisibility(View.GONE);
-			foodListDiv.setVisibility(View.VISIBLE);
+			foodListDiv.setVisibility(foodExpanded ? View.VISIBLE : View.GONE);
 			// Rows are rebuilt from scratch on every refresh, so sorting or toggling zero stock
 			// never leaves stale rows.
 			foodListDiv.removeAllViews();
@@ -206,7 +209,7 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 			nutritionEmptyDiv.setVisibility(View.VISIBLE);
 		} else {
 			nutritionEmptyDiv.setVisibility(View.GONE);
-			nutritionListDiv.setVisibility(View.VISIBLE);
+			nutritionListDiv.setVisibility(nutritionExpanded ? View.VISIBLE : View.GONE);
 			nutritionListDiv.removeAllViews();
 			boolean empty = true;
 			for (NutritionStockBean item : nutritions) {
@@ -334,7 +337,7 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 	/**
 	 * Sets sortKey even when foods is null, so a sort chosen before the data arrives is still
 	 * passed to the edit page. Only foods is reordered; nutritions keep their server order. A
-	 * reload in loadStockIndex replaces foods with the server order and does not reapply sortKey.
+	 * reload in loadStockIndex reapplies sortKey to the new foods.
 	 */
 	private void sortFoods(final String key) {
 		this.sortKey = key;
@@ -376,8 +379,8 @@ public class MyFoodStockActivity extends PetBaseActivity implements View.OnClick
 		// Collapsing does nothing while the list is empty, so the empty hint is never hidden by
 		// the arrow.
 		if (foods != null && foods.size() > 0) {
-			// foodExpanded is not reset by refreshFoodList, which sets the list VISIBLE again;
-			// after a refresh the arrow can still show collapsed while the list is open.
+			// refreshFoodList keeps the list hidden while foodExpanded is false, so the arrow and
+			// the list stay in step after a refresh.
 			if (foodExpanded) {
 				this.foodExpanded = false;
 				this.foodArrowIcon.setImageResource(R.drawable.arrow_left_icon);

@@ -59,6 +59,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
 
     private ArrayList<KeepProductCategoryStatBean> categories;
     private boolean loading = false;
+    private int loadSeq = 0;
 
     private String[] scopeLabels = {"当前可用","全部","临期","已过期","已使用"};
     private String[] scopeValues = {"current","all","expiring","expired","used"};
@@ -67,15 +68,16 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
     private String[] sortValues = {"create_desc","create_asc","expire_desc","expire_asc","title_asc","title_desc"};
 
     private void loadProducts() {
-        // One flag guards both the full reload and the next-page load, so a refresh started during
-        // a page load (or the reverse) is dropped, not queued.
-        if (loading) return;
+        // A full reload always starts and supersedes any load in flight, whose response is then
+        // ignored. A next-page load started during a reload is dropped.
+        final int seq = ++loadSeq;
         loading = true;
         swipeRefresh.setRefreshing(true);
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
+                if (seq != loadSeq) return;
                 // The spinner and footer are stopped before the result code is checked, so a
                 // failed request still ends the refresh animation.
                 swipeRefresh.setRefreshing(false);
@@ -123,7 +125,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
                                       List<String> items = new LinkedList<>();
                                       // When the list is null or empty, the spinner and
                                       // `categories` keep their previous contents.
-                                      if(rsp.categories!=null && rsp.categories.size()>0) {
+                                      if(rsp!=null && rsp.categories!=null && rsp.categories.size()>0) {
                                           int k = 0,j=0;
                                           // The positions in `categories` match the spinner items
                                           // one to one, so the category listener can index
@@ -205,12 +207,14 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
     private void loadMoreData() {
         if (loading) return;
         loading = true;
+        final int seq = loadSeq;
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                // Here the refresh spinner and footer are reset only on codeSuccess. Other codes
-                // just clear the loading flag.
+                if (seq != loadSeq) return;
+                // Here the refresh spinner, footer and loading flag are reset for every result
+                // code.
                 loading = false;
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
@@ -231,8 +235,10 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
                     } else {
                         ToastUtils.showResponseError(MyKeepProductActivity.this, response);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                swipeRefresh.setRefreshing(false);
             }
             // 需要传的参数
         }, new GetKeepProductRecords(page + 1,scope, sort,categoryId));

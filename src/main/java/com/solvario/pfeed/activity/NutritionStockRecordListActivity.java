@@ -197,10 +197,11 @@ public class NutritionStockRecordListActivity extends PetBaseActivity implements
                     listView.hideFooter();
                     if (response.success) {
                         NutritionStockRecordsRsp data = (NutritionStockRecordsRsp) response.getData(NutritionStockRecordsRequest.class);
-                        // A null or empty first page hides the list and shows the empty view. The
-                        // list is never shown again by this code, even if a later refresh returns
-                        // records.
-                        if (data != null && data.records.size() > 0) {
+                        // A null or empty first page hides the list and shows the empty view. A
+                        // later refresh that returns records shows the list again.
+                        if (data != null && data.records != null && data.records.size() > 0) {
+                            listView.setVisibility(View.VISIBLE);
+                            emptyContainer.setVisibility(View.GONE);
                             instockVolume.setText(NumberUtils.formatSmartDecimal(data.total_instock) + " " + stock.unit);
                             outstockVolume.setText(NumberUtils.formatSmartDecimal(data.total_outstock) + " " + stock.unit);
                             adapter.setUnitSuffix(data.unit);
@@ -233,9 +234,10 @@ public class NutritionStockRecordListActivity extends PetBaseActivity implements
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int result, NetResponse response, DataFrom dataFrom) {
-                // The flag is cleared for every result code. The footer and the refresh spinner,
-                // however, are only reset when the result is codeSuccess.
+                // The flag, the footer and the refresh spinner are reset for every result code.
                 loading = false;
+                listView.hideFooter();
+                swipeRefresh.setRefreshing(false);
                 if (result == ResultCode.codeSuccess) {
                     listView.hideFooter();
                     if (response.success) {

@@ -360,7 +360,7 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
                             for (FoodStockBean food : data.foods) {
                                 // Items with no stock are dropped, since nothing could be taken
                                 // out of them.
-                                if (food.volume > 0) {
+                                if (food.volume > 0 && !hasFoodItem(food.food_id)) {
                                     food.origin_volume = food.volume;
                                     foodItems.add(food);
                                     // Must come after the add, because updateFoodVolume searches
@@ -375,7 +375,7 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
                         }
                         if (data.nutritions != null) {
                             for (NutritionStockBean food : data.nutritions) {
-                                if (food.volume > 0) {
+                                if (food.volume > 0 && !hasNutritionItem(food.food_id)) {
                                     food.origin_volume = food.volume;
                                     nutritionItems.add(food);
                                     updateNutritionVolume(food.food_id, 0);
@@ -629,6 +629,22 @@ public class OutstockRecordCreateActivity extends PetBaseActivity implements Vie
                 break;
             }
         }
+    }
+
+    private boolean hasFoodItem(int foodId) {
+        for (FoodStockBean item : foodItems) {
+            if (item.food_id == foodId)
+                return true;
+        }
+        return false;
+    }
+
+    private boolean hasNutritionItem(int foodId) {
+        for (NutritionStockBean item : nutritionItems) {
+            if (item.food_id == foodId)
+                return true;
+        }
+        return false;
     }
 
     /**

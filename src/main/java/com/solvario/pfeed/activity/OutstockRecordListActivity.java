@@ -77,9 +77,8 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 						InstockRecordListRsp rsp = (InstockRecordListRsp) response
 								.getData(InstockRecordListRequest.class);
 						if (rsp != null) {
-							// Unlike loadMoreData there is no null check on records here, so a
-							// missing list would throw.
-							if (rsp.records.size() > 0) {
+							// As in loadMoreData, a missing list is treated as empty.
+							if (rsp.records != null && rsp.records.size() > 0) {
 								emptyView.setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
 								adapter.clearItems();
@@ -119,6 +118,8 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 			@Override
 			public void onResult(int resultCode, NetResponse response,
 					DataFrom from) {
+				refreshLayout.setRefreshing(false);
+				listView.hideFooter();
 				loading = false;
 				if (resultCode == ResultCode.codeSuccess) {
 					listView.hideFooter();
@@ -140,8 +141,7 @@ public class OutstockRecordListActivity extends PetBaseActivity implements
 						ToastUtils.showResponseError(
 								OutstockRecordListActivity.this, response);
 					}
-					// Only reached on a successful result code; on other codes the spinner state
-					// is left as it was.
+					// The spinner is also reset at the top of the callback for every result code.
 					refreshLayout.setRefreshing(false);
 				}
 			}

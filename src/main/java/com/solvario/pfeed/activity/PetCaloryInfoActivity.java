@@ -511,6 +511,12 @@ public class PetCaloryInfoActivity extends PetBaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if(caloryGuidePopup!=null) {
+            caloryGuidePopup.dismiss();
+        }
+        if(weightGuidePopup!=null) {
+            weightGuidePopup.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -158,7 +158,7 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
             @Override
             public void onResult(int code, NetResponse response, DataFrom dataFrom) {
                 dismissProgress();
-                // On a non-success code nothing here stops the refresh spinner or restores the
+                // On a non-success code the else branch stops the refresh spinner and restores the
                 // footer.
                 if (code == ResultCode.codeSuccess) {
                     listView.hideFooter();
@@ -182,6 +182,9 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
                     } else {
                         ToastUtils.showResponseError(PetCookbookListActivity.this, response);
                     }
+                    refreshLayout.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -211,6 +214,9 @@ public class PetCookbookListActivity extends PetBaseActivity implements View.OnC
                     } else {
                         ToastUtils.showResponseError(PetCookbookListActivity.this, response);
                     }
+                    refreshLayout.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                     refreshLayout.setRefreshing(false);
                 }
             }

@@ -91,7 +91,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
 
     /**
      * Last page merged into the adapter; loadRecords resets it to 1 and loadPage sets it only once
-     * a reply arrives.
+     * a page with records arrives.
      */
     private int page = 1;
 
@@ -100,6 +100,22 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
      * run gets a fresh value even if it repeats an earlier month.
      */
     private int sectionCount = 0;
+
+    /**
+     * Year, month and day of the last record placed by buildSections, so a month that continues
+     * on the next page keeps its section.
+     */
+    private int lastYear = 0;
+
+    private int lastMonth = 0;
+
+    private int lastDay = 0;
+
+    /**
+     * Set when loadRecords is asked for while a list request runs; the reload starts once that
+     * request replies.
+     */
+    private boolean reloadPending = false;
 
     /**
      * One shared flag for both first-page and next-page requests, so only one list request is in
@@ -306,9 +322,12 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
      * Reloads page 1 with the current filters, replacing the list only when the reply has records.
      */
     private void loadRecords() {
-        // A refresh requested while any list request runs is dropped, not queued, so a filter
-        // change made during a load is not fetched until the next refresh.
-        if (loading) return;
+        // A refresh requested while any list request runs is queued and started once that
+        // request replies, so a filter change made during a load is still fetched.
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
         loading = true;
         page = 1;
         swipeRefresh.setRefreshing(true);
@@ -318,6 +337,11 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
                 swipeRefresh.setRefreshing(false);
                 // Cleared before the code check so a failed request does not block later loads.
                 loading = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    loadRecords();
+                    return;
+                }
                 if (code != ResultCode.codeSuccess) return;
                 if (response.success) {
                     EventRecordListRsp rsp = (EventRecordListRsp) response.getData(EventRecordList.class);
@@ -327,6 +351,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
                         // Cleared only on a non-empty reply; on an empty reply the old items stay
                         // in the adapter and only the empty view is shown.
                         adapter.clear();
+                        lastYear = lastMonth = lastDay = 0;
                         adapter.addItems(buildSections(rsp.records));
                         // A new first page may be followed by more pages again.
                         adapter.setNoMore(false);
@@ -348,7 +373,7 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
     }
 
     /**
-     * Appends the given page; page advances to targetPage even if the request fails.
+     * Appends the given page; page advances to targetPage only when the page has records.
      */
     private void loadPage(final int targetPage) {
         if (loading) return;
@@ -356,16 +381,19 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                // Set for every reply, success or not, so a failed page is skipped on the next
-                // load-more.
-                page = targetPage;
                 loading = false;
                 // Lets the adapter fire load-more again.
                 adapter.resetLoading();
+                if (reloadPending) {
+                    reloadPending = false;
+                    loadRecords();
+                    return;
+                }
                 if (code != ResultCode.codeSuccess) return;
                 if (response.success) {
                     EventRecordListRsp rsp = (EventRecordListRsp) response.getData(EventRecordList.class);
                     if (rsp != null && rsp.records != null && rsp.records.size() > 0) {
+                        page = targetPage;
                         adapter.addItems(buildSections(rsp.records));
                     } else {
                         // An empty page means the end of the list, so load-more stops until
@@ -441,14 +469,14 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
     // Groups records into year/month sections and marks the first record of each day
     private ArrayList<SectionItemBean> buildSections(ArrayList<EventRecordBean> records) {
         ArrayList<SectionItemBean> sectionItems = new ArrayList<>();
-        int year = 0;
-        int month = 0;
-        int day = 0;
+        int year = lastYear;
+        int month = lastMonth;
+        int day = lastDay;
         for (EventRecordBean record : records) {
             if (record.year != year || record.month != month) {
                 month = record.month;
-                // Adds to the activity-wide counter, so a month that runs across two pages gets
-                // two section numbers.
+                // Adds to the activity-wide counter when a new year/month starts; a month
+                // continued from the previous page keeps its section number.
                 sectionCount++;
                 year = record.year;
                 // Reset so the first record of a new month always shows its day, even if the day
@@ -466,6 +494,9 @@ public class PetEventRecordActivity extends PetBaseActivity implements View.OnCl
             sectionItem.sectionPosition = sectionCount;
             sectionItems.add(sectionItem);
         }
+        lastYear = year;
+        lastMonth = month;
+        lastDay = day;
         return sectionItems;
     }
 

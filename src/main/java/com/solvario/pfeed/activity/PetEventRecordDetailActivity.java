@@ -196,6 +196,7 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
     }
 
     private void deleteRecord() {
+        if (record == null) return;
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
@@ -234,6 +235,8 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
         dateText.setText(String.format("%02d", record.month) + " / " + String.format("%02d", record.day));
         weekText.setText(record.year + " " + record.weekday);
 
+        // Cleared so a reload after an edit does not append duplicate images or keep removed ones.
+        imagesDiv.removeAllViews();
         if (record.images != null && record.images.size() > 0) {
             int hMargin = ScreenUtil.dpToPx(15.0F);
             int vMargin = ScreenUtil.dpToPx(10.0F);
@@ -245,8 +248,6 @@ public class PetEventRecordDetailActivity extends PetBaseActivity implements Vie
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            // Cleared so a reload after an edit does not append duplicate images.
-            imagesDiv.removeAllViews();
             for (EventRecordImageBean image : record.images) {
                 imageView = new ImageView(PetEventRecordDetailActivity.this);
                 // All image views share one LayoutParams instance; setting the same margins each

@@ -309,6 +309,10 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
 
                 break;
             case R.id.meaty_btn:
+                if (feedInfo == null) {
+                    requestFeedInfo();
+                    break;
+                }
                 MiniProgramLauncher.launchMiniProgram(this, feedInfo.meaty_app);
                 AnalyticsUtils.trackEvent(this, "pet_feed_result_jump_meaty");
                 break;
@@ -414,6 +418,10 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
 
                 @Override
                 public void onError(String errorMessage) {
+                    Logger.logError("失败：" + errorMessage);
+                    runOnUiThread(() -> {
+                        ToastUtils.showToast(PetFeedInfoActivity.this, "图片保存失败");
+                    });
                 }
 
                 @Override
@@ -449,6 +457,11 @@ public class PetFeedInfoActivity extends PetBaseActivity implements View.OnClick
 
     // 绑定数据
     private void refreshFeedViews() {
+        if (feedInfo == null) {
+            weightPerDayText.setText("" + feedWeightPerDay + " 克");
+            weightPerDayEdit.setText("" + feedWeightPerDay);
+            return;
+        }
 
         // 绑定饲料推荐列表
         bindFeedCategories(feedInfo.feed_categories);

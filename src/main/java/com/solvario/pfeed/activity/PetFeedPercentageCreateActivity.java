@@ -53,6 +53,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
     private PetFeedPercentageBean bean;
     private int petKind = 0;
     private boolean submitting = false;
+    private boolean restored = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,6 +62,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
             // empty and is refilled by initData through collectPercentages.
             bean = (PetFeedPercentageBean) savedInstanceState.getSerializable("bean");
             petKind = savedInstanceState.getInt("petKind");
+            restored = true;
         }else {
             Intent intent = getIntent();
             bean = (PetFeedPercentageBean) intent.getSerializableExtra("bean");
@@ -82,6 +84,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        storePercentagesInBean();
         outState.putSerializable("bean", bean);
         outState.putInt("petKind", petKind);
     }
@@ -95,11 +98,18 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
 
     @Override
     protected void initData() {
-        // A missing bean or an id of 0 means create mode: categories are fetched from the server.
+        // A missing bean or an id of 0 means create mode: categories are fetched from the server,
+        // unless they were restored from the saved state.
         // Any other id means edit mode and the categories already in the bean are used.
         if(bean == null || bean.id == 0){
             setActionBarTitle("创建自制配比");
-            loadFeedCategories();
+            if(restored && bean != null && bean.feed_categories != null){
+                renderCategories();
+                collectPercentages();
+                refreshTotal();
+            }else {
+                loadFeedCategories();
+            }
         }else {
             titleInput.setText(bean.title);
             setActionBarTitle("编辑自制配比");
@@ -108,6 +118,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
             // The map only fills afterwards, and the totals are built from it.
             renderCategories();
             collectPercentages();
+            refreshTotal();
         }
     }
 
@@ -149,6 +160,27 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
                 if(category.sub_categories != null && category.sub_categories.size() > 0) {
                     for (SubFeedCategoryBean subCategory : category.sub_categories) {
                         categoryPercentages.put("category_id_"+subCategory.id, subCategory.percentage);
+                    }
+                }
+            }
+        }
+    }
+
+    // 把当前比例写回 bean
+    private void storePercentagesInBean(){
+        if(bean == null || bean.feed_categories == null) {
+            return;
+        }
+        for (FeedCategoryBean category : bean.feed_categories) {
+            Float value = categoryPercentages.get("category_id_"+category.id);
+            if(value != null) {
+                category.percentage = value;
+            }
+            if(category.sub_categories != null) {
+                for (SubFeedCategoryBean subCategory : category.sub_categories) {
+                    Float subValue = categoryPercentages.get("category_id_"+subCategory.id);
+                    if(subValue != null) {
+                        subCategory.percentage = subValue;
                     }
                 }
             }
@@ -220,6 +252,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
                         bean.feed_categories = rsp.feed_categories;
                         renderCategories();
                         collectPercentages();
+                        refreshTotal();
                     }else{
                         ToastUtils.showResponseError(PetFeedPercentageCreateActivity.this, response);
                     }
@@ -366,8 +399,7 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
                 // used everywhere in the map.
                 adjustPercentView.setText(NumberUtils.formatPercentNumber(seekParams.progress/100f));
                 putPercentage(category.id, seekParams.progress/100f);
-                // The total is only recomputed on a drag, so before any bar moves the total view
-                // shows nothing.
+                // The total is recomputed on every drag.
                 refreshTotal();
             }
         });

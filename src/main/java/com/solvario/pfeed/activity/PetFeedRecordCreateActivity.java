@@ -233,6 +233,10 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             this.planId = savedInstanceState.getInt("planId");
             this.copyRecordId = savedInstanceState.getInt("copyRecordId");
             this.scheduleItemId = savedInstanceState.getInt("scheduleItemId");
+            this.kind = savedInstanceState.getInt("kind", -1);
+            this.selectedDate = savedInstanceState.getString("selectedDate");
+            this.imageUrl = savedInstanceState.getString("imageUrl");
+            this.selectedTime = savedInstanceState.getString("selectedTime");
 
             this.foodItems = (ArrayList<CookbookInputFoodItem>) savedInstanceState.getSerializable("foodItems");
             this.nutritionItems = (ArrayList<CookbookInputFoodItem>) savedInstanceState.getSerializable("nutritionItems");
@@ -363,13 +367,20 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         this.today.setDay(this.calendarView.getCurDay());
         this.yearText.setText(String.valueOf(this.calendarView.getCurYear()));
         this.monthDayText.setText(this.calendarView.getCurMonth() + "月" + this.calendarView.getCurDay() + "日");
-        // The selected date defaults to today until the calendar or the date dialog changes it.
+        // The selected date defaults to today, unless restored, until the calendar or the date
+        // dialog changes it.
+        String restoredDate = this.selectedDate;
         this.selectedDate = this.calendarView.getCurYear() + "-" + this.calendarView.getCurMonth() + "-" + this.calendarView.getCurDay();
         this.lunarText.setText("今日");
 
         this.calendarView.setRange(2021, 01, 01,
                 this.calendarView.getCurYear() + 1, this.calendarView.getCurMonth(), this.calendarView.getCurDay());
         this.calendarView.scrollToCalendar(this.calendarView.getCurYear(), this.calendarView.getCurMonth(), this.calendarView.getCurDay());
+        if (!TextUtils.isEmpty(restoredDate)) {
+            String[] dateParts = restoredDate.split("-");
+            this.calendarView.scrollToCalendar(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
+            this.selectedDate = restoredDate;
+        }
 
         // Creates one tag per mealTypes label, inflated from the kind tag layout. With the maximum
         // select count set to 1 just below, at most one meal type can be active.
@@ -382,12 +393,23 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             }
         });
         this.kindFlowLayout.setMaxSelectCount(1);
+        if (this.kind != -1) {
+            this.kindFlowLayout.getAdapter().setSelectedList(this.kind);
+        }
 
         // Shows the photo placeholder first, because imageUrl is still empty unless restored. It
         // then starts the edit load, which returns early in create mode, and the plan list load.
         this.refreshCookbookImage();
         this.loadRecord();
         this.loadFeedPlans();
+
+        this.refreshFoodEmptyState();
+        this.refreshFoodList();
+        this.refreshNutritionEmptyState();
+        this.refreshNutritionList();
+        if (!TextUtils.isEmpty(this.selectedTime)) {
+            this.feedTimeText.setText(this.selectedTime);
+        }
 
         this.updateTotalWeight();
 
@@ -534,6 +556,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                 this.refreshFoodEmptyState();
                 this.pruneFoodItems();
                 this.refreshFoodList();
+                this.updateTotalWeight();
             } else if (resultCode == 4098) {
                 this.selectedNutritions = (ArrayList<FeedFoodBean>) data.getSerializableExtra("selectNutritions");
                 this.pruneNutritionItems();
@@ -868,6 +891,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                 removeFood(food.id);
                 refreshFoodList();
                 refreshFoodEmptyState();
+                updateTotalWeight();
             }
         });
 
@@ -1162,9 +1186,9 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             this.pruneNutritionItems();
             this.refreshNutritionEmptyState();
             this.refreshNutritionList();
-            this.updateTotalWeight();
 
         }
+        this.updateTotalWeight();
     }
 
     /**
@@ -1300,6 +1324,10 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         outState.putInt("planId", this.planId);
         outState.putInt("copyRecordId", this.copyRecordId);
         outState.putInt("scheduleItemId", this.scheduleItemId);
+        outState.putInt("kind", this.kind);
+        outState.putString("selectedDate", this.selectedDate);
+        outState.putString("imageUrl", this.imageUrl);
+        outState.putString("selectedTime", this.selectedTime);
         outState.putSerializable("pet", pet);
         outState.putSerializable("foodItems", foodItems);
         outState.putSerializable("nutritionItems", nutritionItems);

@@ -313,6 +313,8 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
 
                 @Override
                 public void onError(String error) {
+                    Logger.logError("失败：" + error);
+                    runOnUiThread(() -> ToastUtils.showToast(PetFeedRecordDetailActivity.this, "图片保存失败"));
                 }
             });
         }
@@ -506,6 +508,7 @@ public class PetFeedRecordDetailActivity extends PetBaseActivity implements View
             case R.id.edit_btn:
                 // The trailing 0 and the record's feed_plan_id are passed through to the edit
                 // screen unchanged.
+                if(this.record == null) break;
                 ActivityNavigator.openPetFeedRecordCreate(this, this.recordId, this.pet, this.record.feed_plan_id, 0);
                 break;
         }

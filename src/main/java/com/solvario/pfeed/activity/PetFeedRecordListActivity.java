@@ -73,20 +73,23 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
 
     //加载记录
     private void loadRecords() {
-        // Resetting to 1 means a later load-more asks for page 2. The request below reads page
-        // after this reset.
-        page = 1;
+        // page is reset to 1 only when the reload succeeds, so a later load-more asks for page 2.
+        // The request below always asks for page 1.
         refreshLayout.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
                 dismissProgress();
+                // The spinner is stopped whatever the code, so a failed load does not leave it
+                // spinning.
+                refreshLayout.setRefreshing(false);
+                recordList.hideFooter();
                 if (code == ResultCode.codeSuccess) {
-                    recordList.hideFooter();
                     if (response.success) {
                         // Items are cleared only on a successful response, so a failed reload
                         // keeps the old list on screen.
                         recordAdapter.clearItems();
+                        page = 1;
                         PetFeedRecordListRsp rsp = (PetFeedRecordListRsp) response.getData(PetFeedRecordListRequest.class);
                         if (rsp != null && rsp.records != null && rsp.records.size()>0){
                             emptyView.setVisibility(View.GONE);
@@ -105,12 +108,9 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                         //查询失败
                         ToastUtils.showResponseError(PetFeedRecordListActivity.this, response);
                     }
-                    // The spinner is stopped only when code is codeSuccess, so on other codes it
-                    // stays spinning until a later load succeeds.
-                    refreshLayout.setRefreshing(false);
                 }
             }
-        }, new PetFeedRecordListRequest(pet.id, page, planId,"",""));
+        }, new PetFeedRecordListRequest(pet.id, 1, planId,"",""));
     }
 
     //加载喂食计划
@@ -145,8 +145,8 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         MyPetRsp mypetRsp = (MyPetRsp) response.getData(GetMyPets.class);
-                        // mypetRsp is used without a null check, unlike the other responses.
-                        if (mypetRsp.pets != null && mypetRsp.pets.size()>0){
+                        // mypetRsp is checked for null, like the other responses.
+                        if (mypetRsp != null && mypetRsp.pets != null && mypetRsp.pets.size()>0){
                             // pets keeps its old value when the response has no pets. The copy
                             // action needs more than one pet before it offers a choice.
                             pets = mypetRsp.pets;
@@ -226,8 +226,9 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
                 dismissProgress();
+                refreshLayout.setRefreshing(false);
+                recordList.hideFooter();
                 if (code == ResultCode.codeSuccess) {
-                    recordList.hideFooter();
 
                     if (response.success) {
                         PetFeedRecordListRsp rsp = (PetFeedRecordListRsp) response.getData(PetFeedRecordListRequest.class);
@@ -242,7 +243,6 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
                     } else {
                         ToastUtils.showResponseError(PetFeedRecordListActivity.this, response);
                     }
-                    refreshLayout.setRefreshing(false);
                 }
             }
         }, new PetFeedRecordListRequest(pet.id, pageNumber, planId,"",""));

@@ -225,7 +225,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
         outState.putInt("id", petId);
 
         outState.putInt("kind", kind);
-        outState.putString("name", petName);
+        outState.putString("name", editMode ? petName : "");
         outState.putString("birthday", birthday);
         outState.putString("adopt_date", adoptDate);
         outState.putString("death_date", deathDate);
@@ -848,7 +848,12 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
             }
             // A text of "0" gives 0 and is rejected by the next check, while "3.5" gives 3.5 and
             // passes.
-            weight = Float.parseFloat(weightText);
+            try {
+                weight = Float.parseFloat(weightText);
+            } catch (NumberFormatException e) {
+                ToastUtils.showToast(PetInfoCreateActivity.this, "请填写宠物体重");
+                return false;
+            }
             if (weight <= 0) {
                 ToastUtils.showToast(PetInfoCreateActivity.this, "请填写宠物体重");
                 return false;

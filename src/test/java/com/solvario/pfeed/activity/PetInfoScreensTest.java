@@ -68,6 +68,17 @@ public class PetInfoScreensTest {
     }
 
     @Test
+    public void unreadableWeightIsRefused() {
+        ActivityNavigator.openPetInfoCreate(host, 0, 1, "", 0, 0f, "", "", "", -1, "", 0);
+        PetInfoCreateActivity screen = next(host, PetInfoCreateActivity.class);
+        ((EditText) screen.findViewById(R.id.pet_name_edit)).setText("Bobo");
+        ((EditText) screen.findViewById(R.id.pet_weight_edit)).setText(".");
+        click(screen, R.id.next_btn);
+        assertEquals("请填写宠物体重", ShadowToast.getTextOfLatestToast());
+        assertTrue(pets().isEmpty());
+    }
+
+    @Test
     public void editThenDeletePet() {
         PetBean p = pet("Mimi", 1);
         PetInfoCreateActivity screen = openEdit(p);

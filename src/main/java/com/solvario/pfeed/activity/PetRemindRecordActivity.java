@@ -59,13 +59,16 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
     private int subCategoryId = 0;
     private int page = 1;
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     private void loadReminds() {
         // One request at a time: a refresh or filter change made while a load is running is
-        // dropped, not queued, so its new filters take effect only on the next load.
+        // queued and run when that load finishes, and the finished load's rows are not shown.
         if (loading == true) {
+            reloadPending = true;
             return;
         }
+        reloadPending = false;
         // A fresh load always restarts at page 1; loadMoreReminds then advances this counter only
         // when a further page returns rows.
         page = 1;
@@ -78,6 +81,10 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
                 refreshLayout.setRefreshing(false);
                 listView.hideFooter();
                 loading = false;
+                if (reloadPending) {
+                    loadReminds();
+                    return;
+                }
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         // The response is looked up by the request class, so the key must match
@@ -171,12 +178,16 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
 
             @Override
             public void onResult(int code, NetResponse response, DataFrom from) {
-                // Unlike loadReminds, the footer and refresh spinner are reset only on a
-                // successful code; on a network failure only the loading flag is cleared.
+                // As in loadReminds, the footer and refresh spinner are reset on every result.
                 dismissProgress();
+                refreshLayout.setRefreshing(false);
+                listView.hideFooter();
                 loading = false;
+                if (reloadPending) {
+                    loadReminds();
+                    return;
+                }
                 if (code == ResultCode.codeSuccess) {
-                    listView.hideFooter();
                     if (response.success) {
                         EventRemindListRsp rsp = (EventRemindListRsp) response.getData(EventRemindList.class);
                         if (rsp != null && rsp.reminds != null && rsp.reminds.size() > 0) {
@@ -190,7 +201,6 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
                     } else {
                         ToastUtils.showResponseError(PetRemindRecordActivity.this, response);
                     }
-                    refreshLayout.setRefreshing(false);
                 }
             }
         }, new EventRemindList(pet.id, page, categoryId, subCategoryId));

@@ -213,7 +213,10 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
             return ;
         }
         // selectedRuleIndex is set to 0..2 by the card taps without checking the list size.
-        // Tapping the third card while only two plans exist makes this get throw.
+        // An index past the end of the list falls back to the last plan.
+        if (selectedRuleIndex >= count) {
+            selectedRuleIndex = count - 1;
+        }
         selectedRule = rules.get(selectedRuleIndex);
         // Card 1's texts are set from the selected plan here, but bindRuleView below overwrites
         // them with plan 0, so the final text on card 1 is always plan 0's.

@@ -151,8 +151,10 @@ public class RecommendFeedPercentageActivity extends PetBaseActivity implements 
                     } else {
                         ToastUtils.showResponseError(RecommendFeedPercentageActivity.this, response);
                     }
-                    refreshLayout.setRefreshing(false);
+                } else {
+                    ToastUtils.showToast(RecommendFeedPercentageActivity.this, "网络异常，请稍后再试");
                 }
+                refreshLayout.setRefreshing(false);
             }
         }, new GetRecommendFeedPercentages(petKind));
     }

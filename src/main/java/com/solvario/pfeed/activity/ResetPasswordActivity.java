@@ -59,6 +59,14 @@ public class ResetPasswordActivity extends PetBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void goBack() {
         super.goBack();
         finish();
@@ -193,7 +201,7 @@ public class ResetPasswordActivity extends PetBaseActivity implements View.OnCli
 
     private void startCountDown() {
         countDownTimer.start();
-        countDown = 90;
+        countDown = 60;
         sendSmsButton.setText(countDown + " s");
         sendSmsButton.setClickable(false);
     }

@@ -122,11 +122,16 @@ public class SearchKeepProductActivity extends PetBaseActivity implements View.O
     private void searchProducts() {
         if (!searching && !TextUtils.isEmpty(keyword)) {
             searching = true;
+            final String searchedKeyword = keyword;
             NetHelper.loadFromNet(new ResponseCallback() {
                 @Override
                 public void onResult(int code, NetResponse ret, DataFrom from) {
                     resultListView.hideFooter();
                     searching = false;
+                    if (!searchedKeyword.equals(keyword)) {
+                        searchProducts();
+                        return;
+                    }
                     if (code == ResultCode.codeSuccess) {
                         if (ret.success) {
                             MyKeepProductListRsp rsp = (MyKeepProductListRsp) ret.getData(GetKeepProductRecords.class);

@@ -67,6 +67,7 @@ public class AccountTest {
         type(signUp, R.id.name_input, "阿福");
         type(signUp, R.id.phone_input, phone);
         TestBackend.click(screen(signUp), "发送验证码");
+        assertTrue(TestBackend.text(screen(signUp)).contains("59 s"));  // the label counts down the timer's 60 s, ticking once at start
         type(signUp, R.id.sms_code_input, backend.Store.smsCodes.get("register:" + phone));
         type(signUp, R.id.password_input, "pw1234");
         type(signUp, R.id.password_input_repeat, "pw1234");

@@ -171,7 +171,7 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
 
     private void startSmsCountdown() {
         smsTimer.start();
-        countdownSeconds = 90;
+        countdownSeconds = 60;
         sendSmsButton.setText(countdownSeconds + " s");
         sendSmsButton.setClickable(false);
     }
@@ -245,6 +245,14 @@ public class SignUpActivity extends PetBaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsTimer != null) {
+            smsTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -120,6 +120,7 @@ public class SplashAdActivity extends Activity {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
+        startTime = System.currentTimeMillis();
         adNative = TTAdSdk.getAdManager().createAdNative(this);
         adNative.loadSplashAd(adSlot, splashAdListener, 3000);
     }

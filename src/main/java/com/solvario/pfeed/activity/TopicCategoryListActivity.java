@@ -61,8 +61,10 @@ public class TopicCategoryListActivity extends PetBaseActivity implements View.O
                     }else {
                         ToastUtils.showResponseError(TopicCategoryListActivity.this, response);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    ToastUtils.showNetworkError(TopicCategoryListActivity.this);
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new TopicListRequest(0,-1,0, categoryId));
     }
@@ -86,8 +88,10 @@ public class TopicCategoryListActivity extends PetBaseActivity implements View.O
                     }else {
                         ToastUtils.showResponseError(TopicCategoryListActivity.this, response);
                     }
-                    swipeRefresh.setRefreshing(false);
+                } else {
+                    listView.hideFooter();
                 }
+                swipeRefresh.setRefreshing(false);
             }
         }, new TopicListRequest(lastId,-1,0,categoryId));
     }

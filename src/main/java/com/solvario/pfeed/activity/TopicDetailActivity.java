@@ -75,7 +75,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
     private int topicId,likeCount = 0; //点赞的数量
     private int commentPage = 1; //评论的页码
     /**
-     * One flag shared by the comment paging, comment posting, delete, like and unlike requests, so
+     * One flag shared by the comment paging, comment posting and delete requests, so
      * while any of them is in flight the others return without sending anything.
      */
     private boolean loading = false;
@@ -250,9 +250,11 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
             }
 
             //启动输入法
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     //UI操作，使用runOnUiThread方法
                     runOnUiThread(new Runnable() {
                         @Override
@@ -374,13 +376,9 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
 
     //点赞这个话题
     private void likeTopic(int topicId) {
-        if(loading) return;
-        loading = true;
-
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int i, NetResponse r, DataFrom f) {
-                loading = false;
                 if(i == ResultCode.codeSuccess){ //请求成功
 
                 }
@@ -390,13 +388,9 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
 
     //取消点赞
     private void unlikeTopic(int topicId) {
-        if(loading) return;
-        loading = true;
-
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int i, NetResponse r, DataFrom f) {
-                loading = false;
                 if(i == ResultCode.codeSuccess){ //请求成功
 
                 }

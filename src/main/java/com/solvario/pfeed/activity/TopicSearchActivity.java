@@ -52,6 +52,8 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
     private LinearLayout keywordDiv;
     private ListView topicListView;
     private  TopicListAdapter topicAdapter;
+    /** Number of the latest topic search; replies from earlier searches are ignored. */
+    private int searchSeq;
 
 
     @Override
@@ -97,6 +99,8 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
             @Override
             public boolean onTagClick(View view, int i, FlowLayout flowLayout) {
                 //搜索框赋值（自动触发搜索事件）
+                KeyboardUtils.hideKeyboard(TopicSearchActivity.this, keywordInput);
+                keywordInput.clearFocus();
                 keywordInput.setText(keywordsResult.keywords.get(i).title);
                 keywordFlowLayout.getAdapter().unSelected(i,view); //标签试图
 
@@ -117,11 +121,12 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the input goes back to the keyword tags without sending a request.
                 if(TextUtils.isEmpty(s.toString())){ //没有搜索内容
+                    searchSeq++;
                     topicListView.setVisibility(View.GONE);
                     keywordDiv.setVisibility(View.VISIBLE);
                 }else {
-                    // A request is sent on every keystroke, and the replies are applied in
-                    // whatever order they arrive.
+                    // A request is sent on every keystroke, and only the reply to the
+                    // latest request is applied.
                     searchTopics(s.toString());
                 }
             }
@@ -157,11 +162,13 @@ public class TopicSearchActivity extends PetBaseActivity implements View.OnClick
     private void searchTopics(String keyword) {
         // Removes every space, not just leading and trailing ones, so "a b" is searched as "ab".
         keyword = keyword.replace(" ","");
-        KeyboardUtils.hideKeyboard(this, keywordInput);
-        keywordInput.clearFocus();
+        final int seq = ++searchSeq;
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int i, NetResponse r, DataFrom f) {
+                if(seq != searchSeq){
+                    return;
+                }
 
                 if(i == ResultCode.codeSuccess){ //请求成功
                     if(r.success){ //请求数据成功

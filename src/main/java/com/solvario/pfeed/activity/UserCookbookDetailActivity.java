@@ -246,8 +246,11 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                     return;
                 }
                 // The count and colour change at once, before the server answers. If another
-                // request is pending, collectCookbook returns without sending anything, yet the
-                // display still changes.
+                // request is pending, the check state is put back and the display does not change.
+                if (requestPending) {
+                    collectIcon.setChecked(!checked);
+                    return;
+                }
                 if (checked) {
                     collectCookbook(cookbookDetail.id);
                     collectCountText.setTextColor(Color.parseColor("#00B7D6"));
@@ -278,8 +281,12 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                     likeIcon.setChecked(false);
                     return;
                 }
-                // Like the collect toggle, the display updates before any reply. The like request
-                // itself is skipped while requestPending is set.
+                // Like the collect toggle, the display updates before any reply. The toggle is
+                // undone while requestPending is set.
+                if (requestPending) {
+                    likeIcon.setChecked(!checked);
+                    return;
+                }
                 if (checked) {
                     likeCookbook(cookbookDetail.id);
                     likeCountText.setTextColor(Color.parseColor("#00B7D6"));
@@ -392,10 +399,6 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                         NetHelper.loadFromNet(new ResponseCallback() {
                             @Override
                             public void onResult(int codeResult, NetResponse data, DataFrom dataFrom) {
-                                // Clears the shared pending flag, although this request path never
-                                // sets it, so it can release a comment, copy, like or collect
-                                // request that is still in flight.
-                                requestPending = false;
                                 dismissProgress();
                                 if (codeResult == ResultCode.codeSuccess) {
                                     if (data.success) {
@@ -410,8 +413,11 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
                                             EventBus.getDefault().post(new CookbookListRefreshEvent());
                                             // cookbookDetail is read when the reply arrives. The
                                             // button has only login as its guard, so it can still
-                                            // be null if the detail never loaded.
-                                            ActivityNavigator.openCustomFeedPercentageList(UserCookbookDetailActivity.this, cookbookDetail.pet_kind);
+                                            // be null if the detail never loaded, and then the
+                                            // list is not opened.
+                                            if (cookbookDetail != null) {
+                                                ActivityNavigator.openCustomFeedPercentageList(UserCookbookDetailActivity.this, cookbookDetail.pet_kind);
+                                            }
                                         }
                                     } else {
                                         ToastUtils.showResponseError(UserCookbookDetailActivity.this, data);
@@ -906,10 +912,12 @@ public class UserCookbookDetailActivity extends PetBaseActivity implements View.
         }
 
         // The keyboard is opened 100 ms after show, on the UI thread, so the popup's input exists
-        // before it is focused. A new Timer is created on each call.
-        new Timer().schedule(new TimerTask() {
+        // before it is focused. A new Timer is created on each call and ends after its one task.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -209,16 +209,18 @@ public class FoodGroupAdapter extends BaseAdapter implements SectionIndexer {
             holder.foodSelectIcon.setVisibility(View.GONE);
         }
 
-        // attrDesc is only written when customAttrDesc is set; otherwise a recycled row keeps its
-        // earlier text.
+        // attrDesc is only filled when customAttrDesc is set; otherwise it is cleared so a
+        // recycled row does not keep its earlier text.
         if (entity.customAttrDesc) {
             holder.attrDesc.setText("以上数据以每" + entity.unit +"为计算单位");
+        } else {
+            holder.attrDesc.setText("");
         }
 
         //展开显示所有介绍
         if (entity.isExpand) {
-            // Expanded rows with no attrs yet change no icon or description visibility, leaving
-            // them as they were.
+            // Expanded rows with no attrs yet clear the attribute rows and hide the description;
+            // the icon is left as it was.
             if (entity.attrs != null && entity.attrs.size() > 0) {
                 int attrCount = entity.attrs.size();
 
@@ -237,6 +239,9 @@ public class FoodGroupAdapter extends BaseAdapter implements SectionIndexer {
                 holder.foodExpandIcon.setImageResource(R.drawable.food_expand_icon);
                 holder.foodExpandIcon.setVisibility(View.VISIBLE);
                 holder.foodDescDiv.setVisibility(View.VISIBLE);
+            } else {
+                holder.foodAttrsDiv.removeAllViews();
+                holder.foodDescDiv.setVisibility(View.GONE);
             }
         } else {
             //hide desc content

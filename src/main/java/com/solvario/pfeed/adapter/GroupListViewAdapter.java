@@ -127,14 +127,18 @@ public class GroupListViewAdapter extends BaseAdapter implements SectionIndexer 
             holder.mSelectIcon.setVisibility(View.GONE);
         }
 
-        // mFoodAttrDesc is only written when customAttrDesc is true. Otherwise a recycled row
-        // shows whatever text the layout or an earlier row left.
+        // mFoodAttrDesc gets a custom unit line when customAttrDesc is true. Otherwise it is reset
+        // to the text the layout had when the row was inflated.
         if(item.customAttrDesc){
             holder.mFoodAttrDesc.setText("以上数据以每" + item.unit + "为计算单位");
         }
+        else{
+            holder.mFoodAttrDesc.setText(holder.mDefaultAttrDesc);
+        }
 
-        // An expanded item with no attrs changes nothing here. The expand icon and description
-        // area keep the recycled row's visibility until attrs arrive and the list is redrawn.
+        // An expanded item with no attrs clears the attribute rows and hides the description
+        // area. The expand icon keeps the recycled row's visibility until attrs arrive and the
+        // list is redrawn.
         if(item.isExpand){
             if(item.attrs != null && item.attrs.size() > 0){
                 // Attributes are laid out two per row. On odd i, the pair (i-1, i) is added. A
@@ -155,6 +159,10 @@ public class GroupListViewAdapter extends BaseAdapter implements SectionIndexer 
                 holder.mExpandIcon.setImageResource(R.drawable.food_expand_icon);
                 holder.mExpandIcon.setVisibility(View.VISIBLE);
                 holder.mFoodDescLayout.setVisibility(View.VISIBLE);
+            }
+            else{
+                holder.mFoodAttrLayout.removeAllViews();
+                holder.mFoodDescLayout.setVisibility(View.GONE);
             }
         }
         else{
@@ -329,6 +337,7 @@ public class GroupListViewAdapter extends BaseAdapter implements SectionIndexer 
         LinearLayout mFoodDescLayout;
         LinearLayout mFoodAttrLayout;
         TextView mFoodAttrDesc;
+        CharSequence mDefaultAttrDesc;
 
         public ViewHolder(View view){ 
             mGroupLayout = (LinearLayout)view.findViewById(R.id.group_wrap);
@@ -344,6 +353,7 @@ public class GroupListViewAdapter extends BaseAdapter implements SectionIndexer 
             mEditIcon = (ImageView)view.findViewById(R.id.food_edit_icon);
             mAddCutomFood = (LinearLayout)view.findViewById(R.id.add_custom_food);
             mFoodAttrDesc = (TextView)view.findViewById(R.id.attr_desc);
+            mDefaultAttrDesc = mFoodAttrDesc.getText();
         }  
     }
 }

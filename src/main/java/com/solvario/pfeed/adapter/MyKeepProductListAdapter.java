@@ -85,14 +85,14 @@ public class MyKeepProductListAdapter extends PeltaTecListAdapter<KeepProductBea
         // categories cycle through the 12 palette colors
         int colorIndex = bean.category_id % 12;
 
-        // One drawable is shared by all three badges, so they always get the same fill and corner
+        // Each badge gets its own copy of one drawable, so they always get the same fill and corner
         // radius.
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(4.0F);
         gradientDrawable.setColor(Color.parseColor(backgroundColors[colorIndex]));
         holder.categoryDiv.setBackground(gradientDrawable);
-        holder.priceDiv.setBackground(gradientDrawable);
-        holder.amountDiv.setBackground(gradientDrawable);
+        holder.priceDiv.setBackground(gradientDrawable.getConstantState().newDrawable());
+        holder.amountDiv.setBackground(gradientDrawable.getConstantState().newDrawable());
         holder.categoryTitleView.setTextColor(Color.parseColor(textColors[colorIndex]));
         holder.priceView.setTextColor(Color.parseColor(textColors[colorIndex]));
         holder.amountView.setTextColor(Color.parseColor(textColors[colorIndex]));

@@ -184,8 +184,8 @@ public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercent
             // Clears category views left from the recycled row before adding this plan's
             // categories.
             holder.feedPercentagesDiv.removeAllViews();
-            // Sum of category percentages, e.g. 0.5 + 0.3 + 0.2 gives 1.0. totalPercentage is only
-            // updated when categories exist.
+            // Sum of category percentages, e.g. 0.5 + 0.3 + 0.2 gives 1.0. Rows without categories
+            // show a zero total.
             float totalPercent = 0;
 
             for (FeedCategoryBean feedCategoryBean : percentageBean.feed_categories) {
@@ -197,6 +197,7 @@ public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercent
 
         } else {
             holder.feedPercentagesDiv.setVisibility(View.GONE);
+            holder.totalPercentage.setText(NumberUtils.formatPercentNumber(0f));
         }
 
         holder.editDiv.setVisibility(View.VISIBLE);

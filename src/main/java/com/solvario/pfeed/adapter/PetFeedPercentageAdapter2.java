@@ -167,6 +167,7 @@ public class PetFeedPercentageAdapter2 extends PeltaTecListAdapter<PetFeedPercen
             viewHolder.totalPercentage.setText(NumberUtils.formatPercentNumber(total));
         } else {
             viewHolder.percentagesContainer.setVisibility(View.GONE);
+            viewHolder.totalPercentage.setText(NumberUtils.formatPercentNumber(0));
         }
 
         // Click listeners are attached only for non-zero ids. For id 0 the hidden container keeps

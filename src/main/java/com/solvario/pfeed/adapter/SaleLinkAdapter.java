@@ -96,10 +96,10 @@ public class SaleLinkAdapter extends PeltaTecListAdapter<SaleLinkBean> {
         }else {
             viewHolder.image.setVisibility(View.VISIBLE);
 
-            Glide.with(context).load(item.image_url).into(viewHolder.image);
+            Glide.with(context).load(item.image_url).apply(requestOptions).into(viewHolder.image);
         }
 
-        Glide.with(context).load(item.image_url).into(viewHolder.image);
+        Glide.with(context).load(item.image_url).apply(requestOptions).into(viewHolder.image);
 
         // The coupon button shows only when a coupon URL exists. Its click handler checks the URL
         // again.

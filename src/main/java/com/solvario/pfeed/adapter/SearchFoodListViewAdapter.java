@@ -164,13 +164,13 @@ public class SearchFoodListViewAdapter extends BaseAdapter {
         } else {
             viewHolder.selectIcon.setVisibility(View.GONE);
         }
-        // The attribute panel is only rebuilt and shown when attributes exist; an expanded entity
-        // with none leaves the reused row's panel and icon as they were until attributes arrive.
+        // The attribute panel is always cleared and shown for an expanded entity; it stays empty
+        // until attributes arrive.
         if(entity.isExpand) {
+            // Cleared first because recycled rows still hold the previous entity's attribute
+            // rows.
+            viewHolder.attrsDiv.removeAllViews();
             if(entity.attrs != null && entity.attrs.size() > 0) {
-                // Cleared first because recycled rows still hold the previous entity's attribute
-                // rows.
-                viewHolder.attrsDiv.removeAllViews();
                 int size = entity.attrs.size();
                 // two attributes per row; an odd last attribute gets a row of its own
                 for(int i = 0; i < size; i ++) {
@@ -182,15 +182,16 @@ public class SearchFoodListViewAdapter extends BaseAdapter {
                         viewHolder.attrsDiv.addView(createAttrRow(entity.attrs.get(i), null, viewHolder.attrsDiv));
                     }
                 }
-                viewHolder.expandIcon.setImageResource(R.drawable.food_expand_icon);
-                viewHolder.descDiv.setVisibility(View.VISIBLE);
             }
+            viewHolder.expandIcon.setImageResource(R.drawable.food_expand_icon);
+            viewHolder.descDiv.setVisibility(View.VISIBLE);
         } else {
             if(entity.needExpand) {
+                viewHolder.expandIcon.setVisibility(View.VISIBLE);
                 viewHolder.expandIcon.setImageResource(R.drawable.food_unexpand_icon);
             } else {
-                // Once hidden here, nothing in this method makes the expand icon visible again, so
-                // a recycled row later bound to an expandable entity keeps it hidden.
+                // Hidden here; a recycled row later bound to an expandable entity shows it again
+                // above.
                 viewHolder.expandIcon.setVisibility(View.GONE);
             }
             viewHolder.descDiv.setVisibility(View.GONE);

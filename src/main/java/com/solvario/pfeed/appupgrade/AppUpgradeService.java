@@ -34,6 +34,7 @@ public class AppUpgradeService extends IntentService {
         OkHttpClient okHttpClient = new OkHttpClient();
         try {
             Response response = okHttpClient.newCall(request).execute();
+            try {
             if (response.isSuccessful()) {
                 File file = AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.Upgrade);
                 File f = new File(file, getString(R.string.app_name));
@@ -55,6 +56,9 @@ public class AppUpgradeService extends IntentService {
                 if (ips != null) ips.close();
                 this.stopSelf();
             }
+            } finally {
+                response.body().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -73,7 +77,8 @@ public class AppUpgradeService extends IntentService {
             while ((len = ips.read(buf)) > 0) {
                 ops.write(buf, 0, len);
                 len_total += len;
-                int percent = (int) (1.0f * len_total / length * 100);
+                // Without a Content-Length the size stays 1 and no percent is shown.
+                int percent = length > 1 ? (int) (1.0f * len_total / length * 100) : 0;
                 if (percent > oldpercent) {
                     upgradeNotification.updateProgress(percent);
                     oldpercent = percent;
@@ -102,6 +107,7 @@ public class AppUpgradeService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        String downloadUrl = intent != null ? intent.getStringExtra("download_url") : null;
         if (!TextUtils.isEmpty(downloadUrl)) {
             download(downloadUrl);
 

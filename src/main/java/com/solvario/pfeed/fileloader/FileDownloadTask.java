@@ -61,9 +61,8 @@ public class FileDownloadTask extends LoadTask {
 
             if(response!=null&&response.isSuccessful()) {
 
-                // A missing Content-Length falls back to 1, so progress is then far above 100 and
-                // reported only once per new maximum.
-                long fileLen = VariableParseUtil.parseLongValue(response.header("Content-Length", "1"), 1);
+                // A missing Content-Length falls back to 0, and progress is then not reported.
+                long fileLen = VariableParseUtil.parseLongValue(response.header("Content-Length", "0"), 0);
                 long downLen = 0;
                 int currProg = 0;
                 int lastProg = 0;
@@ -77,7 +76,7 @@ public class FileDownloadTask extends LoadTask {
 
                     // Example: 4096 of 8192 bytes gives 50; updates fire only when the integer
                     // percent rises.
-                    currProg = (int)(downLen*1f/fileLen*100);
+                    currProg = fileLen > 0 ? (int)(downLen*1f/fileLen*100) : 0;
                     if(currProg > lastProg) {
                         mCurrProg = currProg;
 

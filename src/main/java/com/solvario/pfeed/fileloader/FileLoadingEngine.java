@@ -36,7 +36,7 @@ public class FileLoadingEngine {
             @Override
             public void run() {
                 final LoadTask task;
-                synchronized (mTaskList) {
+                synchronized (mLoadingMap) {
                     task = mTaskMap.get(loadTask.taskId);
                     if (task == null) {
                         FileLoader.log("下载任务不存在，新建个任务！");
@@ -50,8 +50,12 @@ public class FileLoadingEngine {
                                 @Override
                                 public void run() {
                                     FileLoader.log("下载任务已经存在，当前进度："+task.mCurrProg);
-                                    task.listener.onLoadingStarted(task.taskId);
-                                    task.listener.onLoadingProgressUpdate(task.taskId, task.mCurrProg);
+                                    synchronized (mLoadingMap) {
+                                        if (task.listener != null) {
+                                            task.listener.onLoadingStarted(task.taskId);
+                                            task.listener.onLoadingProgressUpdate(task.taskId, task.mCurrProg);
+                                        }
+                                    }
                                 }
                             });
                         }
@@ -79,11 +83,13 @@ public class FileLoadingEngine {
     }
 
     /**
-     * Called from task threads without taking either lock.
+     * Called from task threads; takes the loading-map lock.
      */
     public void removeTask(String taskId){
-        mLoadingMap.remove(taskId);
-        mTaskMap.remove(taskId);
+        synchronized (mLoadingMap) {
+            mLoadingMap.remove(taskId);
+            mTaskMap.remove(taskId);
+        }
     }
 
     /**

@@ -74,9 +74,16 @@ public class CustomDatePickerDialogFragment extends DialogFragment implements Da
             // hence the next line.
             currentCheckDate.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0, 0);
             currentCheckDate.set(Calendar.MILLISECOND, 0);
+            // The start bound is compared from the start of its day, so that day itself is allowed.
+            Calendar startCheckDate = null;
+            if (startDate != null) {
+                startCheckDate = (Calendar) startDate.clone();
+                startCheckDate.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                startCheckDate.set(Calendar.MILLISECOND, 0);
+            }
             // Calendar.before and after return false for a null argument, so a missing bound
             // counts as no limit.
-            if (currentCheckDate.before(startDate) || currentCheckDate.after(endDate)) {
+            if (currentCheckDate.before(startCheckDate) || currentCheckDate.after(endDate)) {
                 Toast.makeText(getActivity(), "日期超出有效范围", Toast.LENGTH_SHORT).show();
                 return;
             }

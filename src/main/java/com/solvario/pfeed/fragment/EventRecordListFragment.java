@@ -72,19 +72,28 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
 
     /**
      * Page number of the last page merged into the adapter; loadRecords resets it to 1 and
-     * loadMoreRecords sets it only once a response arrives.
+     * loadMoreRecords sets it only once a page has loaded successfully.
      */
     private int page = 1;
     /**
-     * Guards against overlapping requests; while true, both a reload and a load-more are dropped,
-     * not queued.
+     * Guards against overlapping requests; while true, a load-more is dropped, not queued, while a
+     * reload still runs and supersedes the pending request.
      */
     private boolean loading = false;
+    /**
+     * Raised by every reload; a response whose captured value no longer matches is ignored.
+     */
+    private int requestSerial = 0;
     /**
      * Never reset, so section numbers keep rising across reloads and pages; headers rely only on
      * adjacent records sharing a number.
      */
     private int sectionCount = 0;
+    /**
+     * Year, month and day of the last record passed to buildSections, so an appended page
+     * continues its section.
+     */
+    private int lastSectionYear = 0, lastSectionMonth = 0, lastSectionDay = 0;
 
     private TextView dateText;
     private ImageView dateDeleteIcon;
@@ -108,13 +117,14 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
      * nothing comes back.
      */
     private void loadRecords() {
-        if (loading) return;
+        final int serial = ++requestSerial;
         loading = true;
         page = 1;
         refreshLayout.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
+                if (serial != requestSerial) return;
 
                 refreshLayout.setRefreshing(false);
                 // Cleared before the result checks so a failed or empty response still lets the
@@ -135,6 +145,7 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
                         // Clear first so that filter changes never leave records from the previous
                         // query in the list.
                         adapter.clear();
+                        lastSectionYear = lastSectionMonth = lastSectionDay = 0;
                         adapter.addItems(buildSections(rsp.records));
                         // Re-enables load-more, which a previous empty page may have switched off.
                         adapter.setNoMore(false);
@@ -170,7 +181,8 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
                         return;
                     }
                     EventCategoryListRsp rsp = (EventCategoryListRsp) response.getData(EventCategoryListRequest.class);
-                    // rsp is dereferenced without a null check here, unlike the record responses.
+                    // Keeps the current categories when the body cannot be read.
+                    if (rsp == null) return;
                     categories = rsp.categories;
 
                     if(categories != null && categories.size() > 0) {
@@ -197,7 +209,7 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
     // A new section starts whenever the year or month changes; the day is shown only on its first record.
     private ArrayList<SectionItemBean> buildSections(ArrayList<EventRecordBean> records) {
         ArrayList<SectionItemBean> sections = new ArrayList();
-        int lastYear = 0, lastMonth = 0, lastDay = 0;
+        int lastYear = lastSectionYear, lastMonth = lastSectionMonth, lastDay = lastSectionDay;
         for (EventRecordBean record :
                 records) {
             if (record.year != lastYear || record.month != lastMonth) {
@@ -219,6 +231,9 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
 
             sections.add(section);
         }
+        lastSectionYear = lastYear;
+        lastSectionMonth = lastMonth;
+        lastSectionDay = lastDay;
 
         return sections;
     }
@@ -230,13 +245,16 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
     private void loadMoreRecords(int pageNumber) {
         if (loading) return;
         loading = true;
+        final int serial = requestSerial;
 
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
-                // Set even when the request failed, so the next load-more moves on to pageNumber +
-                // 1.
-                page = pageNumber;
+                if (serial != requestSerial) {
+                    // A reload has replaced the list since this request was sent.
+                    adapter.resetLoading();
+                    return;
+                }
                 loading = false;
                 adapter.resetLoading();
 
@@ -245,6 +263,8 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
                         ToastUtils.showResponseError(activity, response);
                         return;
                     }
+                    // Set only once the request succeeded, so a failed page is requested again.
+                    page = pageNumber;
 
                     EventRecordListRsp rsp = (EventRecordListRsp) response.getData(EventRecordList.class);
 

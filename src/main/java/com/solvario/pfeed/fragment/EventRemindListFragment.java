@@ -63,6 +63,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
      */
     private int page = 1;
     private boolean loading = false;
+    private int requestSeq = 0;
 
     private PetBean pet;
     public EventRemindListFragment(PetBean pet) {
@@ -78,11 +79,13 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
     private void loadReminds() {
         if (loading) return;
         page = 1;
+        final int seq = ++requestSeq;
         loading = true;
         refreshLayout.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
+                if (seq != requestSeq) return;
 
                 refreshLayout.setRefreshing(false);
                 listView.hideFooter();
@@ -150,11 +153,13 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
      */
     private void loadMoreReminds(int pageNumber) {
         if (loading) return;
+        final int seq = ++requestSeq;
         loading = true;
         refreshLayout.setRefreshing(true);
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {
+                if (seq != requestSeq) return;
                 dismissProgress();
                 loading = false;
 
@@ -163,8 +168,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
                     if (!response.success) {
                         ToastUtils.showResponseError(activity, response);
                         // The refresh spinner is stopped on this early return as well; a
-                        // non-success result code leaves it running, which only hideLoading may
-                        // clear.
+                        // non-success result code stops it in the else branch below.
                         refreshLayout.setRefreshing(false);
                         return;
                     }
@@ -183,6 +187,9 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
                         listView.showNoMore();
                     }
                     refreshLayout.setRefreshing(false);
+                } else {
+                    refreshLayout.setRefreshing(false);
+                    listView.hideFooter();
                 }
 
             }
@@ -235,6 +242,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
                 // Position 0 is "all" (id 0); other positions map to categories.get(position - 1).
                 selectedCategoryId = (position == 0) ? 0 : categories.get(position - 1).id;
                 updateSubCategories();
+                loading = false;
                 loadReminds();
             }
         });
@@ -243,6 +251,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
             @Override
             public void onItemSelected(NiceSpinner niceSpinner, View view, int position, long id) {
                 selectedSubCategoryId = (position == 0) ? 0 : subCategories.get(position - 1).id;
+                loading = false;
                 loadReminds();
             }
         });

@@ -42,6 +42,9 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
      */
     private int pageIndex;
 
+    // Bumped on each first-page load so later-page responses from an earlier load are dropped.
+    private int loadGeneration;
+
     private PetBean pet;
     private int planId = 0;
     private String beginDate, endDate;
@@ -123,6 +126,7 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
             return;
 
         pageIndex = 1;
+        loadGeneration++;
 
         // Refresh state is entered here and cleared at the start of the callback, whether the
         // request succeeded or failed.
@@ -160,11 +164,15 @@ public class FeedRecordListFragment extends PetBaseFragment implements View.OnCl
         }, new PetFeedRecordListRequest(this.pet.id, pageIndex, this.planId, this.beginDate, this.endDate));
     }
 
-    private void loadPage(int _pageIndex) {
+    private void loadPage(final int _pageIndex) {
+        final int generation = loadGeneration;
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse result, DataFrom from) {
                 dismissProgress();
+
+                if (generation != loadGeneration || _pageIndex != pageIndex + 1)
+                    return;
 
                 if (resultCode == ResultCode.codeSuccess) {
                     if (result.success) {

@@ -35,6 +35,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
     private SwipeRefreshLayout refreshLayout;
     private HomeArticleAdapter articleAdapter;
     private int page;
+    private int listGeneration;
 
     public static BaseFragment create() {
         return new HomeFragment();
@@ -46,6 +47,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
      */
     private void loadHome() {
         page = 1;
+        listGeneration++;
         showProgress();
         hideErrorLayout();
         refreshLayout.setRefreshing(true);
@@ -59,6 +61,8 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                         // Cleared only once a successful response arrives, so a failed refresh
                         // leaves the old list on screen.
                         articleAdapter.clearItems();
+                        listGeneration++;
+                        page = 1;
                         HomeIndexRsp rsp = (HomeIndexRsp) response.getData(HomeIndex.class);
                         adView.setData(rsp.banners);
                         articleAdapter.addItems(rsp.articles);
@@ -79,6 +83,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
      * or failed page is requested again on the next scroll.
      */
     private void loadArticles(final int pageNum) {
+        final int generation = listGeneration;
         showProgress();
         hideErrorLayout();
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -92,7 +97,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                         // reload.
                         if (rsp.articles == null || rsp.articles.size() <= 0) {
                             listView.showNoMore();
-                        } else {
+                        } else if (generation == listGeneration) {
                             articleAdapter.addItems(rsp.articles);
                             page ++;
                         }

@@ -120,9 +120,9 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
         footerView.findViewById(R.id.add_pet_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The popup is anchored to its own content view and is always shown at the bottom.
+                // The popup is anchored to the tapped button's window and is always shown at the bottom.
                 // It fills the screen, so the position offsets are zero.
-                petKindPopup.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
+                petKindPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -330,6 +330,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
         // Items are cleared before the login check and before the request. A logged-out user
         // therefore sees an empty list, and a reload never appends to old rows.
         adapter.clearItems();
+        pets = null;
         if (!User.isLogin()) {
             refreshLayout.setRefreshing(false);
             emptyAddDiv.setVisibility(View.VISIBLE);
@@ -551,8 +552,7 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
         if (pets != null) {
             // Only the matching pet's show_menu is written, or every pet's when position is -1.
             // The whole list is then pushed back to the adapter so the rows redraw. Nothing
-            // happens while pets is still null, which is the case before the first successful
-            // load.
+            // happens while pets is null, which is the case until a load returns pets.
             while (i < pets.size()) {
                 PetBean pet = pets.get(i);
                 if (position == -1 || i == position) {

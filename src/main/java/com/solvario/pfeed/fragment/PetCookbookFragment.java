@@ -83,8 +83,8 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
     }
 
     /**
-     * Fetched once in initData. On a failed request the pickers stay inert and the net error view
-     * is shown.
+     * Fetched in initData, and again on an error view retry while still missing. On a failed
+     * request the pickers stay inert and the net error view is shown.
      */
     private void loadFilterData() {
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -116,8 +116,8 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
                     listView.hideFooter();
                     if(rsp.success) {
                         CommunityCookbookListRsp rspData = (CommunityCookbookListRsp)rsp.getData(GetCommunityCookbooks.class);
-                        // rspData is not null-checked here, unlike in reloadList.
-                        if (rspData.cookbooks == null || rspData.cookbooks.size() <= 0) {
+                        // rspData is null-checked here, as in reloadList.
+                        if (rspData == null || rspData.cookbooks == null || rspData.cookbooks.size() <= 0) {
                             listView.showNoMore();
                         } else {
                             cookbookAdapter.addItems(rspData.cookbooks);
@@ -175,6 +175,9 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 hideErrorLayout();
+                if(filterData == null) {
+                    loadFilterData();
+                }
                 reloadList();
             }
         });

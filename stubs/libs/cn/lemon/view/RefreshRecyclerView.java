@@ -67,4 +67,9 @@ public class RefreshRecyclerView extends FrameLayout {
     public void showNoMore() {
         if (adapter != null) adapter.showNoMore();
     }
+
+    /** The next page did not come: the footer says so and a tap on it runs the load-more error action. */
+    public void showLoadMoreError() {
+        if (adapter != null) adapter.showLoadMoreError();
+    }
 }

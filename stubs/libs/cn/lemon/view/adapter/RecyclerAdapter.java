@@ -63,6 +63,10 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHo
         if (moreView != null) moreView.setText("没有更多了");
     }
 
+    public void showLoadMoreError() {
+        if (moreView != null) moreView.setText("加载失败，点击重试");
+    }
+
     private boolean hasFooter() {
         return footer != null || (loadMoreEnable && loadMoreAction != null);
     }

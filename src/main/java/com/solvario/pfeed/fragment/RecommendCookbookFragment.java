@@ -117,6 +117,8 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         adapter.clear();
+                        page = 1;
+                        rankId = 0;
                         RecommendCookbookListRsp rsp = (RecommendCookbookListRsp) response.getData(GetRecommendCookbooks.class);
                         if (rsp != null) {
                             if (rsp.cookbooks != null && rsp.cookbooks.size() > 0) {
@@ -148,9 +150,9 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
                 if (code == ResultCode.codeSuccess) {
                     if (response.success) {
                         RecommendCookbookListRsp rsp = (RecommendCookbookListRsp) response.getData(GetRecommendCookbooks.class);
-                        // Unlike the first-page load, a null rsp is not checked here before
+                        // As in the first-page load, a null rsp is checked here before
                         // reading its cookbooks.
-                        if (rsp.cookbooks != null && rsp.cookbooks.size() > 0) {
+                        if (rsp != null && rsp.cookbooks != null && rsp.cookbooks.size() > 0) {
                             adapter.addAll(rsp.cookbooks);
                             page += 1;
                         } else {
@@ -161,7 +163,7 @@ public class RecommendCookbookFragment extends HeaderViewPagerFragment implement
                         ToastUtils.showResponseError(context, response);
                     }
                 }else{
-                    showErrorView();
+                    recyclerView.showLoadMoreError();
                 }
             }
         }, new GetRecommendCookbooks(petKind, rankId, page + 1));

@@ -154,8 +154,13 @@ public class SaleLinkListFragment extends PetBaseFragment implements View.OnClic
                         if (rsp != null) {
                             if (rsp.links != null && rsp.links.size() > 0) {
                                 adapter.addItems(markDateVisibility(rsp.links));
+                                emptyDiv.setVisibility(View.GONE);
                                 page = 1;
+                            } else {
+                                emptyDiv.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            emptyDiv.setVisibility(View.VISIBLE);
                         }
                     } else {
                         ToastUtils.showResponseError(activity, response);

@@ -64,7 +64,13 @@ public class NetHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 NetResponse r = parse(body, response.code(), response.message());
                 if (r.success && params.cacheKey != null) DBCache.instance.putCache(params.cacheKey, body);
                 deliver(callback, response.code(), r, DataFrom.NET);

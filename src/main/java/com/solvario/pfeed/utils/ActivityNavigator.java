@@ -1,6 +1,7 @@
 package com.solvario.pfeed.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -759,7 +760,7 @@ public class ActivityNavigator {
     public static void openTaobaoWelcome(Context context, String url) {
         if (isAppInstalledOrOpenStore(context, "com.taobao.taobao")) {
             Intent foo = new Intent();
-            foo.setAction("Android.intent.action.VIEW");
+            foo.setAction(Intent.ACTION_VIEW);
             foo.setClassName("com.taobao.taobao", "com.taobao.tao.welcome.Welcome");
             foo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(foo);
@@ -784,11 +785,13 @@ public class ActivityNavigator {
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             // The market scheme is handed to whatever store app claims it. If none does,
-            // startActivity throws ActivityNotFoundException, which this catch block does not
-            // cover.
+            // no store page opens and this still returns false.
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(marketIntent);
+            try {
+                context.startActivity(marketIntent);
+            } catch (ActivityNotFoundException ignored) {
+            }
 
             return false;
         }

@@ -58,8 +58,8 @@ public class ImageSaver2 {
     }
 
     /**
-     * onStart is always called first; onError may fire several times and onSuccess is still called
-     * at the end.
+     * onStart is always called first; onError may fire several times and onSuccess is called at
+     * the end only when the image was written.
      */
     public static void saveImageToGallery(Context context, Bitmap bmp, @NonNull String subDir, @NonNull String fileName, SaveCallback saveCallback) {
         if (saveCallback != null) {
@@ -67,6 +67,8 @@ public class ImageSaver2 {
         }
         OutputStream fos = null;
         File imageFile = null;
+        String path = null;
+        boolean saved = false;
 
 
         try {
@@ -85,6 +87,7 @@ public class ImageSaver2 {
                         saveCallback.onError("imageUri is null");
                     }
                 } else {
+                    path = imageUri.toString();
                     try {
                         fos = resolver.openOutputStream(imageUri);
                     } catch (FileNotFoundException e) {
@@ -102,6 +105,7 @@ public class ImageSaver2 {
                     appDir.mkdir();
                 }
                 imageFile = new File(appDir, fileName + ".png");
+                path = imageFile.getAbsolutePath();
                 try {
                     fos = new FileOutputStream(imageFile);
                 } catch (FileNotFoundException e) {
@@ -110,6 +114,10 @@ public class ImageSaver2 {
                     }
                     e.printStackTrace();
                 }
+            }
+
+            if (fos == null) {
+                return;
             }
 
             // 压缩bmp到fos
@@ -123,6 +131,7 @@ public class ImageSaver2 {
                 try {
                     // Flushed before close so buffered PNG bytes reach the file.
                     fos.flush();
+                    saved = true;
                 } catch (IOException e) {
                     if (saveCallback != null) {
                         saveCallback.onError("fos flush failed");
@@ -135,6 +144,7 @@ public class ImageSaver2 {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    saved = false;
                     if (saveCallback != null) {
                         saveCallback.onError("fos close failed");
                     }
@@ -149,9 +159,9 @@ public class ImageSaver2 {
             MediaScannerConnection.scanFile(context, new String[]{imageFile.toString()}, null, null);
         }
 
-        if (saveCallback != null) {
-            // Called with a fixed "path" string even if an error was reported.
-            saveCallback.onSuccess("path");
+        if (saveCallback != null && saved) {
+            // Called with the saved image's location only when no error was reported.
+            saveCallback.onSuccess(path);
         }
     }
 

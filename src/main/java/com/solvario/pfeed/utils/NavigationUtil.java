@@ -1,5 +1,6 @@
 package com.solvario.pfeed.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -743,7 +744,7 @@ public class NavigationUtil {
         boolean check = checkPackage(context, pkgName);
         if (check) {
             Intent intent = new Intent();
-            intent.setAction("Android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(pkgName, "com.taobao.tao.welcome.Welcome");
             // FLAG_ACTIVITY_NEW_TASK lets this start work from a non-activity Context. It also
             // places the other app in its own task rather than on top of this app's back stack.
@@ -822,7 +823,10 @@ public class NavigationUtil {
             //跳转到应用市场下载应用
             Uri uri = Uri.parse("market://details?id=" + pkgName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
             return false;
         }
 

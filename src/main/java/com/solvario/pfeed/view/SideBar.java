@@ -168,7 +168,7 @@ public class SideBar extends View {
 
     public void setDatas(ArrayList<FeedFoodGroupBean> datas){
         this.items = datas;
-        this.lastIndex = 0;
+        this.lastIndex = -1;
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)getLayoutParams();
         layoutParams.width = barWidth;

@@ -159,6 +159,12 @@ public class BillDateRangeSelectPopup extends TranslucentDialog
       endDate = selectedDate;
       endDateView.setText(selectedDate.replace("-", "/"));
 
+      if(!TextUtils.isEmpty(beginDate)
+          && selectedDate.compareTo(beginDate) < 0){
+        beginDate = selectedDate;
+        beginDateView.setText(selectedDate.replace("-", "/"));
+      }
+
       // Picking the end date completes the range, while picking only the begin date keeps the
       // dialog open.
       finishSelection();

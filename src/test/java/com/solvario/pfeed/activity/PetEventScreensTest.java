@@ -17,6 +17,8 @@ import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.net.request.CreatePetEventRecord;
 import com.solvario.pfeed.net.request.EventCustomCategoryListRequest;
 import com.solvario.pfeed.utils.ActivityNavigator;
+import com.solvario.pfeed.utils.DateUtils;
+import com.solvario.pfeed.view.popup.CalendarRangeSelectPopup;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -77,6 +79,19 @@ public class PetEventScreensTest {
         tapRight(list);
         pick(0);
         assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    /** Picking only an end date filters from the begin date that the popup shows. */
+    @Test
+    public void endDateAloneKeepsTheShownBegin() {
+        ActivityNavigator.openPetEventRecord(host, pet);
+        PetEventRecordActivity list = next(host, PetEventRecordActivity.class);
+        click(list, R.id.filter_date_icon);
+        CalendarRangeSelectPopup popup = (CalendarRangeSelectPopup) ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.end_date).performClick();
+        popup.onDateSelected(2024, 2, 1);
+        TestBackend.settle();
+        assertEquals(DateUtils.getOffsetDate(-6).replace("-", "/") + " ~ 2024/03/01", text(list, R.id.filter_date_text));
     }
 
     @Test

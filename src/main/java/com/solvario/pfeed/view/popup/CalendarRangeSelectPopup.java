@@ -351,6 +351,8 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 		String endSaved = Prefs.getStringByKey("pfeed_calendar_end_date", "");
 		if (!TextUtils.isEmpty(beginSaved) && !TextUtils.isEmpty(endSaved)) {
 			setRange(beginSaved, endSaved);
+			beginText = beginDate = beginSaved;
+			endText = endDate = endSaved;
 		} else {
 			startCalendar.setYear(DateUtils.getYear(-6));
 			startCalendar.setMonth(DateUtils.getMonthOfYear(-6));
@@ -360,8 +362,10 @@ public class CalendarRangeSelectPopup extends TranslucentDialog implements Custo
 			endCalendar.setDay(DateUtils.getDayOfMonth(0));
 			Prefs.putStringByKey("pfeed_calendar_begin_date", DateUtils.getOffsetDate(-6));
 			Prefs.putStringByKey("pfeed_calendar_end_date", DateUtils.getOffsetDate(0));
+			beginText = beginDate = DateUtils.getOffsetDate(-6);
+			endText = endDate = DateUtils.getOffsetDate(0);
+			calendarView.setSelectCalendarRange(startCalendar, endCalendar);
 		}
-		calendarView.setSelectCalendarRange(startCalendar, endCalendar);
 	}
 
 	/**

@@ -107,10 +107,13 @@ public class CategoryEditDialog extends TranslucentDialog {
     }
 
     /**
-     * Unlike createCategory this has no requesting check, so each tap sends another update call.
-     * Requires bean to be non-null for its id.
+     * Like createCategory this returns at once while a request is pending, so repeated taps send
+     * one update call. Requires bean to be non-null for its id.
      */
     private void updateCategory(String title) {
+        if (requesting){
+            return;
+        }
         requesting = true;
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override

@@ -112,10 +112,13 @@ public class EventCategoryEditDialog extends TranslucentDialog {
     }
 
     /**
-     * Unlike createCategory, this does not check submitting first, so repeated taps can send
-     * several updates.
+     * Like createCategory, this ignores the call while a request is in flight, so repeated taps
+     * send only one update.
      */
     private void updateCategory(String title) {
+        if (submitting) {
+            return;
+        }
         submitting = true;
         Integer parentId = null;
         if (selectedParent != null) {

@@ -3,6 +3,7 @@ package com.solvario.pfeed.activity;
 import static com.solvario.pfeed.activity.FoodTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.solvario.pfeed.utils.ActivityNavigator;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +56,22 @@ public class PriceBillKeepTest {
 
         assertEquals(60f, ((FoodPriceListRsp) send(new GetUserFoodPrice())).foods.get(0).price, 0.01f);
         assertNotNull(row(prices.findViewById(R.id.food_list_div), "￥60"));
+    }
+
+    /** Rule: the price calculator refuses a price over no volume and leaves the row's price as it was. */
+    @Test
+    public void priceCalculatorRefusesNoVolume() throws Exception {
+        send(new CreateInstockRecord(items(101, 500), new JSONArray(), "2024/01/02", false, false, ""));
+        FoodPriceActivity prices = open(FoodPriceActivity.class, ActivityNavigator::openFoodPrice);
+        clickRight(prices);
+        FoodPriceEditActivity edit = TestBackend.follow(prices);
+        click(row(edit.findViewById(R.id.food_list_div), "牛肉").findViewById(R.id.cal_icon));
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.price_input)).setText("30");
+        ((EditText) popup.findViewById(R.id.volume_input)).setText("");
+        click(popup.findViewById(R.id.ok_btn));
+        assertTrue(popup.isShowing());
+        assertEquals("", ((EditText) row(edit.findViewById(R.id.food_list_div), "牛肉").findViewById(R.id.price_input)).getText().toString());
     }
 
     /** Bills: a bill made from a chosen cookbook is listed and opens in its detail (sub-categories with their amount); deleting it empties the list. */

@@ -161,6 +161,10 @@ public class FoodPriceEditPopup extends TranslucentDialog {
         findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (volume == 0) {
+                    ToastUtils.showToast(context, "请输入有效的容量");
+                    return;
+                }
                 // The dialog closes before the listener runs, even when no listener is set.
                 dismiss();
                 if (listener != null) {

@@ -76,6 +76,12 @@ public class GuideDialog extends TranslucentDialog {
         });
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Slider.init(null);
+    }
+
     public class GuideSlideAdapter extends ss.com.bannerslider.adapters.SliderAdapter {
         public GuideSlideAdapter() {
         }

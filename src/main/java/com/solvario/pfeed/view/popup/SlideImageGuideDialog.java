@@ -94,6 +94,12 @@ public class SlideImageGuideDialog extends TranslucentDialog {
     }
 
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Slider.init(null);
+    }
+
     public class PicassoImageLoadingService implements ImageLoadingService {
 
         public Context context;

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.solvario.pfeed.activity.CookbookBillListActivity;
 import com.solvario.pfeed.activity.CookbookBillStatActivity;
 import com.solvario.pfeed.activity.CookbookDetailActivity;

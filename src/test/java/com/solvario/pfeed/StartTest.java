@@ -23,7 +23,7 @@ import com.solvario.pfeed.activity.SplashAdActivity;
 import com.solvario.pfeed.appupgrade.AppUpgradeService;
 import com.solvario.pfeed.utils.AppCacheFileUtil;
 import com.solvario.pfeed.view.popup.AppStartAdPopup;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.solvario.pfeed.net.request.TopicCreate;
 import com.solvario.pfeed.view.popup.PrivacyPolicyDialog;
 

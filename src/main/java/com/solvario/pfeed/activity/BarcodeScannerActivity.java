@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.solvario.pfeed.PetBaseActivity;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;

@@ -48,7 +48,7 @@ import com.solvario.pfeed.utils.ImageSaver2;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.RoundedCornersTransform;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.peltatec.base.util.ScreenUtil;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;

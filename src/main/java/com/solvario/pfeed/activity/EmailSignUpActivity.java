@@ -21,7 +21,7 @@ import com.solvario.pfeed.net.request.SignInRequest;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.KeyboardUtils;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 

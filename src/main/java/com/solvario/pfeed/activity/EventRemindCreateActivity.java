@@ -55,7 +55,7 @@ import com.solvario.pfeed.net.request.UpdatePetEventRemind;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.DateUtils;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.yanzhenjie.permission.AndPermission;

@@ -38,7 +38,7 @@ import com.solvario.pfeed.utils.DateUtils;
 import com.solvario.pfeed.utils.ImageSaver2;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;

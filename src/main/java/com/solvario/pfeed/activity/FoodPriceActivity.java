@@ -26,7 +26,7 @@ import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.RoundedCornersTransform;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 
 import java.util.ArrayList;
 

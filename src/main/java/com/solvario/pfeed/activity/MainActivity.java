@@ -26,7 +26,7 @@ import com.solvario.pfeed.utils.DateUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.solvario.pfeed.view.popup.AppStartAdPopup;
 import com.peltatec.base.BaseFragment;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.view.MainTabLayout;
 
 public class MainActivity extends PetBaseActivity implements View.OnClickListener,

@@ -22,7 +22,7 @@ import com.solvario.pfeed.net.entity.PetCookbookListRsp;
 import com.solvario.pfeed.net.request.PetCookbookList;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.peltatec.base.view.PeltaTecListView;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.solvario.pfeed.view.popup.KeepProductEditPopup;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.view.PeltaTecListView;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.solvario.pfeed.net.request.EventRemindDetail;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.DateUtils;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.Serializable;

@@ -51,7 +51,7 @@ import com.solvario.pfeed.utils.MiniProgramLauncher;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.solvario.pfeed.view.popup.ProAdDialog;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.peltatec.base.util.ScreenUtil;
 import com.yanzhenjie.permission.AndPermission;
 

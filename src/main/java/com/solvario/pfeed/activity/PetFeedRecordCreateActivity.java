@@ -71,7 +71,7 @@ import com.solvario.pfeed.utils.ImageEngineFactory;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.RoundedCornersTransform;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.util.ScreenUtil;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;

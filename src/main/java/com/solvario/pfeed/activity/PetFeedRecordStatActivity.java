@@ -40,7 +40,7 @@ import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.DateUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.solvario.pfeed.view.popup.CalendarRangeSelectPopup;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.util.ScreenUtil;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.solvario.pfeed.net.NetResponse;
 import com.solvario.pfeed.net.request.GetSaleCategories;
 import com.solvario.pfeed.utils.ActivityNavigator;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.util.ScreenUtil;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.solvario.pfeed.net.request.GetKeepProductRecords;
 import com.solvario.pfeed.net.request.KeepProductSearchRequest;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.solvario.pfeed.view.popup.KeepProductEditPopup;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.peltatec.base.view.PeltaTecListView;
 
 import org.greenrobot.eventbus.EventBus;

@@ -24,7 +24,7 @@ import com.solvario.pfeed.PetBaseApplication;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.eventbus.GoToMainActivityEvent;
 import com.solvario.pfeed.view.popup.PrivacyPolicyDialog;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -11,8 +11,8 @@ import com.solvario.pfeed.net.request.CheckAppVersion;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.PeltaTecApplication;
 import com.peltatec.base.android.AppInfo;
-import com.peltatec.base.c.AlertDialogs;
-import com.peltatec.base.c.CustomAlertDialog;
+import com.peltatec.base.dialog.AlertDialogs;
+import com.peltatec.base.dialog.CustomAlertDialog;
 import com.peltatec.base.util.ResultProvider;
 
 /**

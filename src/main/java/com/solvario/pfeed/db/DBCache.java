@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.solvario.pfeed.model.User;
 import com.peltatec.base.android.AppInfo;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 
 public enum DBCache {
     instance;

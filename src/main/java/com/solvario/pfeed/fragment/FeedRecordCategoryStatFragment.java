@@ -33,7 +33,7 @@ import com.solvario.pfeed.net.request.PetFeedRecordCategoryStatRequest;
 import com.solvario.pfeed.utils.DateUtils;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.util.ScreenUtil;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;

@@ -24,7 +24,7 @@ import com.solvario.pfeed.net.entity.PetFeedRecordListRsp;
 import com.solvario.pfeed.net.request.PetFeedRecordListRequest;
 import com.solvario.pfeed.utils.DateUtils;
 import com.solvario.pfeed.utils.ToastUtils;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

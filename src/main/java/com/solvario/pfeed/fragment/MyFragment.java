@@ -44,7 +44,7 @@ import com.solvario.pfeed.view.popup.RedeemCodeDialog;
 import com.solvario.pfeed.appupgrade.UpgradeChecker;
 import com.peltatec.base.BaseFragment;
 import com.peltatec.base.android.AppUtils;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.util.ResultProvider;
 import com.peltatec.base.util.ScreenUtil;
 

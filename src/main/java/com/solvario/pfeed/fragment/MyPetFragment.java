@@ -38,7 +38,7 @@ import com.solvario.pfeed.utils.MiniProgramLauncher;
 import com.solvario.pfeed.utils.NumberUtils;
 import com.solvario.pfeed.utils.ToastUtils;
 import com.peltatec.base.BaseFragment;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.view.PeltaTecListView;
 
 import java.util.ArrayList;

@@ -91,7 +91,7 @@ import com.solvario.pfeed.model.KeepProductBean;
 import com.solvario.pfeed.model.NutritionStockBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.PetFeedPercentageBean;
-import com.peltatec.base.d.Logger;
+import com.peltatec.base.log.Logger;
 import com.kepler.jd.Listener.OpenAppAction;
 import com.kepler.jd.login.KeplerApiManager;
 import com.kepler.jd.sdk.bean.KeplerAttachParameter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.peltatec.base.c.AlertDialogs;
+import com.peltatec.base.dialog.AlertDialogs;
 import com.solvario.pfeed.net.NetResponse;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.TestBackend;
 import com.solvario.pfeed.model.KeepProductBean;

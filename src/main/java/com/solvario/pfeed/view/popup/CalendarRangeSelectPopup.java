@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.fragment.CustomDatePickerDialogFragment;
 import com.solvario.pfeed.utils.DateUtils;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 

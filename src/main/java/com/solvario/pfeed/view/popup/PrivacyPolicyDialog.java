@@ -8,7 +8,7 @@ import android.view.Window;
 import com.solvario.pfeed.PetBaseApplication;
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.utils.ActivityNavigator;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
 

@@ -23,7 +23,7 @@ import com.solvario.pfeed.activity.ProUserUpdateActivity;
 import com.solvario.pfeed.event.AdDialogCloseEvent;
 import com.solvario.pfeed.utils.TTAdManagerHolder;
 import com.solvario.pfeed.utils.ActivityNavigator;
-import com.peltatec.base.b.Prefs;
+import com.peltatec.base.cache.Prefs;
 import com.peltatec.base.util.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,4 +1,4 @@
-package com.peltatec.base.b;
+package com.peltatec.base.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package com.peltatec.base.c;
+package com.peltatec.base.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package com.peltatec.base.d;
+package com.peltatec.base.log;
 
 import android.util.Log;
 

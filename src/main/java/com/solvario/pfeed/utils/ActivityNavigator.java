@@ -759,11 +759,11 @@ public class ActivityNavigator {
     // 淘宝跳转
     public static void openTaobaoWelcome(Context context, String url) {
         if (isAppInstalledOrOpenStore(context, "com.taobao.taobao")) {
-            Intent foo = new Intent();
-            foo.setAction(Intent.ACTION_VIEW);
-            foo.setClassName("com.taobao.taobao", "com.taobao.tao.welcome.Welcome");
-            foo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(foo);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.taobao.taobao", "com.taobao.tao.welcome.Welcome");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 

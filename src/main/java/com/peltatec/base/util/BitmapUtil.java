@@ -30,7 +30,7 @@ public class BitmapUtil {
         while ((widthAndheight / compressScale) > COMPRESS_WIDTH && (widthAndheight / compressScale) > (COMPRESS_WIDTH*1.4)){
             compressScale++;
         }
-        opts.inSampleSize = (int)(compressScale < 1 ? 1 : compressScale);
+        opts.inSampleSize = compressScale < 1 ? 1 : compressScale;
         opts.inJustDecodeBounds = false;
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         // inPurgeable is ignored from Lollipop on.

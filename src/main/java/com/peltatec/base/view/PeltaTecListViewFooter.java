@@ -25,7 +25,7 @@ public class PeltaTecListViewFooter extends LinearLayout implements PeltaTecList
 		View root = mInflater.inflate(R.layout.peltatec_listview_footer_layout,this);
 
 		loadingText = ((TextView) root.findViewById(R.id.loading_text));
-		loadingBar = ((View)root.findViewById(R.id.loading_bar));
+		loadingBar = root.findViewById(R.id.loading_bar);
 	}
 
 	@Override

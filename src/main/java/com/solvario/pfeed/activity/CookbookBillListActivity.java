@@ -150,7 +150,7 @@ public class CookbookBillListActivity extends PetBaseActivity implements View.On
 				// header itself.
 				int adjustedPosition = position - billListView.getHeaderViewsCount();
 				if (adjustedPosition >= 0 && adjustedPosition < billAdapter.getCount()) {
-					CookbookBillBean meal = (CookbookBillBean) billAdapter.getItem(adjustedPosition);
+					CookbookBillBean meal = billAdapter.getItem(adjustedPosition);
 					if (meal != null) {
 						ActivityNavigator.openCookbookBillDetail(CookbookBillListActivity.this, meal.id);
 					}

@@ -121,7 +121,7 @@ public class CookbookCategoryListActivity extends PetBaseActivity implements Vie
             public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 
 
-                CookbookListBean data = (CookbookListBean) adapter.getItem(position);
+                CookbookListBean data = adapter.getItem(position);
 
                 // Guards against a null item at the clicked position before opening the detail
                 // page.

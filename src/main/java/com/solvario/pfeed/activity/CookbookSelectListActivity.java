@@ -132,7 +132,7 @@ public class CookbookSelectListActivity extends PetBaseActivity implements View.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CookbookBean data = (CookbookBean) adapter.getItem(position);
+                CookbookBean data = adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("cookbook", data);
                 // 4099 is the result code the caller must check to read the "cookbook" extra.

@@ -243,7 +243,7 @@ public class FeedScheduleListActivity extends PetBaseActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is used as given to look up the adapter item.
-                PetFeedScheduleBean schedule=(PetFeedScheduleBean)adapter.getItem(position);
+                PetFeedScheduleBean schedule=adapter.getItem(position);
                 // Return the picked schedule id to the caller
                 Intent intent=new Intent();
                 intent.putExtra("id",schedule.id);

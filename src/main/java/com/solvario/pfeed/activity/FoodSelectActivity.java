@@ -113,7 +113,7 @@ public class FoodSelectActivity extends PetBaseActivity implements View.OnClickL
         categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final FeedFoodCategoryBean category = (FeedFoodCategoryBean) categoryAdapter.getItem(position);
+                final FeedFoodCategoryBean category = categoryAdapter.getItem(position);
                 // Clicking the already-shown category does nothing, which avoids rebuilding the
                 // list and header for no change.
                 if (selectedCategoryId != category.id) {

@@ -115,7 +115,7 @@ public class FoodStockStatActivity extends PetBaseActivity implements View.OnCli
         TextView percentage = (TextView)item.findViewById(R.id.category_percentage);
         ImageView icon = (ImageView)item.findViewById(R.id.category_icon);
         LinearLayout subCategoryDiv = (LinearLayout)item.findViewById(R.id.sub_category_div);
-        View dotLine = (View)item.findViewById(R.id.sub_category_dot_line);
+        View dotLine = item.findViewById(R.id.sub_category_dot_line);
 
         title.setText(categoryBean.title);
         volume.setText(NumberUtils.formatSmartDecimal(categoryBean.volume) + " " + categoryBean.unit);

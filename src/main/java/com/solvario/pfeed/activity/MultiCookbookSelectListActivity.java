@@ -215,7 +215,7 @@ public class MultiCookbookSelectListActivity extends PetBaseActivity implements 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CookbookBean cb = (CookbookBean) adapter.getItem(position);
+                CookbookBean cb = adapter.getItem(position);
 
                 Logger.logError(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> select cookbook: " + cb.id);
                 boolean isExiting = false;

@@ -194,7 +194,7 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CookbookListBean cookbookListBean = (CookbookListBean) adapter.getItem(position);
+                CookbookListBean cookbookListBean = adapter.getItem(position);
                 // Null items are skipped, so a tap that yields no cookbook opens nothing.
                 if (cookbookListBean != null) {
                     ActivityNavigator.openUserCookbookDetail(MyCollectionActivity.this, cookbookListBean.id);

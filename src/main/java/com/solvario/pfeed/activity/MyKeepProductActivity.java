@@ -393,7 +393,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
                 if(position>0) {
                     // Adapter positions exclude the header, so the list position is reduced by
                     // one.
-                    KeepProductBean product = (KeepProductBean) adapter.getItem(position-1);
+                    KeepProductBean product = adapter.getItem(position-1);
                     if (product != null) {
                         showEditPopup(product);
                     }

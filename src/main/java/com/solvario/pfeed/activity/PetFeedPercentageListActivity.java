@@ -129,7 +129,7 @@ public class PetFeedPercentageListActivity extends PetBaseActivity implements Vi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The footer is excluded from this lookup. Tapping it triggers the footer's own
                 // click listener instead.
-                PetFeedPercentageBean bean = (PetFeedPercentageBean) adapter.getItem(position);
+                PetFeedPercentageBean bean = adapter.getItem(position);
                 // The chosen id is passed back to the previous screen as an IntHolder event, then
                 // this screen closes.
                 EventBus.getDefault().post(new IntHolder(bean.id));

@@ -128,7 +128,7 @@ public class PetFeedPlanListActivity extends PetBaseActivity implements View.OnC
         planListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PetFeedPlanBean plan = (PetFeedPlanBean) planAdapter.getItem(position);
+                PetFeedPlanBean plan = planAdapter.getItem(position);
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -269,7 +269,7 @@ public class PetFeedRecordListActivity extends PetBaseActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter lookup uses the raw list position, and null is checked before the
                 // detail page is opened.
-                PetFeedRecordBean record = (PetFeedRecordBean) recordAdapter.getItem(position);
+                PetFeedRecordBean record = recordAdapter.getItem(position);
                 if (record != null) {
                     ActivityNavigator.openPetFeedRecordDetail(PetFeedRecordListActivity.this, record.id, pet);
                 }

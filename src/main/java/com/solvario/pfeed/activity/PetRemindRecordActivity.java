@@ -408,7 +408,7 @@ public class PetRemindRecordActivity extends PetBaseActivity implements View.OnC
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventRemindBean item = (EventRemindBean) adapter.getItem(position);
+                EventRemindBean item = adapter.getItem(position);
                 // The currently selected pet is passed, which for "all pets" is the placeholder
                 // with id 0.
                 ActivityNavigator.openPetEventRemindDetail(PetRemindRecordActivity.this, PetRemindRecordActivity.this.pet, item);

@@ -82,7 +82,7 @@ public class RecommendFeedPercentageActivity extends PetBaseActivity implements 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-                RecommendFeedPercentageBean p = (RecommendFeedPercentageBean) adapter.getItem(pos);
+                RecommendFeedPercentageBean p = adapter.getItem(pos);
                 copyPercentage(p.id);
             }
         });

@@ -156,7 +156,7 @@ public class SaleLinkActivity extends PetBaseActivity implements View.OnClickLis
                 titleView.setNormalColor(Color.parseColor("#9DAAB7"));
                 titleView.setSelectedColor(Color.parseColor("#00B7D6"));
                 titleView.setText(titles.get(position));
-                titleView.setPadding(titlePadding, 0, titlePadding, (int) (titlePadding / 4));
+                titleView.setPadding(titlePadding, 0, titlePadding, titlePadding / 4);
                 titleView.setTextSize(15);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -101,7 +101,7 @@ public class SearchKeepProductActivity extends PetBaseActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 Logger.logError(">>>>>>>>>>>>>>>>>>>>>>>>> i:" + i);
                 // position 0 is the count header
-                KeepProductBean p = (KeepProductBean) adapter.getItem(i - 1);
+                KeepProductBean p = adapter.getItem(i - 1);
                 if (p != null) {
                     showEditPopup(p);
                 }

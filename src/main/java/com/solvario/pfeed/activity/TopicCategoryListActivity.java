@@ -165,7 +165,7 @@ public class TopicCategoryListActivity extends PetBaseActivity implements View.O
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TopicListBean item = (TopicListBean) topicAdapter.getItem(position);
+                TopicListBean item = topicAdapter.getItem(position);
                 ActivityNavigator.openTopicDetail(TopicCategoryListActivity.this, item.id);
             }
         });

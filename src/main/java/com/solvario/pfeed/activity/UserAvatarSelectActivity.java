@@ -221,7 +221,7 @@ public class UserAvatarSelectActivity extends PetBaseActivity implements View.On
                     // Only the first item is read, because the picker was limited to a single
                     // selection. The compressed file path is used when the picker produced one;
                     // otherwise the original path is used.
-                    String imagePath = ((LocalMedia) images.get(0)).isCompressed() ? ((LocalMedia) images.get(0)).getCompressPath() : ((LocalMedia) images.get(0)).getPath();
+                    String imagePath = images.get(0).isCompressed() ? images.get(0).getCompressPath() : images.get(0).getPath();
                     selectedImagePath=imagePath;
                     finishWithImage(imagePath);
 

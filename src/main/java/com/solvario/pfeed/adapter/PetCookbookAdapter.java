@@ -173,7 +173,7 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
     public View getView(final int position, View view, ViewGroup parent) {
         CookbookViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.pet_cookbook_list_item, (ViewGroup) parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.pet_cookbook_list_item, parent, false);
             holder = new CookbookViewHolder(view);
             view.setTag(holder);
         } else {
@@ -182,58 +182,58 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
 
         // position indexes both getItem and the parallel lists. This relies on them being the same
         // length.
-        final CookbookListBean bean = (CookbookListBean) getItem(position);
+        final CookbookListBean bean = getItem(position);
 
         Glide.with(context).load(bean.user_avatar)
                 .apply(new RequestOptions().transform(new RoundedCornersTransform(20)))
-                .into(((CookbookViewHolder) holder).avatar);
-        ((CookbookViewHolder) holder).userName.setText(bean.user_name);
-        ((CookbookViewHolder) holder).petInfo.setText(bean.pet_info);
-        ((CookbookViewHolder) holder).title.setText(bean.title);
-        ((CookbookViewHolder) holder).totalWeight.setText("" + bean.food_total_weight);
-        ((CookbookViewHolder) holder).time.setText(bean.date);
-        ((CookbookViewHolder) holder).collectCountView.setText("" + String.valueOf(collectCounts.get(position)));
-        ((CookbookViewHolder) holder).likeCountView.setText("" + String.valueOf(likeCounts.get(position)));
-        ((CookbookViewHolder) holder).commentCount.setText("" + bean.comment_count);
+                .into(holder.avatar);
+        holder.userName.setText(bean.user_name);
+        holder.petInfo.setText(bean.pet_info);
+        holder.title.setText(bean.title);
+        holder.totalWeight.setText("" + bean.food_total_weight);
+        holder.time.setText(bean.date);
+        holder.collectCountView.setText("" + String.valueOf(collectCounts.get(position)));
+        holder.likeCountView.setText("" + String.valueOf(likeCounts.get(position)));
+        holder.commentCount.setText("" + bean.comment_count);
         // cook_kind 0 shows the raw label, and every other value shows the cooked label.
         if(bean.cook_kind == 0){
-            ((CookbookViewHolder) holder).cookKind.setText("生");
-            ((CookbookViewHolder) holder).cookKind.setBackgroundResource(R.drawable.cook_kind_raw_title_shape);
+            holder.cookKind.setText("生");
+            holder.cookKind.setBackgroundResource(R.drawable.cook_kind_raw_title_shape);
         }else{
-            ((CookbookViewHolder) holder).cookKind.setText("熟");
-            ((CookbookViewHolder) holder).cookKind.setBackgroundResource(R.drawable.cook_kind_cooked_title_shape);
+            holder.cookKind.setText("熟");
+            holder.cookKind.setBackgroundResource(R.drawable.cook_kind_cooked_title_shape);
         }
 
         // Set checked state before the listeners are reattached below, so the previous row's
         // listener cannot see this change.
         if(likeStates.get(position)){
-            ((CookbookViewHolder) holder).likeIcon.setChecked(true);
-            ((CookbookViewHolder) holder).likeCountView.setTextColor(Color.parseColor("#00B7D6"));
+            holder.likeIcon.setChecked(true);
+            holder.likeCountView.setTextColor(Color.parseColor("#00B7D6"));
         }else{
-            ((CookbookViewHolder) holder).likeIcon.setChecked(false);
-            ((CookbookViewHolder) holder).likeCountView.setTextColor(Color.parseColor("#7A8584"));
+            holder.likeIcon.setChecked(false);
+            holder.likeCountView.setTextColor(Color.parseColor("#7A8584"));
         }
 
         if(collectStates.get(position)){
-            ((CookbookViewHolder) holder).collectIcon.setChecked(true);
-            ((CookbookViewHolder) holder).collectCountView.setTextColor(Color.parseColor("#00B7D6"));
+            holder.collectIcon.setChecked(true);
+            holder.collectCountView.setTextColor(Color.parseColor("#00B7D6"));
         }else{
-            ((CookbookViewHolder) holder).collectIcon.setChecked(false);
-            ((CookbookViewHolder) holder).collectCountView.setTextColor(Color.parseColor("#7A8584"));
+            holder.collectIcon.setChecked(false);
+            holder.collectCountView.setTextColor(Color.parseColor("#7A8584"));
         }
 
         if(bean.pet_kind == 0){
-            ((CookbookViewHolder) holder).petKindIcon.setImageResource(R.drawable.pet_kind_dog);
-            ((CookbookViewHolder) holder).petKindName.setText("狗");
+            holder.petKindIcon.setImageResource(R.drawable.pet_kind_dog);
+            holder.petKindName.setText("狗");
         }else{
-            ((CookbookViewHolder) holder).petKindIcon.setImageResource(R.drawable.pet_kind_cat);
-            ((CookbookViewHolder) holder).petKindName.setText("猫");
+            holder.petKindIcon.setImageResource(R.drawable.pet_kind_cat);
+            holder.petKindName.setText("猫");
         }
         // The listeners capture this holder together with position and bean. Because each bind
         // replaces the listeners, a recycled view always acts on its current item.
         final CookbookViewHolder boundHolder = holder;
 
-        ((CookbookViewHolder) holder).collectIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
+        holder.collectIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(View view, boolean checked) {
                 // A user who is not logged in gets the icon forced back to unchecked, and no
@@ -266,7 +266,7 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
                 }
             }
         });
-        ((CookbookViewHolder) holder).likeIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
+        holder.likeIcon.setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(View view, boolean checked) {
                 // Same login gate as collect. The icon reverts and nothing else changes.
@@ -296,7 +296,7 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
                 }
             }
         });
-        ((CookbookViewHolder) holder).avatar.setOnClickListener(new View.OnClickListener() {
+        holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Constructed with allowUserClick false, the avatar and name taps do nothing. This
@@ -307,7 +307,7 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
             }
         });
 
-        ((CookbookViewHolder) holder).userName.setOnClickListener(new View.OnClickListener() {
+        holder.userName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(allowUserClick){
@@ -316,7 +316,7 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
             }
         });
 
-        ((CookbookViewHolder) holder).feedFoodsDiv.removeAllViews();
+        holder.feedFoodsDiv.removeAllViews();
         if(bean.feed_foods != null && bean.feed_foods.size() > 0){
             int count = bean.feed_foods.size();
 
@@ -325,30 +325,30 @@ public class PetCookbookAdapter extends PeltaTecListAdapter<CookbookListBean>{
             // (4,null).
             for(int i = 0; i < count; i++){
                 if(i % 2 == 1){
-                    ((CookbookViewHolder) holder).feedFoodsDiv.addView(createFoodRow(bean.feed_foods.get(i - 1), bean.feed_foods.get(i), ((CookbookViewHolder) holder).feedFoodsDiv));
+                    holder.feedFoodsDiv.addView(createFoodRow(bean.feed_foods.get(i - 1), bean.feed_foods.get(i), holder.feedFoodsDiv));
                 }else if(i == count - 1){
-                    ((CookbookViewHolder) holder).feedFoodsDiv.addView(createFoodRow(bean.feed_foods.get(i), null, ((CookbookViewHolder) holder).feedFoodsDiv));
+                    holder.feedFoodsDiv.addView(createFoodRow(bean.feed_foods.get(i), null, holder.feedFoodsDiv));
                 }
             }
         }
 
-        ((CookbookViewHolder) holder).nutritionDiv.removeAllViews();
+        holder.nutritionDiv.removeAllViews();
         // The dotted separator shows only when nutrition entries exist. Both branches set it,
         // since a recycled view may have either state.
         if(bean.nutrition_foods != null && bean.nutrition_foods.size() > 0){
             int count = bean.nutrition_foods.size();
 
-            ((CookbookViewHolder) holder).dotLine.setVisibility(View.VISIBLE);
+            holder.dotLine.setVisibility(View.VISIBLE);
             for(int i = 0; i < count; i++){
                 if(i % 2 == 1){
-                    ((CookbookViewHolder) holder).nutritionDiv.addView(createFoodRow(bean.nutrition_foods.get(i - 1), bean.nutrition_foods.get(i), ((CookbookViewHolder) holder).nutritionDiv));
+                    holder.nutritionDiv.addView(createFoodRow(bean.nutrition_foods.get(i - 1), bean.nutrition_foods.get(i), holder.nutritionDiv));
                 }else if(i == count - 1){
-                    ((CookbookViewHolder) holder).nutritionDiv.addView(createFoodRow(bean.nutrition_foods.get(i), null, ((CookbookViewHolder) holder).nutritionDiv));
+                    holder.nutritionDiv.addView(createFoodRow(bean.nutrition_foods.get(i), null, holder.nutritionDiv));
                 }
             }
 
         }else{
-            ((CookbookViewHolder) holder).dotLine.setVisibility(View.GONE);
+            holder.dotLine.setVisibility(View.GONE);
         }
 
         return view;

@@ -144,7 +144,7 @@ public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercent
         LinearLayout convertView = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.feed_sub_category_percentage_item, rootView, false);
         TextView categoryTitle = (TextView) convertView.findViewById(R.id.feed_category_title);
         TextView categoryPercentage = (TextView) convertView.findViewById(R.id.feed_percentage);
-        View dividerLine = (View) convertView.findViewById(R.id.divide_line);
+        View dividerLine = convertView.findViewById(R.id.divide_line);
 
         categoryTitle.setTextColor(this.context.getResources().getColor(R.color.font_grey_default));
         categoryPercentage.setTextColor(this.context.getResources().getColor(R.color.font_grey_default));
@@ -173,7 +173,7 @@ public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercent
             holder = (PetFeedViewHolder) convertView.getTag();
         }
 
-        percentageBean = (PetFeedPercentageBean) this.getItem(position);
+        percentageBean = this.getItem(position);
         holder.title.setText(percentageBean.title);
         holder.selectIcon.setVisibility(View.GONE);
         holder.titleTips.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ public class PetFeedRecordAdapter extends PeltaTecListAdapter<PetFeedRecordBean>
             foodsContainer = (LinearLayout) view.findViewById(R.id.feed_foods_div);
 
             nutritionContainer = (LinearLayout) view.findViewById(R.id.feed_nutrition_div);
-            dotLine = (View) view.findViewById(R.id.dot_line);
+            dotLine = view.findViewById(R.id.dot_line);
             brief = (TextView) view.findViewById(R.id.brief);
             timeIcon = (ImageView) view.findViewById(R.id.time_icon);
             feedTime = (TextView) view.findViewById(R.id.feed_time);

@@ -39,13 +39,13 @@ public class PetListAdapter extends PeltaTecListAdapter<PetBean>{
     public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if(view == null){
-            view = LayoutInflater.from(context).inflate(R.layout.my_pet_item, (ViewGroup) parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.my_pet_item, parent, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
         }else {
             holder = (ViewHolder) view.getTag();
         }
-        final PetBean pet = (PetBean) getItem(position);
+        final PetBean pet = getItem(position);
         holder.petName.setText(pet.name);
         holder.petDesc.setText(pet.desc());
         // A positive daily feed weight shows the number in large text with its unit. Zero or a
@@ -130,21 +130,21 @@ public class PetListAdapter extends PeltaTecListAdapter<PetBean>{
         holder.cookbookBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openPetCookbookList(context, (PetBean) pet);
+                ActivityNavigator.openPetCookbookList(context, pet);
                 AnalyticsUtils.trackEvent(context, "click_pet_cookbook");
             }
         });
         holder.feedRecordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openPetFeedRecordList(context, (PetBean) pet, 0);
+                ActivityNavigator.openPetFeedRecordList(context, pet, 0);
                 AnalyticsUtils.trackEvent(context, "click_pet_feed_record");
             }
         });
         holder.statBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openPetFeedRecordStat(context, (PetBean) pet, 0, "", "");
+                ActivityNavigator.openPetFeedRecordStat(context, pet, 0, "", "");
                 AnalyticsUtils.trackEvent(context, "click_pet_feed_stat");
             }
         });

@@ -275,7 +275,7 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list position is passed straight to the adapter, so this only works while no
                 // header view shifts the positions.
-                EventRemindBean remind = (EventRemindBean) adapter.getItem(position);
+                EventRemindBean remind = adapter.getItem(position);
                 ActivityNavigator.openPetEventRemindDetail(activity, pet, remind);
             }
         });

@@ -144,7 +144,7 @@ public class HomeFragment extends PetBaseFragment implements View.OnClickListene
                 }
                 // Adapter positions are shifted by one because the ad view is added as the list's
                 // first header.
-                ArticleBean article = (ArticleBean) articleAdapter.getItem(i - 1);
+                ArticleBean article = articleAdapter.getItem(i - 1);
                 if (article != null) {
                     ActivityNavigator.openWebPage(activity, article.url, "文章详情");
                 }

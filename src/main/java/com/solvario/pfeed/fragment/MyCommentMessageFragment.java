@@ -169,7 +169,7 @@ public class MyCommentMessageFragment extends PetBaseFragment implements View.On
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // No header is added in this list, so the click position maps straight to the
                 // adapter item.
-                CommentBean comment = (CommentBean) commentAdapter.getItem(i);
+                CommentBean comment = commentAdapter.getItem(i);
                 // Only these two resource types open a detail screen; any other type is ignored.
                 if (comment.resource_type.equals("SgrUserCookbook")) {
                     ActivityNavigator.openUserCookbookDetail(activity, comment.resource_id);

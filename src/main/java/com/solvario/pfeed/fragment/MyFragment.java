@@ -385,7 +385,7 @@ public class MyFragment extends PetBaseFragment implements View.OnClickListener 
         suggestBtn = (LinearLayout) findView(R.id.suggest_btn);
         privacyBtn = (LinearLayout) findView(R.id.privacy_btn);
         checkVersionBtn = (LinearLayout) findView(R.id.check_version_btn);
-        messageDotView = (View) findView(R.id.message_dot);
+        messageDotView = findView(R.id.message_dot);
 
         int screenWidth = ScreenUtil.getScreenWidth();
         //背景图

@@ -153,7 +153,7 @@ public class MyLikeMessageFragment extends PetBaseFragment implements View.OnCli
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LikeBean like = (LikeBean) adapter.getItem(position);
+                LikeBean like = adapter.getItem(position);
                 // Only these two resource types open a detail page; other types do nothing when
                 // tapped. A null resource_type would throw here.
                 if (like.resource_type.equals("SgrUserCookbook")) {

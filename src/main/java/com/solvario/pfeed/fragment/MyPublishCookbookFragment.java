@@ -100,7 +100,7 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // getItem can give null for a footer row, so the bean is checked before opening
                 // its detail.
-                CookbookListBean bean = (CookbookListBean) cookbookAdapter.getItem(position);
+                CookbookListBean bean = cookbookAdapter.getItem(position);
                 if(bean != null) {
                     ActivityNavigator.openUserCookbookDetail(activity, bean.id);
                 }

@@ -104,7 +104,7 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TopicListBean bean = (TopicListBean) topicAdapter.getItem(position);
+                TopicListBean bean = topicAdapter.getItem(position);
                 // No null check here; getItem on a footer position would fail.
                 ActivityNavigator.openTopicDetail(activity, bean.id);
             }

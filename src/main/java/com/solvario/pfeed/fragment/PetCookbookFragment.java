@@ -184,7 +184,7 @@ public class PetCookbookFragment extends PetBaseFragment implements View.OnClick
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CookbookListBean cookbookListBean = (CookbookListBean) cookbookAdapter.getItem(position);
+                CookbookListBean cookbookListBean = cookbookAdapter.getItem(position);
                 ActivityNavigator.openUserCookbookDetail(context, cookbookListBean.id);
             }
         });

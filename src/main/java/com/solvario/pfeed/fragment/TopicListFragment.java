@@ -90,7 +90,7 @@ public class TopicListFragment extends PetBaseFragment implements View.OnClickLi
                     // Any exception raised while reading the item or opening it is swallowed, so a
                     // bad tap does nothing.
                     try {
-                        TopicListBean topic = (TopicListBean) adapter.getItem(i - 1);
+                        TopicListBean topic = adapter.getItem(i - 1);
                         ActivityNavigator.openTopicDetail(activity, topic.id);
                     } catch (Exception e) {
                     }

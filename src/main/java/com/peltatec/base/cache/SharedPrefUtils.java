@@ -58,9 +58,9 @@ public class SharedPrefUtils {
         return instance.getInt(mContext.getString(key), getIntValue(defKey));
     }
 
-    public static void putInt(int key, int defValue) {
+    public static void putInt(int key, int value) {
         // Writes use commit, which blocks the calling thread until the file is written.
-        instance.edit().putInt(mContext.getString(key), defValue).commit();
+        instance.edit().putInt(mContext.getString(key), value).commit();
     }
     public static void putIntDefKey(int key, int defKey) {
         instance.edit().putInt(mContext.getString(key), getIntValue(defKey)).commit();
@@ -71,8 +71,8 @@ public class SharedPrefUtils {
     public static long getLongDefKey(int key, int defKey) {
         return instance.getLong(mContext.getString(key), getLongValue(defKey));
     }
-    public static void putLong(int key, long defValue) {
-        instance.edit().putLong(mContext.getString(key), defValue).commit();
+    public static void putLong(int key, long value) {
+        instance.edit().putLong(mContext.getString(key), value).commit();
     }
 
     public static String getStringDefKey(int key, int defKey) {
@@ -82,8 +82,8 @@ public class SharedPrefUtils {
         return instance.getString(mContext.getString(key), defValue);
     }
 
-    public static void putString(int key, String defValue) {
-        instance.edit().putString(mContext.getString(key), defValue).commit();
+    public static void putString(int key, String value) {
+        instance.edit().putString(mContext.getString(key), value).commit();
     }
 
     public static boolean getBoolean(int key,  boolean defValue) {
@@ -92,8 +92,8 @@ public class SharedPrefUtils {
     public static boolean getBooleanDefKey(int key,  int defKey) {
         return instance.getBoolean(mContext.getString(key), getBooleanValue(defKey));
     }
-    public static void putBoolean(int key, boolean defValue) {
-        instance.edit().putBoolean(mContext.getString(key), defValue).commit();
+    public static void putBoolean(int key, boolean value) {
+        instance.edit().putBoolean(mContext.getString(key), value).commit();
     }
 
 
@@ -102,8 +102,8 @@ public class SharedPrefUtils {
      * a resource's text shares its value.
      */
     @Deprecated
-    public static void putInt(String key, int defValue) {
-        instance.edit().putInt(key, defValue).commit();
+    public static void putInt(String key, int value) {
+        instance.edit().putInt(key, value).commit();
     }
     @Deprecated
     public static int getInt(String key, int defValue) {
@@ -111,8 +111,8 @@ public class SharedPrefUtils {
     }
 
     @Deprecated
-    public static void putString(String key, String defValue) {
-        instance.edit().putString(key, defValue).commit();
+    public static void putString(String key, String value) {
+        instance.edit().putString(key, value).commit();
     }
     @Deprecated
     public static String getString(String key, String defValue) {
@@ -124,7 +124,7 @@ public class SharedPrefUtils {
         return instance.getBoolean(key, defValue);
     }
     @Deprecated
-    public static void setBoolean(String key, boolean defValue) {
-        instance.edit().putBoolean(key, defValue).commit();
+    public static void setBoolean(String key, boolean value) {
+        instance.edit().putBoolean(key, value).commit();
     }
 }

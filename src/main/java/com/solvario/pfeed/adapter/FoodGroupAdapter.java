@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class FoodGroupAdapter extends BaseAdapter implements SectionIndexer {
     private Context context;
     private ArrayList<GroupFoodEntity> groups;
-    private int feedType = 0;
+    private int petKind = 0;
     private boolean selectable = true;
     private OnFoodSelectListener selectListener;
     private OnAttrRequestListener attrRequestListener;
@@ -58,9 +58,9 @@ public class FoodGroupAdapter extends BaseAdapter implements SectionIndexer {
         return convertView;
     }
 
-    public FoodGroupAdapter(Context context, int feedType, boolean selectable) {
+    public FoodGroupAdapter(Context context, int petKind, boolean selectable) {
         this.context = context;
-        this.feedType = feedType;
+        this.petKind = petKind;
         this.selectable = selectable;
     }
 
@@ -187,7 +187,7 @@ public class FoodGroupAdapter extends BaseAdapter implements SectionIndexer {
                 holder.addCustomFood.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityNavigator.openCustomFoodCreate(context, feedType, 0);
+                        ActivityNavigator.openCustomFoodCreate(context, petKind, 0);
                     }
                 });
             } else {

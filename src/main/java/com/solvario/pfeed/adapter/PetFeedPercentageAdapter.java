@@ -34,10 +34,10 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * List adapter for saved feed-percentage plans; each row shows per-category percentages, their
- * total, and edit/delete actions. feedType is passed through to the edit screen.
+ * total, and edit/delete actions. petKind is passed through to the edit screen.
  */
 public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercentageBean> {
-    private int feedType;
+    private int petKind;
 
     /**
      * Sends the delete request; the row is not removed here. On success it posts
@@ -92,9 +92,9 @@ public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercent
         }
     }
 
-    public PetFeedPercentageAdapter(Context context, int feedType) {
+    public PetFeedPercentageAdapter(Context context, int petKind) {
         super(context);
-        this.feedType = feedType;
+        this.petKind = petKind;
     }
 
     /**
@@ -207,7 +207,7 @@ public class PetFeedPercentageAdapter extends PeltaTecListAdapter<PetFeedPercent
         holder.editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.openPetFeedPercentageCreate(context, feedType, percentageBean);
+                ActivityNavigator.openPetFeedPercentageCreate(context, petKind, percentageBean);
             }
         });
 

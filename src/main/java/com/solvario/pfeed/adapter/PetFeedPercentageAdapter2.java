@@ -39,12 +39,12 @@ import org.greenrobot.eventbus.EventBus;
 public class PetFeedPercentageAdapter2 extends PeltaTecListAdapter<PetFeedPercentageBean> {
 
     private int selectedId;
-    private int petId;
+    private int petKind;
 
-    public PetFeedPercentageAdapter2(Context context, int selectedId, int petId) {
+    public PetFeedPercentageAdapter2(Context context, int selectedId, int petKind) {
         super(context);
         this.selectedId = selectedId;
-        this.petId = petId;
+        this.petKind = petKind;
     }
 
 
@@ -179,7 +179,7 @@ public class PetFeedPercentageAdapter2 extends PeltaTecListAdapter<PetFeedPercen
             viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityNavigator.openPetFeedPercentageCreate(context, petId, item);
+                    ActivityNavigator.openPetFeedPercentageCreate(context, petKind, item);
                 }
             });
 

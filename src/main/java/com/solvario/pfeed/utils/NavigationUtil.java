@@ -201,12 +201,12 @@ public class NavigationUtil {
     }
 
     /**
-     * recordId is stored under "id" and comes alongside the pet.
+     * cookbookId is stored under "id" and comes alongside the pet.
      */
-    public static void toCookbookCreateActivity(Context context, PetBean petBean, int recordId) {
+    public static void toCookbookCreateActivity(Context context, PetBean petBean, int cookbookId) {
         Intent intent = new Intent(context, CookbookCreateActivity.class);
         intent.putExtra("pet", petBean);
-        intent.putExtra("id", recordId);
+        intent.putExtra("id", cookbookId);
         context.startActivity(intent);
     }
 
@@ -219,9 +219,9 @@ public class NavigationUtil {
         context.startActivity(intent);
     }
 
-    public static void toCookbookDetailActivity(Context context, int recordId, PetBean petBean) {
+    public static void toCookbookDetailActivity(Context context, int cookbookId, PetBean petBean) {
         Intent intent = new Intent(context, CookbookDetailActivity.class);
-        intent.putExtra("id", recordId);
+        intent.putExtra("id", cookbookId);
         intent.putExtra("pet", petBean);
         context.startActivity(intent);
     }
@@ -305,22 +305,22 @@ public class NavigationUtil {
     }
 
     /**
-     * The record id is stored under "foodId", while the kind goes under "kind".
+     * The food id is stored under "foodId", while the kind goes under "kind".
      */
-    public static void toCustomFoodCreateActivity(Context context, int kindId, int recordId) {
+    public static void toCustomFoodCreateActivity(Context context, int kindId, int foodId) {
         Intent intent = new Intent(context, CustomFoodCreateActivity.class);
         intent.putExtra("kind", kindId);
-        intent.putExtra("foodId", recordId);
+        intent.putExtra("foodId", foodId);
         context.startActivity(intent);
     }
 
     /**
      * Uses the same keys, "kind" and "foodId", as toCustomFoodCreateActivity.
      */
-    public static void toCustomNutritionCreateActivity(Context context, int kindId, int recordId) {
+    public static void toCustomNutritionCreateActivity(Context context, int kindId, int foodId) {
         Intent intent = new Intent(context, CustomNutritionCreateActivity.class);
         intent.putExtra("kind", kindId);
-        intent.putExtra("foodId", recordId);
+        intent.putExtra("foodId", foodId);
         context.startActivity(intent);
     }
 

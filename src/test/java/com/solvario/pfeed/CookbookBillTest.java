@@ -91,7 +91,7 @@ public class CookbookBillTest {
         JsonArray ids = new JsonArray();
         ids.add(cookbook(pet(0, "团团"), "团团的账单食谱", false));
         data(new CookbookBillCreateRequest(ids, "本月账单", LocalDate.now().toString()));
-        Prefs.putBoolean2(R.string.pref_food_price_hide_note, true);
+        Prefs.putBoolean(R.string.pref_food_price_hide_note, true);
         CookbookBillListActivity bills = Robolectric.buildActivity(CookbookBillListActivity.class).setup().get();
         TestBackend.settle();
 

@@ -33,7 +33,7 @@ public class Prefs {
         return preferences.getInt(context.getString(id), default_value);
     }
 
-    public static void putInt2(int id, int value) {
+    public static void putInt(int id, int value) {
         // commit() writes synchronously and blocks the calling thread until the write finishes.
         preferences.edit().putInt(context.getString(id), value).commit();
     }
@@ -55,7 +55,7 @@ public class Prefs {
         return preferences.getString(context.getString(id), default_value);
     }
 
-    public static void putString2(int id, String value) {
+    public static void putString(int id, String value) {
         preferences.edit().putString(context.getString(id), value).commit();
     }
 
@@ -76,7 +76,7 @@ public class Prefs {
         return preferences.getBoolean(context.getString(id), default_value);
     }
 
-    public static void putBoolean2(int id, boolean value) {
+    public static void putBoolean(int id, boolean value) {
         preferences.edit().putBoolean(context.getString(id), value).commit();
     }
 

@@ -326,14 +326,14 @@ public class CookbookBillStatActivity extends PetBaseActivity implements View.On
 			// its label and rebuilds both price lists.
 			case R.id.hide_note_wrap:
 				hideNote = !hideNote;
-				Prefs.putBoolean2(R.string.pref_food_price_hide_note, hideNote);
+				Prefs.putBoolean(R.string.pref_food_price_hide_note, hideNote);
 				updateHideNoteToggle();
 				bindFoodPriceList();
 				bindNutritionPriceList();
 				break;
 			case R.id.hide_zero_wrap:
 				hideZero = !hideZero;
-				Prefs.putBoolean2(R.string.pref_food_price_hide_zero, hideZero);
+				Prefs.putBoolean(R.string.pref_food_price_hide_zero, hideZero);
 				updateHideZeroToggle();
 				bindFoodPriceList();
 				bindNutritionPriceList();

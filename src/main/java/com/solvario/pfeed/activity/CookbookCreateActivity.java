@@ -555,7 +555,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      */
     private static final int REQUEST_TEXT = 1;
     /**
-     * Matched in onActivityResult to pick up the image chosen in openGallery2.
+     * Matched in onActivityResult to pick up the image chosen in openGallery.
      */
     private static final int REQUEST_IMAGE_SELECT = 188;
 
@@ -572,7 +572,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 .permission(Manifest.permission.CAMERA)
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .onGranted(list -> openGallery2(list))
+                .onGranted(list -> openGallery(list))
                 .onDenied(list -> onPermissionDenied(list))
                 .start();
     }
@@ -581,7 +581,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
      * Opens a single-image gallery with a camera button, forced square crop and compression; the
      * chosen file comes back through onActivityResult under REQUEST_IMAGE_SELECT.
      */
-    private void openGallery2(List<String> permissions) {
+    private void openGallery(List<String> permissions) {
 
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())

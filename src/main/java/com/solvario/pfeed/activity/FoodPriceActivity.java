@@ -229,11 +229,11 @@ public class FoodPriceActivity extends PetBaseActivity implements View.OnClickLi
         // from cache without a network call.
         if(id==R.id.hide_zero_wrap){
             hideZero=!hideZero;
-            Prefs.putBoolean2(R.string.pref_food_price_hide_zero,hideZero);
+            Prefs.putBoolean(R.string.pref_food_price_hide_zero,hideZero);
             updateZeroToggle();
         }else if(id==R.id.hide_note_wrap){
             hideNote=!hideNote;
-            Prefs.putBoolean2(R.string.pref_food_price_hide_note,hideNote);
+            Prefs.putBoolean(R.string.pref_food_price_hide_note,hideNote);
             updateNoteToggle();
         }else{
             // Other clicks return early so the lists are not redrawn.

@@ -268,12 +268,12 @@ public class FoodStockBillActivity extends PetBaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.hide_zero_wrap:
                 hideZero = !hideZero;
-                Prefs.putBoolean2(R.string.pref_food_price_hide_zero, hideZero);
+                Prefs.putBoolean(R.string.pref_food_price_hide_zero, hideZero);
                 updateHideZeroText();
                 break;
             case R.id.hide_note_wrap:
                 hideNote = !hideNote;
-                Prefs.putBoolean2(R.string.pref_food_price_hide_note, hideNote);
+                Prefs.putBoolean(R.string.pref_food_price_hide_note, hideNote);
                 updateHideNoteText();
                 break;
             default:

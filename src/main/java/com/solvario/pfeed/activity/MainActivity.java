@@ -132,7 +132,7 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
             myPetTab.setSelected(false);
 
             currentTab = tabLayout.getTabTag();
-            Prefs.putString2(R.string.pref_menu_select_position, currentTab);
+            Prefs.putString(R.string.pref_menu_select_position, currentTab);
 
             tabLayout.setSelected(true);
             FragmentTransaction transaction = getSupportFragmentManager()
@@ -212,7 +212,7 @@ public class MainActivity extends PetBaseActivity implements View.OnClickListene
     }
 
     private void showStartAd() {
-        Prefs.putInt2(R.string.pref_app_start_ad_show_time, DateUtils.getCurrentTimestamp());
+        Prefs.putInt(R.string.pref_app_start_ad_show_time, DateUtils.getCurrentTimestamp());
         NetHelper.loadFromNet(new ResponseCallback() {
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom dataFrom) {

@@ -368,7 +368,7 @@ public class MyKeepProductActivity extends PetBaseActivity implements View.OnCli
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
                 sort = sortValues[position];
                 // This is saved before reloading, so the chosen sort survives restarts.
-                Prefs.putString2(R.string.pref_keep_product_list_sort, sort);
+                Prefs.putString(R.string.pref_keep_product_list_sort, sort);
                 loadProducts();
             }
         });

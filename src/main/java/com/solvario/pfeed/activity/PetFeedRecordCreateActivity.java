@@ -533,7 +533,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
             }
         }
 
-        // Request code 188 matches openGallery3. The compressed path is preferred when the picker
+        // Request code 188 matches openGallery. The compressed path is preferred when the picker
         // produced one, and otherwise the original path is used.
         if (resultCode == RESULT_OK && requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -708,7 +708,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
         // Saves the switch value before sending, so the next new record opens with the same choice
         // even if this request fails.
         boolean updateStock = this.updateStockSwitch.isChecked();
-        Prefs.putBoolean2(R.string.pref_feed_record_update_stock, updateStock);
+        Prefs.putBoolean(R.string.pref_feed_record_update_stock, updateStock);
         this.submitting = true;
         showProgress();
         NetHelper.loadFromNet(new ResponseCallback() {
@@ -1279,7 +1279,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 // 权限申请成功回调。
-                .onGranted(permissions -> PetFeedRecordCreateActivity.this.openGallery3(permissions))
+                .onGranted(permissions -> PetFeedRecordCreateActivity.this.openGallery(permissions))
                 .onDenied(permissions -> PetFeedRecordCreateActivity.this.onGalleryPermissionDenied(permissions))
                 .start();
     }
@@ -1295,7 +1295,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
      * Opens a single-image picker with the camera allowed, a square crop and compression. Request
      * code 188 routes the result to the photo branch of onActivityResult.
      */
-    private void openGallery3(List<String> permissions) {
+    private void openGallery(List<String> permissions) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)

@@ -400,14 +400,14 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reacts only to a confirmed result from the picker started in openGallery4; a cancel
+        // Reacts only to a confirmed result from the picker started in openGallery; a cancel
         // leaves avatarPath unchanged.
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择
             List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
             // The picker is set to single selection, so only the first entry is read.
             LocalMedia media = localMediaList.get(0);
-            // Compression is enabled in openGallery4, so the compressed file is preferred when the
+            // Compression is enabled in openGallery, so the compressed file is preferred when the
             // library produced one; the original path is used otherwise.
             avatarPath = media.isCompressed() ? media.getCompressPath() : media.getPath();
             Glide.with(this).load(avatarPath).into(avatarView);
@@ -518,14 +518,14 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
     }
 
     /**
-     * Picker settings read by openGallery4: one image, single-selection mode and the camera option
+     * Picker settings read by openGallery: one image, single-selection mode and the camera option
      * shown in the gallery.
      */
     private int maxSelectNum = 1;
     private int selectionMode = PictureConfig.SINGLE;
     private boolean isCamera = true;
 
-    private void openGallery4(List<String> permissions) {
+    private void openGallery(List<String> permissions) {
 
         // Opens the image picker for a single square image, cropped at a fixed 1:1 ratio with
         // free-style crop and rotation off, compressed, and returned to onActivityResult under
@@ -674,7 +674,7 @@ public class PetInfoCreateActivity extends PetBaseActivity implements View.OnCli
         AndPermission.with(PetInfoCreateActivity.this).runtime().permission(Manifest.permission.CAMERA)
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .onGranted(data -> openGallery4(data))
+                .onGranted(data -> openGallery(data))
                 .onDenied(data -> onPermissionDenied(data))
                 .start();
 

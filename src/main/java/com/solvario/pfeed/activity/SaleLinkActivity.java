@@ -80,13 +80,13 @@ public class SaleLinkActivity extends PetBaseActivity implements View.OnClickLis
         if (count > 0) {
             String negativeText = count > 1 ? "取消" : "不再提示";
             if (count > 1) {
-                Prefs.putInt2(R.string.pref_show_sale_link_join_group, count-1);
+                Prefs.putInt(R.string.pref_show_sale_link_join_group, count-1);
             }
             ToastUtils.showConfirmDialog(this, "由于这里搬车过来不及时，建议直接加入微信宠物车群，第一时间手速上豪车！", negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     if (count == 1) {
-                        Prefs.putInt2(R.string.pref_show_sale_link_join_group, 0);
+                        Prefs.putInt(R.string.pref_show_sale_link_join_group, 0);
                     }
                     dialog.dismiss();
                 }

@@ -113,7 +113,7 @@ public class SplashAdActivity extends Activity {
         }, delayDelta > 0 ? delayDelta : 0);
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("887426353")
                 .setSupportDeepLink(true)
@@ -201,7 +201,7 @@ public class SplashAdActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1024 && allPermissionsGranted(grantResults)) {
-            loadSplashAd2();
+            loadSplashAd();
         } else {
             Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

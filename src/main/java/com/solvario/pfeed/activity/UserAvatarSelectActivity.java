@@ -100,7 +100,7 @@ public class UserAvatarSelectActivity extends PetBaseActivity implements View.On
      * camera shortcut in the grid. The result comes back in onActivityResult under request code
      * 188.
      */
-    private void openGallery6(List<String> permissions) {
+    private void openAvatarGallery(List<String> permissions) {
         PictureSelector.create(UserAvatarSelectActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
@@ -194,7 +194,7 @@ public class UserAvatarSelectActivity extends PetBaseActivity implements View.On
                     .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .onGranted(permissions -> {
-                        openGallery6(permissions);
+                        openAvatarGallery(permissions);
                     }).onDenied(permissions-> {
                 showPermissionDenied(permissions);
 

@@ -428,8 +428,8 @@ public class MyPetFragment extends PetBaseFragment implements View.OnClickListen
                             }
                             // The promotion title and URL are stored in Prefs so other screens can
                             // read them without refetching.
-                            Prefs.putString2(R.string.pref_pro_activity_title, rsp.pro_activity_title);
-                            Prefs.putString2(R.string.pref_pro_activity_url, rsp.pro_activity_url);
+                            Prefs.putString(R.string.pref_pro_activity_title, rsp.pro_activity_title);
+                            Prefs.putString(R.string.pref_pro_activity_url, rsp.pro_activity_url);
                         }
                     } else {
                         ToastUtils.showResponseError(activity, response);

@@ -64,7 +64,7 @@ public class PrivacyPolicyDialog extends TranslucentDialog {
                 GuideDialog.show(context);
                 // Consent is saved before the application-level init and the MobSDK grant report
                 // run. Results of the grant call are ignored.
-                Prefs.putBoolean2(R.string.pref_need_show_private_dialog, false);
+                Prefs.putBoolean(R.string.pref_need_show_private_dialog, false);
                 PetBaseApplication.initSdks(context);
                 MobSDK.submitPolicyGrantResult(true, new OperationCallback<Void>() {
                     @Override

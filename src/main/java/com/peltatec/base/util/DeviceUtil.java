@@ -32,20 +32,20 @@ public class DeviceUtil {
         Class<?> c = null;
         Object obj = null;
         java.lang.reflect.Field field = null;
-        int x = 0;
-        int stats = 0;
+        int dimenId = 0;
+        int statusBarHeight = 0;
         try {
             // Reads the hidden internal dimension id by reflection. Any failure is caught and logs
             // a stack trace, and the method then returns 0.
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            stats = context.getResources().getDimensionPixelSize(x);
+            dimenId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(dimenId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return stats;
+        return statusBarHeight;
     }
     /**
      * 获取ToolBar的默认高度

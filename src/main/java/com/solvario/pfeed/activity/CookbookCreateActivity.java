@@ -1175,7 +1175,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
             if (detailBean != null && detailBean.category_id == categoryId) {
                 foodIndex += 1;
                 int perVolume;
-                int amountPerFood2;
+                int foodVolume;
                 if (detailBean.attr_bone > 0f) {
                     // The last bony food receives the scaled remainder rather than the scaled even
                     // share, so the category total absorbs the rounding.
@@ -1183,18 +1183,18 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                         perVolume = (int) ((catVolume * 100) / (100 - detailBean.attr_bone));
                         setFoodVolume(detailBean.id, perVolume, detailBean.category_id, detailBean.attr_bone, detailBean.order_index);
                     } else {
-                        amountPerFood2 = (int) ((amountPerFood * 100) / (100 - detailBean.attr_bone));
-                        setFoodVolume(detailBean.id, amountPerFood2, detailBean.category_id, detailBean.attr_bone, detailBean.order_index);
+                        foodVolume = (int) ((amountPerFood * 100) / (100 - detailBean.attr_bone));
+                        setFoodVolume(detailBean.id, foodVolume, detailBean.category_id, detailBean.attr_bone, detailBean.order_index);
                         // Only the unscaled share is subtracted, so the remainder is still
                         // measured in meat grams.
                         catVolume -= amountPerFood;
                     }
                 } else if (foodIndex == categoryCount) {
-                    amountPerFood2 = catVolume;
-                    setFoodVolume(detailBean.id, amountPerFood2, detailBean.category_id, detailBean.attr_bone, detailBean.order_index);
+                    foodVolume = catVolume;
+                    setFoodVolume(detailBean.id, foodVolume, detailBean.category_id, detailBean.attr_bone, detailBean.order_index);
                 } else {
-                    amountPerFood2 = amountPerFood;
-                    setFoodVolume(detailBean.id, amountPerFood2, detailBean.category_id, detailBean.attr_bone, detailBean.order_index);
+                    foodVolume = amountPerFood;
+                    setFoodVolume(detailBean.id, foodVolume, detailBean.category_id, detailBean.attr_bone, detailBean.order_index);
                     catVolume -= amountPerFood;
                 }
             }
@@ -1567,25 +1567,24 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
                 inputFoodItem.volume = itemBean.volume;
                 inputFoodItem.category_id = itemBean.category_id;
                 inputFoodItem.attr_bone = itemBean.attr_bone;
-                inputFoodItem.category_id = itemBean.category_id;
                 inputFoodItem.order_index = itemBean.order_index;
                 this.foodItems.add(inputFoodItem);
             }
         }
         // Supplement rows need only the bean, so they are drawn below without waiting for details.
         if (cookbookDetailBean.nutrition_foods != null && cookbookDetailBean.nutrition_foods.size() > 0) {
-            for (CookbookNutritionItemBean itemBean2 : cookbookDetailBean.nutrition_foods) {
-                CookbookInputFoodItem inputFoodItem2 = new CookbookInputFoodItem();
-                inputFoodItem2.food_id = itemBean2.id;
-                inputFoodItem2.volume = itemBean2.volume;
-                this.nutritionItems.add(inputFoodItem2);
-                FeedFoodBean foodBean2 = new FeedFoodBean();
-                foodBean2.unit = itemBean2.unit;
-                foodBean2.id = itemBean2.id;
-                foodBean2.title = itemBean2.title;
-                foodBean2.icon_url = itemBean2.icon_url;
-                foodBean2.show_suggest = itemBean2.show_suggest;
-                this.selectedNutritions.add(foodBean2);
+            for (CookbookNutritionItemBean nutritionBean : cookbookDetailBean.nutrition_foods) {
+                CookbookInputFoodItem nutritionItem = new CookbookInputFoodItem();
+                nutritionItem.food_id = nutritionBean.id;
+                nutritionItem.volume = nutritionBean.volume;
+                this.nutritionItems.add(nutritionItem);
+                FeedFoodBean nutritionFood = new FeedFoodBean();
+                nutritionFood.unit = nutritionBean.unit;
+                nutritionFood.id = nutritionBean.id;
+                nutritionFood.title = nutritionBean.title;
+                nutritionFood.icon_url = nutritionBean.icon_url;
+                nutritionFood.show_suggest = nutritionBean.show_suggest;
+                this.selectedNutritions.add(nutritionFood);
             }
         }
         // Food rows wait for loadFoodDetails, but the empty state is set now so the section shows

@@ -157,72 +157,72 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
                 CustomFoodCreateActivity.this.dismissProgress();
                 if(code == ResultCode.codeSuccess){
                     if(rsp.success){
-                        CustomFoodDetailRsp dr = (CustomFoodDetailRsp) rsp.getData(CustomFoodDetail.class);
+                        CustomFoodDetailRsp detailRsp = (CustomFoodDetailRsp) rsp.getData(CustomFoodDetail.class);
                         // With no food in the response, the form stays empty and categories are
                         // never loaded.
-                        if(dr.food != null){
+                        if(detailRsp.food != null){
 
-                            titleInput.setText(dr.food.title);
+                            titleInput.setText(detailRsp.food.title);
 
-                            if(dr.food.attr_carbohydrates > 0)
-                                carbohydratesInput.setText(dr.food.attr_carbohydrates + "");
-                            if(dr.food.attr_choline > 0)
-                                cholineInput.setText(dr.food.attr_choline + "");
-                            if(dr.food.attr_calory > 0)
-                                caloryInput.setText(dr.food.attr_calory + "");
-                            if(dr.food.attr_water > 0)
-                                waterInput.setText(dr.food.attr_water + "");
+                            if(detailRsp.food.attr_carbohydrates > 0)
+                                carbohydratesInput.setText(detailRsp.food.attr_carbohydrates + "");
+                            if(detailRsp.food.attr_choline > 0)
+                                cholineInput.setText(detailRsp.food.attr_choline + "");
+                            if(detailRsp.food.attr_calory > 0)
+                                caloryInput.setText(detailRsp.food.attr_calory + "");
+                            if(detailRsp.food.attr_water > 0)
+                                waterInput.setText(detailRsp.food.attr_water + "");
 
-                            if(dr.food.attr_protein > 0)
-                                proteinInput.setText(dr.food.attr_protein + "");
-                            if(dr.food.attr_fat > 0)
-                                fatInput.setText(dr.food.attr_fat + "");
+                            if(detailRsp.food.attr_protein > 0)
+                                proteinInput.setText(detailRsp.food.attr_protein + "");
+                            if(detailRsp.food.attr_fat > 0)
+                                fatInput.setText(detailRsp.food.attr_fat + "");
 
-                            if(dr.food.attr_ca > 0)
-                                caInput.setText(dr.food.attr_ca + "");
-                            if(dr.food.attr_dha > 0)
-                                dhaInput.setText(dr.food.attr_dha + "");
-                            if(dr.food.attr_epa > 0)
-                                epaInput.setText(dr.food.attr_epa + "");
-                            if(dr.food.attr_p > 0)
-                                pInput.setText(dr.food.attr_p + "");
+                            if(detailRsp.food.attr_ca > 0)
+                                caInput.setText(detailRsp.food.attr_ca + "");
+                            if(detailRsp.food.attr_dha > 0)
+                                dhaInput.setText(detailRsp.food.attr_dha + "");
+                            if(detailRsp.food.attr_epa > 0)
+                                epaInput.setText(detailRsp.food.attr_epa + "");
+                            if(detailRsp.food.attr_p > 0)
+                                pInput.setText(detailRsp.food.attr_p + "");
 
-                            if(dr.food.attr_fe > 0)
-                                feInput.setText(dr.food.attr_fe + "");
-                            if(dr.food.attr_zn > 0)
-                                znInput.setText(dr.food.attr_zn + "");
-                            if(dr.food.attr_cu > 0)
-                                cuInput.setText(dr.food.attr_cu + "");
-                            if(dr.food.attr_mn > 0)
-                                mnInput.setText(dr.food.attr_mn + "");
-                            if(dr.food.attr_i > 0)
-                                iInput.setText(dr.food.attr_i + "");
+                            if(detailRsp.food.attr_fe > 0)
+                                feInput.setText(detailRsp.food.attr_fe + "");
+                            if(detailRsp.food.attr_zn > 0)
+                                znInput.setText(detailRsp.food.attr_zn + "");
+                            if(detailRsp.food.attr_cu > 0)
+                                cuInput.setText(detailRsp.food.attr_cu + "");
+                            if(detailRsp.food.attr_mn > 0)
+                                mnInput.setText(detailRsp.food.attr_mn + "");
+                            if(detailRsp.food.attr_i > 0)
+                                iInput.setText(detailRsp.food.attr_i + "");
 
-                            if(dr.food.attr_va > 0)
-                                vaInput.setText(dr.food.attr_va + "");
-                            if(dr.food.attr_vb > 0)
-                                vbInput.setText(dr.food.attr_vb + "");
-                            if(dr.food.attr_ve > 0)
-                                attrVeInput.setText(dr.food.attr_ve + "");
-                            if(dr.food.attr_vd > 0)
-                                vdInput.setText(dr.food.attr_vd + "");
+                            if(detailRsp.food.attr_va > 0)
+                                vaInput.setText(detailRsp.food.attr_va + "");
+                            if(detailRsp.food.attr_vb > 0)
+                                vbInput.setText(detailRsp.food.attr_vb + "");
+                            if(detailRsp.food.attr_ve > 0)
+                                attrVeInput.setText(detailRsp.food.attr_ve + "");
+                            if(detailRsp.food.attr_vd > 0)
+                                vdInput.setText(detailRsp.food.attr_vd + "");
 
-                            if(dr.food.attr_bone > 0)
-                                attrBoneInput.setText(dr.food.attr_bone + "");
-                            if(dr.food.attr_na > 0)
-                                attrNaInput.setText(dr.food.attr_na + "");
-                            if(dr.food.attr_ka > 0)
-                                attrKaInput.setText(dr.food.attr_ka + "");
-                            if(dr.food.attr_mg > 0)
-                                attrMgInput.setText(dr.food.attr_mg + "");
-                            if(dr.food.attr_valine > 0)
-                                attrValineInput.setText(dr.food.attr_valine + "");
+                            if(detailRsp.food.attr_bone > 0)
+                                attrBoneInput.setText(detailRsp.food.attr_bone + "");
+                            if(detailRsp.food.attr_na > 0)
+                                attrNaInput.setText(detailRsp.food.attr_na + "");
+                            if(detailRsp.food.attr_ka > 0)
+                                attrKaInput.setText(detailRsp.food.attr_ka + "");
+                            if(detailRsp.food.attr_mg > 0)
+                                attrMgInput.setText(detailRsp.food.attr_mg + "");
+                            if(detailRsp.food.attr_valine > 0)
+                                attrValineInput.setText(detailRsp.food.attr_valine + "");
 
                             // These must be set before loadCategories: the category list is
                             // fetched for this pet kind, and this category becomes the spinner's
                             // selection.
-                            categoryId = dr.food.category_id;
-                            kind = dr.food.pet_kind;
+                            categoryId = detailRsp.food.category_id;
+                            kind = detailRsp.food.pet_kind;
                             loadCategories();
 
                         }
@@ -853,8 +853,8 @@ public class CustomFoodCreateActivity extends PetBaseActivity implements View.On
 
                 if(code == ResultCode.codeSuccess){
                     if(rsp.success){
-                        FoodCategoryListRsp frsp = (FoodCategoryListRsp) rsp.getData(GetFoodCategories.class);
-                        categories = frsp.categories;
+                        FoodCategoryListRsp categoriesRsp = (FoodCategoryListRsp) rsp.getData(GetFoodCategories.class);
+                        categories = categoriesRsp.categories;
                         // An empty or missing list leaves the spinner unfilled and categoryId
                         // unchanged.
                         if(categories != null && categories.size() > 0) {

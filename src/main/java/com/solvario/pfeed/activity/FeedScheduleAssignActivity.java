@@ -172,13 +172,13 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
         }
         assignEmptyDiv.setVisibility(View.GONE);
         // alternate the color scheme between consecutive dates
-        boolean bg1 = true;
+        boolean firstColors = true;
         for (FeedScheduleAssignDateBean d : assignDates) {
             String dateBg;
             String mealBg;
             String titleColor;
             String volumeColor;
-            if (bg1) {
+            if (firstColors) {
                 dateBg = "#FCF9F3";
                 mealBg = "#FAF3EA";
                 titleColor = "#968162";
@@ -189,7 +189,7 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
                 titleColor = "#818D80";
                 volumeColor = "#61735F";
             }
-            bg1 = !bg1;
+            firstColors = !firstColors;
             LinearLayout dateItem = (LinearLayout) LayoutInflater.from(this)
                 .inflate(R.layout.feed_schedule_assign_date_item, assignFoodItemsDiv, false);
             LinearLayout dateDiv = dateItem.findViewById(R.id.date_div);
@@ -241,12 +241,12 @@ public class FeedScheduleAssignActivity extends PetBaseActivity implements View.
                     LinearLayout foodItem = (LinearLayout) LayoutInflater.from(this)
                         .inflate(R.layout.feed_schedule_assign_food_item, mealsDiv, false);
                     foodItem.setBackgroundColor(Color.parseColor(dateBg));
-                    TextView tV = foodItem.findViewById(R.id.title);
-                    TextView vV = foodItem.findViewById(R.id.volume);
-                    tV.setText(f.title);
-                    tV.setTextColor(Color.parseColor(titleColor));
-                    vV.setText(NumberUtils.formatSmartDecimal(f.volume) + " " + f.unit);
-                    vV.setTextColor(Color.parseColor(volumeColor));
+                    TextView foodTitleView = foodItem.findViewById(R.id.title);
+                    TextView foodVolumeView = foodItem.findViewById(R.id.volume);
+                    foodTitleView.setText(f.title);
+                    foodTitleView.setTextColor(Color.parseColor(titleColor));
+                    foodVolumeView.setText(NumberUtils.formatSmartDecimal(f.volume) + " " + f.unit);
+                    foodVolumeView.setTextColor(Color.parseColor(volumeColor));
                     foodDivs.addView(foodItem);
                 }
                 mealsDiv.addView(mealItem);

@@ -114,15 +114,15 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
         // The month arrives zero-based, hence the +1. For example, year Y, month 0 and day 5
         // become "Y/1/5", with no zero padding; showDatePicker later parses this text with
         // "yyyy/MM/dd".
-        String dz = year + "/" + (month + 1) + "/" + day;
+        String dateText = year + "/" + (month + 1) + "/" + day;
         // dateFieldIndex is set in onClick just before the dialog opens, and it decides which of
         // the two dates this result fills.
         if (dateFieldIndex == 0) {
-            productDate = dz;
-            productDateText.setText(dz);
+            productDate = dateText;
+            productDateText.setText(dateText);
         } else {
-            expireDate = dz;
-            expireDateText.setText(dz);
+            expireDate = dateText;
+            expireDateText.setText(dateText);
             // Picking an expiry date replaces the placeholder color that initData gives a new
             // record.
             expireDateText.setTextColor(Color.parseColor("#FF000636"));

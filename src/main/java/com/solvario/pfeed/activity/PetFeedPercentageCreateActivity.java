@@ -221,8 +221,6 @@ public class PetFeedPercentageCreateActivity extends PetBaseActivity implements 
         int index = 0;
         String percentage_json = "";
         for (Map.Entry<String, Float> entry : categoryPercentages.entrySet()) {
-            String tmp = entry.getKey();
-            Float value = entry.getValue();
             // Keys are quoted and values use Float.toString. The order follows HashMap iteration,
             // not the order on screen.
             percentage_json += ('"'+entry.getKey()+"\":"+entry.getValue());

@@ -98,9 +98,8 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
                     // The response is parsed with the request class and then cast to
                     // WxPayProOrderRsp, so the parse for ProOrderByWxPayRequest must yield that
                     // type or the cast throws.
-                    Object create = response.getData(ProOrderByWxPayRequest.class);
-                    WxPayProOrderRsp response1 = (WxPayProOrderRsp) create;
-                    WxPayOrderBean payRequet = response1.pay_request;
+                    WxPayProOrderRsp orderRsp = (WxPayProOrderRsp) response.getData(ProOrderByWxPayRequest.class);
+                    WxPayOrderBean payRequet = orderRsp.pay_request;
                     // Only a non-null pay_request is handed to WeChat. Without it there is nothing
                     // to pay, so the user gets the feedback toast instead.
                     if (payRequet != null) {
@@ -127,11 +126,10 @@ public class ProUserUpdateActivity extends PetBaseActivity implements View.OnCli
             @Override
             public void onResult(int resultCode, NetResponse response, DataFrom from) {
                 if (resultCode == ResultCode.codeSuccess) {
-                    Object create = response.getData(ProRules.class);
-                    ProRuleRsp response1 = (ProRuleRsp) create;
+                    ProRuleRsp rulesRsp = (ProRuleRsp) response.getData(ProRules.class);
                     // This replaces the whole list, so a later refreshRules binds whatever the
                     // server returned last.
-                    rules = response1.rules;
+                    rules = rulesRsp.rules;
                     refreshRules();
                 } else if (response.statusCode == ResultCode.codeUnauthorized) {
                     User.tryLogin(ProUserUpdateActivity.this);

@@ -557,7 +557,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
     /**
      * Matched in onActivityResult to pick up the image chosen in openGallery.
      */
-    private static final int REQUEST_IMAGE_SELECT = 188;
+    private static final int REQUEST_IMAGE_SELECT = PictureConfig.CHOOSE_REQUEST;
 
     /**
      * The explanation toast appears only while storage permission is still missing; camera and
@@ -1994,7 +1994,7 @@ public class CookbookCreateActivity extends PetBaseActivity implements View.OnCl
         }
         // -1 is the platform's success result; the first picked item is used, preferring the
         // compressed file when there is one.
-        if (resultCode == -1 && requestCode == REQUEST_IMAGE_SELECT) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE_SELECT) {
             LocalMedia localMedia = PictureSelector.obtainMultipleResult(data).get(0);
             String path;
             if (localMedia.isCompressed()) {

@@ -58,6 +58,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.permission.AndPermission;
@@ -405,7 +406,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
         // Only the picker branch requires RESULT_OK. The scanner branches instead depend on data
         // being non-null and carrying a non-empty "code" extra, so a cancelled scan changes
         // nothing.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // The picker is opened with a limit of one image, so the first entry is the chosen
@@ -570,7 +571,7 @@ public class KeepProductCreateActivity extends PetBaseActivity implements View.O
                 .compressQuality(100)
                 .rotateEnabled(false)// 禁止旋转
                 .freeStyleCropEnabled(false)// 裁剪框不可自由调整
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     /**

@@ -74,7 +74,7 @@ public class MyPublishActivity extends PetBaseActivity implements View.OnClickLi
             public IPagerIndicator getIndicator(Context context) {
                 // 标题下面的linear
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 15));
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 5));
                 linePagerIndicator.setColors(Color.parseColor("#00B7D6"));

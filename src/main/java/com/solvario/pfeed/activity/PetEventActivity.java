@@ -72,7 +72,7 @@ public class PetEventActivity extends PetBaseActivity implements View.OnClickLis
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // LinePagerIndicator mode 2 is the fixed-width mode, so the line stays at the
                 // width set next instead of matching the title.
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
                 indicator.setLineHeight(UIUtil.dip2px(context, 5.0));
                 indicator.setColors(Color.parseColor("#00B7D6"));

@@ -77,6 +77,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.permission.AndPermission;
@@ -535,7 +536,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
 
         // Request code 188 matches openGallery. The compressed path is preferred when the picker
         // produced one, and otherwise the original path is used.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             LocalMedia media = selectList.get(0);
             if (media.isCompressed()) {
@@ -1300,7 +1301,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
                 .imageSpanCount(3)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .withAspectRatio(1, 1)
                 .loadImageEngine(ImageEngineFactory.getEngine())
@@ -1312,7 +1313,7 @@ public class PetFeedRecordCreateActivity extends PetBaseActivity implements View
                 .compressQuality(100)
                 .rotateEnabled(false)
                 .freeStyleCropEnabled(false)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class SaleLinkActivity extends PetBaseActivity implements View.OnClickLis
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
                 indicator.setLineHeight(UIUtil.dip2px(context, 5.0));
                 indicator.setColors(Color.parseColor("#00B7D6"));

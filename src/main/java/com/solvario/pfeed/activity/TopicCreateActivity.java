@@ -40,6 +40,7 @@ import com.solvario.pfeed.utils.ImageEngineFactory;
 import com.solvario.pfeed.utils.KeyboardUtils;
 import com.peltatec.base.util.ScreenUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.permission.AndPermission;
@@ -123,7 +124,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(9)
                 .imageSpanCount(3)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .withAspectRatio(1, 1)
                 .loadImageEngine(ImageEngineFactory.getEngine())
@@ -136,7 +137,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
                 .rotateEnabled(false)
                 .freeStyleCropEnabled(false)
                 .selectionData(selectedMedia)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void onPermissionDenied(List permissions) {
@@ -367,7 +368,7 @@ public class TopicCreateActivity extends PetBaseActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a confirmed result from the picker opened with request code 188 replaces the
         // selection; a cancel leaves the current picks untouched.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             selectedMedia = PictureSelector.obtainMultipleResult(data);
             refreshImageGrid();
         }

@@ -498,7 +498,7 @@ public class TopicDetailActivity extends PetBaseActivity implements View.OnClick
         //点赞
         if(topic.is_like){
             // setChecked fires the check listener; the listener can change likeCount and send a
-            // like or unlike request, and line 467 then sets the text back from topic.like_count.
+            // like or unlike request, and the like count text below is then set back from topic.like_count.
             likeButton.setChecked(true);
             likeCountText.setTextColor(Color.parseColor("#00B7D6"));
         }else{

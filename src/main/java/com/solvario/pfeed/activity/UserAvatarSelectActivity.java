@@ -117,7 +117,7 @@ public class UserAvatarSelectActivity extends PetBaseActivity implements View.On
                 .compressQuality(100)
                 .rotateEnabled(false)
                 .freeStyleCropEnabled(false)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
     private void showPermissionDenied(List<String> permissions) {
         ToastUtils.showToast(UserAvatarSelectActivity.this,"相册拍照权限使用说明：用于设置账号头像！");
@@ -177,7 +177,7 @@ public class UserAvatarSelectActivity extends PetBaseActivity implements View.On
                                     .compressQuality(100)
                                     .rotateEnabled(false)
                                     .freeStyleCropEnabled(false)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         }
 
                         private void showDenied(List<String> permissions) {
@@ -214,7 +214,7 @@ public class UserAvatarSelectActivity extends PetBaseActivity implements View.On
         // the grid.
         if(resultCode==RESULT_OK){
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     //相册选择的图片
                     List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
 

@@ -28,12 +28,11 @@ public class AppUpgrader {
                         FreeAlertDialog dialog = DialogUtil.showAlertDialog(act, "检测到新版本啦", checkUpdateRsp.content, "取消", "升级", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // 1: upgrade button, 0: cancel button
-                                if (which == 1) {
+                                if (which == FreeAlertDialog.OP_RIGHT) {
                                     Intent downloadUpateIntent = new Intent(act, AppUpgradeService.class);
                                     downloadUpateIntent.putExtra("download_url", checkUpdateRsp.url);
                                     act.startService(downloadUpateIntent);
-                                } else if (which == 0 && isAutoRequest && checkUpdateRsp.is_force) {
+                                } else if (which == FreeAlertDialog.OP_LEFT && isAutoRequest && checkUpdateRsp.is_force) {
                                     PetBaseApplication.exitApp();
                                 }
                             }

@@ -201,7 +201,7 @@ public class CommunityFragment extends PetBaseFragment implements View.OnClickLi
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 15));
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 5));
                 linePagerIndicator.setColors(Color.parseColor("#00B7D6"));

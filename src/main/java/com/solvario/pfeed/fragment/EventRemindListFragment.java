@@ -125,6 +125,8 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
                         return;
                     }
                     EventCategoryListRsp rsp = (EventCategoryListRsp) response.getData(EventCategoryListRequest.class);
+                    // Keeps the current categories when the body cannot be read.
+                    if (rsp == null) return;
                     categories = rsp.categories;
 
                     if(categories != null && categories.size() > 0) {

@@ -17,7 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonParser;
 import com.solvario.pfeed.activity.MainActivity;
 import com.solvario.pfeed.activity.MeatyProductListActivity;
+import com.solvario.pfeed.activity.MyPublishActivity;
 import com.solvario.pfeed.activity.SaleLinkActivity;
+import com.solvario.pfeed.eventbus.CookbookListRefreshEvent;
 import com.solvario.pfeed.model.IdBean;
 import com.solvario.pfeed.model.User;
 import com.solvario.pfeed.net.NetHelper;
@@ -29,13 +31,16 @@ import com.solvario.pfeed.net.request.TopicLikeRequest;
 import com.solvario.pfeed.net.request.TopicCommentCreateRequest;
 import com.solvario.pfeed.net.request.TopicCreate;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -83,9 +88,13 @@ public class MineTest {
         View my = open("我的");
         assertEquals("3", ((TextView) main.findViewById(R.id.message_count)).getText().toString());  // a comment, a like and a reply to my comment
         TestBackend.click(my, "发布");
-        Activity publish = TestBackend.follow(main);
+        ActivityController<MyPublishActivity> publishing = Robolectric.buildActivity(MyPublishActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        publishing.recreate();  // as after a rotation: the system rebuilds the pages
+        TestBackend.settle();
+        Activity publish = publishing.get();
         TestBackend.click(screen(publish), "我的话题(1)");
-        assertTrue(TestBackend.text(screen(publish)).contains("我的第一帖"));
+        String topics = TestBackend.text(screen(publish));
+        assertTrue(topics.contains("我的第一帖") && !topics.contains("路人的帖"));
 
         TestBackend.click(my, "消息");
         String messages = TestBackend.text(screen(TestBackend.follow(main)));
@@ -119,6 +128,14 @@ public class MineTest {
         View my = open("我的");
         TestBackend.click(my, "收藏");
         assertTrue(TestBackend.text(screen(TestBackend.follow(main))).contains("暂时还没有收藏食谱哦~"));
+        NetHelper.baseUrl = "http://127.0.0.1:1";  // the server is out of reach: a reload says so
+        try {
+            EventBus.getDefault().post(new CookbookListRefreshEvent());
+            TestBackend.settle();
+            assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestBackend.start();
+        }
     }
 
     @Test

@@ -123,7 +123,11 @@ public class AppStartActivity extends PetBaseActivity implements View.OnClickLis
             @Override
             public void onResult(int code, final NetResponse response, DataFrom from) {
                 // A network failure does nothing here; the countdown still leads to main. A
-                // server-side failure goes to main straight away.
+                // server-side failure goes to main straight away. A reply that comes after the
+                // splash has closed is dropped, as Glide refuses to load into a destroyed screen.
+                if (isFinishing()) {
+                    return;
+                }
                 if(code == ResultCode.codeSuccess) {
                     if(response.success) {
                         launchImage = (LaunchImageRsp) response.getData(AppStartImageRequest.class);

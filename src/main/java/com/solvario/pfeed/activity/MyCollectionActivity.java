@@ -81,6 +81,8 @@ public class MyCollectionActivity extends PetBaseActivity implements View.OnClic
                     } else {
                         ToastUtils.showResponseError(MyCollectionActivity.this, response);
                     }
+                } else {
+                    ToastUtils.showNetworkError(MyCollectionActivity.this);
                 }
                 // Reached for every result code, so the refresh spinner always stops.
                 swipeRefresh.setRefreshing(false);

@@ -92,8 +92,12 @@ public class FileUploadTask extends LoadTask {
             Request request = requestBuilder.url(srvUrl).post(multipartBody).build();
 
             Call call = mClient.newCall(request);
-            // The call is kept so cancel can abort it; cancel before this point has no effect.
+            // The call is kept so cancel can abort it; a task cancelled before this point aborts
+            // it here.
             this.mCall = call;
+            if (hadCancel) {
+                call.cancel();
+            }
             response = call.execute();
             if(response!=null&&response.isSuccessful()) {
                 loadComplete(localPath, response.body().string());
@@ -121,10 +125,11 @@ public class FileUploadTask extends LoadTask {
     }
 
     /**
-     * This replaces the base cancel and only aborts the HTTP call.
+     * Marks the task cancelled, as the base cancel does, and aborts the HTTP call if it runs.
      */
     @Override
     public void cancel(){
+        super.cancel();
         if(mCall!=null) {
             mCall.cancel();
         }

@@ -106,9 +106,16 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
     private CalendarRangeSelectPopup calendarPopup;
 
     private PetBean pet;
+    public EventRecordListFragment() {
+    }
+
     public EventRecordListFragment(PetBean pet) {
         super();
         this.pet = pet;
+        // Kept in the arguments too, so a fragment the system recreates lists the same pet.
+        Bundle args = new Bundle();
+        args.putSerializable("pet", pet);
+        setArguments(args);
     }
 
 
@@ -480,6 +487,9 @@ public class EventRecordListFragment extends PetBaseFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            pet = (PetBean) getArguments().getSerializable("pet");
+        }
         // Registered for the whole fragment lifetime, not only while visible, so changes made on
         // other screens trigger a reload.
         EventBus.getDefault().register(this);

@@ -66,9 +66,16 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
     private int requestSeq = 0;
 
     private PetBean pet;
+    public EventRemindListFragment() {
+    }
+
     public EventRemindListFragment(PetBean pet) {
         super();
         this.pet = pet;
+        // Kept in the arguments too, so a fragment the system recreates lists the same pet.
+        Bundle args = new Bundle();
+        args.putSerializable("pet", pet);
+        setArguments(args);
     }
 
 
@@ -318,6 +325,9 @@ public class EventRemindListFragment extends PetBaseFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            pet = (PetBean) getArguments().getSerializable("pet");
+        }
         EventBus.getDefault().register(this);
     }
 

@@ -200,11 +200,10 @@ public class FeedRecordFoodStatFragment extends PetBaseFragment implements View.
     }
 
     private void showNutritions(ArrayList<FeedRecordNutritionStatItemBean> nutritions) {
-        // The title is hidden first so that an empty list hides it, but the old rows stay in
-        // nutritionsDiv because removeAllViews runs only for a non-empty list.
+        // The title and the old rows are cleared first, so an empty list shows neither.
         nutritionsTitle.setVisibility(View.GONE);
+        nutritionsDiv.removeAllViews();
         if (nutritions != null && nutritions.size() > 0) {
-            nutritionsDiv.removeAllViews();
             nutritionsTitle.setVisibility(View.VISIBLE);
             for (FeedRecordNutritionStatItemBean itemBean : nutritions)
                 nutritionsDiv.addView(createNutritionView(itemBean, nutritionsDiv));

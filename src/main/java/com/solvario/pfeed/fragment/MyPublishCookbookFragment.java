@@ -53,11 +53,18 @@ public class MyPublishCookbookFragment extends PetBaseFragment implements View.O
 
     public MyPublishCookbookFragment(int category) {
         this.category = category;
+        // Kept in the arguments too, so a fragment the system recreates loads the same list.
+        Bundle args = new Bundle();
+        args.putInt("category", category);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getInt("category");
+        }
     }
 
     @Override

@@ -58,11 +58,18 @@ public class MyPublishTopicFragment extends PetBaseFragment implements View.OnCl
 
     public MyPublishTopicFragment(int category) {
         this.category = category;
+        // Kept in the arguments too, so a fragment the system recreates loads the same list.
+        Bundle args = new Bundle();
+        args.putInt("category", category);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getInt("category");
+        }
         // Registered in onCreate and unregistered in onDestroy, so events keep arriving while the
         // view is off screen.
         EventBus.getDefault().register(this);

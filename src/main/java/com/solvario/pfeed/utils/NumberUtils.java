@@ -2,6 +2,7 @@ package com.solvario.pfeed.utils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class NumberUtils {
 
@@ -66,9 +67,8 @@ public class NumberUtils {
     public static int toIntTwoDecimals(float value){
         // Rounding to two decimals first means 2.999 becomes 3.00 and then 3, while 2.994 becomes
         // 2.99 and then 2.
-        String valueString = String.format("%.2f", value);
-        // Parsing assumes a dot decimal separator; in a locale using a comma the parse fails with
-        // NumberFormatException.
+        // Formatted with a dot in every locale, as Float.parseFloat reads it.
+        String valueString = String.format(Locale.US, "%.2f", value);
         float valueFloat = Float.parseFloat(valueString);
         int res = (int) valueFloat;
         return res;
@@ -135,7 +135,7 @@ public class NumberUtils {
     public static String formatPercentNumber(float percentage) {
         // Rounds to two decimals first, so 0.12345 gives 12.35 before locale formatting strips
         // trailing zeros.
-        float formattedValue = Float.parseFloat(String.format("%.2f", percentage * 100));
+        float formattedValue = Float.parseFloat(String.format(Locale.US, "%.2f", percentage * 100));
         // NumberFormat uses the default locale, so grouping and separators vary; 12345.6 may show
         // as "12,345.6".
         return NumberFormat.getInstance().format(formattedValue);
@@ -143,7 +143,7 @@ public class NumberUtils {
 
     /* 格式化百分比 */
     public static String formatPercentWithSign(float percentage) {
-        float formattedValue = Float.parseFloat(String.format("%.2f", percentage * 100));
+        float formattedValue = Float.parseFloat(String.format(Locale.US, "%.2f", percentage * 100));
         return NumberFormat.getInstance().format(formattedValue) + "%";
     }
 }

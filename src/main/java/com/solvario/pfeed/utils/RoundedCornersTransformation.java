@@ -79,14 +79,14 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 bitmapHeight = (int) (width * ((float)outHeight/outWidth));
             }
         } else {
-            // 正方形输出，以原图高度为边长，居中裁剪
-            bitmapWidth = height;
-            bitmapHeight = height;
+            // 正方形输出，以原图短边为边长，居中裁剪
+            bitmapWidth = Math.min(width, height);
+            bitmapHeight = bitmapWidth;
         }
 
-        // The radius is given in output pixels and scaled to the cropped bitmap; the field is
-        // updated, so every call scales it again.
-        radius *= (float) bitmapHeight / outHeight;
+        // The radius is given in output pixels and scaled to the cropped bitmap for this call
+        // only, so the field keeps the radius the caller gave.
+        float radius = this.radius * bitmapHeight / outHeight;
 
         // A pooled bitmap is requested first to avoid a new allocation; a null return falls back
         // to creating one.
@@ -113,18 +113,18 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0f, 0f, canvas.getWidth(), canvas.getHeight());
         canvas.drawRoundRect(rectF, radius, radius, paint);
-        // 标志为false的角用直角矩形覆盖
-        if (!noTopLeft) {
+        // 标志为true的角用直角矩形覆盖
+        if (noTopLeft) {
             // Painting a square over a corner restores a square corner there.
             canvas.drawRect(0, 0, radius, radius, paint);
         }
-        if (!noTopRight) {
+        if (noTopRight) {
             canvas.drawRect(canvas.getWidth() - radius, 0, canvas.getWidth(), radius, paint);
         }
-        if (!noBottomLeft) {
+        if (noBottomLeft) {
             canvas.drawRect(0, canvas.getHeight()-radius, radius, canvas.getHeight(), paint);
         }
-        if (!noBottomRight) {
+        if (noBottomRight) {
             canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight()-radius, canvas.getWidth(), canvas.getHeight(), paint);
         }
 

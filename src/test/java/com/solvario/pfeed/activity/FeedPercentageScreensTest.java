@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvario.pfeed.R;
 import com.solvario.pfeed.TestBackend;
@@ -15,6 +16,7 @@ import com.solvario.pfeed.net.request.CustomFeedPercentageList;
 import com.solvario.pfeed.utils.ActivityNavigator;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,20 @@ public class FeedPercentageScreensTest {
         confirm();
         assertTrue(ratios(1).isEmpty());
         assertEquals(0, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+    }
+
+    /** On a device that writes decimal commas the shares still show (each is rounded, read back, then shown). */
+    @Test
+    public void sharesShowUnderACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityNavigator.openPetFeedPercentageCreate(host, 0, null);
+            PetFeedPercentageCreateActivity create = next(host, PetFeedPercentageCreateActivity.class);
+            assertEquals("100", ((TextView) create.findViewById(R.id.total_percentage)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

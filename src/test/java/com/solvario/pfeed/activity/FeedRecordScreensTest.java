@@ -20,7 +20,9 @@ import com.solvario.pfeed.TestBackend;
 import com.solvario.pfeed.model.FeedFoodBean;
 import com.solvario.pfeed.model.PetBean;
 import com.solvario.pfeed.model.PetFeedRecordBean;
+import com.solvario.pfeed.eventbus.FeedRecordStatReloadListEvent;
 import com.solvario.pfeed.fragment.FeedRecordCategoryStatFragment;
+import com.solvario.pfeed.fragment.FeedRecordFoodStatFragment;
 import com.solvario.pfeed.net.request.CreateFeedRecord;
 import com.solvario.pfeed.net.request.PetFeedRecordListRequest;
 import com.solvario.pfeed.utils.ActivityNavigator;
@@ -28,6 +30,7 @@ import com.solvario.pfeed.utils.ActivityNavigator;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -105,6 +108,28 @@ public class FeedRecordScreensTest {
         }
         assertEquals("1", ((TextView) tab.findViewById(R.id.total_record_count)).getText().toString());
         assertTrue(((ViewGroup) tab.findViewById(R.id.food_category_div)).getChildCount() > 0);
+    }
+
+    /** The feed statistics' food tab: a range without supplements shows none of the range before. */
+    @Test
+    public void statisticsFoodTabFollowsTheRange() throws Exception {
+        String today = java.time.LocalDate.now().toString(), yesterday = java.time.LocalDate.now().minusDays(1).toString();
+        JSONArray foods = new JSONArray().put(new JSONObject().put("food_id", 101).put("volume", 150));
+        JSONArray eggshell = new JSONArray().put(new JSONObject().put("food_id", 501).put("volume", 2));
+        call(new CreateFeedRecord(pet.id, foods, eggshell, today, "", 0, null, false, "", 0, 0), CreateFeedRecord.class);
+        call(new CreateFeedRecord(pet.id, foods, new JSONArray(), yesterday, "", 0, null, false, "", 0, 0), CreateFeedRecord.class);
+        ActivityNavigator.openPetFeedRecordStat(host, pet, 0, today, today);
+        PetFeedRecordStatActivity stat = next(host, PetFeedRecordStatActivity.class);
+        ((ViewPager) stat.findViewById(R.id.view_pager)).setCurrentItem(2);
+        TestBackend.settle();
+        ViewGroup supplements = null;
+        for (Fragment f : stat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedRecordFoodStatFragment) supplements = f.getView().findViewById(R.id.nutritions_div);
+        }
+        assertEquals(1, supplements.getChildCount());
+        EventBus.getDefault().post(new FeedRecordStatReloadListEvent(yesterday, yesterday, 0));
+        TestBackend.settle();
+        assertEquals(0, supplements.getChildCount());
     }
 
     @Test

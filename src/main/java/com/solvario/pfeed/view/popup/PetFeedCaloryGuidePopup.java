@@ -60,6 +60,26 @@ public class PetFeedCaloryGuidePopup implements AdapterView.OnItemClickListener 
                 _context.getResources(), (Bitmap) null));
     }
 
+    public void setItems(ArrayList<GuideItem> guideItems) {
+        items.clear();
+        if (guideItems != null) {
+            items.addAll(guideItems);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setOnGuideSelectListener(OnGuideSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void showAsDropDown(View anchor) {
+        popupWindow.showAsDropDown(anchor);
+    }
+
+    public void dismiss() {
+        popupWindow.dismiss();
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (null != listener) {

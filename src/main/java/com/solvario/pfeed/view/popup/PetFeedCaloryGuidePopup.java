@@ -61,10 +61,7 @@ public class PetFeedCaloryGuidePopup implements AdapterView.OnItemClickListener 
     }
 
     public void setItems(ArrayList<GuideItem> guideItems) {
-        items.clear();
-        if (guideItems != null) {
-            items.addAll(guideItems);
-        }
+        items = guideItems;
         adapter.notifyDataSetChanged();
     }
 
